@@ -1,0 +1,20 @@
+package com.as.quarovex.audiolib;
+
+import java.util.Comparator;
+
+/**
+ * Descending by time, with o2 compared against o1; hidden tracks compare equal to all.
+ */
+final class TimeDescComparator implements Comparator {
+    public int compareTimesDesc(AudioTrack o1, AudioTrack o2) {
+        if (o1.isHidden() || o2.isHidden())
+            return 0;
+
+        return o2.getTime() == o1.getTime() ? 0 : o2.getTime() < o1.getTime()?
+                -1 : 1;
+    }
+
+    public int compare(Object o1, Object o2) {
+        return this.compareTimesDesc((AudioTrack) o1, (AudioTrack) o2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.as.quarovex.audiolib;
+
+import java.util.Comparator;
+
+/**
+ * Descending by title, ignoring case; hidden tracks compare equal and a null title throws.
+ */
+final class TitleDescComparator implements Comparator {
+    public int compareTitlesDesc(AudioTrack o1, AudioTrack o2) {
+        if (o1.isHidden() || o2.isHidden())
+            return 0;
+
+        return o2.getTitle().toUpperCase()
+                .compareTo(o1.getTitle().toUpperCase());
+    }
+
+    public int compare(Object o, Object o1) {
+        return this.compareTitlesDesc((AudioTrack) o, (AudioTrack) o1);
+    }
+}

@@ -1,0 +1,27 @@
+package com.as.quarovex.equalizer;
+
+import android.graphics.drawable.NinePatchDrawable;
+
+import com.quarovex.app.ResourceHelper;
+
+/**
+ * Same skin reload as the scan bar, for ProgressSeekBar.
+ */
+class ProgressSeekBarSkinListener implements ResourceHelper.ResourceChangeListener {
+    final ProgressSeekBar owner;
+
+    ProgressSeekBarSkinListener(ProgressSeekBar seekBar) {
+        this.owner = seekBar;
+    }
+
+    @Override
+    public void onChanged() {
+        // The casts assume the skin supplies nine-patch drawables for these names.
+        this.owner.background = (NinePatchDrawable) ResourceHelper
+                .getSkinDrawable("seekbar_bg");
+        this.owner.progressDrawable = (NinePatchDrawable) ResourceHelper
+                .getSkinDrawable("seekbar_fill");
+        // Redraws the bar so it uses the new drawables.
+        this.owner.invalidate();
+    }
+}

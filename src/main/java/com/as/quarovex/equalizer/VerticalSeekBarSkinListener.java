@@ -1,0 +1,27 @@
+package com.as.quarovex.equalizer;
+
+import android.graphics.drawable.NinePatchDrawable;
+
+import com.quarovex.app.ResourceHelper;
+
+/**
+ * Reloads the vertical seek bar skins whenever the resource skin changes.
+ */
+class VerticalSeekBarSkinListener implements ResourceHelper.ResourceChangeListener {
+    final VerticalSeekBar owner;
+
+    VerticalSeekBarSkinListener(VerticalSeekBar seekBar) {
+        this.owner = seekBar;
+    }
+
+    @Override
+    public void onChanged() {
+        // The casts assume the skin supplies nine-patch drawables for these names.
+        this.owner.background = (NinePatchDrawable) ResourceHelper
+                .getSkinDrawable("seekbar_vertical_bg");
+        this.owner.fillDrawable = (NinePatchDrawable) ResourceHelper
+                .getSkinDrawable("seekbar_vertical_fill");
+        // Redraws the bar so it uses the new drawables.
+        this.owner.invalidate();
+    }
+}

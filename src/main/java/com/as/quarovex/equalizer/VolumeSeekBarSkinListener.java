@@ -1,0 +1,27 @@
+package com.as.quarovex.equalizer;
+
+import android.graphics.drawable.NinePatchDrawable;
+
+import com.quarovex.app.ResourceHelper;
+
+/**
+ * Same vertical skin reload, for the volume bar, with the same drawable names.
+ */
+class VolumeSeekBarSkinListener implements ResourceHelper.ResourceChangeListener {
+    final VerticalSeekBarForVolume owner;
+
+    VolumeSeekBarSkinListener(VerticalSeekBarForVolume seekBar) {
+        this.owner = seekBar;
+    }
+
+    @Override
+    public void onChanged() {
+        // The casts assume the skin supplies nine-patch drawables for these names.
+        this.owner.background = (NinePatchDrawable) ResourceHelper
+                .getSkinDrawable("seekbar_vertical_bg");
+        this.owner.fillDrawable = (NinePatchDrawable) ResourceHelper
+                .getSkinDrawable("seekbar_vertical_fill");
+        // Redraws the bar so it uses the new drawables.
+        this.owner.invalidate();
+    }
+}

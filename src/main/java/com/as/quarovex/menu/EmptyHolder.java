@@ -1,0 +1,8 @@
+package com.as.quarovex.menu;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyHolder {
+
+}

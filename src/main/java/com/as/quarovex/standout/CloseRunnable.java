@@ -1,0 +1,14 @@
+package com.as.quarovex.standout;
+
+class CloseRunnable implements Runnable {
+    final PlayerOverlayWindow window;
+
+    CloseRunnable(PlayerOverlayWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void run() {
+        window.closeEffect.setDrawable("float_close");
+    }
+}

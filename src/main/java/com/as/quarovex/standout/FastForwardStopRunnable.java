@@ -1,0 +1,16 @@
+package com.as.quarovex.standout;
+
+class FastForwardStopRunnable implements Runnable {
+    final PlayerOverlayWindow window;
+
+    FastForwardStopRunnable(PlayerOverlayWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void run() {
+        window.nextEffect.setDrawable("float_ff");
+        if (window.lsPlayer != null && window.lsPlayer.ffwding)
+            window.lsPlayer.stopFast();
+    }
+}

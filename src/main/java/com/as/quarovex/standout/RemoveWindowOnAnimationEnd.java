@@ -1,0 +1,33 @@
+package com.as.quarovex.standout;
+
+import android.view.animation.Animation;
+
+import com.as.quarovex.standout.b.b;
+
+class RemoveWindowOnAnimationEnd implements Animation.AnimationListener {
+    final StandOutWindow window;
+    final b view;
+    final int windowId;
+
+    RemoveWindowOnAnimationEnd(StandOutWindow window, b view, int windowId) {
+        this.window = window;
+        this.view = view;
+        this.windowId = windowId;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        window.y.removeView(view);
+        view.c = 0;
+        StandOutWindow.w.remove(windowId, window.getClass());
+        window.o().size();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

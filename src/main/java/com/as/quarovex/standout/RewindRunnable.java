@@ -1,0 +1,17 @@
+package com.as.quarovex.standout;
+
+class RewindRunnable implements Runnable {
+    final PlayerOverlayWindow window;
+
+
+    RewindRunnable(PlayerOverlayWindow window) {
+        this.window = window;
+    }
+
+    @Override
+    public void run() {
+        window.previousEffect.setDrawable("float_rw");
+        if (window.lsPlayer != null && window.lsPlayer.rewinding)
+            window.lsPlayer.stopFast();
+    }
+}

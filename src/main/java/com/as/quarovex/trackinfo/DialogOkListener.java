@@ -1,0 +1,23 @@
+package com.as.quarovex.trackinfo;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Shows the view again and runs onDone only after the tab control is shown.
+ */
+final class DialogOkListener implements DialogInterface.OnClickListener{
+			
+			final Runnable onDone;
+			
+			DialogOkListener(Runnable onDone){
+				this.onDone = onDone;
+			}
+			
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					InfoTrackFragment.rootView.setVisibility(View.VISIBLE);
+
+					InfoTrackFragment.showTabControl(new ShowRunnable(this));
+				}
+			}

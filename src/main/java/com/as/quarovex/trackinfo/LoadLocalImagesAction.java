@@ -1,0 +1,17 @@
+package com.as.quarovex.trackinfo;
+
+class LoadLocalImagesAction implements CoverPicker.ActionListener
+{
+    final InfoTrackFragment owner;
+
+    LoadLocalImagesAction(InfoTrackFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDone()
+    {
+        // Results go to whatever listener the shared ImageSearcher currently has.
+        ImageSearcher.getInstance(owner.getActivity()).loadLocalImages();
+    }
+}

@@ -1,0 +1,27 @@
+package com.as.quarovex.trackinfo;
+
+import android.os.Message;
+import android.view.View;
+
+import com.quarovex.app.ActivityMain;
+
+/**
+ * Sends the message { 31, 1 } to the main activity; does nothing while messageHandler is null.
+ */
+class MessageSendToggleListener implements View.OnClickListener {
+    final InfoTrackFragment owner;
+    MessageSendToggleListener(final InfoTrackFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ActivityMain.messageHandler == null) {
+            return;
+        }
+
+        final Message msg = new Message();
+        msg.obj = new int[] { 31, 1 };
+        ActivityMain.messageHandler.sendMessage(msg);
+    }
+}

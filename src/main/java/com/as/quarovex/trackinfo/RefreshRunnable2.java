@@ -1,0 +1,31 @@
+package com.as.quarovex.trackinfo;
+
+import android.os.RemoteException;
+
+import com.quarovex.app.ActivityMain;
+
+class RefreshRunnable2 implements Runnable
+{
+    final SaveCoverTask owner;
+
+    RefreshRunnable2(SaveCoverTask owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        // A RemoteException from the service goes to handleServiceError. The title updates even
+        // when there is no service.
+        if (ActivityMain.playbackService != null) {
+            try {
+                ActivityMain.playbackService.reloadTrackInfo();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                ActivityMain.handleServiceError();
+            }
+        }
+        InfoTrackFragment.updateTitle();
+    }
+}

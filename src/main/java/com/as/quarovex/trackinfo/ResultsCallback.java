@@ -1,0 +1,26 @@
+package com.as.quarovex.trackinfo;
+
+import java.util.ArrayList;
+
+/**
+ * Applies the first search result to the track cover, then registers a follow-up callback for
+ * later results.
+ */
+class ResultsCallback implements CoverSearcher.SearchResultsCallback{
+	final InfoTrackFragment host;
+
+	ResultsCallback(final InfoTrackFragment host){
+		this.host = host;
+	}
+	
+	@Override
+	public void onResults(ArrayList list) {
+		if(list!=null){
+			host.updateTrackCover(list, 0);
+			// A result taken from a search still has to be accepted before it is saved.
+			InfoTrackFragment.coverAccepted = false;
+		}
+		CoverSearcher.get(host.getActivity()).addCallback(new NestedResultsCallback(this));
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.as.quarovex.visualizator;
+
+import android.widget.CompoundButton;
+
+/**
+ * The bars toggle. A user change saves the manual preset first, then the preview is refreshed.
+ */
+class ColorThreeToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final SpectrumSettingsFragment settings;
+
+    ColorThreeToggleListener(SpectrumSettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Skipped while a preset is being loaded, so loading does not overwrite the manual preset.
+        if(!settings.updatingFromPreset)
+            settings.saveCurrentAsManual();
+
+        settings.currentPreset.setShowBars(isChecked);
+        settings.spectrumView.updatePreview();
+    }
+}

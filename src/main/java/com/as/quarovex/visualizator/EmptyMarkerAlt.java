@@ -1,0 +1,9 @@
+package com.as.quarovex.visualizator;
+
+/**
+ * Has no state or behaviour.
+ */
+class EmptyMarkerAlt {
+    EmptyMarkerAlt() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.as.quarovex.visualizator;
+
+/**
+ * Saves under the typed name, then redraws the preview.
+ */
+class NamePresetRunnable implements Runnable {
+    final SpectrumSettingsFragment fragment;
+
+    NamePresetRunnable(SpectrumSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.savePreset(fragment.presetNameText.getText().toString());
+        fragment.spectrumView.refresh();
+    }
+}

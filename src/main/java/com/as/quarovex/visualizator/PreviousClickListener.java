@@ -1,0 +1,29 @@
+package com.as.quarovex.visualizator;
+
+import android.view.View;
+
+/**
+ * Steps to the previous preset, wrapping from the first to the last.
+ */
+class PreviousClickListener implements View.OnClickListener {
+    final SpectrumSettingsFragment settings;
+
+    PreviousClickListener(SpectrumSettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // With 5 names and position 0, the new position is 4.
+            if (settings.presetPosition - 1 < 0)
+                settings.presetPosition = settings.presetNames.length - 1;
+            else
+                settings.presetPosition--;
+            settings.selectPreset(settings.presetPosition);
+            settings.spectrumView.updatePreview();
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.as.quarovex.visualizator;
+
+import android.view.View;
+
+import com.quarovex.app.ResourceHelper;
+import com.quarovex.dialogs.AnchoredDialog;
+import com.quarovex.overscroll.EdgeEffectListView;
+
+/**
+ * Opens an anchored dialog that lists the fragment's preset names and marks the active one.
+ */
+class SpinnerClickListener implements View.OnClickListener {
+    final SpectrumSettingsFragment settings;
+
+    SpinnerClickListener(SpectrumSettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AnchoredDialog d = new AnchoredDialog(settings.m());
+        SpinnerItemAdapter spa = new SpinnerItemAdapter(settings.m(), ResourceHelper.getLayoutId("visualizator_spinner"), settings.presetNames);
+
+        EdgeEffectListView list = new EdgeEffectListView(settings.m());
+        list.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+        list.setSelector(ResourceHelper.getDrawable2("dialog_item_selector"));
+
+        // This must be set before the adapter is attached, so the first rows already draw the
+        // checkmark.
+        spa.setSelectedPosition(settings.presetPosition);
+        list.setAdapter(spa);
+        list.setDivider(ResourceHelper.getDrawable2("menu_divider"));
+        // The item listener gets the dialog so it can close it once a preset is picked.
+        list.setOnItemClickListener(new SpinnerItemClickListener(this, d));
+
+        d.wrapContent(list).show();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quarovex.app;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+}

@@ -1,0 +1,27 @@
+package com.quarovex.app;
+
+import com.as.quarovex.dialogs.skins.SkinSelectDialog;
+
+/**
+ * Opens the skin picker; selection is handled by SkinSelectCallback, which reaches the activity
+ * through this runnable.
+ */
+class SkinSelectDialogRunnable implements Runnable
+{
+    final ActivityMain activity;
+
+    SkinSelectDialogRunnable(ActivityMain activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run()
+    {
+        final SkinSelectDialog skinSelectDialog = new SkinSelectDialog();
+
+        skinSelectDialog.setSkinSelectedListener(new SkinSelectCallback(this));
+
+        skinSelectDialog.show(ActivityMain.fragmentManager, "tag_skin_select_dialog");
+    }
+}

@@ -1,0 +1,28 @@
+package com.quarovex.audiolibscreen;
+
+import android.os.Handler;
+
+import com.quarovex.turn.NowPlayingFragment;
+
+/**
+ * Waits for the queue-out animation, then runs the sort with the saved values.
+ */
+class AddToQueueDelayRunnable implements Runnable {
+
+    final ItemClickRunnable2 owner;
+    final int savedSortOrder;
+    final int savedSortBy;
+
+    AddToQueueDelayRunnable(ItemClickRunnable2 owner, int savedSortOrder, int savedSortBy) {
+        this.owner = owner;
+        this.savedSortOrder = savedSortOrder;
+        this.savedSortBy = savedSortBy;
+    }
+
+    @Override
+    public void run() {
+        long delay = NowPlayingFragment.animateQueueOutQuick();
+        new Handler().postDelayed(new ExecuteSortRunnable(this), delay);
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.quarovex.audiolibscreen;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.quarovex.app.ResHelper;
+
+class AlbumCoverTarget extends com.a.a.h.b.g {
+
+    final AudioLibFragment3.AlbumLoadTask owner;
+
+    AlbumCoverTarget(AudioLibFragment3.AlbumLoadTask albumLoadTask) {
+        owner = albumLoadTask;
+    }
+
+    private void showPlaceholder() {
+        owner.fragment.topbarIcon.setImageBitmap(null);
+        owner.fragment.topbarIcon.setImageDrawable(ResHelper.getDrawableByName("lib_album_cover"));
+    }
+
+    /**
+     * An image with zero width or height counts as missing and gets the placeholder, not an empty
+     * bitmap.
+     */
+    public void showBitmap(Bitmap resource, com.a.a.h.a.c animation) {
+        if (resource != null && resource.getHeight() > 0 && resource.getWidth() > 0) {
+            // The drawable is cleared first so the bitmap is not drawn over an older drawable.
+            owner.fragment.topbarIcon.setImageDrawable(null);
+            owner.fragment.topbarIcon.setImageBitmap(resource);
+            return;
+        }
+
+        showPlaceholder();
+    }
+
+    /**
+     * Load failure shows the same placeholder cover as an empty image.
+     */
+    public void a(Exception e, Drawable errorDrawable) {
+        showPlaceholder();
+    }
+
+    /**
+     * Untyped callback; the cast assumes the loader delivers a Bitmap.
+     */
+    public void a(Object obj, com.a.a.h.a.c animation) {
+        showBitmap((Bitmap) obj, animation);
+    }
+}

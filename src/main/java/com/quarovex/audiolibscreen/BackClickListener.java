@@ -1,0 +1,23 @@
+package com.quarovex.audiolibscreen;
+
+import android.view.View;
+
+/**
+ * Delegates to the host's back handling.
+ */
+class BackClickListener implements View.OnClickListener {
+
+	final AudioLibFragment3 owner;
+
+	BackClickListener(AudioLibFragment3 owner) {
+		this.owner = owner;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+
+		owner.m().onBackPressed();
+
+	}
+}

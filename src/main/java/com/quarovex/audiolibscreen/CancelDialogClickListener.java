@@ -1,0 +1,18 @@
+package com.quarovex.audiolibscreen;
+
+import android.content.DialogInterface;
+
+class CancelDialogClickListener implements DialogInterface.OnClickListener {
+
+    final AudioLibFragment2.RemoveTracksListener owner;
+
+    CancelDialogClickListener(AudioLibFragment2.RemoveTracksListener removeTracksListener) {
+        owner = removeTracksListener;
+    }
+
+    /**
+     * Cancel: closes the dialog and leaves the tracks as they are.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.quarovex.audiolibscreen;
+
+/**
+ * Resets a row's background unless the item carries the selected flag bit 1.
+ */
+class ClearItemBackgroundIfUnselectedRunnable implements Runnable {
+
+    final ItemClickRunnable2 owner;
+
+    ClearItemBackgroundIfUnselectedRunnable(ItemClickRunnable2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if ((AudioLibFragment3.items.get(owner.position).getFlags() & 1) == 0) {
+            owner.itemView.setBackgroundResource(android.R.color.transparent);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.quarovex.audiolibscreen;
+
+/**
+ * Resets a row's background regardless of selection.
+ */
+class ClearItemBackgroundRunnable implements Runnable {
+
+    final ItemClickRunnable2 owner;
+
+    ClearItemBackgroundRunnable(ItemClickRunnable2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.itemView.setBackgroundResource(android.R.color.transparent);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quarovex.audiolibscreen;
+
+import android.content.DialogInterface;
+
+class CloseDialogClickListener implements DialogInterface.OnClickListener {
+
+    final AudioLibFragment3.DeleteTracksClickListener owner;
+
+    CloseDialogClickListener(AudioLibFragment3.DeleteTracksClickListener deleteTracksClickListener) {
+        owner = deleteTracksClickListener;
+    }
+
+    /**
+     * Confirm handler: removes the tracks that are currently selected in the fragment the owning
+     * listener holds.
+     */
+    public void onClick(final DialogInterface dialog, int id) {
+        owner.fragment.removeSelectedTracks();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quarovex.audiolibscreen;
+
+import android.os.Handler;
+
+import com.quarovex.turn.NowPlayingFragment;
+
+class DelayedTaskRunnable implements Runnable {
+
+    final AudioLibFragment2.PlayTracksListener owner;
+
+    DelayedTaskRunnable(AudioLibFragment2.PlayTracksListener playTracksListener) {
+        owner = playTracksListener;
+    }
+
+    /**
+     * Waits for the queue exit animation to end before loading tracks.
+     */
+    public void run() {
+        long waitTime = NowPlayingFragment.animateQueueOutQuick();
+        new Handler().postDelayed(new LoadTracksRunnable(this), waitTime);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quarovex.audiolibscreen;
+
+import android.view.View;
+
+/**
+ * Hides the pressed-state glow on the top bar after the delay.
+ */
+class HideProgressRunnable implements Runnable {
+
+	final AudioLibFragment.TopBarTouchListener owner;
+
+	HideProgressRunnable(AudioLibFragment.TopBarTouchListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.fragment.pressedGlow.setVisibility(View.INVISIBLE);
+	}
+}

@@ -1,0 +1,24 @@
+package com.quarovex.audiolibscreen;
+
+import android.view.View;
+
+/**
+ * Opens the context dialog task for the item at index.
+ */
+class LoadTaskRunnable implements Runnable {
+
+	final AudioLibFragment3 owner;
+	final View view;
+	final int index;
+
+	LoadTaskRunnable(AudioLibFragment3 owner1, View view, int index) {
+		owner = owner1;
+		this.view = view;
+		this.index = index;
+	}
+
+	@Override
+	public void run() {
+		owner.new ContextDialogTask(view).execute(index);
+	}
+}

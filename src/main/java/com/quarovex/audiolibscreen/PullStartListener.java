@@ -1,0 +1,23 @@
+package com.quarovex.audiolibscreen;
+
+import android.os.Handler;
+
+import com.quarovex.app.ActivityMain;
+import com.as.quarovex.pulltosort.PullToSortTypes;
+
+class PullStartListener implements PullToSortTypes.RefreshListener {
+
+    final AudioLibFragment2 owner;
+
+    PullStartListener(AudioLibFragment2 audioLibFragment2) {
+        owner = audioLibFragment2;
+    }
+
+    public void onRefresh(PullToSortTypes refreshView) {
+        // Works only when hosted in ActivityMain; the pull is completed 300 ms later.
+        if(owner.m() instanceof ActivityMain) {
+            ((ActivityMain)owner.m()).beginPullRefresh();
+            new Handler().postDelayed(new DelayedRefreshRunnable2(this), 300);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.quarovex.audiolibscreen;
+
+import android.os.Handler;
+
+import com.quarovex.app.ActivityMain;
+import com.as.quarovex.pulltosort.PullToSortTypes;
+
+/**
+ * On a pull-to-sort gesture, prepares the sort menu and shows it 300 ms later. This only happens
+ * when hosted by ActivityMain.
+ */
+class PullToSortListener implements PullToSortTypes.RefreshListener {
+
+	final AudioLibFragment3 owner;
+
+	PullToSortListener(AudioLibFragment3 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPullToSort(PullToSortTypes refreshView) {
+		if (owner.m() instanceof ActivityMain) {
+			((ActivityMain) owner.m()).prepareSortMenu();
+			new Handler().postDelayed(new ReturnToSortRunnable(this), 300);
+		}
+	}
+}

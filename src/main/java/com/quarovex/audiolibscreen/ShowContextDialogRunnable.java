@@ -1,0 +1,41 @@
+package com.quarovex.audiolibscreen;
+
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v4.app.r;
+
+import com.quarovex.app.ActivityMain;
+import com.quarovex.dialogs.TrackMenuDialog;
+import com.as.quarovex.dragndrop.Item;
+
+class ShowContextDialogRunnable implements Runnable {
+
+    final StartSortThreadRunnable parent;
+
+    ShowContextDialogRunnable(StartSortThreadRunnable runnable) {
+        parent = runnable;
+    }
+
+    /**
+     * Background thread: vibrates, builds the dialog arguments, and then passes the showing back
+     * to the UI thread.
+     */
+    public void run() {
+        try {
+            ((Vibrator)parent.parent.owner.m().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        r fragmentManager = parent.parent.owner.o();
+        TrackMenuDialog dialogFragment = parent.parent.owner.createDialogHelper();
+        Bundle args = new Bundle();
+        // The index points into the visible, filtered items, so the list must not change before
+        // this runs.
+        args.putString("trackTitle", ((Item)AudioLibFragment2.libraryAdapter.getVisibleItems().get(parent.index)).getTitle());
+        args.putString("trackArtist", ((Item)AudioLibFragment2.libraryAdapter.getVisibleItems().get(parent.index)).getArtist());
+        args.putInt("trackPosition", parent.index);
+        dialogFragment.g(args);
+        // Showing a fragment must happen on the UI thread.
+        parent.parent.owner.m().runOnUiThread(new ShowFragmentRunnable(this, dialogFragment, fragmentManager));
+    }
+}

@@ -1,0 +1,27 @@
+package com.quarovex.audiolibscreen;
+
+import android.view.View;
+
+import com.quarovex.overscroll.EdgeEffectListView;
+
+/**
+ * Shows the list view again once sorting is done.
+ */
+class ShowListRunnable implements Runnable {
+
+	final SortDoneCallback owner;
+
+	ShowListRunnable(SortDoneCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		((EdgeEffectListView) AudioLibFragment.listView.getRefreshableView()).setLayoutAnimation(null);
+		((EdgeEffectListView) AudioLibFragment.listView.getRefreshableView()).setVisibility(View.VISIBLE);
+
+		// listReady is set before clearListAnimations runs, which it may depend on.
+		owner.owner.listReady = true;
+		owner.owner.clearListAnimations();
+	}
+}

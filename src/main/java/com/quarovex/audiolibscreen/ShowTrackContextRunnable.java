@@ -1,0 +1,22 @@
+package com.quarovex.audiolibscreen;
+
+import com.quarovex.dialogs.TrackMenuDialog;
+
+/**
+ * Shows the track context dialog on the UI thread.
+ */
+class ShowTrackContextRunnable implements Runnable {
+    final android.support.v4.app.r activity;
+    final TrackMenuDialog dialog;
+    final ContextMenuRunnable parent;
+
+    ShowTrackContextRunnable(ContextMenuRunnable parent, TrackMenuDialog dialog, android.support.v4.app.r activity) {
+        this.parent = parent;
+        this.dialog = dialog;
+        this.activity = activity;
+    }
+
+    public void run() {
+        dialog.a(activity, "fragment_dialog_audiolib_context");
+    }
+}

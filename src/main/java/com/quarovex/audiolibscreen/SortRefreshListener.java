@@ -1,0 +1,22 @@
+package com.quarovex.audiolibscreen;
+
+import com.quarovex.app.SortController;
+
+class SortRefreshListener implements SortController.SortListener {
+
+    final AudioLibFragment3.ArtistLoadTask owner;
+
+    SortRefreshListener(AudioLibFragment3.ArtistLoadTask artistLoadTask) {
+        owner = artistLoadTask;
+    }
+
+    /**
+     * Any sort state change replays the artist list's entrance animation; the state value itself
+     * is not used.
+     */
+    public void onStateChanged(int newState) {
+        owner.fragment.shouldAnimateIn = true;
+        owner.fragment.animateListIn();
+        owner.fragment.fadeInList();
+    }
+}

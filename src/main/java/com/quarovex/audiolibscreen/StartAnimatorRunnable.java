@@ -1,0 +1,22 @@
+package com.quarovex.audiolibscreen;
+
+import android.animation.Animator;
+
+/**
+ * Starts the given animator when posted; the owner is only held.
+ */
+class StartAnimatorRunnable implements Runnable {
+
+	final AudioLibFragment3 owner;
+	final Animator animator;
+
+	StartAnimatorRunnable(AudioLibFragment3 owner, Animator animator) {
+		this.owner = owner;
+		this.animator = animator;
+	}
+
+	@Override
+	public void run() {
+		animator.start();
+	}
+}

@@ -1,0 +1,21 @@
+package com.quarovex.audiolibscreen;
+
+import android.animation.Animator;
+
+class StartAnimatorRunnable2 implements Runnable {
+
+    final AudioLibFragment2.ItemClickListener owner;
+    final Animator animator;
+
+    StartAnimatorRunnable2(AudioLibFragment2.ItemClickListener itemClickListener, Animator minimizeScreen) {
+        owner = itemClickListener;
+        animator = minimizeScreen;
+    }
+
+    /**
+     * Starts the given animator when this is posted, not when it is created.
+     */
+    public void run() {
+        animator.start();
+    }
+}

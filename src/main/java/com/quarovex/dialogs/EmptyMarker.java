@@ -1,0 +1,8 @@
+package com.quarovex.dialogs;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+
+}

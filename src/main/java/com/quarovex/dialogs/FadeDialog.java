@@ -1,0 +1,135 @@
+package com.quarovex.dialogs;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.quarovex.app.ActivityMain;
+import com.quarovex.app.FontTextView;
+import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.StyleApplier;
+
+/**
+ * Settings for fade on pause and crossfade, with lengths sent straight to the player service.
+ */
+public class FadeDialog extends DialogFragment
+{
+	SeekBar fadeSeekBar, manualFadeSeekBar;
+	CheckBox tenTimesCheck;
+	FontTextView headerText, subText;
+
+	public void setFadeSeekBar(SeekBar fadeseekbar)
+	{
+		fadeSeekBar = fadeseekbar;
+	}
+
+	@Override
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
+	public Dialog onCreateDialog(Bundle bundle)
+	{
+		LayoutInflater factory = getActivity().getLayoutInflater();
+		final View view = factory.inflate(ResourceHelper.getLayoutId("dialog_fade"), null, false);
+		StyleApplier.bindImageView((ImageView) view.findViewById(ResourceHelper.getViewId("ivDivider")), "list_divider");
+		StyleApplier.bindFontTextViews(new FontTextView[]
+		{ (FontTextView) view.findViewById(ResourceHelper.getViewId("tvFade")), (FontTextView) view.findViewById(ResourceHelper.getViewId("tvCross")),
+				(FontTextView) view.findViewById(ResourceHelper.getViewId("head10x")) }, "DialogCrosfadeCheckBoxText", view);
+		StyleApplier.bindFontTextViews(new FontTextView[]
+		{ (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSeekName1")), (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSeekName2")) },
+				"DialogCrosfadeSeekNameText", view);
+		StyleApplier.bindFontTextView((FontTextView) view.findViewById(ResourceHelper.getViewId("sub10x")), "DialogCrosfadeCheckBoxSubText");
+
+		CheckBox cbFadeOnPause = (CheckBox) view.findViewById(ResourceHelper.getViewId("cbFadeOnPause"));
+		StyleApplier.attachCheckBoxStyle(cbFadeOnPause, "checkbox_selector");
+		CheckBox cbCrossfade = (CheckBox) view.findViewById(ResourceHelper.getViewId("cbCrossFade"));
+		StyleApplier.attachCheckBoxStyle(cbCrossfade, "checkbox_selector");
+		tenTimesCheck = (CheckBox) view.findViewById(ResourceHelper.getViewId("cb10X"));
+		StyleApplier.attachCheckBoxStyle(tenTimesCheck, "checkbox_selector");
+		tenTimesCheck.setChecked(false);
+
+		fadeSeekBar = (SeekBar) view.findViewById(ResourceHelper.getViewId("sbFadeLength"));
+		StyleApplier.styleSeekBarWithContext(k(), fadeSeekBar, "SeekBarStyle");
+		// Progress 0..11 maps to 500..6000 ms in 500 ms steps, e.g. 3 gives 2000 ms, times 10 when
+		// the 10x box is checked.
+		fadeSeekBar.setMax(11);
+
+		manualFadeSeekBar = (SeekBar) view.findViewById(ResourceHelper.getViewId("sbManFadeLength"));
+		StyleApplier.styleSeekBarWithContext(k(), manualFadeSeekBar, "SeekBarStyle");
+		// Progress 0..20 maps to 0..2000 ms in 100 ms steps.
+		manualFadeSeekBar.setMax(20);
+
+		FontTextView tvFadeValue = (FontTextView) view.findViewById(ResourceHelper.getViewId("tvFadeLength"));
+		FontTextView tvManFadeValue = (FontTextView) view.findViewById(ResourceHelper.getViewId("tvManFadeLength"));
+		StyleApplier.bindFontTextViews(new FontTextView[]
+		{ tvFadeValue, tvManFadeValue }, "DialogCrosfadeSeekValText", view);
+
+		headerText = (FontTextView) view.findViewById(ResourceHelper.getViewId("head10x"));
+		subText = (FontTextView) view.findViewById(ResourceHelper.getViewId("sub10x"));
+		// Without a service the controls keep their defaults: 10x unchecked, bars at 0.
+		if (ActivityMain.playerService != null)
+			try
+			{
+				boolean fadeOnPause = ActivityMain.playerService.isFadeOnPause();
+				boolean crossfade = ActivityMain.playerService.isCrossfadeEnabled();
+				int length = ActivityMain.playerService.getCrossfadeLength();
+				int manLength = ActivityMain.playerService.getManualFadeLength();
+				// lengths above the seek bar's range were stored with the 10x factor
+				if (length > 6000)
+				{
+					length /= 10;
+					tenTimesCheck.setChecked(true);
+				}
+				fadeSeekBar.setProgress((length - 500) / 500);
+				tvFadeValue.setText(String.format(n().getString(ResourceHelper.getStringId("fade_ms")), (fadeSeekBar.getProgress() * 500 + 500) * (tenTimesCheck.isChecked() ? 10 : 1)));
+				manualFadeSeekBar.setProgress((manLength - 0) / 100);
+				tvManFadeValue.setText(String.format(n().getString(ResourceHelper.getStringId("fade_ms")), manualFadeSeekBar.getProgress() * 100 + 0));
+				cbFadeOnPause.setChecked(fadeOnPause);
+				cbCrossfade.setChecked(crossfade);
+				// Length controls are greyed out and half transparent while crossfade is off.
+				fadeSeekBar.setEnabled(crossfade);
+				manualFadeSeekBar.setEnabled(crossfade);
+				tenTimesCheck.setEnabled(crossfade);
+				tvManFadeValue.setAlpha(crossfade ? 1.0F : 0.5F);
+				tvFadeValue.setAlpha(crossfade ? 1.0F : 0.5F);
+				tenTimesCheck.setAlpha(crossfade ? 1.0F : 0.5F);
+				headerText.setAlpha(crossfade ? 1.0F : 0.5F);
+				subText.setAlpha(crossfade ? 1.0F : 0.5F);
+			}
+			catch (RemoteException e)
+			{
+				e.printStackTrace();
+				// A failed remote call is reported to the main activity.
+				ActivityMain.onServiceError();
+			}
+		// Listeners are attached after the initial values, so setting them does not send anything
+		// back to the service.
+		tenTimesCheck.setOnCheckedChangeListener(new CrossFadeCheckListener(this, tvFadeValue, cbCrossfade));
+
+		cbFadeOnPause.setOnCheckedChangeListener(new FadeToggleListener(this));
+
+		cbCrossfade.setOnCheckedChangeListener(new CrossFadeToggleListener(this, tvManFadeValue, tvFadeValue));
+
+		fadeSeekBar.setOnSeekBarChangeListener(new FadeLengthSeekListener(this, tvFadeValue, cbCrossfade));
+		manualFadeSeekBar.setOnSeekBarChangeListener(new ManualFadeSeekListener(this, tvManFadeValue));
+		b(true);
+		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+		builder.setTitle(ResourceHelper.getStringId("fade_head"));
+		builder.setCustomView(view);
+		builder.setPositiveButton(ResourceHelper.getStringId("fade_close"), new FadeCloseListener(this));
+		return builder.create();
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialoginterface)
+	{
+		super.onDismiss(dialoginterface);
+	}
+}

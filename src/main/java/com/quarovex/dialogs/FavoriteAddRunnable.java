@@ -1,0 +1,21 @@
+package com.quarovex.dialogs;
+
+import com.as.quarovex.audiolib.MediaDatabase;
+
+/**
+ * Callback after updateTrack; deletes the database row keyed by the id given at construction.
+ */
+class FavoriteAddRunnable implements Runnable {
+	final TrackMenuDialog2 menu;
+	final long trackId;
+
+	FavoriteAddRunnable(TrackMenuDialog2 menu, long temp) {
+		this.menu = menu;
+		this.trackId = temp;
+	}
+
+	public void run() {
+		MediaDatabase audioLibrary = MediaDatabase.getInstance(menu.getActivity());
+		audioLibrary.deleteSong(Long.valueOf(trackId));
+	}
+}

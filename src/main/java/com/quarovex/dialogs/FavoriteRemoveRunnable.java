@@ -1,0 +1,23 @@
+package com.quarovex.dialogs;
+
+import com.as.quarovex.audiolib.MediaDatabase;
+
+/**
+ * Same work as FavoriteAddRunnable: deletes the database row of the favorite entry found in list
+ * 1.
+ */
+class FavoriteRemoveRunnable implements Runnable {
+
+    final TrackMenuDialog2 fragment;
+    final long trackId;
+
+    FavoriteRemoveRunnable(TrackMenuDialog2 fragment, long temp) {
+	this.fragment = fragment;
+	this.trackId = temp;
+    }
+
+    public void run() {
+	MediaDatabase audioLibrary = MediaDatabase.getInstance(fragment.getActivity());
+	audioLibrary.deleteSong(Long.valueOf(trackId));
+    }
+}

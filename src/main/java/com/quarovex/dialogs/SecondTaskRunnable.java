@@ -1,0 +1,20 @@
+package com.quarovex.dialogs;
+
+/**
+ * Runnable that asks the given TurnMenuDialog to refresh, for posting to a handler or thread.
+ */
+class SecondTaskRunnable implements Runnable
+{
+	final TurnMenuDialog task;
+
+	SecondTaskRunnable(TurnMenuDialog dialog)
+	{
+		task = dialog;
+	}
+
+	@Override
+	public void run()
+	{
+		task.refresh();
+	}
+}

@@ -1,0 +1,29 @@
+package com.quarovex.dialogs;
+
+import android.os.Handler;
+
+import com.quarovex.app.ActivityMain;
+import com.quarovex.app.ResourceHelper;
+
+class ShowVisProDialogTask implements Runnable {
+	final DialogManager manager;
+	final Handler handler;
+
+	ShowVisProDialogTask(DialogManager dialogmanager, Handler handler) {
+		manager = dialogmanager;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// There is no duplicate check, so repeated calls add more than one dialog.
+		if (ActivityMain.resumed) {
+			ConfirmDialogFragment proDialog = new ConfirmDialogFragment();
+			proDialog.setMessageResId(ResourceHelper.getStringId("dialog_pro_only_visualiser"));
+			proDialog.setTitleResId(ResourceHelper.getStringId("dialog_pro_only_title"));
+			proDialog.a(ActivityMain.fragmentManager, "tag_vis_pro_dialog");
+		} else {
+			handler.postDelayed(this, 200);
+		}
+	}
+}

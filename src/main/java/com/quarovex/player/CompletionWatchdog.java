@@ -1,0 +1,25 @@
+package com.quarovex.player;
+
+import android.os.PowerManager;
+
+/**
+ * Fallback that completes the track when the scheduled crossfade completion has not run.
+ */
+class CompletionWatchdog implements Runnable {
+
+  final ServicePlayer player;
+
+  CompletionWatchdog(ServicePlayer paramServicePlayer) {
+    this.player = paramServicePlayer;
+  }
+
+  public void run() {
+    if (!this.player.completionDone) {
+      // Setting watchdogFired makes a late CrossfadeCompletion skip its own completion.
+      this.player.watchdogFired = true;
+      this.player.completionRunnable = null;
+      ((PowerManager)this.player.getSystemService("power")).newWakeLock(536870913, "").acquire(this.player.crossFadeLength);
+      this.player.onTrackCompleted();
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.quarovex.player;
+
+/**
+ * Calls playPrevious when run.
+ */
+class PlayPreviousTask implements Runnable {
+
+      final ServicePlayer player;
+
+      PlayPreviousTask(ServicePlayer instance) {
+            player = instance;
+      }
+
+      @Override
+      public void run() {
+            player.playPrevious();
+      }
+};

@@ -1,0 +1,17 @@
+package com.quarovex.player;
+
+class PlaybackRefreshThird implements Runnable {
+  final ServicePlayer player;
+
+  PlaybackRefreshThird(ServicePlayer player) {
+    this.player = player;
+  }
+
+  /**
+   * Resends the current track and then the general update.
+   */
+  public void run() {
+    player.sendTrackBroadcastAt(player.currentIndex);
+    player.broadcastUpdate();
+  }
+}

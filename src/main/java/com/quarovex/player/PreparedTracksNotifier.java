@@ -1,0 +1,30 @@
+package com.quarovex.player;
+
+class PreparedTracksNotifier implements Runnable {
+  final PreparedTracksListener owner;
+
+  PreparedTracksNotifier(PreparedTracksListener owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Marks the tracks ready and ends the crossfade; then one broadcast goes out, chosen in order:
+   * meta change, queue change, then play state.
+   */
+  public void run() {
+    owner.player.tracksPrepared = true;
+    owner.player.crossFadeRunning = false;
+
+    if (owner.player.metaChanged) {
+      owner.player.sendBroadcastAction("com.android.music.metachanged");
+    } else if (owner.player.queueChanged) {
+      owner.player.sendBroadcastAction("com.android.music.queuechanged");
+    } else {
+      owner.player.sendBroadcastAction("com.android.music.playstatechanged");
+    }
+
+    if (owner.onReady != null) {
+      owner.onReady.run();
+    }
+  }
+}

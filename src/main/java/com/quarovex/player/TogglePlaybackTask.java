@@ -1,0 +1,22 @@
+package com.quarovex.player;
+
+/**
+ * Pauses when playing; otherwise starts or resumes the current songIndex.
+ */
+class TogglePlaybackTask implements Runnable {
+
+      final ServicePlayer player;
+
+      TogglePlaybackTask(ServicePlayer instance) {
+            player = instance;
+      }
+
+      @Override
+      public void run() {
+            if (player.isPlaying()) { //App is playing the sound.
+                  player.pause();
+            } else {// Start or resume the playback
+                  player.playSong(player.songIndex);
+            }
+      }
+};

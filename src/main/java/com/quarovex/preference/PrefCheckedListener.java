@@ -1,0 +1,21 @@
+package com.quarovex.preference;
+
+import android.widget.CompoundButton;
+
+import com.quarovex.app.Constants;
+
+/**
+ * Saves the orientation-lock switch state.
+ */
+class PrefCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final OrientationClickListener owner;
+    PrefCheckedListener(OrientationClickListener _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton cb, boolean checked) {
+        // Mode 4 is MODE_MULTI_PROCESS.
+        owner.fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putBoolean(Constants.orientationLockKey, checked).apply();
+    }
+}

@@ -1,0 +1,8 @@
+package com.quarovex.preference;
+
+/**
+ * Empty class with no members.
+ */
+class PreferenceStub
+{
+}

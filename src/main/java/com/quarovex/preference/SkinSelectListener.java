@@ -1,0 +1,44 @@
+package com.quarovex.preference;
+
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+
+import com.quarovex.app.ActivityMain;
+import com.quarovex.app.Constants;
+import com.as.quarovex.dialogs.skin.SkinSelectorDialog;
+
+/**
+ * Stores the selected skin package and applies it through the service.
+ */
+class SkinSelectListener implements SkinSelectorDialog.SkinSelectedListener
+{
+  SkinSelectListener(SkinPickClickListener owner)
+  {
+    _owner = owner;
+  }
+  
+  final SkinPickClickListener _owner;
+  
+  @Override
+  public void onSkinSelected(String skin)
+  {
+    SharedPreferences props = _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4);
+    // Choosing the app's own package means the built-in skin, so the key is removed rather than
+    // stored.
+    if (SettingsFragment.hostActivity.getPackageName().equals(skin))
+      props.edit().remove(Constants.skinPkgKey).apply();
+    else
+      props.edit().putString(Constants.skinPkgKey, skin).apply();
+    if (ActivityMain.service != null)
+    {
+      try
+      {
+        ActivityMain.service.setSkin(skin);
+      }
+      catch (RemoteException e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package com.quarovex.turn;
+
+import com.quarovex.app.ActivityMain;
+
+/**
+ * Selects the track at position, then selects the tab for turnId.
+ */
+final class PositionRunnable implements Runnable {
+
+    final int position;
+    final int turnId;
+
+    PositionRunnable(int listIndex, int listTurn) {
+
+        position = listIndex;
+        turnId = listTurn;
+    }
+
+    public void run() {
+
+        ActivityMain.selectTrack(position);
+        FragmentTurn.selectTab(FragmentTurn.keyForTurn(turnId));
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.quarovex.turn;
+
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quarovex.app.ActivityMain;
+import com.as.quarovex.dragndrop.Item;
+
+/**
+ * Sets the service to advancing, prepares player tracks for the chosen row when allowed, then
+ * redraws the views.
+ */
+class RefreshViewsRunnable implements Runnable {
+
+    final NowPlayingFragment owner;
+    final View view;
+    final AdapterView adapterView;
+    final int position;
+
+    RefreshViewsRunnable(NowPlayingFragment parent, int index, View currentView, AdapterView adapter) {
+
+        owner = parent;
+        position = index;
+        view = currentView;
+        adapterView = adapter;
+    }
+
+    public void run() {
+
+        if (ActivityMain.playbackService != null) {
+
+            try {
+
+                ActivityMain.playbackService.setAdvancing(true);
+
+            } catch (RemoteException ex) {
+
+                // A service error is handled here, and the steps below still run.
+                ex.printStackTrace();
+                ActivityMain.handleServiceError();
+            }
+        }
+
+        // Rows past the end of the turn's list are skipped.
+        if (ActivityMain.turnItems.get(NowPlayingFragment.currentTurn).size() > position) {
+
+            Item selectedItem = ActivityMain.turnItems.get(NowPlayingFragment.currentTurn).get(position);
+
+            // Items with flag bit 4 set are not prepared for playback.
+            if ((selectedItem.getFlags() & 4) == 0) {
+
+                NowPlayingFragment.preparePlayerTracks(owner.getActivity(), NowPlayingFragment.currentTurn, position);
+            }
+        }
+
+        view.invalidate();
+
+        adapterView.invalidate();
+    }
+
+}
