@@ -1,4 +1,4 @@
-package com.as.quarovex;
+package com.quarovex.app;
 
 import android.content.ComponentName;
 import android.content.Context;
