@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 /**
  * Reapplies the fast-scroll thumb on each theme change.
  */
-final class AbsListViewRefresher implements ResourceHelper.ResourceChangeListener {
+final class AbsListViewRefresher implements ResHelper.ResourceChangeListener {
     final AbsListView sourceView;
     final String sourceStyle;
     String styleName;

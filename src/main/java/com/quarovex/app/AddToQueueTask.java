@@ -57,12 +57,12 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
     private void loadQueueInfo() {
         try {
             int i = 0;
-            trackCountText = ActivityMain.queues.get(queuePosition).size() + " " + context.getResources().getString(ResourceHelper.getStringId("queue_infotrack_quantity"));
+            trackCountText = ActivityMain.queues.get(queuePosition).size() + " " + context.getResources().getString(ResHelper.getStringId("queue_infotrack_quantity"));
             long qDuration = 0;
             for (i = 0; i < ActivityMain.queues.get(queuePosition).size(); i++) {
                 qDuration += ActivityMain.queues.get(queuePosition).get(i).getDuration();
             }
-            durationText = AppUtils.formatDurationWithSeparators(qDuration, context.getResources().getString(ResourceHelper.getStringId("common_hours_small_short")) + " ", context.getResources().getString(ResourceHelper.getStringId("common_minutes_small_short")) + " ", context.getResources().getString(ResourceHelper.getStringId("common_seconds_small_short")));
+            durationText = AppUtils.formatDurationWithSeparators(qDuration, context.getResources().getString(ResHelper.getStringId("common_hours_small_short")) + " ", context.getResources().getString(ResHelper.getStringId("common_minutes_small_short")) + " ", context.getResources().getString(ResHelper.getStringId("common_seconds_small_short")));
             long bytes = 0;
             for (i = 0; i < ActivityMain.queues.get(queuePosition).size(); i++) {
                 File file = new File(ActivityMain.queues.get(queuePosition).get(i).getPath());

@@ -72,7 +72,7 @@ public class AppUtils {
 	public static int getMenuWidth(Activity context){
 		int sWidth = context.getWindowManager().getDefaultDisplay().getWidth();
 		int rWidth = ActivityMain.rightPanel.getWidth();
-		return (int) context.getResources().getDimension(ResourceHelper.getDimenId("menu_width"));
+		return (int) context.getResources().getDimension(ResHelper.getDimenId("menu_width"));
 	}
 	
 	public static String formatDuration(long milliseconds) {

@@ -8,10 +8,10 @@ import android.view.View;
  */
 final class AttachListener implements View.OnAttachStateChangeListener
 {
-    final ResourceHelper.ResourceChangeListener source;
-    ResourceHelper.ResourceChangeListener callback;
+    final ResHelper.ResourceChangeListener source;
+    ResHelper.ResourceChangeListener callback;
 
-    AttachListener(ResourceHelper.ResourceChangeListener dest)
+    AttachListener(ResHelper.ResourceChangeListener dest)
     {
         source = dest;
         callback = source;
@@ -20,13 +20,13 @@ final class AttachListener implements View.OnAttachStateChangeListener
     @Override
     public void onViewAttachedToWindow(View view)
     {
-        // The false flag is ResourceHelper's own option on this call.
-        ResourceHelper.addListener(callback, false);
+        // The false flag is ResHelper's own option on this call.
+        ResHelper.addListener(callback, false);
     }
 
     @Override
     public void onViewDetachedFromWindow(View view)
     {
-        ResourceHelper.removeListener(callback);
+        ResHelper.removeListener(callback);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Reloads the view background color from the style on each change.
  */
-final class BackgroundColorRefresher implements ResourceHelper.ResourceChangeListener {
+final class BackgroundColorRefresher implements ResHelper.ResourceChangeListener {
     final View sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class BackgroundColorRefresher implements ResourceHelper.ResourceChangeLis
     @Override
     public void onChanged()
     {
-        view.setBackgroundColor(ResourceHelper.getColor2(styleName));
+        view.setBackgroundColor(ResHelper.getColor2(styleName));
     }
 }

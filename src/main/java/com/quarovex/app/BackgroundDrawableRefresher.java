@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Reloads the view background from the style's drawable on each change.
  */
-final class BackgroundDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class BackgroundDrawableRefresher implements ResHelper.ResourceChangeListener {
     final View sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class BackgroundDrawableRefresher implements ResourceHelper.ResourceChange
     @Override
     public void onChanged()
     {
-        view.setBackgroundDrawable(ResourceHelper.getDrawable2(styleName));
+        view.setBackgroundDrawable(ResHelper.getDrawable2(styleName));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 /**
  * Replaces the check box button drawable from the style on each change.
  */
-final class CheckBoxButtonRefresher implements ResourceHelper.ResourceChangeListener {
+final class CheckBoxButtonRefresher implements ResHelper.ResourceChangeListener {
     final CheckBox sourceBox;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class CheckBoxButtonRefresher implements ResourceHelper.ResourceChangeList
     @Override
     public void onChanged()
     {
-        box.setButtonDrawable(ResourceHelper.getDrawable2(styleName));
+        box.setButtonDrawable(ResHelper.getDrawable2(styleName));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 /**
  * Puts the style's drawable on the right side; the other sides are cleared.
  */
-final class CheckBoxCompoundRefresher implements ResourceHelper.ResourceChangeListener {
+final class CheckBoxCompoundRefresher implements ResHelper.ResourceChangeListener {
     final CheckBox sourceBox;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class CheckBoxCompoundRefresher implements ResourceHelper.ResourceChangeLi
     @Override
     public void onChanged()
     {
-        box.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceHelper.getDrawable2(styleName), null);
+        box.setCompoundDrawablesWithIntrinsicBounds(null, null, ResHelper.getDrawable2(styleName), null);
     }
 }

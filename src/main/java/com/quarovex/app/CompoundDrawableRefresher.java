@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Puts the style's drawable on the left of the text; the other three sides are cleared.
  */
-final class CompoundDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class CompoundDrawableRefresher implements ResHelper.ResourceChangeListener {
     final TextView sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class CompoundDrawableRefresher implements ResourceHelper.ResourceChangeLi
     @Override
     public void onChanged()
     {
-        view.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(styleName), null, null, null);
+        view.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable2(styleName), null, null, null);
     }
 }

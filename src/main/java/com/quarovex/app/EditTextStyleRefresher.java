@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * Restyles an EditText on each theme change: text and highlight colors, background, cursor and
  * selection handles.
  */
-final class EditTextStyleRefresher implements ResourceHelper.ResourceChangeListener {
+final class EditTextStyleRefresher implements ResHelper.ResourceChangeListener {
     final Context sourceContext;
     final EditText sourceText;
     final String sourceStyle;
@@ -41,7 +41,7 @@ final class EditTextStyleRefresher implements ResourceHelper.ResourceChangeListe
         Resources resources;
 
         try {
-            resources = ResourceHelper.getPackageResources();
+            resources = ResHelper.getPackageResources();
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -61,11 +61,11 @@ final class EditTextStyleRefresher implements ResourceHelper.ResourceChangeListe
                 android.R.attr.textSelectHandleRight};
 
         // The app-side style supplies fallback colors; black is used if neither style sets one.
-        TypedArray thisTheme = context.obtainStyledAttributes(ResourceHelper.getStyleIdInPackage(styleName), attrs);
+        TypedArray thisTheme = context.obtainStyledAttributes(ResHelper.getStyleIdInPackage(styleName), attrs);
         final Resources.Theme theme = resources.newTheme();
-        theme.applyStyle(ResourceHelper.getStyleId(styleName), true);
+        theme.applyStyle(ResHelper.getStyleId(styleName), true);
 
-        TypedArray values = theme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
+        TypedArray values = theme.obtainStyledAttributes(ResHelper.getStyleId(styleName), attrs);
 
         text.setTextColor(values.getColor(0, thisTheme.getColor(0, Color.BLACK)));
         text.setHighlightColor(values.getColor(2, thisTheme.getColor(2, Color.BLACK)));

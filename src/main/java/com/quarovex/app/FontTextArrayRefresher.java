@@ -6,7 +6,7 @@ import android.annotation.SuppressLint;
  * Keeps a copy of the array, so later edits to the caller's array do not change which views are
  * styled.
  */
-final class FontTextArrayRefresher implements ResourceHelper.ResourceChangeListener {
+final class FontTextArrayRefresher implements ResHelper.ResourceChangeListener {
     final FontTextView[] sourceViews;
     final String sourceStyle;
     String styleName;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Replaces the image drawable from the style on each change.
  */
-final class ImageDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class ImageDrawableRefresher implements ResHelper.ResourceChangeListener {
     final ImageView sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class ImageDrawableRefresher implements ResourceHelper.ResourceChangeListe
     @Override
     public void onChanged()
     {
-        view.setImageDrawable(ResourceHelper.getDrawable2(styleName));
+        view.setImageDrawable(ResHelper.getDrawable2(styleName));
     }
 }

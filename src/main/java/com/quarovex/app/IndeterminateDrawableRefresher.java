@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 /**
  * Replaces the indeterminate drawable from the style on each change.
  */
-final class IndeterminateDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class IndeterminateDrawableRefresher implements ResHelper.ResourceChangeListener {
     final ProgressBar sourceBar;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class IndeterminateDrawableRefresher implements ResourceHelper.ResourceCha
     @Override
     public void onChanged()
     {
-        bar.setIndeterminateDrawable(ResourceHelper.getDrawable2(styleName));
+        bar.setIndeterminateDrawable(ResHelper.getDrawable2(styleName));
     }
 }

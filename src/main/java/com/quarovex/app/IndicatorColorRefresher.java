@@ -5,7 +5,7 @@ import com.as.quarovex.visualizator.SlidingTabLayout;
 /**
  * Resets the selected tab indicator color from the style on each change.
  */
-final class IndicatorColorRefresher implements ResourceHelper.ResourceChangeListener {
+final class IndicatorColorRefresher implements ResHelper.ResourceChangeListener {
 
     final SlidingTabLayout sourceLayout;
     final String sourceStyle;
@@ -23,6 +23,6 @@ final class IndicatorColorRefresher implements ResourceHelper.ResourceChangeList
     @Override
     public void onChanged()
     {
-        layout.setSelectedIndicatorColors(ResourceHelper.getColor2(styleName));
+        layout.setSelectedIndicatorColors(ResHelper.getColor2(styleName));
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 /**
  * Replaces the list divider from the style on each change.
  */
-final class ListDividerRefresher implements ResourceHelper.ResourceChangeListener {
+final class ListDividerRefresher implements ResHelper.ResourceChangeListener {
     final ListView sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class ListDividerRefresher implements ResourceHelper.ResourceChangeListene
     @Override
     public void onChanged()
     {
-        view.setDivider(ResourceHelper.getDrawable2(styleName));
+        view.setDivider(ResHelper.getDrawable2(styleName));
     }
 }

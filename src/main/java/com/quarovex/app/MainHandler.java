@@ -32,8 +32,8 @@ class MainHandler implements Handler.Callback {
 		Integer[] m = (Integer[])msg.obj;
     	switch(m[0]){
     	case 3:
-    		final ImageView v1 = (ImageView) ActivityMain.rightPanel.findViewById(ResourceHelper.getViewId("right_panel_logo_type"));
-			final ImageView v2 = (ImageView) ActivityMain.leftPanel.findViewById(ResourceHelper.getViewId("left_panel_logo_type"));
+    		final ImageView v1 = (ImageView) ActivityMain.rightPanel.findViewById(ResHelper.getViewId("right_panel_logo_type"));
+			final ImageView v2 = (ImageView) ActivityMain.leftPanel.findViewById(ResHelper.getViewId("left_panel_logo_type"));
 			
 			// The expiry is a Base64 string holding a decimal millisecond timestamp. The time left
 			// until it is passed to each logo. Any decode or parse failure is swallowed, and the
@@ -61,8 +61,8 @@ class MainHandler implements Handler.Callback {
 			}
     		break;
     	case 4:
-    		final ImageView vv1 = (ImageView) ActivityMain.rightPanel.findViewById(ResourceHelper.getViewId("right_panel_logo_type"));
-			final ImageView vv2 = (ImageView) ActivityMain.leftPanel.findViewById(ResourceHelper.getViewId("left_panel_logo_type"));
+    		final ImageView vv1 = (ImageView) ActivityMain.rightPanel.findViewById(ResHelper.getViewId("right_panel_logo_type"));
+			final ImageView vv2 = (ImageView) ActivityMain.leftPanel.findViewById(ResHelper.getViewId("left_panel_logo_type"));
 			activity.clearLogo(vv1);
 			activity.clearLogo(vv2);
 			activity.clearLogo(FragmentPlayer.logoLandImage);
@@ -100,8 +100,8 @@ class MainHandler implements Handler.Callback {
 
 				if (ActivityMain.context != null) {
 					l = ActivityMain.logTag;
-					ActivityMain.rightPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_to_right_translate")));
-					ActivityMain.leftPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_from_left_translate")));
+					ActivityMain.rightPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_to_right_translate")));
+					ActivityMain.leftPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_from_left_translate")));
 					ActivityMain.leftPanel.animate();
 					ActivityMain.rightPanel.animate();
 					
@@ -116,14 +116,14 @@ class MainHandler implements Handler.Callback {
 						// side panel is visible.
 						handler.postDelayed(new ClearSidePanelAnimRight(this), 300L);
 						
-						ActivityMain.sidePanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_to_right_translate_on_side_width")));
+						ActivityMain.sidePanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_to_right_translate_on_side_width")));
 						ActivityMain.sidePanel.animate();
 					} else {
 						l = ActivityMain.logTag;
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.postDelayed(new ClearTAnimRight(this), 300L);
 						
-						ActivityMain.contentView.setAnimation((AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_to_right_translate_on_side_width"))));
+						ActivityMain.contentView.setAnimation((AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_to_right_translate_on_side_width"))));
 						ActivityMain.contentView.animate();
 					}
 					
@@ -154,8 +154,8 @@ class MainHandler implements Handler.Callback {
 				}
 				if (ActivityMain.context != null) {
 					l = ActivityMain.logTag;
-					ActivityMain.rightPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_from_right_translate")));
-					ActivityMain.leftPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_to_left_translate")));
+					ActivityMain.rightPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_from_right_translate")));
+					ActivityMain.leftPanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_to_left_translate")));
 					ActivityMain.leftPanel.animate();
 					ActivityMain.rightPanel.animate();
 
@@ -167,14 +167,14 @@ class MainHandler implements Handler.Callback {
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.postDelayed(new ClearSidePanelAnimLeft(this), 300L);
 						
-						ActivityMain.sidePanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_to_left_translate_on_side_width")));
+						ActivityMain.sidePanel.setAnimation(AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_to_left_translate_on_side_width")));
 						ActivityMain.sidePanel.animate();
 					} else {
 						l = ActivityMain.logTag;
 						Handler handler = new Handler(Looper.getMainLooper());
 						handler.postDelayed(new ClearTAnimLeft(this), 300L);
 						
-						ActivityMain.contentView.setAnimation((AnimationUtils.loadAnimation(ActivityMain.context, ResourceHelper.getAnimId("slide_to_left_translate_on_side_width"))));
+						ActivityMain.contentView.setAnimation((AnimationUtils.loadAnimation(ActivityMain.context, ResHelper.getAnimId("slide_to_left_translate_on_side_width"))));
 						ActivityMain.contentView.animate();
 					}
 					

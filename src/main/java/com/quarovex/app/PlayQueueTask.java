@@ -55,12 +55,12 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
      */
     private void loadQueueInfo() {
         try {
-            trackCountText = ActivityMain.queues.get(position).size() + " " + activity.getResources().getString(ResourceHelper.getStringId("queue_infotrack_quantity"));
+            trackCountText = ActivityMain.queues.get(position).size() + " " + activity.getResources().getString(ResHelper.getStringId("queue_infotrack_quantity"));
             long qDuration = 0;
             for (int i = 0; i < ActivityMain.queues.get(position).size(); i++) {
                 qDuration += ActivityMain.queues.get(position).get(i).getDuration();
             }
-            durationText = AppUtils.formatDurationWithSeparators(qDuration, activity.getResources().getString(ResourceHelper.getStringId("common_hours_small_short")) + " ", activity.getResources().getString(ResourceHelper.getStringId("common_minutes_small_short")) + " ", activity.getResources().getString(ResourceHelper.getStringId("common_seconds_small_short")));
+            durationText = AppUtils.formatDurationWithSeparators(qDuration, activity.getResources().getString(ResHelper.getStringId("common_hours_small_short")) + " ", activity.getResources().getString(ResHelper.getStringId("common_minutes_small_short")) + " ", activity.getResources().getString(ResHelper.getStringId("common_seconds_small_short")));
             long bytes = 0;
             for (int i = 0; i < ActivityMain.queues.get(position).size(); i++) {
                 // File.length() returns 0 for a missing file, so absent tracks count as zero bytes

@@ -104,9 +104,9 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
             if (!(ActivityMain.playerService != null && ActivityMain.playerService.isPaused())) {
                 if (FragmentPlayer.progressTimer == null)
                     FragmentPlayer.startTimer();
-                publishProgress(ResourceHelper.getDrawableId("sidebar_btn_pause"));
+                publishProgress(ResHelper.getDrawableId("sidebar_btn_pause"));
             } else {
-                publishProgress(ResourceHelper.getDrawableId("sidebar_btn_play"));
+                publishProgress(ResHelper.getDrawableId("sidebar_btn_play"));
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 /**
  * Replaces the progress drawable from the style on each change.
  */
-final class ProgressDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class ProgressDrawableRefresher implements ResHelper.ResourceChangeListener {
     final ProgressBar sourceBar;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class ProgressDrawableRefresher implements ResourceHelper.ResourceChangeLi
     @Override
     public void onChanged()
     {
-        bar.setProgressDrawable(ResourceHelper.getDrawable2(styleName));
+        bar.setProgressDrawable(ResHelper.getDrawable2(styleName));
     }
 }

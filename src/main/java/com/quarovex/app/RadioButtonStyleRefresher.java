@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 /**
  * Reruns styleRadioButton on each change, since that method does not register itself.
  */
-final class RadioButtonStyleRefresher implements ResourceHelper.ResourceChangeListener {
+final class RadioButtonStyleRefresher implements ResHelper.ResourceChangeListener {
     final Context sourceContext;
     final RadioButton sourceButton;
     final String sourceStyle;

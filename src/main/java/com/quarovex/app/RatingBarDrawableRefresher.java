@@ -6,7 +6,7 @@ import android.widget.RatingBar;
  * Tiled progress is set only on Lollipop and later; on older versions a theme change leaves the
  * bar unchanged.
  */
-final class RatingBarDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class RatingBarDrawableRefresher implements ResHelper.ResourceChangeListener {
     final RatingBar sourceBar;
     final String sourceStyle;
     String styleName;
@@ -24,6 +24,6 @@ final class RatingBarDrawableRefresher implements ResourceHelper.ResourceChangeL
     public void onChanged()
     {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-            bar.setProgressDrawableTiled(ResourceHelper.getDrawable2(styleName));
+            bar.setProgressDrawableTiled(ResHelper.getDrawable2(styleName));
     }
 }

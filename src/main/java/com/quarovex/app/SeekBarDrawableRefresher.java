@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 /**
  * Replaces only the progress drawable; the thumb is left as it is, unlike SeekBarThemeRefresher.
  */
-final class SeekBarDrawableRefresher implements ResourceHelper.ResourceChangeListener {
+final class SeekBarDrawableRefresher implements ResHelper.ResourceChangeListener {
     final SeekBar sourceBar;
     final String sourceStyle;
     String styleName;
@@ -24,6 +24,6 @@ final class SeekBarDrawableRefresher implements ResourceHelper.ResourceChangeLis
     @SuppressLint("ResourceType")
     public void onChanged()
     {
-        this.bar.setProgressDrawable(ResourceHelper.getDrawable2(this.styleName));
+        this.bar.setProgressDrawable(ResHelper.getDrawable2(this.styleName));
     }
 }

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
  * Reloads progress drawable and thumb from the theme on each change; falls back to the context's
  * resources if the package cannot be loaded.
  */
-final class SeekBarThemeRefresher implements ResourceHelper.ResourceChangeListener {
+final class SeekBarThemeRefresher implements ResHelper.ResourceChangeListener {
     final Context sourceContext;
     final SeekBar sourceBar;
     final String sourceStyle;
@@ -36,7 +36,7 @@ final class SeekBarThemeRefresher implements ResourceHelper.ResourceChangeListen
         Resources resources;
 
         try {
-            resources = ResourceHelper.getPackageResources();
+            resources = ResHelper.getPackageResources();
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -44,10 +44,10 @@ final class SeekBarThemeRefresher implements ResourceHelper.ResourceChangeListen
         }
 
         final Resources.Theme theme = resources.newTheme();
-        theme.applyStyle(ResourceHelper.getStyleId(this.styleName), true);
+        theme.applyStyle(ResHelper.getStyleId(this.styleName), true);
 
         // Index 0 is the progress drawable and index 1 the thumb.
-        TypedArray values = theme.obtainStyledAttributes(ResourceHelper.getStyleId(this.styleName), new int[] {android.R.attr.progressDrawable, android.R.attr.thumb});
+        TypedArray values = theme.obtainStyledAttributes(ResHelper.getStyleId(this.styleName), new int[] {android.R.attr.progressDrawable, android.R.attr.thumb});
 
         this.bar.setProgressDrawable(values.getDrawable(0));
         this.bar.setThumb(values.getDrawable(1));

@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 /**
  * Replaces the list selector drawable from the style on each change.
  */
-final class SelectorRefresher implements ResourceHelper.ResourceChangeListener {
+final class SelectorRefresher implements ResHelper.ResourceChangeListener {
     final AbsListView sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class SelectorRefresher implements ResourceHelper.ResourceChangeListener {
     @Override
     public void onChanged()
     {
-        view.setSelector(ResourceHelper.getDrawable2(styleName));
+        view.setSelector(ResHelper.getDrawable2(styleName));
     }
 }

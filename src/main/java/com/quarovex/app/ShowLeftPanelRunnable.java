@@ -33,10 +33,10 @@ class ShowLeftPanelRunnable implements Runnable {
 		ActivityMain.leftBottomSpacer.setVisibility(View.VISIBLE);
 		ActivityMain.leftExtraView.setVisibility(View.VISIBLE);
 		
-		LinearLayout v = (LinearLayout) handler.activity.findViewById(ResourceHelper.getViewId("volume_block"));
+		LinearLayout v = (LinearLayout) handler.activity.findViewById(ResHelper.getViewId("volume_block"));
 		if(v != null) v.setVisibility(View.GONE);
         
-		LinearLayout vc = (LinearLayout) handler.activity.findViewById(ResourceHelper.getViewId("volume_block_left"));
+		LinearLayout vc = (LinearLayout) handler.activity.findViewById(ResHelper.getViewId("volume_block_left"));
 		if(vc != null) vc.setVisibility(View.VISIBLE);
 
 	}

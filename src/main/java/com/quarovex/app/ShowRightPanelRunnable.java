@@ -33,10 +33,10 @@ class ShowRightPanelRunnable implements Runnable {
 		ActivityMain.rightBottomSpacer.setVisibility(View.VISIBLE);
 		ActivityMain.rightExtraView.setVisibility(View.VISIBLE);
 		
-		LinearLayout v = (LinearLayout) handler.activity.findViewById(ResourceHelper.getViewId("volume_block"));
+		LinearLayout v = (LinearLayout) handler.activity.findViewById(ResHelper.getViewId("volume_block"));
 		if(v != null) v.setVisibility(View.VISIBLE);
         
-		LinearLayout vc = (LinearLayout) handler.activity.findViewById(ResourceHelper.getViewId("volume_block_left"));
+		LinearLayout vc = (LinearLayout) handler.activity.findViewById(ResHelper.getViewId("volume_block_left"));
 		if(vc != null) vc.setVisibility(View.GONE);
 
 	}

@@ -707,7 +707,7 @@ public class SortController {
             boolean hasManual = FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).hasManualOrder();
             if (sortBy != 9 && !hasManual) {
                 int manualIndex = ActivityMain.indexOfMenuItem(
-                        Resources.getStringId("submenu_sort_manual"),
+                        ResHelper.getStringId("submenu_sort_manual"),
                         ActivityMain.sortMenuItems
                 );
                 if (manualIndex >= 0) {
@@ -872,7 +872,7 @@ public class SortController {
                 AudioLibFragment.libraryCursor = db.getAlbumsCursor("");
             }
             // The title shows the category name and the row count, such as "Albums - 42".
-            String title = context.getResources().getString(Resources.getStringId("audiolob_cat_albums"))
+            String title = context.getResources().getString(ResHelper.getStringId("audiolob_cat_albums"))
                     + " - " + AudioLibFragment.libraryCursor.getCount();
             AudioLibFragment.titleView.setText(title);
             AudioLibFragment.albumAdapter = new AlbumGridAdapter(context);
@@ -919,7 +919,7 @@ public class SortController {
                 AudioLibFragment.closeLibraryCursor();
                 AudioLibFragment.libraryCursor = db.getArtistsCursor(null);
             }
-            String title = context.getResources().getString(Resources.getStringId("audiolob_cat_artists"))
+            String title = context.getResources().getString(ResHelper.getStringId("audiolob_cat_artists"))
                     + " - " + AudioLibFragment.libraryCursor.getCount();
             AudioLibFragment.titleView.setText(title);
             AudioLibFragment.artistAdapter = new ArtistCursorAdapter(context, AudioLibFragment.libraryCursor, true);
@@ -963,7 +963,7 @@ public class SortController {
             } else {
                 AudioLibFragment.libraryCursor = db.getGenresWithCountCursor("");
             }
-            String title = context.getResources().getString(Resources.getStringId("audiolob_cat_genre"))
+            String title = context.getResources().getString(ResHelper.getStringId("audiolob_cat_genre"))
                     + " - " + AudioLibFragment.libraryCursor.getCount();
             AudioLibFragment.titleView.setText(title);
             AudioLibFragment.artistAdapter = new ArtistCursorAdapter(context, AudioLibFragment.libraryCursor, true);

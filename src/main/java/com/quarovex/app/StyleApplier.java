@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 
 /**
  * Static helpers that tie a view to a theme style and keep it in step when the theme resources
- * change, through ResourceHelper listeners.
+ * change, through ResHelper listeners.
  */
 public class StyleApplier {
 
@@ -32,7 +32,7 @@ public class StyleApplier {
      * Wraps the listener so it is registered while the view is attached and removed on detach;
      * returns the wrapper so callers can unhook it later.
      */
-    public static View.OnAttachStateChangeListener attachListener(View view, ResourceHelper.ResourceChangeListener listener)
+    public static View.OnAttachStateChangeListener attachListener(View view, ResHelper.ResourceChangeListener listener)
     {
         AttachListener attachListener = new AttachListener(listener);
         view.addOnAttachStateChangeListener(attachListener);
@@ -45,7 +45,7 @@ public class StyleApplier {
         EditTextStyleRefresher style = new EditTextStyleRefresher(context, editText, accentColor);
 
         attachListener(editText, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     /**
@@ -57,7 +57,7 @@ public class StyleApplier {
         Resources resources;
 
         try {
-            resources = ResourceHelper.getPackageResources();
+            resources = ResHelper.getPackageResources();
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -69,9 +69,9 @@ public class StyleApplier {
         final Resources.Theme theme = resources.newTheme();
         // The style is applied to the theme and also passed as defStyleRes, so its attribute is
         // found either way.
-        theme.applyStyle(ResourceHelper.getStyleId(packageName), true);
+        theme.applyStyle(ResHelper.getStyleId(packageName), true);
 
-        TypedArray values = theme.obtainStyledAttributes(ResourceHelper.getStyleId(packageName), attrs);
+        TypedArray values = theme.obtainStyledAttributes(ResHelper.getStyleId(packageName), attrs);
 
         button.setButtonDrawable(values.getDrawable(0));
         // Clears the background so only the themed button drawable shows.
@@ -86,7 +86,7 @@ public class StyleApplier {
         SeekBarThemeRefresher style = new SeekBarThemeRefresher(context, seekBar, packageName);
 
         attachListener(seekBar, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     public static void styleCheckBox(CheckBox checkBox, String packageName)
@@ -94,7 +94,7 @@ public class StyleApplier {
         CheckBoxButtonRefresher style = new CheckBoxButtonRefresher(checkBox, packageName);
 
         attachListener(checkBox, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     public static void styleListView(ListView listView, String packageName)
@@ -102,7 +102,7 @@ public class StyleApplier {
         ListDividerRefresher refresher = new ListDividerRefresher(listView, packageName);
 
         attachListener(listView, refresher);
-        ResourceHelper.addListener(refresher);
+        ResHelper.addListener(refresher);
     }
 
     public static void styleSeekBar(SeekBar seekBar, String packageName)
@@ -110,7 +110,7 @@ public class StyleApplier {
         SeekBarDrawableRefresher refresher = new SeekBarDrawableRefresher(seekBar, packageName);
 
         attachListener(seekBar, refresher);
-        ResourceHelper.addListener(refresher);
+        ResHelper.addListener(refresher);
     }
 
     public static void styleTextView(TextView textView, String packageName)
@@ -118,7 +118,7 @@ public class StyleApplier {
         CompoundDrawableRefresher style = new CompoundDrawableRefresher(textView, packageName);
 
         attachListener(textView, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     public static void styleCheckedTextView(FontCheckedTextView checkedTextView, String packageName)
@@ -135,7 +135,7 @@ public class StyleApplier {
         Resources resources;
 
         try {
-            resources = ResourceHelper.getPackageResources();
+            resources = ResHelper.getPackageResources();
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -148,15 +148,15 @@ public class StyleApplier {
 
         // The same style taken from the app's own resources supplies the fallback for any
         // attribute the package style leaves unset.
-        final Resources.Theme themeTrimmed = ResourceHelper.context.getResources().newTheme();
-        themeTrimmed.applyStyle(ResourceHelper.getStyleIdInPackage(styleName), true);
+        final Resources.Theme themeTrimmed = ResHelper.context.getResources().newTheme();
+        themeTrimmed.applyStyle(ResHelper.getStyleIdInPackage(styleName), true);
 
-        TypedArray itemsTrimmed = themeTrimmed.obtainStyledAttributes(ResourceHelper.getStyleIdInPackage(styleName), attrs);
+        TypedArray itemsTrimmed = themeTrimmed.obtainStyledAttributes(ResHelper.getStyleIdInPackage(styleName), attrs);
 
         final Resources.Theme theme = resources.newTheme();
-        theme.applyStyle(ResourceHelper.getStyleId(styleName), true);
+        theme.applyStyle(ResHelper.getStyleId(styleName), true);
 
-        TypedArray items = theme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
+        TypedArray items = theme.obtainStyledAttributes(ResHelper.getStyleId(styleName), attrs);
 
         for (FontCheckedTextView textView: textViews)
         {
@@ -178,8 +178,8 @@ public class StyleApplier {
                 // a fully transparent color cannot be applied this way.
                 if (color != 0) textView.setTextColor(color);
                 // Size is taken in pixels, since getDimension already converts to px; the last
-                // fallback is ResourceHelper.scaledTextSize.
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, items.getDimension(3, itemsTrimmed.getDimension(3, ResourceHelper.scaledTextSize)));
+                // fallback is ResHelper.scaledTextSize.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, items.getDimension(3, itemsTrimmed.getDimension(3, ResHelper.scaledTextSize)));
             }
         }
 
@@ -195,7 +195,7 @@ public class StyleApplier {
         Resources resources;
 
         try {
-            resources = ResourceHelper.getPackageResources();
+            resources = ResHelper.getPackageResources();
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -206,15 +206,15 @@ public class StyleApplier {
         // Indices: 0 font, 1 style, 2 color, 3 size, 4 shadow color, 5 dx, 6 dy, 7 radius.
         int[] attrs = new int[] {android.R.attr.fontFamily, android.R.attr.textStyle, android.R.attr.textColor, android.R.attr.textSize, android.R.attr.shadowColor, android.R.attr.shadowDx, android.R.attr.shadowDy, android.R.attr.shadowRadius};
 
-        final Resources.Theme themeTrimmed = ResourceHelper.context.getResources().newTheme();
-        themeTrimmed.applyStyle(ResourceHelper.getStyleIdInPackage(styleName), true);
+        final Resources.Theme themeTrimmed = ResHelper.context.getResources().newTheme();
+        themeTrimmed.applyStyle(ResHelper.getStyleIdInPackage(styleName), true);
 
-        TypedArray itemsTrimmed = themeTrimmed.obtainStyledAttributes(ResourceHelper.getStyleIdInPackage(styleName), attrs);
+        TypedArray itemsTrimmed = themeTrimmed.obtainStyledAttributes(ResHelper.getStyleIdInPackage(styleName), attrs);
 
         final Resources.Theme theme = resources.newTheme();
-        theme.applyStyle(ResourceHelper.getStyleId(styleName), true);
+        theme.applyStyle(ResHelper.getStyleId(styleName), true);
 
-        TypedArray items = theme.obtainStyledAttributes(ResourceHelper.getStyleId(styleName), attrs);
+        TypedArray items = theme.obtainStyledAttributes(ResHelper.getStyleId(styleName), attrs);
 
         for (FontTextView textView: textViews)
         {
@@ -233,7 +233,7 @@ public class StyleApplier {
                 int defaultColor = itemsTrimmed.getColor(2, 0);
                 int color = items.getColor(2, defaultColor);
                 if (color != 0) textView.setTextColor(color);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, items.getDimension(3, itemsTrimmed.getDimension(3, ResourceHelper.scaledTextSize)));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, items.getDimension(3, itemsTrimmed.getDimension(3, ResHelper.scaledTextSize)));
             }
         }
 
@@ -248,7 +248,7 @@ public class StyleApplier {
     {
         BackgroundDrawableRefresher drawableRefresher = new BackgroundDrawableRefresher(view, sourcePackage);
         View.OnAttachStateChangeListener drawableListener = attachListener(view, drawableRefresher);
-        ResourceHelper.addListener(drawableRefresher);
+        ResHelper.addListener(drawableRefresher);
 
         return new Object[] {drawableRefresher, drawableListener};
     }
@@ -257,7 +257,7 @@ public class StyleApplier {
     {
         SelectorRefresher selectorRefresher = new SelectorRefresher(absListView, sourcePackage);
         View.OnAttachStateChangeListener drawableListener = attachListener(absListView, selectorRefresher);
-        ResourceHelper.addListener(selectorRefresher);
+        ResHelper.addListener(selectorRefresher);
 
         return new Object[] {selectorRefresher, drawableListener};
     }
@@ -266,7 +266,7 @@ public class StyleApplier {
     {
         ImageDrawableRefresher imageDrawableRefresher = new ImageDrawableRefresher(imageView, sourcePackage);
         View.OnAttachStateChangeListener drawableListener = attachListener(imageView, imageDrawableRefresher);
-        ResourceHelper.addListener(imageDrawableRefresher);
+        ResHelper.addListener(imageDrawableRefresher);
 
         return new Object[] {imageDrawableRefresher, drawableListener};
     }
@@ -275,7 +275,7 @@ public class StyleApplier {
     {
         ProgressDrawableRefresher progressDrawableRefresher = new ProgressDrawableRefresher(progressBar, styleName);
         View.OnAttachStateChangeListener drawableListener = attachListener(progressBar, progressDrawableRefresher);
-        ResourceHelper.addListener(progressDrawableRefresher);
+        ResHelper.addListener(progressDrawableRefresher);
 
         return new Object[] {progressDrawableRefresher, drawableListener};
     }
@@ -284,7 +284,7 @@ public class StyleApplier {
     {
         RatingBarDrawableRefresher ratingBarDrawableRefresher = new RatingBarDrawableRefresher(progressBar, styleName);
         View.OnAttachStateChangeListener drawableListener = attachListener(progressBar, ratingBarDrawableRefresher);
-        ResourceHelper.addListener(ratingBarDrawableRefresher);
+        ResHelper.addListener(ratingBarDrawableRefresher);
 
         return new Object[] {ratingBarDrawableRefresher, drawableListener};
     }
@@ -298,7 +298,7 @@ public class StyleApplier {
     {
         IndicatorColorRefresher indicatorColorRefresher = new IndicatorColorRefresher(slidingTabLayout, styleName);
         View.OnAttachStateChangeListener listener = attachListener(slidingTabLayout, indicatorColorRefresher);
-        ResourceHelper.addListener(indicatorColorRefresher);
+        ResHelper.addListener(indicatorColorRefresher);
 
         return new Object[] {indicatorColorRefresher, listener};
     }
@@ -323,7 +323,7 @@ public class StyleApplier {
 
         FontTextArrayRefresher fontTextArrayRefresher = new FontTextArrayRefresher(fontTextViews, styleName);
         View.OnAttachStateChangeListener listener = attachListener(view, fontTextArrayRefresher);
-        ResourceHelper.addListener(fontTextArrayRefresher);
+        ResHelper.addListener(fontTextArrayRefresher);
 
         return new Object[] {fontTextArrayRefresher, listener};
     }
@@ -351,7 +351,7 @@ public class StyleApplier {
          */
         public Object[] bindImageThemed(ImageView imageView, String styleName)
         {
-            imageView.setImageDrawable(ResourceHelper.getDrawable2(styleName));
+            imageView.setImageDrawable(ResHelper.getDrawable2(styleName));
             return bindImageView(imageView, styleName);
         }
     }
@@ -361,7 +361,7 @@ public class StyleApplier {
         RadioButtonStyleRefresher style = new RadioButtonStyleRefresher(context, radioButton, accentColor);
 
         attachListener(radioButton, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     public static void attachViewBackground(View view, String accentColor)
@@ -369,7 +369,7 @@ public class StyleApplier {
         BackgroundColorRefresher style = new BackgroundColorRefresher(view, accentColor);
 
         attachListener(view, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     /**
@@ -396,18 +396,18 @@ public class StyleApplier {
             {
                 Field mThumbDrawable = mFastScroller.getType().getDeclaredField("mThumbDrawable");
                 mThumbDrawable.setAccessible(true);
-                mThumbDrawable.set(mFastScrollerWrap, ResourceHelper.getDrawable2(styleName));
+                mThumbDrawable.set(mFastScrollerWrap, ResHelper.getDrawable2(styleName));
 
                 Field mThumbImage = mFastScroller.getType().getDeclaredField("mThumbImage");
                 mThumbImage.setAccessible(true);
-                ((ImageView) mThumbImage.get(mFastScrollerWrap)).setImageDrawable(ResourceHelper.getDrawable2(styleName));
+                ((ImageView) mThumbImage.get(mFastScrollerWrap)).setImageDrawable(ResHelper.getDrawable2(styleName));
             }
             else
             {
                 Field mThumbDrawable = mFastScroller.getType().getDeclaredField("mThumbDrawable");
                 mThumbDrawable.setAccessible(true);
                 Drawable drawable = (Drawable) mThumbDrawable.get(mFastScrollerWrap);
-                mThumbDrawable.set(mFastScrollerWrap, ResourceHelper.getDrawable2(styleName));
+                mThumbDrawable.set(mFastScrollerWrap, ResHelper.getDrawable2(styleName));
             }
         }
         catch (Exception e)
@@ -421,7 +421,7 @@ public class StyleApplier {
         CheckBoxCompoundRefresher style = new CheckBoxCompoundRefresher(checkBox, accentColor);
 
         attachListener(checkBox, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     public static void attachTextViewStyle(TextView view, String accentColor)
@@ -429,7 +429,7 @@ public class StyleApplier {
         TextColorRefresher style = new TextColorRefresher(view, accentColor);
 
         attachListener(view, style);
-        ResourceHelper.addListener(style);
+        ResHelper.addListener(style);
     }
 
     public static class FontTextStyler extends CoverLoader2.ViewStyleBinding {
@@ -470,7 +470,7 @@ public class StyleApplier {
     {
         IndeterminateDrawableRefresher indeterminateDrawableRefresher = new IndeterminateDrawableRefresher(progressBar, styleName);
         View.OnAttachStateChangeListener drawableListener = attachListener(progressBar, indeterminateDrawableRefresher);
-        ResourceHelper.addListener(indeterminateDrawableRefresher);
+        ResHelper.addListener(indeterminateDrawableRefresher);
 
         return new Object[] {indeterminateDrawableRefresher, drawableListener};
     }
@@ -479,7 +479,7 @@ public class StyleApplier {
     {
         AbsListViewRefresher selectorRefresher = new AbsListViewRefresher(absListView, styleName);
         View.OnAttachStateChangeListener drawableListener = attachListener(absListView, selectorRefresher);
-        ResourceHelper.addListener(selectorRefresher);
+        ResHelper.addListener(selectorRefresher);
 
         return new Object[] {selectorRefresher, drawableListener};
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Reapplies a color state list, so pressed and disabled states follow the theme.
  */
-final class TextColorRefresher implements ResourceHelper.ResourceChangeListener {
+final class TextColorRefresher implements ResHelper.ResourceChangeListener {
     final TextView sourceView;
     final String sourceStyle;
     String styleName;
@@ -22,6 +22,6 @@ final class TextColorRefresher implements ResourceHelper.ResourceChangeListener 
     @Override
     public void onChanged()
     {
-        view.setTextColor(ResourceHelper.getColorStateList2(styleName));
+        view.setTextColor(ResHelper.getColorStateList2(styleName));
     }
 }

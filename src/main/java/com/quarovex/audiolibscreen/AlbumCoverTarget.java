@@ -15,7 +15,7 @@ class AlbumCoverTarget extends com.a.a.h.b.g {
 
     private void showPlaceholder() {
         owner.fragment.topbarIcon.setImageBitmap(null);
-        owner.fragment.topbarIcon.setImageDrawable(ResHelper.getDrawableByName("lib_album_cover"));
+        owner.fragment.topbarIcon.setImageDrawable(ResHelper.getDrawable2("lib_album_cover"));
     }
 
     /**

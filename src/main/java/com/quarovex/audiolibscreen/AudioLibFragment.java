@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.SortController;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.dragndrop.Item;
@@ -118,9 +118,9 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     AbsListView.OnScrollListener scrollListener = new FolderScrollListener(this);
 
     StyleApplier.AbsListViewStyler fastScrollHelper;
-    ResourceHelper.ResourceChangeListener listFastScrollListener;
+    ResHelper.ResourceChangeListener listFastScrollListener;
     View.OnAttachStateChangeListener listFastScrollAttachListener;
-    ResourceHelper.ResourceChangeListener gridFastScrollListener;
+    ResHelper.ResourceChangeListener gridFastScrollListener;
     View.OnAttachStateChangeListener gridFastScrollAttachListener;
 
     public static AudioLibFragment newInstance()
@@ -185,7 +185,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         // Only acts when the bar is not already visible, so repeated calls do not restart the
         // slide.
         if (selectBar.getVisibility() != View.VISIBLE && listView != null && selectBarForSize != null) {
-            Animation slideAnimation = AnimationUtils.loadAnimation(context, ResourceHelper.getAnimId("slide_up"));
+            Animation slideAnimation = AnimationUtils.loadAnimation(context, ResHelper.getAnimId("slide_up"));
             selectBar.startAnimation(slideAnimation);
             selectBar.setVisibility(View.VISIBLE);
             updateSelectionInfo();
@@ -211,13 +211,13 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         // The pressed background is applied only to rows that are not selected, so a selected row
         // keeps its highlight.
         if (isUpDir && (folderItems == null || folderItems.size() <= position || !((AudioTrack) folderItems.get(position)).isSelected())) {
-            listItem.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_item_play_pause"));
+            listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
         }
 
         // only files get the press animation, folders are opened directly
         Animator animator = folderItems != null && folderItems.size() > position
                 && !new File(((AudioTrack) folderItems.get(position)).getName()).isDirectory()
-                ? AnimatorInflater.loadAnimator(m(), ResourceHelper.getAnimatorId("scale_in_out")) : null;
+                ? AnimatorInflater.loadAnimator(m(), ResHelper.getAnimatorId("scale_in_out")) : null;
 
         if (animator != null) {
             animator.setTarget(listItem);
@@ -327,7 +327,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     public static void hideSelectBar(Context context) {
         // Hiding also drops the list's bottom spacer to 0 so the last rows are not left padded.
         if (selectBar.getVisibility() == View.VISIBLE) {
-            Animation slideAnimation = AnimationUtils.loadAnimation(context, ResourceHelper.getAnimId("slide_down"));
+            Animation slideAnimation = AnimationUtils.loadAnimation(context, ResHelper.getAnimId("slide_down"));
             selectBar.startAnimation(slideAnimation);
             selectBar.setVisibility(View.GONE);
             setBottomSpacer(0);
@@ -359,7 +359,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
         AudioLibFragment3 shownFragment = fragment == null ? AudioLibFragment3.newInstance() : fragment;
 
-        transaction.a(ResourceHelper.getViewId("audiolib_fl_container"), shownFragment);
+        transaction.a(ResHelper.getViewId("audiolib_fl_container"), shownFragment);
         transaction.a((String) null);
         transaction.c();
     }
@@ -441,10 +441,10 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             playlistNames = new ArrayList();
             playlists = new ArrayList();
 
-            playlistNames.add(context.getResources().getString(ResourceHelper.getStringId("playlist_new_tracks")));
-            playlistNames.add(context.getResources().getString(ResourceHelper.getStringId("playlist_most_played")));
-            playlistNames.add(context.getResources().getString(ResourceHelper.getStringId("playlist_recently_played")));
-            playlistNames.add(context.getResources().getString(ResourceHelper.getStringId("playlist_never_played")));
+            playlistNames.add(context.getResources().getString(ResHelper.getStringId("playlist_new_tracks")));
+            playlistNames.add(context.getResources().getString(ResHelper.getStringId("playlist_most_played")));
+            playlistNames.add(context.getResources().getString(ResHelper.getStringId("playlist_recently_played")));
+            playlistNames.add(context.getResources().getString(ResHelper.getStringId("playlist_never_played")));
 
             // Column 0 is the stored id and column 1 the name.
             for (int i = 0; i < libraryCursor.getCount(); i++) {
@@ -470,7 +470,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     public static void updateSelectionInfo()
     {
-        String displayText = activity.getResources().getString(ResourceHelper.getStringId("now_playing_selected"));
+        String displayText = activity.getResources().getString(ResHelper.getStringId("now_playing_selected"));
         int mode = ActivityMain.audiolibMode;
         long totalSize = 0;
 
@@ -505,16 +505,16 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     {
         CustomDialog.Builder deleteDialog = new CustomDialog.Builder(m());
         deleteDialog.setIcon("menu_ic_delete");
-        deleteDialog.setTitle(ResourceHelper.getStringId("dialog_delete_track_title"));
+        deleteDialog.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
 
         if (ActivityMain.audiolibMode == 1) {
-            deleteDialog.setMessage(String.format(n().getString(ResourceHelper.getStringId("dialog_delete_track_message")), Integer.valueOf(trackAdapter.getSelectedItems().size())));
+            deleteDialog.setMessage(String.format(n().getString(ResHelper.getStringId("dialog_delete_track_message")), Integer.valueOf(trackAdapter.getSelectedItems().size())));
         } else if (ActivityMain.audiolibMode == 5) {
-            deleteDialog.setMessage(String.format(n().getString(ResourceHelper.getStringId("dialog_delete_track_folder_message")), Integer.valueOf(folderAdapter.getSelectedItems().size())));
+            deleteDialog.setMessage(String.format(n().getString(ResHelper.getStringId("dialog_delete_track_folder_message")), Integer.valueOf(folderAdapter.getSelectedItems().size())));
         }
 
-        deleteDialog.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new ConfirmClickListener(this))
-                .setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new NoOpClickListener(this));
+        deleteDialog.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new ConfirmClickListener(this))
+                .setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new NoOpClickListener(this));
         deleteDialog.create();
         deleteDialog.show();
     }
@@ -537,7 +537,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         intent.setAction("android.intent.action.SEND_MULTIPLE");
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", shareList);
         intent.setType("*/*");
-        a(Intent.createChooser(intent, a(ResourceHelper.getStringId("share_sound"))));
+        a(Intent.createChooser(intent, a(ResHelper.getStringId("share_sound"))));
     }
 
     private void addSelectedToPlaylist() {
@@ -556,7 +556,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 args.putString("parentNameForList", parentPath.substring(parentPath.lastIndexOf("/") + 1));
             }
         } else {
-            args.putString("parentNameForList", n().getString(ResourceHelper.getStringId("audiolob_cat_songs")));
+            args.putString("parentNameForList", n().getString(ResHelper.getStringId("audiolob_cat_songs")));
         }
         dialog.g(args);
         dialog.a(fm, "fragment_dialog_add_to_playlist_context");
@@ -618,7 +618,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             fragment = AudioLibFragment3.newInstance();
         }
         fragment.setParentName(selectedName);
-        transaction.a(ResourceHelper.getViewId("audiolib_fl_container"), fragment);
+        transaction.a(ResHelper.getViewId("audiolib_fl_container"), fragment);
         transaction.a((String) null);
         // The transaction is built here but committed through runOnUiThread.
         m().runOnUiThread(new CommitTransactionRunnable(this, transaction));
@@ -634,44 +634,44 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     {
         View view;
         if (ActivityMain.audiolibMode == 3) {
-            view = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_grid_layout"), container, false);
+            view = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_grid_layout"), container, false);
         } else {
-            view = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_listview"), container, false);
+            view = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_listview"), container, false);
         }
 
         initialLoad = false;
-        titleView = (FontTextView) view.findViewById(ResourceHelper.getViewId("topbar_tv_title"));
-        subtitleView = (FontTextView) view.findViewById(ResourceHelper.getViewId("topbar_tv_subtitle"));
-        titleIconView = (ImageView) view.findViewById(ResourceHelper.getViewId("topbar_iv_icon"));
+        titleView = (FontTextView) view.findViewById(ResHelper.getViewId("topbar_tv_title"));
+        subtitleView = (FontTextView) view.findViewById(ResHelper.getViewId("topbar_tv_subtitle"));
+        titleIconView = (ImageView) view.findViewById(ResHelper.getViewId("topbar_iv_icon"));
         titleIconHelper = new StyleApplier.ImageViewStyler(titleIconView);
-        topbarContainer = (FrameLayout) view.findViewById(ResourceHelper.getViewId("include"));
+        topbarContainer = (FrameLayout) view.findViewById(ResHelper.getViewId("include"));
         ThemeStyler.applyTopBarStyle(topbarContainer, null);
 
-        selectBar = (LinearLayout) view.findViewById(ResourceHelper.getViewId("audiolib_ll_select_bar"));
-        selectBarForSize = (LinearLayout) view.findViewById(ResourceHelper.getViewId("audiolib_ll_select_bar_for_size"));
+        selectBar = (LinearLayout) view.findViewById(ResHelper.getViewId("audiolib_ll_select_bar"));
+        selectBarForSize = (LinearLayout) view.findViewById(ResHelper.getViewId("audiolib_ll_select_bar_for_size"));
         if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             StyleApplier.bindView(selectBarForSize, "select_bar");
         } else {
             StyleApplier.bindView(selectBarForSize, "bottom_bar");
         }
-        selectedCountView = (FontTextView) view.findViewById(ResourceHelper.getViewId("audiolib_tv_selected_count"));
+        selectedCountView = (FontTextView) view.findViewById(ResHelper.getViewId("audiolib_tv_selected_count"));
         StyleApplier.styleTextView(selectedCountView, "LibInnerSelectedQtyText");
-        selectedSizeView = (FontTextView) view.findViewById(ResourceHelper.getViewId("audiolib_tv_selected_size"));
+        selectedSizeView = (FontTextView) view.findViewById(ResHelper.getViewId("audiolib_tv_selected_size"));
         StyleApplier.styleTextView(selectedSizeView, "LibInnerSelectedSizeText");
-        updateProgressBar = (ProgressBar) view.findViewById(ResourceHelper.getViewId("audiolib_pb_update_queue"));
+        updateProgressBar = (ProgressBar) view.findViewById(ResHelper.getViewId("audiolib_pb_update_queue"));
         if (updateProgressBar != null) {
             StyleApplier.bindIndeterminateProgressBar(updateProgressBar, "custom_spinner");
         }
-        listContainer = (FrameLayout) view.findViewById(ResourceHelper.getViewId("list_container"));
-        pressedGlow = (ImageView) view.findViewById(ResourceHelper.getViewId("topbar_pressed_glow"));
-        topbarLayout = (RelativeLayout) view.findViewById(ResourceHelper.getViewId("topbar_layout"));
-        ImageView sendButton = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_btn_send_tracks"));
+        listContainer = (FrameLayout) view.findViewById(ResHelper.getViewId("list_container"));
+        pressedGlow = (ImageView) view.findViewById(ResHelper.getViewId("topbar_pressed_glow"));
+        topbarLayout = (RelativeLayout) view.findViewById(ResHelper.getViewId("topbar_layout"));
+        ImageView sendButton = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_btn_send_tracks"));
         StyleApplier.bindImageView(sendButton, "select_bar_send_selector");
-        ImageView deleteButton = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_btn_remove_tracks"));
+        ImageView deleteButton = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_btn_remove_tracks"));
         StyleApplier.bindImageView(deleteButton, "select_bar_delete_selector");
-        ImageView playButton = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_btn_play_tracks"));
+        ImageView playButton = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_btn_play_tracks"));
         StyleApplier.bindImageView(playButton, "select_bar_play_selector");
-        ImageView addButton = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_btn_add_tracks"));
+        ImageView addButton = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_btn_add_tracks"));
         StyleApplier.bindImageView(addButton, "select_bar_add_selector");
         addButton.setOnClickListener(new AddToPlaylistClickListener());
         sendButton.setOnClickListener(new ShareClickListener());
@@ -688,7 +688,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         switch (ActivityMain.audiolibMode) {
             case 1:
                 initialLoad = false;
-                listView = (PullToSortListViewAudioLib) view.findViewById(ResourceHelper.getViewId("audiolib_list"));
+                listView = (PullToSortListViewAudioLib) view.findViewById(ResHelper.getViewId("audiolib_list"));
                 StyleApplier.bindView(listView.getRefreshableView(), "queue_item_selector");
                 StyleApplier.styleListView((ListView)listView.getRefreshableView(), "list_divider");
                 ((EdgeEffectListView)listView.getRefreshableView()).setVisibility(View.INVISIBLE);
@@ -704,10 +704,10 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener2(this));
                 a(listView);
                 // The title shows the track count, or "0" when no track list is available.
-                titleView.setText(a(ResourceHelper.getStringId("np_bottom_all_tracks")) + " - " + (tracks == null ? "0" : (Object) Integer.valueOf(tracks.size())));
+                titleView.setText(a(ResHelper.getStringId("np_bottom_all_tracks")) + " - " + (tracks == null ? "0" : (Object) Integer.valueOf(tracks.size())));
                 titleIconHelper.setImage("lib_icon_all");
-                backgroundImage = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResourceHelper.getDrawable2("lib_bg_all"));
+                backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_all"));
                 SortController sortController = new SortController(m().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 sortController.setListener(new SortDoneCallback(this));
@@ -715,7 +715,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ActivityMain.saveSortState(0, 0, 1);
                 break;
             case 2:
-                listView = (PullToSortListViewAudioLib) view.findViewById(ResourceHelper.getViewId("audiolib_list"));
+                listView = (PullToSortListViewAudioLib) view.findViewById(ResHelper.getViewId("audiolib_list"));
                 StyleApplier.bindView(listView.getRefreshableView(), "queue_item_selector");
                 StyleApplier.styleListView((ListView)listView.getRefreshableView(), "list_divider");
                 listView.setVisibility(View.INVISIBLE);
@@ -728,8 +728,8 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
                 titleIconHelper.setImage("lib_icon_artist");
-                backgroundImage = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResourceHelper.getDrawable2("lib_bg_artist"));
+                backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_artist"));
                 SortController sortController2 = new SortController(m().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
@@ -738,7 +738,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ActivityMain.saveSortState(0, 0, 2);
                 break;
             case 3:
-                gridView = (PullToSortGridView) view.findViewById(ResourceHelper.getViewId("audiolib_gv_main"));
+                gridView = (PullToSortGridView) view.findViewById(ResHelper.getViewId("audiolib_gv_main"));
                 StyleApplier.bindView(gridView.getRefreshableView(), "queue_item_selector");
                 gridView.setVisibility(View.INVISIBLE);
                 albumAdapter = null;
@@ -759,7 +759,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ActivityMain.saveSortState(0, 0, 3);
                 break;
             case 4:
-                listView = (PullToSortListViewAudioLib) view.findViewById(ResourceHelper.getViewId("audiolib_list"));
+                listView = (PullToSortListViewAudioLib) view.findViewById(ResHelper.getViewId("audiolib_list"));
                 StyleApplier.bindView(listView.getRefreshableView(), "queue_item_selector");
                 StyleApplier.styleListView((ListView)listView.getRefreshableView(), "list_divider");
                 listView.setVisibility(View.INVISIBLE);
@@ -772,8 +772,8 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
                 titleIconHelper.setImage("lib_icon_genre");
-                backgroundImage = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResourceHelper.getDrawable2("lib_bg_genre"));
+                backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_genre"));
                 SortController sortController3 = new SortController(m().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
@@ -783,7 +783,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 break;
             case 5:
                 initialLoad = false;
-                listView = (PullToSortListViewAudioLib) view.findViewById(ResourceHelper.getViewId("audiolib_list"));
+                listView = (PullToSortListViewAudioLib) view.findViewById(ResHelper.getViewId("audiolib_list"));
                 StyleApplier.bindView(listView.getRefreshableView(), "queue_item_selector");
                 StyleApplier.styleListView((ListView)listView.getRefreshableView(), "list_divider");
                 listView.setOnRefreshListener(gridRefreshListener);
@@ -792,19 +792,19 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setOnScrollListener(scrollListener);
                 ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener(this));
-                topFolderButton = (ImageView) view.findViewById(ResourceHelper.getViewId("button_top_folder"));
+                topFolderButton = (ImageView) view.findViewById(ResHelper.getViewId("button_top_folder"));
                 StyleApplier.bindView((View) topFolderButton, "button_folder_up_selector");
                 topFolderButton.setOnClickListener(new ResetClickListener(this));
                 listView.setMode(PullToSortTypes.ListMode.DISABLED);
                 titleIconHelper.setImage("lib_icon_folder");
-                backgroundImage = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResourceHelper.getDrawable2("lib_bg_folder"));
+                backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_folder"));
                 ActivityMain.saveSortState(0, 0, 5);
                 listView.setVisibility(View.INVISIBLE);
                 loadFolderRoot();
                 break;
             case 6:
-                listView = (PullToSortListViewAudioLib) view.findViewById(ResourceHelper.getViewId("audiolib_list"));
+                listView = (PullToSortListViewAudioLib) view.findViewById(ResHelper.getViewId("audiolib_list"));
                 StyleApplier.bindView(listView.getRefreshableView(), "queue_item_selector");
                 StyleApplier.styleListView((ListView)listView.getRefreshableView(), "list_divider");
                 listView.setVisibility(View.INVISIBLE);
@@ -812,8 +812,8 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnItemClickListener(this);
                 listView.setMode(PullToSortTypes.ListMode.DISABLED);
                 titleIconHelper.setImage("lib_icon_playlist");
-                backgroundImage = (ImageView) view.findViewById(ResourceHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResourceHelper.getDrawable2("lib_bg_playlist"));
+                backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_playlist"));
                 loadPlaylists(activity);
                 break;
             default:
@@ -829,7 +829,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                         gridView.removeOnAttachStateChangeListener(gridFastScrollAttachListener);
                     }
                     if (gridFastScrollListener != null) {
-                        ResourceHelper.removeListener(gridFastScrollListener);
+                        ResHelper.removeListener(gridFastScrollListener);
                     }
                     gridFastScrollListener = new GridRefreshListener(this);
                     gridFastScrollAttachListener = StyleApplier.attachListener(gridView, gridFastScrollListener);
@@ -842,7 +842,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                         listView.removeOnAttachStateChangeListener(listFastScrollAttachListener);
                     }
                     if (listFastScrollListener != null) {
-                        ResourceHelper.removeListener(listFastScrollListener);
+                        ResHelper.removeListener(listFastScrollListener);
                     }
                     listFastScrollListener = new AllAdaptersRefresher(this);
                     listFastScrollAttachListener = StyleApplier.attachListener(listView, listFastScrollListener);
@@ -937,7 +937,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceHelper.getViewId("topbar_layout")) {
+        if (view.getId() == ResHelper.getViewId("topbar_layout")) {
             m().onBackPressed();
         }
     }
@@ -982,7 +982,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             case 1:
                 listView.setEnabled(false);
                 NowPlayingFragment.refreshWithMode(0, false);
-                Animator animatorI = AnimatorInflater.loadAnimator(m(), ResourceHelper.getAnimatorId("scale_in_out"));
+                Animator animatorI = AnimatorInflater.loadAnimator(m(), ResHelper.getAnimatorId("scale_in_out"));
                 animatorI.setTarget(listItem);
                 if (NowPlayingFragment.listAdapter != null) {
                     NowPlayingFragment.listAdapter.resetState();
@@ -992,7 +992,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 break;
             case 2:
                 listView.setEnabled(false);
-                listItem.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_item_play_pause"));
+                listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
                 ActivityMain.selectedArtistId = libraryCursor.getInt(0);
                 selectedName = libraryCursor.getString(1);
                 openSubFragment();
@@ -1015,7 +1015,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 break;
             case 4:
                 listView.setEnabled(false);
-                listItem.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_item_play_pause"));
+                listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
                 libraryCursor.moveToPosition(position);
                 selectedName = libraryCursor.getString(1);
                 ActivityMain.selectedGenreId = libraryCursor.getInt(0);
@@ -1173,7 +1173,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             if (action != 3) {
                 switch (action) {
                     case 0:
-                        Animation fadeIn = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResourceHelper.getAnimId("fast_fade_in"));
+                        Animation fadeIn = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResHelper.getAnimId("fast_fade_in"));
                         pressedGlow.setVisibility(View.VISIBLE);
                         pressedGlow.startAnimation(fadeIn);
                         return false;
@@ -1183,7 +1183,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                         return false;
                 }
             }
-            Animation fadeOut = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResourceHelper.getAnimId("fast_fade_out"));
+            Animation fadeOut = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResHelper.getAnimId("fast_fade_out"));
             pressedGlow.startAnimation(fadeOut);
             // The glow is hidden only after the fade-out has had time to finish.
             new Handler().postDelayed(new HideProgressRunnable(this), fadeOut.computeDurationHint());

@@ -1,6 +1,6 @@
 package com.quarovex.command;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ class DelayedHideRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            TimeUnit.MILLISECONDS.sleep((long) HelpFragment.activity.getResources().getInteger(ResourceHelper.getIntegerId("animation_time")));
+            TimeUnit.MILLISECONDS.sleep((long) HelpFragment.activity.getResources().getInteger(ResHelper.getIntegerId("animation_time")));
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {

@@ -22,7 +22,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
 import com.quarovex.dialogs.CustomDialog;
 import com.quarovex.app.PrefsHelper;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.ThemeHelper;
 import com.quarovex.app.DisplayUtils;
 
@@ -109,7 +109,7 @@ public class HelpFragment extends Fragment {
 
             // Visible content width excludes the sidebar, e.g. 1080 - 240 = 840 pixels.
             float width = ((float) ActivityMain.instance.getResources().getDisplayMetrics().widthPixels)
-                    - ActivityMain.instance.getResources().getDimension(ResourceHelper.getDimenId("sidebar_width"));
+                    - ActivityMain.instance.getResources().getDimension(ResHelper.getDimenId("sidebar_width"));
 
             int adjustPage = marker.markerType;
             // Type 3 is treated as page 0 here so it is shifted like page 0.
@@ -192,7 +192,7 @@ public class HelpFragment extends Fragment {
             if (rootLayout != null) {
                 // Fullscreen mode has no status bar, so no vertical correction is applied.
                 int dstatus = ActivityMain.instance.getSharedPreferences(PrefsHelper.getPreferencesName(), 4).
-                        getBoolean(activity.getResources().getString(ResourceHelper.getStringId("preference_key_fullscreen")), false) ?
+                        getBoolean(activity.getResources().getString(ResHelper.getStringId("preference_key_fullscreen")), false) ?
                         0 : getStatusBarHeight();
                 int page = getCurrentPage();
                 // A negative page, such as an overlay or search mode, shows no markers.
@@ -204,7 +204,7 @@ public class HelpFragment extends Fragment {
                         Marker marker = (Marker) it.next();
                         if (marker.markerType == page) {
                             ImageView helpImage = new ImageView(activity);
-                            helpImage.setImageDrawable(ResourceHelper.getDrawable("help_ic_selector"));
+                            helpImage.setImageDrawable(ResHelper.getDrawable2("help_ic_selector"));
                             // Centres the icon on the point; a 48x48 icon at (300, 500) with a 50
                             // px status bar lands at (276, 426).
                             float positionX = Math.abs(marker.x) - (markerWidth / 2);
@@ -230,7 +230,7 @@ public class HelpFragment extends Fragment {
                     AnimationSet set = new AnimationSet(false);
                     Animation animate = new AlphaAnimation(0.0F, 1.0F);
                     Animation animateY = new TranslateAnimation(0.0F, 0.0F, 50.0F, 0.0F);
-                    set.setDuration((long) activity.getResources().getInteger(ResourceHelper.getIntegerId("animation_time")));
+                    set.setDuration((long) activity.getResources().getInteger(ResHelper.getIntegerId("animation_time")));
                     set.addAnimation(animate);
                     set.addAnimation(animateY);
                     markersContainer.startAnimation(set);
@@ -246,10 +246,10 @@ public class HelpFragment extends Fragment {
      * Shows the modal title and text for help id i; it can only be closed with its button.
      */
     private static void showHelpDialog(int i) {
-        View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(ResourceHelper.getLayoutId("help_dialog_view"), null, true);
-        FontTextView header = (FontTextView) dialogView.findViewById(ResourceHelper.getViewId("header_tv"));
+        View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(ResHelper.getLayoutId("help_dialog_view"), null, true);
+        FontTextView header = (FontTextView) dialogView.findViewById(ResHelper.getViewId("header_tv"));
         header.setText(getHelpTitle(i));
-        FontTextView helpText = (FontTextView) dialogView.findViewById(ResourceHelper.getViewId("help_text_tv"));
+        FontTextView helpText = (FontTextView) dialogView.findViewById(ResHelper.getViewId("help_text_tv"));
         helpText.setText(getHelpText(i));
         ThemeHelper.applyStyle(header, "DialogHelpHeadText");
         ThemeHelper.applyStyle(helpText, "DialogNormalText");
@@ -264,73 +264,73 @@ public class HelpFragment extends Fragment {
         Resources res = activity.getResources();
         switch (i) {
             case 0:
-                text = res.getString(ResourceHelper.getStringId("help_title_0"));
+                text = res.getString(ResHelper.getStringId("help_title_0"));
                 break;
             case 1:
-                text = res.getString(ResourceHelper.getStringId("help_title_1"));
+                text = res.getString(ResHelper.getStringId("help_title_1"));
                 break;
             case 2:
-                text = res.getString(ResourceHelper.getStringId("help_title_2"));
+                text = res.getString(ResHelper.getStringId("help_title_2"));
                 break;
             case 3:
-                text = res.getString(ResourceHelper.getStringId("help_title_3"));
+                text = res.getString(ResHelper.getStringId("help_title_3"));
                 break;
             case 4:
-                text = res.getString(ResourceHelper.getStringId("help_title_4"));
+                text = res.getString(ResHelper.getStringId("help_title_4"));
                 break;
             case 5:
-                text = res.getString(ResourceHelper.getStringId("help_title_5"));
+                text = res.getString(ResHelper.getStringId("help_title_5"));
                 break;
             case 6:
-                text = res.getString(ResourceHelper.getStringId("help_title_6"));
+                text = res.getString(ResHelper.getStringId("help_title_6"));
                 break;
             case 7:
-                text = res.getString(ResourceHelper.getStringId("help_title_7"));
+                text = res.getString(ResHelper.getStringId("help_title_7"));
                 break;
             case 8:
-                text = res.getString(ResourceHelper.getStringId("help_title_8"));
+                text = res.getString(ResHelper.getStringId("help_title_8"));
                 break;
             case 9:
-                text = res.getString(ResourceHelper.getStringId("help_title_9"));
+                text = res.getString(ResHelper.getStringId("help_title_9"));
                 break;
             case 10:
-                text = res.getString(ResourceHelper.getStringId("help_title_10"));
+                text = res.getString(ResHelper.getStringId("help_title_10"));
                 break;
             case 11:
-                text = res.getString(ResourceHelper.getStringId("help_title_11"));
+                text = res.getString(ResHelper.getStringId("help_title_11"));
                 break;
             case 12:
-                text = res.getString(ResourceHelper.getStringId("help_title_12"));
+                text = res.getString(ResHelper.getStringId("help_title_12"));
                 break;
             case 14:
-                text = res.getString(ResourceHelper.getStringId("help_title_14"));
+                text = res.getString(ResHelper.getStringId("help_title_14"));
                 break;
             case 15:
-                text = res.getString(ResourceHelper.getStringId("help_title_15"));
+                text = res.getString(ResHelper.getStringId("help_title_15"));
                 break;
             case 16:
-                text = res.getString(ResourceHelper.getStringId("help_title_16"));
+                text = res.getString(ResHelper.getStringId("help_title_16"));
                 break;
             case 17:
-                text = res.getString(ResourceHelper.getStringId("help_title_17"));
+                text = res.getString(ResHelper.getStringId("help_title_17"));
                 break;
             case 18:
-                text = res.getString(ResourceHelper.getStringId("help_title_18"));
+                text = res.getString(ResHelper.getStringId("help_title_18"));
                 break;
             case 19:
-                text = res.getString(ResourceHelper.getStringId("help_title_19"));
+                text = res.getString(ResHelper.getStringId("help_title_19"));
                 break;
             case 20:
-                text = res.getString(ResourceHelper.getStringId("help_title_20"));
+                text = res.getString(ResHelper.getStringId("help_title_20"));
                 break;
             case 21:
-                text = res.getString(ResourceHelper.getStringId("help_title_21"));
+                text = res.getString(ResHelper.getStringId("help_title_21"));
                 break;
             case 22:
-                text = res.getString(ResourceHelper.getStringId("help_title_22"));
+                text = res.getString(ResHelper.getStringId("help_title_22"));
                 break;
             case 23:
-                text = res.getString(ResourceHelper.getStringId("help_title_23"));
+                text = res.getString(ResHelper.getStringId("help_title_23"));
                 break;
         }
         return text;
@@ -344,73 +344,73 @@ public class HelpFragment extends Fragment {
         Resources res = activity.getResources();
         switch (i) {
             case 0:
-                text = res.getString(ResourceHelper.getStringId("help_text_0"));
+                text = res.getString(ResHelper.getStringId("help_text_0"));
                 break;
             case 1:
-                text = res.getString(ResourceHelper.getStringId("help_text_1"));
+                text = res.getString(ResHelper.getStringId("help_text_1"));
                 break;
             case 2:
-                text = res.getString(ResourceHelper.getStringId("help_text_2"));
+                text = res.getString(ResHelper.getStringId("help_text_2"));
                 break;
             case 3:
-                text = res.getString(ResourceHelper.getStringId("help_text_3"));
+                text = res.getString(ResHelper.getStringId("help_text_3"));
                 break;
             case 4:
-                text = res.getString(ResourceHelper.getStringId("help_text_4"));
+                text = res.getString(ResHelper.getStringId("help_text_4"));
                 break;
             case 5:
-                text = res.getString(ResourceHelper.getStringId("help_text_5"));
+                text = res.getString(ResHelper.getStringId("help_text_5"));
                 break;
             case 6:
-                text = res.getString(ResourceHelper.getStringId("help_text_6"));
+                text = res.getString(ResHelper.getStringId("help_text_6"));
                 break;
             case 7:
-                text = res.getString(ResourceHelper.getStringId("help_text_7"));
+                text = res.getString(ResHelper.getStringId("help_text_7"));
                 break;
             case 8:
-                text = res.getString(ResourceHelper.getStringId("help_text_8"));
+                text = res.getString(ResHelper.getStringId("help_text_8"));
                 break;
             case 9:
-                text = res.getString(ResourceHelper.getStringId("help_text_9"));
+                text = res.getString(ResHelper.getStringId("help_text_9"));
                 break;
             case 10:
-                text = res.getString(ResourceHelper.getStringId("help_text_10"));
+                text = res.getString(ResHelper.getStringId("help_text_10"));
                 break;
             case 11:
-                text = res.getString(ResourceHelper.getStringId("help_text_11"));
+                text = res.getString(ResHelper.getStringId("help_text_11"));
                 break;
             case 12:
-                text = res.getString(ResourceHelper.getStringId("help_text_12"));
+                text = res.getString(ResHelper.getStringId("help_text_12"));
                 break;
             case 14:
-                text = res.getString(ResourceHelper.getStringId("help_text_14"));
+                text = res.getString(ResHelper.getStringId("help_text_14"));
                 break;
             case 15:
-                text = res.getString(ResourceHelper.getStringId("help_text_15"));
+                text = res.getString(ResHelper.getStringId("help_text_15"));
                 break;
             case 16:
-                text = res.getString(ResourceHelper.getStringId("help_text_16"));
+                text = res.getString(ResHelper.getStringId("help_text_16"));
                 break;
             case 17:
-                text = res.getString(ResourceHelper.getStringId("help_text_17"));
+                text = res.getString(ResHelper.getStringId("help_text_17"));
                 break;
             case 18:
-                text = res.getString(ResourceHelper.getStringId("help_text_18"));
+                text = res.getString(ResHelper.getStringId("help_text_18"));
                 break;
             case 19:
-                text = res.getString(ResourceHelper.getStringId("help_text_19"));
+                text = res.getString(ResHelper.getStringId("help_text_19"));
                 break;
             case 20:
-                text = res.getString(ResourceHelper.getStringId("help_text_20"));
+                text = res.getString(ResHelper.getStringId("help_text_20"));
                 break;
             case 21:
-                text = res.getString(ResourceHelper.getStringId("help_text_21"));
+                text = res.getString(ResHelper.getStringId("help_text_21"));
                 break;
             case 22:
-                text = res.getString(ResourceHelper.getStringId("help_text_22"));
+                text = res.getString(ResHelper.getStringId("help_text_22"));
                 break;
             case 23:
-                text = res.getString(ResourceHelper.getStringId("help_text_23"));
+                text = res.getString(ResHelper.getStringId("help_text_23"));
                 break;
         }
         return text;
@@ -497,20 +497,20 @@ public class HelpFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         // Icon size is cached in pixels for centring in showMarkers.
-        markerHeight = (int) activity.getResources().getDimension(ResourceHelper.getDimenId("help_ic_height"));
-        markerWidth = (int) activity.getResources().getDimension(ResourceHelper.getDimenId("help_ic_width"));
+        markerHeight = (int) activity.getResources().getDimension(ResHelper.getDimenId("help_ic_height"));
+        markerWidth = (int) activity.getResources().getDimension(ResHelper.getDimenId("help_ic_width"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView closeButton;
-        View rootView = inflater.inflate(ResourceHelper.getLayoutId("help_fragment"), container, false);
-        rootLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getViewId("root_help_layout"));
-        markersContainer = (RelativeLayout) rootView.findViewById(ResourceHelper.getViewId("help_markers_container"));
-        closeButton = (ImageView) rootView.findViewById(ResourceHelper.getViewId("close_iv"));
+        View rootView = inflater.inflate(ResHelper.getLayoutId("help_fragment"), container, false);
+        rootLayout = (RelativeLayout) rootView.findViewById(ResHelper.getViewId("root_help_layout"));
+        markersContainer = (RelativeLayout) rootView.findViewById(ResHelper.getViewId("help_markers_container"));
+        closeButton = (ImageView) rootView.findViewById(ResHelper.getViewId("close_iv"));
         ThemeHelper.applyStyle(closeButton, "help_close_selector");
         closeButton.setOnClickListener(new CloseClickListener(this));
-        final FontTextView helpView = (FontTextView) rootView.findViewById(ResourceHelper.getViewId("close_tv"));
+        final FontTextView helpView = (FontTextView) rootView.findViewById(ResHelper.getViewId("close_tv"));
         ThemeHelper.applyStyle(helpView, "DialogHelpHideText");
         AnimationSet set = new AnimationSet(false);
         // The close hint slides in over 500 ms, stays for 4 s, then slides out.
@@ -527,7 +527,7 @@ public class HelpFragment extends Fragment {
         // The listener is attached after start but before the first frame, so the end callback
         // still fires.
         set.setAnimationListener(new HelpAnimationListener(this, helpView));
-        FontTextView hintView = (FontTextView) rootView.findViewById(ResourceHelper.getViewId("help_tv"));
+        FontTextView hintView = (FontTextView) rootView.findViewById(ResHelper.getViewId("help_tv"));
         ThemeHelper.applyStyle(hintView, "DialogHelpText");
         // Posted so the hint is rotated only after layout gives it a size; markers are shown at
         // the same time.

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.quarovex.overscroll.EdgeEffectListView;
@@ -35,10 +35,10 @@ public class AddToPlaylistDialog extends android.support.v4.app.i{
 	public Dialog c(Bundle savedInstanceState) {
 		
 		LayoutInflater add = m().getLayoutInflater();
-		View root_view = add.inflate(ResourceHelper.getLayoutId("add_to_playlist"), null, false);
-		StyleApplier.bindView(root_view.findViewById(ResourceHelper.getViewId("rlBackground")), "menu_bg");
+		View root_view = add.inflate(ResHelper.getLayoutId("add_to_playlist"), null, false);
+		StyleApplier.bindView(root_view.findViewById(ResHelper.getViewId("rlBackground")), "menu_bg");
 		
-		Dialog add_to_playlist_dialog = new Dialog(m(), ResourceHelper.getStyleId("AlertDialogCustom"));
+		Dialog add_to_playlist_dialog = new Dialog(m(), ResHelper.getStyleId("AlertDialogCustom"));
 		add_to_playlist_dialog.setContentView(root_view);
 		
 		Window window = add_to_playlist_dialog.getWindow();
@@ -74,14 +74,14 @@ public class AddToPlaylistDialog extends android.support.v4.app.i{
 		
 		// Inserted at index 0 after loading, so adapter position 0 is always the create row with
 		// id -1 and real playlists start at position 1.
-		turns.add(0, new PlaylistItem(-1, a(ResourceHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
-		adapter = new PlaylistAdapter(m(), ResourceHelper.getLayoutId("icon_text_list_item"), turns);
+		turns.add(0, new PlaylistItem(-1, a(ResHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
+		adapter = new PlaylistAdapter(m(), ResHelper.getLayoutId("icon_text_list_item"), turns);
 		
-		EdgeEffectListView listView = (EdgeEffectListView) root_view.findViewById(ResourceHelper.getViewId("dialog_long_click_lv"));
+		EdgeEffectListView listView = (EdgeEffectListView) root_view.findViewById(ResHelper.getViewId("dialog_long_click_lv"));
 		
 		StyleApplier.styleListView(listView, "menu_divider");
 		
-		listView.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+		listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new TrackClickListener(this));
 		

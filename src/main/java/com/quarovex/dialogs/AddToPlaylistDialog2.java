@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment2;
@@ -51,16 +51,16 @@ public class AddToPlaylistDialog2 extends DialogFragment {
         Cursor cu;
         this.activity = (Activity) m();
         LayoutInflater local_inflater = m().getLayoutInflater();
-        View v = local_inflater.inflate(ResourceHelper.getLayoutId("add_to_playlist"), null, false);
+        View v = local_inflater.inflate(ResHelper.getLayoutId("add_to_playlist"), null, false);
 
-        View background = v.findViewById(ResourceHelper.getViewId("rlBackground"));
+        View background = v.findViewById(ResHelper.getViewId("rlBackground"));
         StyleApplier.bindView(background, "menu_bg");
 
-        FontTextView tv = (FontTextView) v.findViewById(ResourceHelper.getViewId("title"));
+        FontTextView tv = (FontTextView) v.findViewById(ResHelper.getViewId("title"));
         StyleApplier.bindFontTextView(tv, "MenuTitleText");
         StyleApplier.bindView(tv, "queue_info_background");
 
-        Dialog dialog = new Dialog(m(), ResourceHelper.getStyleId("AlertDialogCustom"));
+        Dialog dialog = new Dialog(m(), ResHelper.getStyleId("AlertDialogCustom"));
         dialog.setContentView(v);
         dialog.getWindow().setLayout(AppUtils.getMenuWidth(m()), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -142,13 +142,13 @@ public class AddToPlaylistDialog2 extends DialogFragment {
         items.add(0,
                 new PlaylistItem(
                         -1,
-                        getString(ResourceHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
+                        getString(ResHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
 
-        this.playlistAdapter = new PlaylistAdapter(m(), ResourceHelper.getLayoutId("icon_text_list_item"), items);
+        this.playlistAdapter = new PlaylistAdapter(m(), ResHelper.getLayoutId("icon_text_list_item"), items);
 
         EdgeEffectListView addToPlaylistListView = (EdgeEffectListView) v
-                .findViewById(ResourceHelper.getViewId("dialog_long_click_lv"));
-        addToPlaylistListView.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+                .findViewById(ResHelper.getViewId("dialog_long_click_lv"));
+        addToPlaylistListView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
         StyleApplier.styleListView(addToPlaylistListView, "menu_divider");
 
         addToPlaylistListView.setAdapter(playlistAdapter);

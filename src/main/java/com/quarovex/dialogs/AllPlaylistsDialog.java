@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.dragndrop.DragSortListView;
@@ -31,11 +31,11 @@ public class AllPlaylistsDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		View dialogView = getActivity().getLayoutInflater().inflate(
-				ResourceHelper.getLayoutId("dialog_all_playlists"), null, false);
-		View rlBackground = dialogView.findViewById(ResourceHelper.getViewId("rlBackground"));
+				ResHelper.getLayoutId("dialog_all_playlists"), null, false);
+		View rlBackground = dialogView.findViewById(ResHelper.getViewId("rlBackground"));
 		StyleApplier.bindView(rlBackground, "menu_bg");
 		// A plain Dialog styled AlertDialogCustom, not the CustomDialog builder used elsewhere.
-		Dialog dialog = new Dialog(getActivity(), ResourceHelper.getStyleId("AlertDialogCustom"));
+		Dialog dialog = new Dialog(getActivity(), ResHelper.getStyleId("AlertDialogCustom"));
 
 		dialog.setContentView(dialogView);
 		Window window = dialog.getWindow();
@@ -65,10 +65,10 @@ public class AllPlaylistsDialog extends DialogFragment {
 		// Closed once the items are copied, so the adapter keeps no cursor.
 		allTurns.close();
 		adapter = new PlaylistAdapter(getActivity(),
-				ResourceHelper.getLayoutId("icon_text_list_item"), turns);
+				ResHelper.getLayoutId("icon_text_list_item"), turns);
 
 		DragSortListView dlv = (DragSortListView) dialogView
-				.findViewById(ResourceHelper.getViewId("dialog_lv"));
+				.findViewById(ResHelper.getViewId("dialog_lv"));
 		StyleApplier.styleListView(dlv, "menu_divider");
 		dlv.setAdapter(adapter);
 		dlv.setDropListener(dropListener);

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Asks a yes or no question; "yes" runs the callback, "no" only closes.
  */
 public class AskDocumentDialog extends DialogFragment {
 
-	int titleResId = ResourceHelper.getStringId("dialog_ask_document_head");
+	int titleResId = ResHelper.getStringId("dialog_ask_document_head");
 
 	/**
 	 * Implemented by the caller to continue after the user agrees.
@@ -36,14 +36,14 @@ public class AskDocumentDialog extends DialogFragment {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View content = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_ask_document"), null, false);
+		View content = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_ask_document"), null, false);
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		
 		builder.setTitle(getString(titleResId));
 		builder.setCustomView(content);
-		builder.setPositiveButton(ResourceHelper.getStringId("dialog_ask_document_yes"), new AskDocumentYesListener(this));
-		builder.setNegativeButton(ResourceHelper.getStringId("dialog_ask_document_no"), new AskDocumentNoListener(this));
+		builder.setPositiveButton(ResHelper.getStringId("dialog_ask_document_yes"), new AskDocumentYesListener(this));
+		builder.setNegativeButton(ResHelper.getStringId("dialog_ask_document_no"), new AskDocumentNoListener(this));
 
 		return builder.create();
 	}

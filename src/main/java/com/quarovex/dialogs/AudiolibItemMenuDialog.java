@@ -14,7 +14,7 @@ import android.view.Window;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AddTracksTask;
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
@@ -45,13 +45,13 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
     @Override
     public Dialog c(Bundle savedInstanceState) {
         LayoutInflater localLayoutInflater = m().getLayoutInflater();
-        View localView = localLayoutInflater.inflate(ResourceHelper.getLayoutId("dialog_long_click_playlist"),
+        View localView = localLayoutInflater.inflate(ResHelper.getLayoutId("dialog_long_click_playlist"),
                 null, false);
         StyleApplier.bindView(localView
-                        .findViewById(ResourceHelper.getViewId("rlBackground")),
+                        .findViewById(ResHelper.getViewId("rlBackground")),
                 "menu_bg");
         Dialog dialog = new Dialog(m(),
-                ResourceHelper.getStyleId("AlertDialogCustom"));
+                ResHelper.getStyleId("AlertDialogCustom"));
         dialog.setContentView(localView);
         Window window = dialog.getWindow();
         new AppUtils();
@@ -77,15 +77,15 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         // clicking it does nothing.
         menuItems.add(new MenuItem(categoryName));
         menuItems.add(new MenuItem(
-                ResourceHelper
+                ResHelper
                         .getStringId("audiolib_dialog_long_click_play"),
                 "menu_ic_play"));
         menuItems.add(new MenuItem(
-                ResourceHelper
+                ResHelper
                         .getStringId("audiolib_dialog_long_click_add_to_queue"),
                 "menu_ic_track_add_queue"));
         menuItems.add(new MenuItem(
-                ResourceHelper
+                ResHelper
                         .getStringId("audiolib_dialog_long_click_add_to_playlist"),
                 "menu_ic_track_add"));
 
@@ -93,11 +93,11 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         // offers play, queue and playlist.
         if (!folderPathUpper) {
             menuItems.add(new MenuItem(
-                    ResourceHelper
+                    ResHelper
                             .getStringId("audiolib_dialog_long_click_delete"),
                     "menu_ic_delete"));
             menuItems.add(new MenuItem(
-                    ResourceHelper
+                    ResHelper
                             .getStringId("audiolib_dialog_long_click_send"),
                     "menu_ic_send"));
         }
@@ -105,11 +105,11 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         this.menuAdapter = new MenuItemAdapter(m(), menuItems);
 
         EdgeEffectListView localListView = (EdgeEffectListView) localView
-                .findViewById(ResourceHelper
+                .findViewById(ResHelper
                         .getViewId("dialog_long_click_lv"));
 
         StyleApplier.bindAbsListView(localListView, "menu_item_selector");
-        localListView.setEdgeEffectColor(ResourceHelper
+        localListView.setEdgeEffectColor(ResHelper
                 .getColor2("over_scroll"));
         StyleApplier.styleListView(localListView, "menu_divider");
         localListView.setAdapter(menuAdapter);
@@ -199,7 +199,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
             // handler before loading starts.
             case 5: {
                 String playlist = n().getString(
-                        ResourceHelper.getStringId("queue_name"));
+                        ResHelper.getStringId("queue_name"));
 
                 if (ActivityMain.mainHandler != null) {
                     Message msg = new Message();
@@ -222,17 +222,17 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
     void confirmDelete() {
         CustomDialog.Builder builder = new CustomDialog.Builder(m());
         builder.setIcon("menu_ic_delete");
-        builder.setTitle(ResourceHelper
+        builder.setTitle(ResHelper
                 .getStringId("dialog_delete_track_title"));
         builder.setMessage(
                 n().getString(
-                        ResourceHelper
+                        ResHelper
                                 .getStringId("dialog_delete_track_message_one_file")))
                 .setPositiveButton(
-                        ResourceHelper.getStringId("alert_dialog_ok"),
+                        ResHelper.getStringId("alert_dialog_ok"),
                         new DeleteClickListener(this))
                 .setNegativeButton(
-                        ResourceHelper.getStringId("alert_dialog_cancel"),
+                        ResHelper.getStringId("alert_dialog_cancel"),
                         new CancelClickListener2(this));
         builder.create();
         builder.show();
@@ -353,7 +353,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
             a(Intent
                     .createChooser(
                             localIntent1,
-                            a(ResourceHelper
+                            a(ResHelper
                                     .getStringId("share_sound"))));
         } catch (Exception localException) {
             localException.printStackTrace();

@@ -9,7 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.io.BufferedReader;
@@ -28,7 +28,7 @@ public class BigTextDialog extends DialogFragment {
 	 */
 	private String assetName = "";
 
-	private int titleResId = ResourceHelper.getStringId("dialog_thanks_title");
+	private int titleResId = ResHelper.getStringId("dialog_thanks_title");
 	
 	public void setAssetName(String assetName) {
 		this.assetName = assetName;
@@ -37,8 +37,8 @@ public class BigTextDialog extends DialogFragment {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View content = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_big_text"), null, false);
-		FontTextView tvData = (FontTextView) content.findViewById(ResourceHelper.getViewId("dialog_big_text_tv_data"));
+		View content = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_big_text"), null, false);
+		FontTextView tvData = (FontTextView) content.findViewById(ResHelper.getViewId("dialog_big_text_tv_data"));
 		StyleApplier.bindFontTextView(tvData, "DialogBigText");
 		// Fallback title kept when the asset cannot be read.
 		String title = this.getString(titleResId);
@@ -65,7 +65,7 @@ public class BigTextDialog extends DialogFragment {
 		
 		builder.setTitle(title);
 		builder.setCustomView(content);
-		builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new BigTextOkListener(this));
+		builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new BigTextOkListener(this));
 
 		return builder.create();
 	}

@@ -1,6 +1,6 @@
 package com.quarovex.dialogs;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Wires the dialog's buttons into the rating fragment once the builder has created them, and sets
@@ -25,12 +25,12 @@ class ButtonUpdateTask implements Runnable {
 		if (task.presetRating > 0) {
 			if (task.sendButton != null) {
 				task.sendButton
-						.setText(ResourceHelper.getStringId("dialog_send"));
+						.setText(ResHelper.getStringId("dialog_send"));
 				task.sendButton.setEnabled(true);
 			}
 			if (task.backButton != null) {
 				task.backButton
-						.setText(ResourceHelper.getStringId("dialog_back"));
+						.setText(ResHelper.getStringId("dialog_back"));
 			}
 		} else {
 			// No null check on this branch, unlike the one above: with no preset rating the send

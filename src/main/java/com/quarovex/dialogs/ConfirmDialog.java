@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.io.UnsupportedEncodingException;
@@ -23,15 +23,15 @@ public class ConfirmDialog extends DialogFragment {
     /**
      * Only a positive id is used; zero or a negative id falls back to the message field.
      */
-    private int messageResId = ResourceHelper.getStringId("dialog_aaargh_message");
+    private int messageResId = ResHelper.getStringId("dialog_aaargh_message");
     private String message = "";
-    private int titleResId = ResourceHelper.getStringId("dialog_aaargh_title");
+    private int titleResId = ResHelper.getStringId("dialog_aaargh_title");
 
     @Override
     @TargetApi(12)
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View layout = getActivity()
-                .getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_yes_no"),
+                .getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_yes_no"),
                         null, false);
         String message;
         // A resource id above zero wins over the message field, so both sources are never mixed.
@@ -40,7 +40,7 @@ public class ConfirmDialog extends DialogFragment {
         } else {
             message = ConfirmDialog.this.message;
         }
-        FontTextView tv = (FontTextView) layout.findViewById(ResourceHelper.getViewId("dialog_yes_no_tv_data"));
+        FontTextView tv = (FontTextView) layout.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"));
         StyleApplier.bindFontTextView(tv, "DialogNormalText");
         tv.setText(message);
         long dateTime = System.currentTimeMillis();
@@ -67,8 +67,8 @@ public class ConfirmDialog extends DialogFragment {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setTitle(titleResId);
         builder.setCustomView(layout);
-        builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new AppSettingsClickListener(this));
-        builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new AaarghDialogClickListener(this));
+        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new AppSettingsClickListener(this));
+        builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new AaarghDialogClickListener(this));
         return builder.create();
     }
 

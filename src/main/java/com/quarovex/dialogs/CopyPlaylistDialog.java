@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 
@@ -22,8 +22,8 @@ public class CopyPlaylistDialog extends DialogFragment
 	{
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		final int turn_id = getArguments().getInt("turn_id");
-		View v = inflater.inflate(ResourceHelper.getLayoutId("dialog_input_field"), null, false);
-		final EditText input = (EditText) v.findViewById(ResourceHelper.getViewId("dialog_input_field"));
+		View v = inflater.inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
+		final EditText input = (EditText) v.findViewById(ResHelper.getViewId("dialog_input_field"));
 		StyleApplier.styleEditText(k(), input, "EditText");
 
 		final MediaDatabase db = MediaDatabase.getInstance(getActivity());
@@ -58,10 +58,10 @@ public class CopyPlaylistDialog extends DialogFragment
 		// Puts the cursor at the end of the proposed name.
 		input.setSelection(input.length());
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-		builder.setTitle(n().getString(ResourceHelper.getStringId("dialog_copy_playlist")));
+		builder.setTitle(n().getString(ResHelper.getStringId("dialog_copy_playlist")));
 		builder.setCustomView(v);
-		builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new CopyPlaylistOkListener(this, input, db, turn_id));
-		builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new CopyPlaylistCancelListener(this));
+		builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new CopyPlaylistOkListener(this, input, db, turn_id));
+		builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CopyPlaylistCancelListener(this));
 		return builder.create();
 	}
 }

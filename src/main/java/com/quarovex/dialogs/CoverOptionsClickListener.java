@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Turns a cover menu tap into a message for the info handler, then closes the dialog.
@@ -22,16 +22,16 @@ class CoverOptionsClickListener
     public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
         MenuItem localMenuItem = (MenuItem) this.dialog.menuItems.get(paramInt);
         Message localMessage = null;
-        if (localMenuItem.getActionId() == ResourceHelper.getStringId("info_track_cover_google_auto")) {
+        if (localMenuItem.getActionId() == ResHelper.getStringId("info_track_cover_google_auto")) {
             Message message = new Message();
             // Message payload is {31, action}: 1 for auto, 2 for choose, 4 for delete.
             message.obj = new int[]{31, 1};
             localMessage = message;
-        } else if (localMenuItem.getActionId() == ResourceHelper.getStringId("info_track_cover_change")) {
+        } else if (localMenuItem.getActionId() == ResHelper.getStringId("info_track_cover_change")) {
             Message message = new Message();
             message.obj = new int[]{31, 2};
             localMessage = message;
-        } else if (localMenuItem.getActionId() == ResourceHelper.getStringId("info_track_cover_delete")) {
+        } else if (localMenuItem.getActionId() == ResHelper.getStringId("info_track_cover_delete")) {
             Message message = new Message();
             message.obj = new int[]{31, 4};
             localMessage = message;

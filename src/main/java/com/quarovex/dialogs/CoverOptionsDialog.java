@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.overscroll.EdgeEffectListView;
 
@@ -47,29 +47,29 @@ public class CoverOptionsDialog extends DialogFragment {
         activity = getActivity();
         instance = this;
 
-        View v = activity.getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_long_click_playlist"), null, false);
-        StyleApplier.bindView(v.findViewById(ResourceHelper.getViewId("rlBackground")), "menu_bg");
+        View v = activity.getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_long_click_playlist"), null, false);
+        StyleApplier.bindView(v.findViewById(ResHelper.getViewId("rlBackground")), "menu_bg");
 
-        Dialog dlg = new Dialog(activity, ResourceHelper.getStyleId("AlertDialogCustom"));
+        Dialog dlg = new Dialog(activity, ResHelper.getStyleId("AlertDialogCustom"));
         dlg.setContentView(v);
         dlg.getWindow().setLayout(AppUtils.getMenuWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         menuItems = new ArrayList();
         // The header row is at index 0; taps on it send nothing.
-        menuItems.add(new MenuItem(getResources().getString(ResourceHelper.getStringId("info_track_cover_header"))));
+        menuItems.add(new MenuItem(getResources().getString(ResHelper.getStringId("info_track_cover_header"))));
 
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_cover_google_auto"), "menu_ic_cover_auto"));
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_cover_change"), "menu_ic_cover_choose"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("info_track_cover_google_auto"), "menu_ic_cover_auto"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("info_track_cover_change"), "menu_ic_cover_choose"));
 
         if ( allowDelete ) {
-            menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_cover_delete"), "menu_ic_delete"));
+            menuItems.add(new MenuItem(ResHelper.getStringId("info_track_cover_delete"), "menu_ic_delete"));
         }
 
         menuAdapter = new MenuItemAdapter(activity, menuItems);
 
-        EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResourceHelper.getViewId("dialog_long_click_lv"));
+        EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResHelper.getViewId("dialog_long_click_lv"));
         StyleApplier.bindAbsListView(list, "menu_item_selector");
-        list.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
         StyleApplier.styleListView(list, "menu_divider");
         list.setAdapter(menuAdapter);
         list.setOnItemClickListener(new CoverOptionsClickListener(this));

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.PlaylistInsertTask;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.AudioTrack;
 import com.as.quarovex.audiolib.MediaDatabase;
@@ -204,7 +204,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		
 		MediaDatabase library = MediaDatabase.getInstance(m());
 		
-		View root_view = add.inflate(ResourceHelper.getLayoutId("dialog_input_field"), null, false);
+		View root_view = add.inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
 		
 		
 		String playlistName = null;
@@ -221,7 +221,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 			playlistName = args.getString("plName");
 		}
 		
-		EditText nameField = (EditText) root_view.findViewById(ResourceHelper.getViewId("dialog_input_field"));
+		EditText nameField = (EditText) root_view.findViewById(ResHelper.getViewId("dialog_input_field"));
 		StyleApplier.styleEditText(k(), nameField, "EditText");
 		
 		
@@ -247,12 +247,12 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		
 		CustomDialog.Builder addToPlayListBuilder = new CustomDialog.Builder(m());
 		
-		addToPlayListBuilder.setTitleText(a(ResourceHelper.getStringId("new_playlist")));
+		addToPlayListBuilder.setTitleText(a(ResHelper.getStringId("new_playlist")));
 		
 		addToPlayListBuilder.setView(root_view);
 		
-		addToPlayListBuilder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new PlaylistNameClickListener(this, nameField, library));
-		addToPlayListBuilder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new CancelClickListener(this));
+		addToPlayListBuilder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new PlaylistNameClickListener(this, nameField, library));
+		addToPlayListBuilder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CancelClickListener(this));
 		
 		CustomDialog add_to_playlist_dialog = addToPlayListBuilder.create();
 		return add_to_playlist_dialog;

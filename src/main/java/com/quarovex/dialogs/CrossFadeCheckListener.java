@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Reacts to the 10x box: relabels the crossfade length and resends it with the new factor.
@@ -28,7 +28,7 @@ class CrossFadeCheckListener implements CheckBox.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
 	{
 		// Same formula as the dialog, e.g. progress 1 with 10x gives 10000 ms.
-		valueText.setText(String.format(dialog.n().getString(ResourceHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
+		valueText.setText(String.format(dialog.n().getString(ResHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
 				* (dialog.tenTimesCheck.isChecked() ? 10 : 1)));
 		if (ActivityMain.playerService != null)
 			try

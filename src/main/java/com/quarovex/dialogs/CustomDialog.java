@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -137,7 +137,7 @@ public class CustomDialog extends Dialog
         
         public Builder setIcon(String add)
         {
-        	this.icon = ResourceHelper.getDrawable2(add);
+        	this.icon = ResHelper.getDrawable2(add);
         	return this;
         }
         public void setHeaderView(View v)
@@ -193,12 +193,12 @@ public class CustomDialog extends Dialog
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
-            dialog = new CustomDialog(context, ResourceHelper.getStyleId("DialogCustom1"));
-            View layout = inflater.inflate(ResourceHelper.getLayoutId("base_dialog"), null);
+            dialog = new CustomDialog(context, ResHelper.getStyleId("DialogCustom1"));
+            View layout = inflater.inflate(ResHelper.getLayoutId("base_dialog"), null);
             dialog.setContentView(layout);
-            rootLayout = (LinearLayout)layout.findViewById(ResourceHelper.getViewId("llDialogBg"));
+            rootLayout = (LinearLayout)layout.findViewById(ResHelper.getViewId("llDialogBg"));
             StyleApplier.bindView(rootLayout, "dialog_bg");
-            headerPanel = (LinearLayout) layout.findViewById(ResourceHelper.getViewId("topPanel"));
+            headerPanel = (LinearLayout) layout.findViewById(ResHelper.getViewId("topPanel"));
             // A custom header view takes the place of the title and the other default content.
             if (headerView != null)
             {
@@ -211,7 +211,7 @@ public class CustomDialog extends Dialog
             else
             	StyleApplier.bindView(headerPanel, "dialog_header");
             // set the dialog title
-            FontTextView dialogTitle = (FontTextView) layout.findViewById(ResourceHelper.getViewId("alertTitle"));
+            FontTextView dialogTitle = (FontTextView) layout.findViewById(ResHelper.getViewId("alertTitle"));
            	dialogTitle.setText(title);
             StyleApplier.bindFontTextView(dialogTitle, "DialogHeadText");
            
@@ -219,7 +219,7 @@ public class CustomDialog extends Dialog
             // "button1" is the negative button and reports -2; it is hidden when no text is given.
             if (negativeText != null)
             {
-            	negativeButton = ((Button) layout.findViewById(ResourceHelper
+            	negativeButton = ((Button) layout.findViewById(ResHelper
                         .getViewId("button1")));
             	StyleApplier.attachTextViewStyle(negativeButton, "pref_button_selector");
             	StyleApplier.bindView(negativeButton, "dialog_btn_selector");
@@ -231,7 +231,7 @@ public class CustomDialog extends Dialog
                 if (negativeListener != null) {
                  
                  
-                    	((Button) layout.findViewById(ResourceHelper
+                    	((Button) layout.findViewById(ResHelper
                                 .getViewId("button1")))
                                 .setOnClickListener(new NegativeButtonListener(this));
                     
@@ -239,13 +239,13 @@ public class CustomDialog extends Dialog
                 }
             } else {
                 // if no negative button just set the visibility to GONE
-                layout.findViewById(ResourceHelper.getViewId("button1")).setVisibility(View.GONE);
+                layout.findViewById(ResHelper.getViewId("button1")).setVisibility(View.GONE);
             }
             // set the confirm button
 
             if (positiveText != null) {
             	// "button2" is the positive button and reports -1.
-            	positiveButton = ((Button) layout.findViewById(ResourceHelper
+            	positiveButton = ((Button) layout.findViewById(ResHelper
                         .getViewId("button2")));
             	StyleApplier.bindView(positiveButton, "dialog_btn_selector");
             	StyleApplier.attachTextViewStyle(positiveButton, "pref_button_selector");
@@ -254,7 +254,7 @@ public class CustomDialog extends Dialog
                 if (positiveListener != null) {
                  
                  
-                    	((Button) layout.findViewById(ResourceHelper
+                    	((Button) layout.findViewById(ResHelper
                                 .getViewId("button2")))
                                 .setOnClickListener(new PositiveButtonListener(this));
                     
@@ -262,38 +262,38 @@ public class CustomDialog extends Dialog
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
-                layout.findViewById(ResourceHelper.getViewId("button2")).setVisibility(View.GONE);
+                layout.findViewById(ResHelper.getViewId("button2")).setVisibility(View.GONE);
             }
             // the spacer is only shown between two buttons
             if (positiveText != null && negativeText != null)
                 ;
             else
             {
-            	layout.findViewById(ResourceHelper.getViewId("middle_spacer")).setVisibility(View.GONE);
+            	layout.findViewById(ResHelper.getViewId("middle_spacer")).setVisibility(View.GONE);
             }
 
             // A message takes priority: when both are set the custom view is not added.
             if(message !=null) {
                 // add the message to the message text view
-            	FontTextView mess = ((FontTextView) layout.findViewById(ResourceHelper
+            	FontTextView mess = ((FontTextView) layout.findViewById(ResHelper
                         .getViewId("message")));
                 mess.setText(message);
                 StyleApplier.bindFontTextView(mess, "DialogNormalText");
-                ((FrameLayout)layout.findViewById(ResourceHelper.getViewId("customPanel"))).setVisibility(View.GONE);
+                ((FrameLayout)layout.findViewById(ResHelper.getViewId("customPanel"))).setVisibility(View.GONE);
             } 
             else if(customView !=null) {
                 // if no message set
                 // add the contentView to the dialog body
-                ((LinearLayout)layout.findViewById(ResourceHelper.getViewId("contentPanel"))).setVisibility(View.GONE);
-                ((FrameLayout)layout.findViewById(ResourceHelper.getViewId("custom"))).removeAllViews();
-                ((FrameLayout) layout.findViewById(ResourceHelper.getViewId("custom"))).addView(customView , new ViewGroup.LayoutParams(
+                ((LinearLayout)layout.findViewById(ResHelper.getViewId("contentPanel"))).setVisibility(View.GONE);
+                ((FrameLayout)layout.findViewById(ResHelper.getViewId("custom"))).removeAllViews();
+                ((FrameLayout) layout.findViewById(ResHelper.getViewId("custom"))).addView(customView , new ViewGroup.LayoutParams(
                 		ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             
             if(icon != null)
             {
-            	 ((ImageView) layout.findViewById(ResourceHelper.getViewId("icon"))).setImageDrawable(icon);
-            	 ((ImageView) layout.findViewById(ResourceHelper.getViewId("icon"))).setVisibility(View.VISIBLE);
+            	 ((ImageView) layout.findViewById(ResHelper.getViewId("icon"))).setImageDrawable(icon);
+            	 ((ImageView) layout.findViewById(ResHelper.getViewId("icon"))).setVisibility(View.VISIBLE);
             }
             return dialog;
         }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.overscroll.EdgeEffectListView;
 import com.quarovex.preference.AppListAdapter;
@@ -87,8 +87,8 @@ public class DialogBuilder extends CustomDialog.Builder {
 			int checkedPosition, AdapterView.OnItemClickListener listener) {
 		this.itemClickListener = listener;
 		listView = new EdgeEffectListView(context);
-		listView.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
-		Drawable selector=ResourceHelper.getDrawable2("dialog_item_selector");
+		listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+		Drawable selector=ResHelper.getDrawable2("dialog_item_selector");
 			listView.setSelector(selector);
 		if (adapter != null) {
 			listView.setAdapter(adapter);
@@ -111,8 +111,8 @@ public class DialogBuilder extends CustomDialog.Builder {
 			int checkedPosition, AdapterView.OnItemClickListener listener) {
 		this.itemClickListener = listener;
 		listView = new EdgeEffectListView(context);
-		listView.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
-		Drawable selector=ResourceHelper.getDrawable2("dialog_item_selector");
+		listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+		Drawable selector=ResHelper.getDrawable2("dialog_item_selector");
 		listView.setSelector(selector);
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -127,13 +127,13 @@ public class DialogBuilder extends CustomDialog.Builder {
 	public DialogBuilder addCheckBox(String text, boolean checked,
 			CompoundButton.OnCheckedChangeListener listener) {
 		View view = LayoutInflater.from(context).inflate(
-				ResourceHelper.getLayoutId("dialog_chb_item"), null, false);
-		CheckBox checkBox = (CheckBox) view.findViewById(ResourceHelper
+				ResHelper.getLayoutId("dialog_chb_item"), null, false);
+		CheckBox checkBox = (CheckBox) view.findViewById(ResHelper
 				.getViewId("chb"));
 		StyleApplier.styleCheckBox(checkBox,"checkbox_selector");
 		checkBox.setOnCheckedChangeListener(listener);
 		checkBox.setChecked(checked);
-		TextView tv = ((TextView) view.findViewById(ResourceHelper
+		TextView tv = ((TextView) view.findViewById(ResHelper
 				.getViewId("tv")));
 		tv.setText(text);
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.PromptScheduler;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -30,7 +30,7 @@ public class EndDialogFragment extends DialogFragment {
 				k()).block();
 
 		android.view.View v = inflater.inflate(
-				ResourceHelper.getLayoutId("dialog_end"),
+				ResHelper.getLayoutId("dialog_end"),
 				null, false);
 
 		String messageString = "";
@@ -41,15 +41,15 @@ public class EndDialogFragment extends DialogFragment {
 		else
 			messageString = message;
 		FontTextView dataTV = (FontTextView) v
-				.findViewById(ResourceHelper.getViewId("dialog_yes_no_tv_data"));
+				.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"));
 		
-		FontTextView tvLite = (FontTextView) v.findViewById(ResourceHelper.getViewId("tvLite"));
+		FontTextView tvLite = (FontTextView) v.findViewById(ResHelper.getViewId("tvLite"));
 		
 		StyleApplier.bindFontTextView(dataTV, "DialogNormalText");
 		StyleApplier.bindFontTextView(tvLite, "AboutSubText");
 
 		// The whole link text is underlined, from 0 to its length.
-		SpannableString content = new SpannableString(a(ResourceHelper.getStringId("dialog_end_lite_link")));
+		SpannableString content = new SpannableString(a(ResHelper.getStringId("dialog_end_lite_link")));
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 		tvLite.setText(content);
 
@@ -63,10 +63,10 @@ public class EndDialogFragment extends DialogFragment {
 		b.setTitle(titleResId);
 		b.setCustomView(v);
 		b.setPositiveButton(
-				ResourceHelper.getStringId("dialog_end_pro"),
+				ResHelper.getStringId("dialog_end_pro"),
 				new ProButtonClickListener(this));
 		b.setNegativeButton(
-				ResourceHelper.getStringId("dialog_please_rate_later"),
+				ResHelper.getStringId("dialog_please_rate_later"),
 				new RateLaterClickListener(this));
 		return b.create();
 	}
@@ -88,9 +88,9 @@ public class EndDialogFragment extends DialogFragment {
 	/**
 	 * These defaults are looked up when the fragment instance is created.
 	 */
-	private int messageResId = ResourceHelper.getStringId("dialog_end_message");
+	private int messageResId = ResHelper.getStringId("dialog_end_message");
 	private String message = "";
-	private int titleResId = ResourceHelper.getStringId("dialog_end_title");
+	private int titleResId = ResHelper.getStringId("dialog_end_title");
 
 	public void setDismissAll(boolean setting) {
 		dismissAll = setting;

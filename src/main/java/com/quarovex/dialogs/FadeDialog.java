@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -37,42 +37,42 @@ public class FadeDialog extends DialogFragment
 	public Dialog onCreateDialog(Bundle bundle)
 	{
 		LayoutInflater factory = getActivity().getLayoutInflater();
-		final View view = factory.inflate(ResourceHelper.getLayoutId("dialog_fade"), null, false);
-		StyleApplier.bindImageView((ImageView) view.findViewById(ResourceHelper.getViewId("ivDivider")), "list_divider");
+		final View view = factory.inflate(ResHelper.getLayoutId("dialog_fade"), null, false);
+		StyleApplier.bindImageView((ImageView) view.findViewById(ResHelper.getViewId("ivDivider")), "list_divider");
 		StyleApplier.bindFontTextViews(new FontTextView[]
-		{ (FontTextView) view.findViewById(ResourceHelper.getViewId("tvFade")), (FontTextView) view.findViewById(ResourceHelper.getViewId("tvCross")),
-				(FontTextView) view.findViewById(ResourceHelper.getViewId("head10x")) }, "DialogCrosfadeCheckBoxText", view);
+		{ (FontTextView) view.findViewById(ResHelper.getViewId("tvFade")), (FontTextView) view.findViewById(ResHelper.getViewId("tvCross")),
+				(FontTextView) view.findViewById(ResHelper.getViewId("head10x")) }, "DialogCrosfadeCheckBoxText", view);
 		StyleApplier.bindFontTextViews(new FontTextView[]
-		{ (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSeekName1")), (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSeekName2")) },
+		{ (FontTextView) view.findViewById(ResHelper.getViewId("tvSeekName1")), (FontTextView) view.findViewById(ResHelper.getViewId("tvSeekName2")) },
 				"DialogCrosfadeSeekNameText", view);
-		StyleApplier.bindFontTextView((FontTextView) view.findViewById(ResourceHelper.getViewId("sub10x")), "DialogCrosfadeCheckBoxSubText");
+		StyleApplier.bindFontTextView((FontTextView) view.findViewById(ResHelper.getViewId("sub10x")), "DialogCrosfadeCheckBoxSubText");
 
-		CheckBox cbFadeOnPause = (CheckBox) view.findViewById(ResourceHelper.getViewId("cbFadeOnPause"));
+		CheckBox cbFadeOnPause = (CheckBox) view.findViewById(ResHelper.getViewId("cbFadeOnPause"));
 		StyleApplier.attachCheckBoxStyle(cbFadeOnPause, "checkbox_selector");
-		CheckBox cbCrossfade = (CheckBox) view.findViewById(ResourceHelper.getViewId("cbCrossFade"));
+		CheckBox cbCrossfade = (CheckBox) view.findViewById(ResHelper.getViewId("cbCrossFade"));
 		StyleApplier.attachCheckBoxStyle(cbCrossfade, "checkbox_selector");
-		tenTimesCheck = (CheckBox) view.findViewById(ResourceHelper.getViewId("cb10X"));
+		tenTimesCheck = (CheckBox) view.findViewById(ResHelper.getViewId("cb10X"));
 		StyleApplier.attachCheckBoxStyle(tenTimesCheck, "checkbox_selector");
 		tenTimesCheck.setChecked(false);
 
-		fadeSeekBar = (SeekBar) view.findViewById(ResourceHelper.getViewId("sbFadeLength"));
+		fadeSeekBar = (SeekBar) view.findViewById(ResHelper.getViewId("sbFadeLength"));
 		StyleApplier.styleSeekBarWithContext(k(), fadeSeekBar, "SeekBarStyle");
 		// Progress 0..11 maps to 500..6000 ms in 500 ms steps, e.g. 3 gives 2000 ms, times 10 when
 		// the 10x box is checked.
 		fadeSeekBar.setMax(11);
 
-		manualFadeSeekBar = (SeekBar) view.findViewById(ResourceHelper.getViewId("sbManFadeLength"));
+		manualFadeSeekBar = (SeekBar) view.findViewById(ResHelper.getViewId("sbManFadeLength"));
 		StyleApplier.styleSeekBarWithContext(k(), manualFadeSeekBar, "SeekBarStyle");
 		// Progress 0..20 maps to 0..2000 ms in 100 ms steps.
 		manualFadeSeekBar.setMax(20);
 
-		FontTextView tvFadeValue = (FontTextView) view.findViewById(ResourceHelper.getViewId("tvFadeLength"));
-		FontTextView tvManFadeValue = (FontTextView) view.findViewById(ResourceHelper.getViewId("tvManFadeLength"));
+		FontTextView tvFadeValue = (FontTextView) view.findViewById(ResHelper.getViewId("tvFadeLength"));
+		FontTextView tvManFadeValue = (FontTextView) view.findViewById(ResHelper.getViewId("tvManFadeLength"));
 		StyleApplier.bindFontTextViews(new FontTextView[]
 		{ tvFadeValue, tvManFadeValue }, "DialogCrosfadeSeekValText", view);
 
-		headerText = (FontTextView) view.findViewById(ResourceHelper.getViewId("head10x"));
-		subText = (FontTextView) view.findViewById(ResourceHelper.getViewId("sub10x"));
+		headerText = (FontTextView) view.findViewById(ResHelper.getViewId("head10x"));
+		subText = (FontTextView) view.findViewById(ResHelper.getViewId("sub10x"));
 		// Without a service the controls keep their defaults: 10x unchecked, bars at 0.
 		if (ActivityMain.playerService != null)
 			try
@@ -88,9 +88,9 @@ public class FadeDialog extends DialogFragment
 					tenTimesCheck.setChecked(true);
 				}
 				fadeSeekBar.setProgress((length - 500) / 500);
-				tvFadeValue.setText(String.format(n().getString(ResourceHelper.getStringId("fade_ms")), (fadeSeekBar.getProgress() * 500 + 500) * (tenTimesCheck.isChecked() ? 10 : 1)));
+				tvFadeValue.setText(String.format(n().getString(ResHelper.getStringId("fade_ms")), (fadeSeekBar.getProgress() * 500 + 500) * (tenTimesCheck.isChecked() ? 10 : 1)));
 				manualFadeSeekBar.setProgress((manLength - 0) / 100);
-				tvManFadeValue.setText(String.format(n().getString(ResourceHelper.getStringId("fade_ms")), manualFadeSeekBar.getProgress() * 100 + 0));
+				tvManFadeValue.setText(String.format(n().getString(ResHelper.getStringId("fade_ms")), manualFadeSeekBar.getProgress() * 100 + 0));
 				cbFadeOnPause.setChecked(fadeOnPause);
 				cbCrossfade.setChecked(crossfade);
 				// Length controls are greyed out and half transparent while crossfade is off.
@@ -121,9 +121,9 @@ public class FadeDialog extends DialogFragment
 		manualFadeSeekBar.setOnSeekBarChangeListener(new ManualFadeSeekListener(this, tvManFadeValue));
 		b(true);
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-		builder.setTitle(ResourceHelper.getStringId("fade_head"));
+		builder.setTitle(ResHelper.getStringId("fade_head"));
 		builder.setCustomView(view);
-		builder.setPositiveButton(ResourceHelper.getStringId("fade_close"), new FadeCloseListener(this));
+		builder.setPositiveButton(ResHelper.getStringId("fade_close"), new FadeCloseListener(this));
 		return builder.create();
 	}
 

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Updates the crossfade length label while dragging and sends the value once on release.
@@ -29,7 +29,7 @@ class FadeLengthSeekListener implements SeekBar.OnSeekBarChangeListener
 	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
 	{
 		// Reads fadeSeekBar rather than the callback value; both refer to the same bar here.
-		valueText.setText(String.format(dialog.n().getString(ResourceHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
+		valueText.setText(String.format(dialog.n().getString(ResHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
 				* (dialog.tenTimesCheck.isChecked() ? 10 : 1)));
 	}
 

@@ -3,7 +3,7 @@ package com.quarovex.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Stores the chosen theme index and shows its label. The index is later used to read
@@ -23,6 +23,6 @@ class MailThemeSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
         this.dialog.mailTheme = pos;
-        this.dialog.themeText.setText(this.dialog.n().getStringArray(ResourceHelper.getArrayId("rating_array_mail_themes"))[this.dialog.mailTheme]);
+        this.dialog.themeText.setText(this.dialog.n().getStringArray(ResHelper.getArrayId("rating_array_mail_themes"))[this.dialog.mailTheme]);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Like the crossfade length bar but for the manual fade length, in 100 ms steps with no 10x
@@ -25,7 +25,7 @@ class ManualFadeSeekListener implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
 	{
-		valueText.setText(String.format(dialog.n().getString(ResourceHelper.getStringId("fade_ms")), dialog.manualFadeSeekBar.getProgress() * 100 + 0));
+		valueText.setText(String.format(dialog.n().getString(ResHelper.getStringId("fade_ms")), dialog.manualFadeSeekBar.getProgress() * 100 + 0));
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.util.ArrayList;
@@ -52,18 +52,18 @@ public class MenuItemAdapter extends BaseAdapter {
         // visibility. Without that, a header look would leak into reused action rows.
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = li.inflate(ResourceHelper.getLayoutId("context_dialog_item_layout"), null, true);
+            convertView = li.inflate(ResHelper.getLayoutId("context_dialog_item_layout"), null, true);
             viewHolder = new ViewHolder();
-            viewHolder.parent = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId("dialog_item_rl_parent"));
-            viewHolder.name = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("dialog_item_tv_name"));
-            viewHolder.icon = (ImageView) convertView.findViewById(ResourceHelper.getViewId("dialog_item_iv_icon"));
+            viewHolder.parent = (RelativeLayout) convertView.findViewById(ResHelper.getViewId("dialog_item_rl_parent"));
+            viewHolder.name = (FontTextView) convertView.findViewById(ResHelper.getViewId("dialog_item_tv_name"));
+            viewHolder.icon = (ImageView) convertView.findViewById(ResHelper.getViewId("dialog_item_iv_icon"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // items with a title are header rows, the rest are actions with an icon
         if (menuItem.getTitle() != null) {
-            viewHolder.parent.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_info_background"));
+            viewHolder.parent.setBackgroundDrawable(ResHelper.getDrawable2("queue_info_background"));
             viewHolder.parent.setPadding(0, 0, 0, 0);
             viewHolder.name.setText(menuItem.getTitle());
             StyleApplier.attachFontTextStyle(viewHolder.name, "MenuTitleText");
@@ -86,7 +86,7 @@ public class MenuItemAdapter extends BaseAdapter {
             }
             StyleApplier.attachFontTextStyle(viewHolder.name, "MenuText");
             viewHolder.icon.setVisibility(View.VISIBLE);
-            viewHolder.icon.setImageDrawable(ResourceHelper.getDrawable2(menuItem.getIconName()));
+            viewHolder.icon.setImageDrawable(ResHelper.getDrawable2(menuItem.getIconName()));
         }
         return convertView;
     }

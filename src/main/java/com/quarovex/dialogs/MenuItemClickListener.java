@@ -3,7 +3,7 @@ package com.quarovex.dialogs;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Maps a clicked row to its action by comparing string resource ids, so each row's id must match
@@ -23,19 +23,19 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 .get(position);
         // Rows are matched by action id, not position, so a missing delete or send row does not
         // shift the other actions.
-        if (menuItem.getActionId() == ResourceHelper
+        if (menuItem.getActionId() == ResHelper
                 .getStringId("audiolib_dialog_long_click_play"))
             owner.playTracks();
-        else if (menuItem.getActionId() == ResourceHelper
+        else if (menuItem.getActionId() == ResHelper
                 .getStringId("audiolib_dialog_long_click_add_to_queue"))
             owner.addToQueue();
-        else if (menuItem.getActionId() == ResourceHelper
+        else if (menuItem.getActionId() == ResHelper
                 .getStringId("audiolib_dialog_long_click_add_to_playlist"))
             owner.addToPlaylist();
-        else if (menuItem.getActionId() == ResourceHelper
+        else if (menuItem.getActionId() == ResHelper
                 .getStringId("audiolib_dialog_long_click_delete"))
             owner.confirmDelete();
-        else if (menuItem.getActionId() == ResourceHelper
+        else if (menuItem.getActionId() == ResHelper
                 .getStringId("audiolib_dialog_long_click_send"))
             owner.shareTracks();
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.as.quarovex.items.ItemLists;
 import com.as.quarovex.items.ItemsAdapter;
 
@@ -29,8 +29,8 @@ class MessageCallback implements android.os.Handler.Callback {
 		switch( aint[0] ) {
 		case 3:
 			dialog.onListsRefreshing();
-			dialog.mainAdapter = new ItemsAdapter(dialog.m(), ItemLists.mainItems, ResourceHelper.getLayoutId("dialog_items_item"));
-			dialog.additionalAdapter = new ItemsAdapter(dialog.m(), ItemLists.additionalItems, ResourceHelper.getLayoutId("dialog_items_item"));
+			dialog.mainAdapter = new ItemsAdapter(dialog.m(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
+			dialog.additionalAdapter = new ItemsAdapter(dialog.m(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
 			dialog.mainList.setAdapter(dialog.mainAdapter);
 			dialog.additionalList.setAdapter(dialog.additionalAdapter);
 			break;
@@ -40,8 +40,8 @@ class MessageCallback implements android.os.Handler.Callback {
 				dialog.b(true);
 				dialog.setDismissListener();
 			}
-			dialog.mainAdapter = new ItemsAdapter(dialog.m(), ItemLists.mainItems, ResourceHelper.getLayoutId("dialog_items_item"));
-			dialog.additionalAdapter = new ItemsAdapter(dialog.m(), ItemLists.additionalItems, ResourceHelper.getLayoutId("dialog_items_item"));
+			dialog.mainAdapter = new ItemsAdapter(dialog.m(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
+			dialog.additionalAdapter = new ItemsAdapter(dialog.m(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
 			dialog.mainList.setAdapter(dialog.mainAdapter);
 			dialog.additionalList.setAdapter(dialog.additionalAdapter);
 			break;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -69,18 +69,18 @@ public class NameInputDialog extends DialogFragment
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState)
   {
-	  View layout = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_input_field"), null, false);
-    nameInput = ((EditText)layout.findViewById(ResourceHelper.getViewId("dialog_input_field")));
+	  View layout = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
+    nameInput = ((EditText)layout.findViewById(ResHelper.getViewId("dialog_input_field")));
     StyleApplier.styleEditText(getActivity(),nameInput, "EditText");
     // setup() must be called before the dialog is shown, or existingNames is null here.
     nameInput.setText(uniqueName(existingNames, "User 1"));
     nameInput.setSelection(nameInput.length());
     
     CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-    builder.setTitle(ResourceHelper.getStringId("visualizer_settings_save_title"));
+    builder.setTitle(ResHelper.getStringId("visualizer_settings_save_title"));
     builder.setCustomView(layout);
-    builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new NameOkListener(this));
-    builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new NoOpClickListener(this));
+    builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new NameOkListener(this));
+    builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new NoOpClickListener(this));
     dialog = builder.create();
     return dialog;
   }

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -78,34 +78,34 @@ public class NotificationColorDialog extends DialogFragment {
         LayoutInflater inflater = m().getLayoutInflater();
         // Inflated without a parent because the view is handed to the dialog builder as its custom
         // view.
-        View v = inflater.inflate(ResourceHelper.getLayoutId("dialog_notification_texts_color"), null, false);
-        ImageView ccp = (ImageView) v.findViewById(ResourceHelper.getViewId("preview_main_color"));
+        View v = inflater.inflate(ResHelper.getLayoutId("dialog_notification_texts_color"), null, false);
+        ImageView ccp = (ImageView) v.findViewById(ResHelper.getViewId("preview_main_color"));
 
         ccp.setBackgroundColor(k().getResources()
-                .getColor(ResourceHelper.getColorId("textNameArtist")));
+                .getColor(ResHelper.getColorId("textNameArtist")));
 
-        FontTextView tvHead1 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("tvHead1")));
-        FontTextView tvHead2 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("tvHead2")));
+        FontTextView tvHead1 = ((FontTextView) v.findViewById(ResHelper.getViewId("tvHead1")));
+        FontTextView tvHead2 = ((FontTextView) v.findViewById(ResHelper.getViewId("tvHead2")));
         StyleApplier.bindFontTextViews(new FontTextView[] {tvHead1, tvHead2}, "DialogColorHeadText", v);
 
-        FontTextView cbText1 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("cbText1")));
-        FontTextView cbText2 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("cbText2")));
-        FontTextView cbText3 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("cbText3")));
-        FontTextView cbText4 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("cbText4")));
-        FontTextView cbText5 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("cbText5")));
-        FontTextView cbText6 = ((FontTextView) v.findViewById(ResourceHelper.getViewId("cbText6")));
+        FontTextView cbText1 = ((FontTextView) v.findViewById(ResHelper.getViewId("cbText1")));
+        FontTextView cbText2 = ((FontTextView) v.findViewById(ResHelper.getViewId("cbText2")));
+        FontTextView cbText3 = ((FontTextView) v.findViewById(ResHelper.getViewId("cbText3")));
+        FontTextView cbText4 = ((FontTextView) v.findViewById(ResHelper.getViewId("cbText4")));
+        FontTextView cbText5 = ((FontTextView) v.findViewById(ResHelper.getViewId("cbText5")));
+        FontTextView cbText6 = ((FontTextView) v.findViewById(ResHelper.getViewId("cbText6")));
         StyleApplier.bindFontTextViews(
                 new FontTextView[]{cbText1, cbText2, cbText3, cbText4, cbText5, cbText6},
                 "DialogColorRadioText", v);
 
-        ImageView ccps = (ImageView) v.findViewById(ResourceHelper.getViewId("preview_second_color"));
+        ImageView ccps = (ImageView) v.findViewById(ResHelper.getViewId("preview_second_color"));
 
         // The style lookup can fail. In that case the secondary preview keeps its default
         // background and the exception is dropped. Cyan shows only when the style has no
         // textColor.
         try {
             int[] attr = new int[]{android.R.attr.textColor};
-            int style = ResourceHelper.getStyleId("NotificationTitle");
+            int style = ResHelper.getStyleId("NotificationTitle");
             TypedArray a = k().obtainStyledAttributes(style, attr);
             ccps.setBackgroundColor(a.getColor(0, Color.CYAN));
             a.recycle();
@@ -125,27 +125,27 @@ public class NotificationColorDialog extends DialogFragment {
 
         // Each radio gets its own listener that writes a fixed index and then redraws all six
         // radios. The group is therefore kept exclusive here, not by a RadioGroup.
-        mainAutoRadio = (RadioButton) v.findViewById(ResourceHelper.getViewId("rb_main_color_auto"));
+        mainAutoRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_main_color_auto"));
         StyleApplier.attachRadioButtonStyle(k(), mainAutoRadio, "RadioButtonStyle");
         mainAutoRadio.setOnClickListener(new MainColorAutoListener(this));
 
-        mainBlackRadio = (RadioButton) v.findViewById(ResourceHelper.getViewId("rb_main_color_black"));
+        mainBlackRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_main_color_black"));
         StyleApplier.attachRadioButtonStyle(k(), mainBlackRadio, "RadioButtonStyle");
         mainBlackRadio.setOnClickListener(new MainColorBlackListener(this));
 
-        mainWhiteRadio = (RadioButton) v.findViewById(ResourceHelper.getViewId("rb_main_color_white"));
+        mainWhiteRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_main_color_white"));
         StyleApplier.attachRadioButtonStyle(k(), mainWhiteRadio, "RadioButtonStyle");
         mainWhiteRadio.setOnClickListener(new MainColorWhiteListener(this));
 
-        secondAutoRadio = (RadioButton) v.findViewById(ResourceHelper.getViewId("rb_second_color_auto"));
+        secondAutoRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_second_color_auto"));
         StyleApplier.attachRadioButtonStyle(k(), secondAutoRadio, "RadioButtonStyle");
         secondAutoRadio.setOnClickListener(new SecondColorAutoListener(this));
 
-        secondBlackRadio = (RadioButton) v.findViewById(ResourceHelper.getViewId("rb_second_color_black"));
+        secondBlackRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_second_color_black"));
         StyleApplier.attachRadioButtonStyle(k(), secondBlackRadio, "RadioButtonStyle");
         secondBlackRadio.setOnClickListener(new SecondColorBlackListener(this));
 
-        secondWhiteRadio = (RadioButton) v.findViewById(ResourceHelper.getViewId("rb_second_color_white"));
+        secondWhiteRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_second_color_white"));
         StyleApplier.attachRadioButtonStyle(k(), secondWhiteRadio, "RadioButtonStyle");
         secondWhiteRadio.setOnClickListener(new SecondColorWhiteListener(this));
 
@@ -157,9 +157,9 @@ public class NotificationColorDialog extends DialogFragment {
 
         CustomDialog.Builder cbuilder = new CustomDialog.Builder(m());
 
-        cbuilder.setTitle(ResourceHelper.getStringId("preference_notification_text_color"));
+        cbuilder.setTitle(ResHelper.getStringId("preference_notification_text_color"));
         cbuilder.setCustomView(v);
-        cbuilder.setPositiveButton(ResourceHelper.getStringId("fade_close"), new SaveColorsClickListener(this));
+        cbuilder.setPositiveButton(ResHelper.getStringId("fade_close"), new SaveColorsClickListener(this));
 
         return cbuilder.create();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -20,10 +20,10 @@ public class OverlayPermissionDialog extends DialogFragment {
 
     private Activity activity;
     /**
-     * Resolved when the fragment is constructed, so ResourceHelper must be ready before this
+     * Resolved when the fragment is constructed, so ResHelper must be ready before this
      * dialog is created.
      */
-    private int headTextRes = ResourceHelper.getStringId("float_ask_head");
+    private int headTextRes = ResHelper.getStringId("float_ask_head");
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -31,9 +31,9 @@ public class OverlayPermissionDialog extends DialogFragment {
         // Kept so onDismiss can still reach preferences when the fragment may already be detached.
         activity = m();
 
-        View v = inflater.inflate(ResourceHelper.getLayoutId("dialog_overlay_ask"), null, false);
+        View v = inflater.inflate(ResHelper.getLayoutId("dialog_overlay_ask"), null, false);
 
-        FontTextView fontTextView = (FontTextView) v.findViewById(ResourceHelper.getViewId("tvMainText"));
+        FontTextView fontTextView = (FontTextView) v.findViewById(ResHelper.getViewId("tvMainText"));
         StyleApplier.bindFontTextView(fontTextView, "DialogNormalText");
 
         String text = getString(headTextRes);
@@ -43,8 +43,8 @@ public class OverlayPermissionDialog extends DialogFragment {
         CustomDialog.Builder cbuilder = new CustomDialog.Builder(m());
         cbuilder.setTitle(text);
         cbuilder.setCustomView(v);
-        cbuilder.setNegativeButton(ResourceHelper.getStringId("float_ask_later"), new OverlayAskLaterListener(this));
-        cbuilder.setPositiveButton(ResourceHelper.getStringId("float_ask_turn_on"), new OverlayAskTurnOnListener(this));
+        cbuilder.setNegativeButton(ResHelper.getStringId("float_ask_later"), new OverlayAskLaterListener(this));
+        cbuilder.setPositiveButton(ResHelper.getStringId("float_ask_turn_on"), new OverlayAskTurnOnListener(this));
 
         return cbuilder.create();
     }

@@ -2,7 +2,7 @@ package com.quarovex.dialogs;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class QueueTrackMenuClickListener implements
 	android.widget.AdapterView.OnItemClickListener {
@@ -18,29 +18,29 @@ class QueueTrackMenuClickListener implements
 	// Row position indexes menuItems directly, so adapter order must match list order, including
 	// the header row at 0.
 	MenuItem item = (MenuItem) fragment.menuItems.get(i);
-	if (item.getActionId() == ResourceHelper
+	if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_info")) {
 	    fragment.showTrackInfo();
-	} else if (item.getActionId() == ResourceHelper
+	} else if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_add_to_favorite")
-		|| item.getActionId() == ResourceHelper
+		|| item.getActionId() == ResHelper
 			.getStringId("queue_dialog_long_click_add_from_favorite")) {
 	    fragment.toggleFavorite();
-	} else if (item.getActionId() == ResourceHelper
+	} else if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_off")
-		|| item.getActionId() == ResourceHelper
+		|| item.getActionId() == ResHelper
 			.getStringId("queue_dialog_long_click_on")) {
 	    fragment.toggleTrackDisabled();
-	} else if (item.getActionId() == ResourceHelper
+	} else if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_remove")) {
 	    fragment.removeFromQueue();
-	} else if (item.getActionId() == ResourceHelper
+	} else if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_copy")) {
 	    fragment.addToPlaylist();
-	} else if (item.getActionId() == ResourceHelper
+	} else if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_delete")) {
 	    fragment.confirmDeleteTrack();
-	} else if (item.getActionId() == ResourceHelper
+	} else if (item.getActionId() == ResHelper
 		.getStringId("queue_dialog_long_click_send")) {
 	    fragment.shareTrack();
 	}

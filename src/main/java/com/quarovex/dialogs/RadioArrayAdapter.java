@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.quarovex.app.FontCheckedTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class RadioArrayAdapter extends ArrayAdapter
       FontCheckedTextView ctv = (FontCheckedTextView)v.findViewById(16908308);
       if (ctv != null)
       {
-        ctv.setCheckMarkDrawable(ResourceHelper.getDrawable2("radio_button"));
+        ctv.setCheckMarkDrawable(ResHelper.getDrawable2("radio_button"));
         
         StyleApplier.styleCheckedTextView(ctv, "DialogNormalText");
       }

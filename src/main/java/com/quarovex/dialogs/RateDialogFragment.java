@@ -29,7 +29,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.QuarovexApplication;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.quarovex.preference.PreferenceCache;
@@ -67,7 +67,7 @@ public class RateDialogFragment extends DialogFragment {
     RatingBar ratingBar = null;
 
     private RelativeLayout showCbLayout;
-    private int titleText = ResourceHelper.getStringId("dialog_please_rate_title");
+    private int titleText = ResHelper.getStringId("dialog_please_rate_title");
     private FontTextView yesNoText;
 
     /**
@@ -102,10 +102,10 @@ public class RateDialogFragment extends DialogFragment {
             this.showCbLayout.setVisibility(8);
         }
         if (this.sendButton != null) {
-            this.sendButton.setText(ResourceHelper.getStringId("dialog_send"));
+            this.sendButton.setText(ResHelper.getStringId("dialog_send"));
         }
         if (this.backButton != null) {
-            this.backButton.setText(ResourceHelper.getStringId("dialog_back"));
+            this.backButton.setText(ResHelper.getStringId("dialog_back"));
         }
         // In support mode Send stays off until MailBodyWatcher sees more than 10 characters.
         if (!this.ratingOnly) {
@@ -125,13 +125,13 @@ public class RateDialogFragment extends DialogFragment {
         // In support mode the positive button text is left alone; only rating mode renames it back
         // to "rate".
         if (this.sendButton != null && this.ratingOnly) {
-            this.sendButton.setText(ResourceHelper.getStringId("preference_title_rate"));
+            this.sendButton.setText(ResHelper.getStringId("preference_title_rate"));
         }
         if (this.backButton != null) {
             if (this.ratingOnly) {
-                this.backButton.setText(ResourceHelper.getStringId("dialog_please_rate_later"));
+                this.backButton.setText(ResHelper.getStringId("dialog_please_rate_later"));
             } else {
-                this.backButton.setText(ResourceHelper.getStringId("timer_close"));
+                this.backButton.setText(ResHelper.getStringId("timer_close"));
             }
         }
         if (!this.ratingOnly) {
@@ -154,10 +154,10 @@ public class RateDialogFragment extends DialogFragment {
         try {
             // The subject indexes mail_themes_send with mailTheme, so that array must have at
             // least as many entries as rating_array_mail_themes.
-            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName + " " + n().getStringArray(ResourceHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
+            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName + " " + n().getStringArray(ResHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
-            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + n().getStringArray(ResourceHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
+            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + n().getStringArray(ResHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
         }
         Email.putExtra("android.intent.extra.TEXT", this.mailBody.getText() + buildDebugInfo(ActivityMain.mainActivity));
         List<ResolveInfo> matches = m().getPackageManager().queryIntentActivities(Email, 0);
@@ -209,7 +209,7 @@ public class RateDialogFragment extends DialogFragment {
             int languageNum = activity.getSharedPreferences(Constants.getPreferencesName(), 4).getInt(Constants.languageNumKey, 0);
             // languageNum 0 means the system locale. Otherwise language_codes is indexed from 1;
             // for example, languageNum 2 reads entry 1.
-            String languageString = languageNum == 0 ? QuarovexApplication.currentLocale : activity.getResources().getStringArray(ResourceHelper.getArrayId("language_codes"))[languageNum - 1];
+            String languageString = languageNum == 0 ? QuarovexApplication.currentLocale : activity.getResources().getStringArray(ResHelper.getArrayId("language_codes"))[languageNum - 1];
             // Diagonal in inches from pixels divided by dpi per axis. For example, 1080/432 = 2.5
             // and 1920/432 ≈ 4.44 give about 5.1.
             double screenInches = Math.sqrt(Math.pow(activity.getResources().getDisplayMetrics().widthPixels / activity.getResources().getDisplayMetrics().xdpi, 2.0d) + Math.pow(activity.getResources().getDisplayMetrics().heightPixels / activity.getResources().getDisplayMetrics().ydpi, 2.0d));
@@ -269,53 +269,53 @@ public class RateDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         activity = m();
         String text;
-        View view = m().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_rate"), null, false);
-        StyleApplier.bindFontTextView((FontTextView) view.findViewById(ResourceHelper.getViewId("tvCheckBox")), "DialogSupportCheckboxText");
+        View view = m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_rate"), null, false);
+        StyleApplier.bindFontTextView((FontTextView) view.findViewById(ResHelper.getViewId("tvCheckBox")), "DialogSupportCheckboxText");
         // An explicit title resource wins; otherwise a random message is picked from the array.
         if (this.titleResId > 0) {
             text = n().getString(this.titleResId);
         } else {
-            String[] array = n().getStringArray(ResourceHelper.getArrayId("dialog_please_rate_message"));
+            String[] array = n().getStringArray(ResHelper.getArrayId("dialog_please_rate_message"));
             text = array[new Random().nextInt(array.length)];
         }
-        this.yesNoText = (FontTextView) view.findViewById(ResourceHelper.getViewId("dialog_yes_no_tv_data"));
+        this.yesNoText = (FontTextView) view.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"));
         StyleApplier.bindFontTextView(this.yesNoText, "DialogNormalText");
-        this.bodyHintText = (FontTextView) view.findViewById(ResourceHelper.getViewId("tv_mail_body"));
+        this.bodyHintText = (FontTextView) view.findViewById(ResHelper.getViewId("tv_mail_body"));
         StyleApplier.bindFontTextView(this.bodyHintText, "DialogSupportBodyText");
         // Theme 4 switches the body hint text to a different resource.
         if (this.mailTheme == 4) {
-            this.bodyHintText.setText(ResourceHelper.getStringId("mail_body_default_translate"));
+            this.bodyHintText.setText(ResHelper.getStringId("mail_body_default_translate"));
         }
         if (this.ratingOnly) {
             this.bodyHintText.setVisibility(8);
         }
-        this.mailBody = (EditText) view.findViewById(ResourceHelper.getViewId("et_mail_body"));
+        this.mailBody = (EditText) view.findViewById(ResHelper.getViewId("et_mail_body"));
         StyleApplier.styleEditText(k(), this.mailBody, "EditText");
         this.mailBody.addTextChangedListener(new MailBodyWatcher(this));
-        this.mailThemeLayout = (LinearLayout) view.findViewById(ResourceHelper.getViewId("ll_mail_theme"));
-        this.mailThemeSpinner = (Spinner) view.findViewById(ResourceHelper.getViewId("sp_mail_theme"));
+        this.mailThemeLayout = (LinearLayout) view.findViewById(ResHelper.getViewId("ll_mail_theme"));
+        this.mailThemeSpinner = (Spinner) view.findViewById(ResHelper.getViewId("sp_mail_theme"));
         if (Build.VERSION.SDK_INT >= 16) {
-            this.mailThemeSpinner.setPopupBackgroundDrawable(ResourceHelper.getDrawable2("dialog_bg"));
+            this.mailThemeSpinner.setPopupBackgroundDrawable(ResHelper.getDrawable2("dialog_bg"));
         }
-        MenuArrayAdapter adapter = MenuArrayAdapter.createFromResource(m(), ResourceHelper.getArrayId("rating_array_mail_themes"), ResourceHelper.getLayoutId("simple_spinner_dropdown_item"));
-        adapter.setDropDownViewResource(ResourceHelper.getLayoutId("simple_spinner_dropdown_item"));
+        MenuArrayAdapter adapter = MenuArrayAdapter.createFromResource(m(), ResHelper.getArrayId("rating_array_mail_themes"), ResHelper.getLayoutId("simple_spinner_dropdown_item"));
+        adapter.setDropDownViewResource(ResHelper.getLayoutId("simple_spinner_dropdown_item"));
         this.mailThemeSpinner.setAdapter(adapter);
-        this.themeText = (FontTextView) view.findViewById(ResourceHelper.getViewId("tv_mail_theme"));
+        this.themeText = (FontTextView) view.findViewById(ResHelper.getViewId("tv_mail_theme"));
         StyleApplier.bindFontTextView(this.themeText, "DialogSupportThemeText");
         this.mailThemeSpinner.setSelection(this.mailTheme);
-        StyleApplier.bindImageView((ImageView) view.findViewById(ResourceHelper.getViewId("iv_mail_theme")), "spinner_ic_open");
-        ((LinearLayout) view.findViewById(ResourceHelper.getViewId("ll_mail_theme"))).setOnClickListener(new MailThemeClickListener(this));
+        StyleApplier.bindImageView((ImageView) view.findViewById(ResHelper.getViewId("iv_mail_theme")), "spinner_ic_open");
+        ((LinearLayout) view.findViewById(ResHelper.getViewId("ll_mail_theme"))).setOnClickListener(new MailThemeClickListener(this));
         this.mailThemeSpinner.setOnItemSelectedListener(new MailThemeSelectedListener(this));
-        checkBoxNewer = (CheckBox) view.findViewById(ResourceHelper.getViewId("dialog_yes_no_cb_newer"));
+        checkBoxNewer = (CheckBox) view.findViewById(ResHelper.getViewId("dialog_yes_no_cb_newer"));
         StyleApplier.styleCheckBox(checkBoxNewer, "checkbox_selector");
-        this.ratingBar = (RatingBar) view.findViewById(ResourceHelper.getViewId("rating_bar"));
+        this.ratingBar = (RatingBar) view.findViewById(ResHelper.getViewId("rating_bar"));
         StyleApplier.bindRatingBar(this.ratingBar, "rating_selector");
         // Whole stars only, 0 to 5, so the int conversion in RatingChangeListener loses nothing.
         this.ratingBar.setStepSize(1.0f);
         this.ratingBar.setMax(5);
         this.ratingBar.setProgress(0);
         this.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
-        this.showCbLayout = (RelativeLayout) view.findViewById(ResourceHelper.getViewId("rlShowCb"));
+        this.showCbLayout = (RelativeLayout) view.findViewById(ResHelper.getViewId("rlShowCb"));
         if (!this.showCheckbox) {
             this.showCbLayout.setVisibility(8);
         }
@@ -326,18 +326,18 @@ public class RateDialogFragment extends DialogFragment {
             this.yesNoText.setVisibility(8);
             this.mailBody.setVisibility(0);
             this.mailThemeLayout.setVisibility(0);
-            this.titleText = ResourceHelper.getStringId("dialog_support_title");
+            this.titleText = ResHelper.getStringId("dialog_support_title");
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(m());
         // Not cancelable, so the dialog is left only through its buttons or the result handler.
         builder.setCancelable(false);
         builder.setTitle(this.titleText);
         builder.setCustomView(view);
-        builder.setPositiveButton(ResourceHelper.getStringId(this.ratingOnly ? "preference_title_rate" : "dialog_send"), new RateDialogOkListener(this));
+        builder.setPositiveButton(ResHelper.getStringId(this.ratingOnly ? "preference_title_rate" : "dialog_send"), new RateDialogOkListener(this));
         // Posted to run after layout; the positive and negative buttons are set up around this
         // call.
         view.post(new ButtonUpdateTask(this, builder));
-        builder.setNegativeButton(ResourceHelper.getStringId(this.ratingOnly ? "dialog_please_rate_later" : "timer_close"), new ActionClickListener(this));
+        builder.setNegativeButton(ResHelper.getStringId(this.ratingOnly ? "dialog_please_rate_later" : "timer_close"), new ActionClickListener(this));
         b(false);
         this.dialog = builder.create();
         // Both presets are required; the dialog then opens straight in the email form with the
@@ -354,7 +354,7 @@ public class RateDialogFragment extends DialogFragment {
         this.mailTheme = theme;
         if (this.themeText != null) {
             // mailTheme must be a valid index into rating_array_mail_themes.
-            this.themeText.setText(n().getStringArray(ResourceHelper.getArrayId("rating_array_mail_themes"))[this.mailTheme]);
+            this.themeText.setText(n().getStringArray(ResHelper.getArrayId("rating_array_mail_themes"))[this.mailTheme]);
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * The positive button. In rating mode it does nothing at 0 stars, opens the store at 4-5 stars,
@@ -37,11 +37,11 @@ class RateDialogOkListener implements DialogInterface.OnClickListener {
                     ActivityMain.rateDialogHolder.hide();
                 }
                 YesNoDialog confirmDialog = new YesNoDialog();
-                confirmDialog.setMessageResId(ResourceHelper.getStringId("mail_you_sure"));
-                confirmDialog.setTitleResId(ResourceHelper.getStringId("mail_you_sure_head"));
-                confirmDialog.setCancelTextResId(ResourceHelper.getStringId("dialog_send"));
+                confirmDialog.setMessageResId(ResHelper.getStringId("mail_you_sure"));
+                confirmDialog.setTitleResId(ResHelper.getStringId("mail_you_sure_head"));
+                confirmDialog.setCancelTextResId(ResHelper.getStringId("dialog_send"));
                 confirmDialog.setNegativeListener(new LowRatingLogger(this));
-                confirmDialog.setOkTextResId(ResourceHelper.getStringId("dialog_back"));
+                confirmDialog.setOkTextResId(ResHelper.getStringId("dialog_back"));
                 confirmDialog.setPositiveListener(new RatingSubmitListener(this));
                 confirmDialog.a(ActivityMain.fragmentManager, "tag_confirm_dialog");
             }

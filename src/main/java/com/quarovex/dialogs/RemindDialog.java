@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.preference.PreferenceCache;
 
@@ -27,9 +27,9 @@ public class RemindDialog extends android.support.v4.app.i {
 	
 
 	public RemindDialog() {
-		messageResId=ResourceHelper.getStringId("dialog_remind_message");
+		messageResId=ResHelper.getStringId("dialog_remind_message");
 		messageText="";
-		titleResId=ResourceHelper.getStringId("dialog_remind_title");
+		titleResId=ResHelper.getStringId("dialog_remind_title");
 	}
 	@Override
 	public void onDismiss(DialogInterface dialog)
@@ -49,7 +49,7 @@ public class RemindDialog extends android.support.v4.app.i {
 	   @Override
 	   @TargetApi(12)
 	public Dialog c(Bundle bundle) {
-	        View layout = m().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_yes_no"),null, false);
+	        View layout = m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_yes_no"),null, false);
 	        // A message resource id of 0 or less falls back to messageText.
 	        String messageString = (this.messageResId>0)?this.n().getString(messageResId):messageText;
 	        
@@ -73,7 +73,7 @@ public class RemindDialog extends android.support.v4.app.i {
 	       int days=(int)(restMillis/86400000);
 	       
 	        messageString=String.format(messageString, days+"");
-	        FontTextView dataView=(FontTextView)layout.findViewById(ResourceHelper.getViewId("dialog_yes_no_tv_data"));
+	        FontTextView dataView=(FontTextView)layout.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"));
 	        StyleApplier.bindFontTextView(dataView, "DialogNormalText");
 	        dataView.setText(messageString);
 	        // Makes the dialog not cancelable, so a button must be pressed.
@@ -81,8 +81,8 @@ public class RemindDialog extends android.support.v4.app.i {
 	        CustomDialog.Builder builder =new CustomDialog.Builder(this.m());
 	        builder.setTitle(this.titleResId);
 	        builder.setCustomView(layout);
-	        builder.setNegativeButton(ResourceHelper.getStringId("dialog_end_buy"), new BuyClickListener(this));
-	        builder.setPositiveButton(ResourceHelper.getStringId("dialog_please_rate_later"), new RateLaterClickListener2(this));
+	        builder.setNegativeButton(ResHelper.getStringId("dialog_end_buy"), new BuyClickListener(this));
+	        builder.setPositiveButton(ResHelper.getStringId("dialog_please_rate_later"), new RateLaterClickListener2(this));
 	        CustomDialog pleaseRateEarlyDialog = builder.create();
 			return pleaseRateEarlyDialog;
 	    }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quarovex.app.CustomToast;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 
@@ -40,16 +40,16 @@ public class RenameTurnDialog extends android.support.v4.app.i {
         turnDatabase = MediaDatabase.getInstance(m());
         // The "turn_id" argument must be set, or getInt returns 0.
         turnId=    this.i().getInt("turn_id");
-    	View layout2 =m().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_input_field"),  null, false);
+    	View layout2 =m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_input_field"),  null, false);
     	
         CustomDialog.Builder builder = new CustomDialog.Builder(m());
-        builder.setTitle(n().getString(ResourceHelper.getStringId("submenu_queue_playlist_rename")));
+        builder.setTitle(n().getString(ResHelper.getStringId("submenu_queue_playlist_rename")));
         builder.setIcon("menu_ic_playlist_rename");
         builder.setCustomView(layout2);
-        builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new SaveRenameListener(this));
-        builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new CancelRenameListener(this));
+        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new SaveRenameListener(this));
+        builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CancelRenameListener(this));
         renameDialog = builder.create();
-        nameInput = ((EditText)layout2.findViewById(ResourceHelper.getViewId("dialog_input_field")));
+        nameInput = ((EditText)layout2.findViewById(ResHelper.getViewId("dialog_input_field")));
         
         StyleApplier.styleEditText(this.k(), nameInput, "EditText");
         nameInput.setText(turnDatabase.getTurnName(turnId));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.equalizer.ProgressScanSeekBar;
 import com.as.quarovex.folderstree.TreeViewListDemo;
@@ -101,14 +101,14 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	}
 	@Override
 	public Dialog c(Bundle bundle) {
-		 View layout2 = m().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_progress_scan"),  null, false);
+		 View layout2 = m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_progress_scan"),  null, false);
 	        CustomDialog.Builder builder = new CustomDialog.Builder(m());
-	        builder.setTitle(a(ResourceHelper.getStringId("progress_dialog_scan_title")));
+	        builder.setTitle(a(ResHelper.getStringId("progress_dialog_scan_title")));
 	        builder.setIcon("lib_icon_folder");
 	        builder.setCustomView(layout2);
-	        builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new DismissClickListener(this));
+	        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DismissClickListener(this));
 	        scanDialog = builder.create();
-	        okButton = (Button)this.scanDialog.findViewById(ResourceHelper.getViewId("button1"));
+	        okButton = (Button)this.scanDialog.findViewById(ResHelper.getViewId("button1"));
 	        StyleApplier.bindView(okButton, "dialog_btn_selector");
 	        this.scanDialog.setCancelable(false);
 	        this.scanDialog.setCanceledOnTouchOutside(false);
@@ -116,23 +116,23 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	        // disabled.
 	        okButton = builder.getPositiveButton();
 	        okButton.setEnabled(false);
-	        counterText=(FontTextView)layout2.findViewById(ResourceHelper.getViewId("dialog_scan_tv_counter"));
-	        percentText=(FontTextView)layout2.findViewById(ResourceHelper.getViewId("dialog_scan_tv_percents"));
+	        counterText=(FontTextView)layout2.findViewById(ResHelper.getViewId("dialog_scan_tv_counter"));
+	        percentText=(FontTextView)layout2.findViewById(ResHelper.getViewId("dialog_scan_tv_percents"));
 	        StyleApplier.bindFontTextView(percentText,"DialogScanPercentText");
-	        trackText=(FontTextView)layout2.findViewById(ResourceHelper.getViewId("dialog_scan_tv_track"));
+	        trackText=(FontTextView)layout2.findViewById(ResHelper.getViewId("dialog_scan_tv_track"));
 	        // A track name set before creation is applied here; later changes go through
 	        // setTrackText.
 	        if (trackName.length()>0) {
 	        	trackText.setText(trackName);
 	        	trackText.setVisibility(View.VISIBLE);
 	        }
-	        addedText=(FontTextView)layout2.findViewById(ResourceHelper.getViewId("dialog_scan_tv_added"));
-	        removedText=(FontTextView)layout2.findViewById(ResourceHelper.getViewId("dialog_scan_tv_removed"));
+	        addedText=(FontTextView)layout2.findViewById(ResHelper.getViewId("dialog_scan_tv_added"));
+	        removedText=(FontTextView)layout2.findViewById(ResHelper.getViewId("dialog_scan_tv_removed"));
 	        StyleApplier.bindFontTextViews(new FontTextView[]{counterText,trackText,addedText,removedText}, "DialogScanText",layout2);
-	        progressBar=(ProgressScanSeekBar)layout2.findViewById(ResourceHelper.getViewId("dialog_scan_pb"));
+	        progressBar=(ProgressScanSeekBar)layout2.findViewById(ResHelper.getViewId("dialog_scan_pb"));
 	        progressBar.setMaximum(100);
 	        progressBar.setProgress(0);
-	        spinner=(ProgressBar)layout2.findViewById(ResourceHelper.getViewId("indeterminateProgressBar"));
+	        spinner=(ProgressBar)layout2.findViewById(ResHelper.getViewId("indeterminateProgressBar"));
 	        StyleApplier.bindIndeterminateProgressBar(spinner, "custom_spinner");
 	        // setIndeterminate only works if called before the dialog is created.
 	        if (indeterminate) spinner.setVisibility(View.VISIBLE);
@@ -149,7 +149,7 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	public void setAddedCount(int i) {
 		addedCount=i;
 		String text=String.valueOf(i);
-		addedText.setText(a(ResourceHelper.getStringId("added_tracks"))+text);
+		addedText.setText(a(ResHelper.getStringId("added_tracks"))+text);
 		addedText.setVisibility(text.length()==0||text.equals("0")?View.GONE:View.VISIBLE);
 	}
 
@@ -161,7 +161,7 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	public void setRemovedCount(int i) {
 		removedCount=i;
 		String text=String.valueOf(i);
-		removedText.setText(a(ResourceHelper.getStringId("removed_tracks"))+text);
+		removedText.setText(a(ResHelper.getStringId("removed_tracks"))+text);
 		removedText.setVisibility(text.length()==0||text.equals("0")?View.GONE:View.VISIBLE);
 	}
 

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.items.ItemLists;
 import com.as.quarovex.items.ItemsAdapter;
@@ -121,18 +121,18 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		
 		LayoutInflater add = m().getLayoutInflater();
 		
-		View root_view = add.inflate(ResourceHelper.getLayoutId("dialog_items_list"), null, false);
+		View root_view = add.inflate(ResHelper.getLayoutId("dialog_items_list"), null, false);
 		
 		
-		StyleApplier.bindFontTextView((FontTextView)root_view.findViewById(ResourceHelper.getViewId("tvDonateHead")), "DialogItemListDonateHeadText");
-		StyleApplier.bindFontTextView((FontTextView)root_view.findViewById(ResourceHelper.getViewId("tvDonateSub")), "DialogItemListDonateSubText");
-		StyleApplier.styleTextView((FontTextView)root_view.findViewById(ResourceHelper.getViewId("tvDonateHead")), "dialog_buy_icon_donate");
+		StyleApplier.bindFontTextView((FontTextView)root_view.findViewById(ResHelper.getViewId("tvDonateHead")), "DialogItemListDonateHeadText");
+		StyleApplier.bindFontTextView((FontTextView)root_view.findViewById(ResHelper.getViewId("tvDonateSub")), "DialogItemListDonateSubText");
+		StyleApplier.styleTextView((FontTextView)root_view.findViewById(ResHelper.getViewId("tvDonateHead")), "dialog_buy_icon_donate");
 		
 
 		CustomDialog.Builder addToPlayListBuilder = new CustomDialog.Builder(m());
-		addToPlayListBuilder.setPositiveButton(ResourceHelper.getStringId("shop_close"), new DialogCloseListener(this));
+		addToPlayListBuilder.setPositiveButton(ResHelper.getStringId("shop_close"), new DialogCloseListener(this));
 
-		mainList = (ListView) root_view.findViewById(ResourceHelper.getViewId("items_main_list"));
+		mainList = (ListView) root_view.findViewById(ResHelper.getViewId("items_main_list"));
 		StyleApplier.bindAbsListView(mainList, "dialog_item_selector");
 		
 		if (ActivityMain.billing != null && ActivityMain.billing.isReady()){
@@ -140,10 +140,10 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		}
 		
 		
-		additionalList = (ListView) root_view.findViewById(ResourceHelper.getViewId("items_additional_list"));
+		additionalList = (ListView) root_view.findViewById(ResHelper.getViewId("items_additional_list"));
 		StyleApplier.bindAbsListView(additionalList, "dialog_item_selector");
-		mainAdapter = new ItemsAdapter(m(), ItemLists.mainItems, ResourceHelper.getLayoutId("dialog_items_item"));
-		additionalAdapter = new ItemsAdapter(m(), ItemLists.additionalItems, ResourceHelper.getLayoutId("dialog_items_item"));
+		mainAdapter = new ItemsAdapter(m(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
+		additionalAdapter = new ItemsAdapter(m(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
 		
 		mainList.setAdapter(mainAdapter);
 		additionalList.setAdapter(additionalAdapter);
@@ -157,9 +157,9 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 			additionalList.setAlpha(.5f);
 		}
 		
-		rootLayout = (LinearLayout)root_view.findViewById(ResourceHelper.getViewId("items_list_root"));
+		rootLayout = (LinearLayout)root_view.findViewById(ResHelper.getViewId("items_list_root"));
 		
-		progressBar = (ProgressBar)root_view.findViewById(ResourceHelper.getViewId("items_list_pb"));
+		progressBar = (ProgressBar)root_view.findViewById(ResHelper.getViewId("items_list_pb"));
 		StyleApplier.bindIndeterminateProgressBar(progressBar, "custom_spinner");
 		progressBar.setVisibility(View.GONE);
 		rootLayout.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		addToPlayListBuilder.setView(root_view);
 		
 		addToPlayListBuilder.setIcon("dialog_buy_icon");
-		addToPlayListBuilder.setTitle(ResourceHelper.getStringId("buy_header"));
+		addToPlayListBuilder.setTitle(ResHelper.getStringId("buy_header"));
 		CustomDialog addToPlayListDialog = addToPlayListBuilder.create();
 		
 		

@@ -3,7 +3,7 @@ package com.quarovex.dialogs;
 import android.os.Handler;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class ShowEqualiserProDialogTask implements Runnable {
 	final DialogManager manager;
@@ -19,8 +19,8 @@ class ShowEqualiserProDialogTask implements Runnable {
 		// There is no duplicate check, so repeated calls add more than one dialog.
 		if (ActivityMain.resumed) {
 			ConfirmDialogFragment proDialog = new ConfirmDialogFragment();
-			proDialog.setMessageResId(ResourceHelper.getStringId("dialog_pro_only_equaliser"));
-			proDialog.setTitleResId(ResourceHelper.getStringId("dialog_pro_only_title"));
+			proDialog.setMessageResId(ResHelper.getStringId("dialog_pro_only_equaliser"));
+			proDialog.setTitleResId(ResHelper.getStringId("dialog_pro_only_title"));
 			proDialog.a(ActivityMain.fragmentManager, "tag_equ_pro_dialog");
 		} else {
 			handler.postDelayed(this, 200);

@@ -3,7 +3,7 @@ package com.quarovex.dialogs;
 import android.os.Handler;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class ShowInternetDialogTask implements Runnable {
 	final DialogManager manager;
@@ -23,8 +23,8 @@ class ShowInternetDialogTask implements Runnable {
 			if (ActivityMain.fragmentManager.a("tag_internet_dialog") == null
 					&& !dialog) {
 				manager.internetDialog = new ConfirmDialogFragment();
-				manager.internetDialog.setMessageResId(ResourceHelper.getStringId("dialog_internet_message"));
-				manager.internetDialog.setTitleResId(ResourceHelper.getStringId("dialog_internet_title"));
+				manager.internetDialog.setMessageResId(ResHelper.getStringId("dialog_internet_message"));
+				manager.internetDialog.setTitleResId(ResHelper.getStringId("dialog_internet_title"));
 				InternetDialogClickListener buttonListener = new InternetDialogClickListener(
 						this);
 				manager.internetDialog.setButtonListener(buttonListener);

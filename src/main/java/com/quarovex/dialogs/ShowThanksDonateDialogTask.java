@@ -3,7 +3,7 @@ package com.quarovex.dialogs;
 import android.os.Handler;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class ShowThanksDonateDialogTask implements Runnable {
 	final DialogManager manager;
@@ -37,7 +37,7 @@ class ShowThanksDonateDialogTask implements Runnable {
 			// Reuses the thanksBuyDialog field, so dismissThanksBuyDialog can also close this
 			// dialog through the field.
 			manager.thanksBuyDialog = new ConfirmDialogFragment();
-			manager.thanksBuyDialog.setMessageResId(ResourceHelper.getStringId("dialog_donate_message"));
+			manager.thanksBuyDialog.setMessageResId(ResHelper.getStringId("dialog_donate_message"));
 			ThanksDonateDoneTask r = new ThanksDonateDoneTask(
 					this);
 			manager.thanksBuyDialog.setConfirmAction((Runnable) (r));

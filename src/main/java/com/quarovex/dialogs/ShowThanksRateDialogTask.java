@@ -3,7 +3,7 @@ package com.quarovex.dialogs;
 import android.os.Handler;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class ShowThanksRateDialogTask implements Runnable {
 	final DialogManager manager;
@@ -21,7 +21,7 @@ class ShowThanksRateDialogTask implements Runnable {
 		if (ActivityMain.resumed) {
 			ConfirmDialogFragment thanksRateDialog
 			= new ConfirmDialogFragment();
-			thanksRateDialog.setMessageResId(ResourceHelper.getStringId("dialog_thanks_rate_message"));
+			thanksRateDialog.setMessageResId(ResHelper.getStringId("dialog_thanks_rate_message"));
 			thanksRateDialog.a(ActivityMain.fragmentManager, "tag_thanks_rate_dialog");
 		} else {
 			handler.postDelayed(this, 200);

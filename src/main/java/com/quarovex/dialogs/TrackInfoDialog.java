@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.overscroll.EdgeEffectListView;
 
@@ -101,10 +101,10 @@ public class TrackInfoDialog extends DialogFragment {
         activity = getActivity();
         instance = this;
 
-        View v = activity.getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_long_click_playlist"), null, false);
-        StyleApplier.bindView(v.findViewById(ResourceHelper.getViewId("rlBackground")), "menu_bg");
+        View v = activity.getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_long_click_playlist"), null, false);
+        StyleApplier.bindView(v.findViewById(ResHelper.getViewId("rlBackground")), "menu_bg");
 
-        Dialog dlg = new Dialog(activity, ResourceHelper.getStyleId("AlertDialogCustom"));
+        Dialog dlg = new Dialog(activity, ResHelper.getStyleId("AlertDialogCustom"));
         dlg.setContentView(v);
         dlg.getWindow().setLayout(AppUtils.getMenuWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -117,20 +117,20 @@ public class TrackInfoDialog extends DialogFragment {
         menuItems = new ArrayList();
         menuItems.add(new MenuItem(trackData));
 
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_dialog_youtube"), "menu_ic_info_youtube"));
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_dialog_google"), "menu_ic_info_google"));
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_dialog_copy"), "menu_ic_info_copy"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("info_track_dialog_youtube"), "menu_ic_info_youtube"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("info_track_dialog_google"), "menu_ic_info_google"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("info_track_dialog_copy"), "menu_ic_info_copy"));
 
         // The edit row is added only when the arguments mark the field as editable.
         if (editable) {
-            menuItems.add(new MenuItem(ResourceHelper.getStringId("info_track_dialog_edit"), "menu_ic_tag_editor"));
+            menuItems.add(new MenuItem(ResHelper.getStringId("info_track_dialog_edit"), "menu_ic_tag_editor"));
         }
 
         menuAdapter = new MenuItemAdapter(activity, menuItems);
 
-        EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResourceHelper.getViewId("dialog_long_click_lv"));
+        EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResHelper.getViewId("dialog_long_click_lv"));
         StyleApplier.bindAbsListView(list, "menu_item_selector");
-        list.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
         StyleApplier.styleListView(list, "menu_divider");
         list.setAdapter(menuAdapter);
         list.setOnItemClickListener(new TrackMenuClickListener2(this));

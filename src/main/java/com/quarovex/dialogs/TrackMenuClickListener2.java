@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class TrackMenuClickListener2 implements android.widget.AdapterView.OnItemClickListener {
 
@@ -18,13 +18,13 @@ class TrackMenuClickListener2 implements android.widget.AdapterView.OnItemClickL
 		// Rows are matched by the string resource id stored as their action id; the header row has
 		// action id 0, so it matches nothing.
 		MenuItem item = (MenuItem) menu.menuItems.get(i);
-		if (item.getActionId() == ResourceHelper.getStringId("info_track_dialog_youtube")) {
+		if (item.getActionId() == ResHelper.getStringId("info_track_dialog_youtube")) {
 			TrackInfoDialog.searchYouTube(TrackInfoDialog.activity, TrackInfoDialog.trackData);
-		} else if (item.getActionId() == ResourceHelper.getStringId("info_track_dialog_google")) {
+		} else if (item.getActionId() == ResHelper.getStringId("info_track_dialog_google")) {
 			TrackInfoDialog.searchWeb(TrackInfoDialog.activity, TrackInfoDialog.trackData);
-		} else if (item.getActionId() == ResourceHelper.getStringId("info_track_dialog_copy")) {
+		} else if (item.getActionId() == ResHelper.getStringId("info_track_dialog_copy")) {
 			TrackInfoDialog.copyToClipboard(TrackInfoDialog.activity, TrackInfoDialog.trackData);
-		} else if (item.getActionId() == ResourceHelper.getStringId("info_track_dialog_edit")) {
+		} else if (item.getActionId() == ResHelper.getStringId("info_track_dialog_edit")) {
 			if (ActivityMain.handler != null) {
 				// message code 30 asks the main activity to edit this track
 				Message msg = new Message();

@@ -10,7 +10,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.PlaylistInsertTask;
 import com.quarovex.app.PlaylistManager;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
@@ -65,7 +65,7 @@ public class TrackMenuDialog extends DialogFragment {
         Item item = track.copy();
         selectedPaths.add(item);
         NowPlayingFragment.refreshWithMode(0, false);
-        String queueName = getResources().getString(ResourceHelper.getStringId("queue_name"));
+        String queueName = getResources().getString(ResHelper.getStringId("queue_name"));
         PlaylistInsertTask task = new PlaylistInsertTask(getActivity(), 0, queueName);
         task.execute(new ArrayList[]{selectedPaths});
         dismiss();
@@ -83,11 +83,11 @@ public class TrackMenuDialog extends DialogFragment {
     final void deleteTrack() {
         getActivity().runOnUiThread(new TrackDeleteDismissRunnable(this));
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        builder.setTitle(ResourceHelper.getStringId("dialog_delete_track_title"));
+        builder.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
         builder.setIcon("menu_ic_delete");
-        builder.setMessage(getResources().getString(ResourceHelper.getStringId("dialog_delete_track_message_one_file")))
-                .setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener(this))
-                .setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new DeleteCancelListener(this));
+        builder.setMessage(getResources().getString(ResHelper.getStringId("dialog_delete_track_message_one_file")))
+                .setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener(this))
+                .setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DeleteCancelListener(this));
         builder.create();
         builder.show();
     }
@@ -131,7 +131,7 @@ public class TrackMenuDialog extends DialogFragment {
             ArrayList selectedPaths = new ArrayList();
             Item item = track.copy();
             selectedPaths.add(item);
-            String listName = getResources().getString(ResourceHelper.getStringId("favorites"));
+            String listName = getResources().getString(ResHelper.getStringId("favorites"));
             new PlaylistManager(getActivity()).updateTrack(track, true,
                     false, false, new AddToFavoritesRunnable(this, listName,
                     selectedPaths));
@@ -172,11 +172,11 @@ public class TrackMenuDialog extends DialogFragment {
         InfoTrackFragment infoFragment = createInfoFragment();
         infoFragment.setArguments(args);
         getActivity().getFragmentManager().beginTransaction()
-                .setCustomAnimations(ResourceHelper.getAnimatorId("pop_enter_prefs"),
-                        ResourceHelper.getAnimatorId("pop_exit_prefs"),
-                        ResourceHelper.getAnimatorId("pop_enter_prefs"),
-                        ResourceHelper.getAnimatorId("pop_exit_prefs"))
-                .replace(ResourceHelper.getViewId("main_container"), infoFragment, "mInfoTrackFragment")
+                .setCustomAnimations(ResHelper.getAnimatorId("pop_enter_prefs"),
+                        ResHelper.getAnimatorId("pop_exit_prefs"),
+                        ResHelper.getAnimatorId("pop_enter_prefs"),
+                        ResHelper.getAnimatorId("pop_exit_prefs"))
+                .replace(ResHelper.getViewId("main_container"), infoFragment, "mInfoTrackFragment")
                 .addToBackStack(null)
                 .commit();
 
@@ -190,10 +190,10 @@ public class TrackMenuDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle paramBundle) {
-        View v = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_long_click_playlist"), null, false);
-        StyleApplier.bindView(v.findViewById(ResourceHelper.getViewId("rlBackground")), "menu_bg");
+        View v = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_long_click_playlist"), null, false);
+        StyleApplier.bindView(v.findViewById(ResHelper.getViewId("rlBackground")), "menu_bg");
 
-        Dialog dlg = new Dialog(getActivity(), ResourceHelper.getStyleId("AlertDialogCustom"));
+        Dialog dlg = new Dialog(getActivity(), ResHelper.getStyleId("AlertDialogCustom"));
         dlg.setContentView(v);
         dlg.getWindow().setLayout(AppUtils.getMenuWidth(getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -225,22 +225,22 @@ public class TrackMenuDialog extends DialogFragment {
         menuItems = new ArrayList();
         menuItems.add(new MenuItem(trackArtist + " - " + trackTitle));
 
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_info"), "menu_ic_info"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_info"), "menu_ic_info"));
         // Media type 1 shows the "remove from favourites" row, any other type shows "add".
         if (track.getMediaType() != 1) {
-            menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_to_fav"), "menu_ic_favorite"));
+            menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_to_fav"), "menu_ic_favorite"));
         } else {
-            menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_from_fav"), "menu_ic_favorite_off"));
+            menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_from_fav"), "menu_ic_favorite_off"));
         }
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_add_to_queue"), "menu_ic_track_add_queue"));
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_add_to_playlist"), "menu_ic_track_add"));
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_delete"), "menu_ic_delete"));
-        menuItems.add(new MenuItem(ResourceHelper.getStringId("audiolib_track_dialog_long_click_send"), "menu_ic_send"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_add_to_queue"), "menu_ic_track_add_queue"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_add_to_playlist"), "menu_ic_track_add"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_delete"), "menu_ic_delete"));
+        menuItems.add(new MenuItem(ResHelper.getStringId("audiolib_track_dialog_long_click_send"), "menu_ic_send"));
         menuAdapter = new MenuItemAdapter(getActivity(), menuItems);
 
-        EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResourceHelper.getViewId("dialog_long_click_lv"));
+        EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResHelper.getViewId("dialog_long_click_lv"));
         StyleApplier.bindAbsListView(list, "menu_item_selector");
-        list.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
         StyleApplier.styleListView(list, "menu_divider");
         list.setAdapter(menuAdapter);
         list.setOnItemClickListener(new TrackMenuClickListener(this));

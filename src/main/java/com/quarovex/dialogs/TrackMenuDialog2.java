@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.PlaylistManager;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
@@ -61,12 +61,12 @@ public class TrackMenuDialog2 extends DialogFragment {
 		dismiss();
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setIcon("menu_ic_delete");
-		builder.setTitle(ResourceHelper.getStringId("dialog_delete_track_title"));
-		String msg = getResources().getString(ResourceHelper.getStringId("dialog_delete_track_message_one_file"));
+		builder.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
+		String msg = getResources().getString(ResHelper.getStringId("dialog_delete_track_message_one_file"));
 
-		builder.setMessage(msg).setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener2(this))
+		builder.setMessage(msg).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener2(this))
 
-		.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new DeleteCancelListener2(this));
+		.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DeleteCancelListener2(this));
 		builder.create();
 		builder.show();
 	}
@@ -171,7 +171,7 @@ public class TrackMenuDialog2 extends DialogFragment {
 			// A copy is queued so the favorites playlist gets its own Item, not the one in this
 			// queue.
 			list.add(track.copy());
-			String favorites = getResources().getString(ResourceHelper.getStringId("favorites"));
+			String favorites = getResources().getString(ResHelper.getStringId("favorites"));
 			manager = new PlaylistManager(getActivity());
 			manager.updateTrack(track, true, false, false, new CreateFavoritesPlaylistRunnable(this, favorites, list));
 		}
@@ -218,11 +218,11 @@ public class TrackMenuDialog2 extends DialogFragment {
 		InfoTrackFragment infoTrackFragment = createInfoFragment();
 		infoTrackFragment.setArguments(data);
 		activity.getFragmentManager().beginTransaction()
-				.setCustomAnimations(ResourceHelper.getAnimatorId("pop_enter_prefs"),
-						ResourceHelper.getAnimatorId("pop_exit_prefs"),
-						ResourceHelper.getAnimatorId("pop_enter_prefs"),
-						ResourceHelper.getAnimatorId("pop_exit_prefs"))
-				.replace(ResourceHelper.getViewId("main_container"), infoTrackFragment, "mInfoTrackFragment")
+				.setCustomAnimations(ResHelper.getAnimatorId("pop_enter_prefs"),
+						ResHelper.getAnimatorId("pop_exit_prefs"),
+						ResHelper.getAnimatorId("pop_enter_prefs"),
+						ResHelper.getAnimatorId("pop_exit_prefs"))
+				.replace(ResHelper.getViewId("main_container"), infoTrackFragment, "mInfoTrackFragment")
 				.addToBackStack(null).commit();
 	}
 
@@ -235,11 +235,11 @@ public class TrackMenuDialog2 extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View rootView = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_long_click_playlist"),
+		View rootView = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_long_click_playlist"),
 				null, false);
-		View rl = rootView.findViewById(ResourceHelper.getViewId("rlBackground"));
+		View rl = rootView.findViewById(ResHelper.getViewId("rlBackground"));
 		StyleApplier.bindView(rl, "menu_bg");
-		Dialog dialog = new Dialog(getActivity(), ResourceHelper.getStyleId("AlertDialogCustom"));
+		Dialog dialog = new Dialog(getActivity(), ResHelper.getStyleId("AlertDialogCustom"));
 		dialog.setContentView(rootView);
 		dialog.getWindow().setLayout(AppUtils.getMenuWidth(getActivity()),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -256,33 +256,33 @@ public class TrackMenuDialog2 extends DialogFragment {
 		menuItems = new ArrayList();
 		menuItems.add(new MenuItem((new StringBuilder(String.valueOf(trackArtist))).append(" - ").append(trackTitle)
 				.toString()));
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_info"), "menu_ic_info"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_info"), "menu_ic_info"));
 		// Media type 1 is taken to mean the track is already a favorite, which selects the remove
 		// label instead of add.
 		if (((Item) ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId))).get(trackPosition)).getMediaType() != 1) {
-			menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_add_to_favorite"),
+			menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_add_to_favorite"),
 					"menu_ic_favorite"));
 		} else {
-			menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_add_from_favorite"),
+			menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_add_from_favorite"),
 					"menu_ic_favorite_off"));
 		}
 		menuItems
-				.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_copy"), "menu_ic_track_add"));
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_remove"), "menu_ic_track_remove"));
+				.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_copy"), "menu_ic_track_add"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_remove"), "menu_ic_track_remove"));
 		// Label shows the action that applies: "on" when bit 4 is set, "off" otherwise.
 		if ((((Item) ((ArrayList) ActivityMain.playlists.get(turnId)).get(trackPosition)).getFlags() & 4) > 0) {
-			menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_on"), "menu_ic_track_off"));
+			menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_on"), "menu_ic_track_off"));
 		} else {
 			menuItems
-					.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_off"), "menu_ic_track_off"));
+					.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_off"), "menu_ic_track_off"));
 		}
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_delete"), "menu_ic_delete"));
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("queue_dialog_long_click_send"), "menu_ic_send"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_delete"), "menu_ic_delete"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("queue_dialog_long_click_send"), "menu_ic_send"));
 		menuAdapter = new MenuItemAdapter(getActivity(), menuItems);
-		EdgeEffectListView menuLV = (EdgeEffectListView) rootView.findViewById(ResourceHelper
+		EdgeEffectListView menuLV = (EdgeEffectListView) rootView.findViewById(ResHelper
 				.getViewId("dialog_long_click_lv"));
 		StyleApplier.bindAbsListView(menuLV, "menu_item_selector");
-		menuLV.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+		menuLV.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
 		StyleApplier.styleListView(menuLV, "menu_divider");
 		menuLV.setAdapter(menuAdapter);
 		menuLV.setOnItemClickListener(new QueueTrackMenuClickListener(this));

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 class TurnMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -16,21 +16,21 @@ class TurnMenuClickListener implements android.widget.AdapterView.OnItemClickLis
 
 	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		MenuItem item = (MenuItem) menu.menuItems.get(i);
-		if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_new")) {
+		if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_new")) {
 			menu.addTurn();
-		} else if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_clear")) {
+		} else if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_clear")) {
 			// Clearing runs directly; every other action dismisses inside the method it calls.
 			ActivityMain.clearTurn(menu.turnId);
 			menu.dismiss();
-		} else if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_copy")) {
+		} else if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_copy")) {
 			menu.copyTurn();
-		} else if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_delete")) {
+		} else if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_delete")) {
 			menu.deleteTurnDialog();
-		} else if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_rename")) {
+		} else if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_rename")) {
 			menu.renameTurn();
-		} else if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_arrange_tabs")) {
+		} else if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_arrange_tabs")) {
 			menu.arrangeTabs();
-		} else if (item.getActionId() == ResourceHelper.getStringId("submenu_queue_playlist_close")) {
+		} else if (item.getActionId() == ResHelper.getStringId("submenu_queue_playlist_close")) {
 			// Only listed for turns other than 0, matching the guard in closeTurn.
 			menu.closeTurn();
 		}

@@ -11,7 +11,7 @@ import android.view.Window;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.dragndrop.Item;
@@ -188,12 +188,12 @@ public class TurnMenuDialog extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Kept static so selectAvailableTurn, which is static, can reach the database.
 		activity = getActivity();
-		View rootView = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_long_click_playlist"),
+		View rootView = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_long_click_playlist"),
 				null, false);
-		View rl = rootView.findViewById(ResourceHelper.getViewId("rlBackground"));
+		View rl = rootView.findViewById(ResHelper.getViewId("rlBackground"));
 		StyleApplier.bindView(rl, "menu_bg");
 		Dialog dialog = new Dialog(getActivity(),
-				ResourceHelper.getStyleId("AlertDialogCustom"));
+				ResHelper.getStyleId("AlertDialogCustom"));
 		dialog.setContentView(rootView);
 		Window window = dialog.getWindow();
 		new AppUtils();
@@ -205,22 +205,22 @@ public class TurnMenuDialog extends DialogFragment {
 		turnName = getArguments().getString("turnName");
 		menuItems = new ArrayList();
 		menuItems.add(new MenuItem(turnName));
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_new"), "menu_ic_playlist_new"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_new"), "menu_ic_playlist_new"));
 		menuItems
-				.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_copy"), "menu_ic_playlist_copy"));
+				.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_copy"), "menu_ic_playlist_copy"));
 		if (turnId > 1)
-			menuItems.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_rename"), "menu_ic_playlist_rename"));
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_clear"), "menu_ic_playlist_clear"));
+			menuItems.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_rename"), "menu_ic_playlist_rename"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_clear"), "menu_ic_playlist_clear"));
 		if (turnId > 1)
-			menuItems.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_delete"), "menu_ic_delete"));
-		menuItems.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_arrange_tabs"), "menu_ic_playlist_arrange"));
+			menuItems.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_delete"), "menu_ic_delete"));
+		menuItems.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_arrange_tabs"), "menu_ic_playlist_arrange"));
 		if (turnId != 0)
-			menuItems.add(new MenuItem(ResourceHelper.getStringId("submenu_queue_playlist_close"), "menu_ic_playlist_close"));
+			menuItems.add(new MenuItem(ResHelper.getStringId("submenu_queue_playlist_close"), "menu_ic_playlist_close"));
 		menuAdapter = new MenuItemAdapter(getActivity(), menuItems);
-		EdgeEffectListView menuLV = (EdgeEffectListView) rootView.findViewById(ResourceHelper
+		EdgeEffectListView menuLV = (EdgeEffectListView) rootView.findViewById(ResHelper
 				.getViewId("dialog_long_click_lv"));
 		StyleApplier.bindAbsListView(menuLV, "menu_item_selector");
-		menuLV.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
+		menuLV.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
 		StyleApplier.styleListView(menuLV, "menu_divider");
 		menuLV.setAdapter(menuAdapter);
 		menuLV.setOnItemClickListener(new TurnMenuClickListener(this));

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -32,18 +32,18 @@ public class VibrationTimeDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View content = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_preference_vibration"), null, false);
+		View content = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_preference_vibration"), null, false);
 
 		// MODE_MULTI_PROCESS so another process reading the same preferences sees the value; falls
 		// back to Constants.defaultSensitivity when unset.
 		int savedVibration = getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
 				.getInt(Constants.vibrationTimerKey, Constants.defaultSensitivity);
 
-		FontTextView tvValue = (FontTextView) content.findViewById(ResourceHelper.getViewId("current_value"));
+		FontTextView tvValue = (FontTextView) content.findViewById(ResHelper.getViewId("current_value"));
 		StyleApplier.bindFontTextView(tvValue, "DialogVibrationTimeText");
 		tvValue.setText(String.valueOf(savedVibration) + " ms");
 
-		SeekBar sbVibration = (SeekBar) content.findViewById(ResourceHelper.getViewId("sbVibrationTime"));
+		SeekBar sbVibration = (SeekBar) content.findViewById(ResHelper.getViewId("sbVibrationTime"));
 		StyleApplier.styleSeekBarWithContext(getContext(), sbVibration, "SeekBarStyle");
 		// Range is 0 to 300 ms; a stored value above 300 is shown as text but the bar clamps to
 		// 300.
@@ -56,10 +56,10 @@ public class VibrationTimeDialog extends DialogFragment {
 		setCancelable(true);
 		
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-		builder.setTitle(ResourceHelper.getStringId("preference_vibration"));
+		builder.setTitle(ResHelper.getStringId("preference_vibration"));
 		builder.setCustomView(content);
 		// The only button saves; cancelling by back or outside touch keeps the old value.
-		builder.setPositiveButton(ResourceHelper.getStringId("fade_close"), new VibrationSaveListener(this, sbVibration));
+		builder.setPositiveButton(ResHelper.getStringId("fade_close"), new VibrationSaveListener(this, sbVibration));
 		
 		return builder.create();
 	}

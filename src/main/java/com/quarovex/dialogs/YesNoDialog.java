@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 
@@ -22,11 +22,11 @@ import com.as.quarovex.audiolib.MediaDatabase;
 public class YesNoDialog extends DialogFragment {
 	MediaDatabase audioLibrary;
 	
-	int okTextResId = ResourceHelper.getStringId("alert_dialog_ok");
+	int okTextResId = ResHelper.getStringId("alert_dialog_ok");
 	
-	int cancelTextResId = ResourceHelper.getStringId("alert_dialog_cancel");
+	int cancelTextResId = ResHelper.getStringId("alert_dialog_cancel");
 	
-	int titleResId = ResourceHelper.getStringId("dialog_delete_playlist");
+	int titleResId = ResHelper.getStringId("dialog_delete_playlist");
 	
 	/**
 	 * Values of zero or below mean no custom message, so the delete-playlist text is used.
@@ -80,14 +80,14 @@ public class YesNoDialog extends DialogFragment {
 		
 		audioLibrary = MediaDatabase.getInstance(getActivity());
 		
-		View content = inflater.inflate(ResourceHelper.getLayoutId("dialog_yes_no"), null, false);
+		View content = inflater.inflate(ResHelper.getLayoutId("dialog_yes_no"), null, false);
 
-		FontTextView tvData = (FontTextView) content.findViewById(ResourceHelper.getViewId("dialog_yes_no_tv_data"));
+		FontTextView tvData = (FontTextView) content.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"));
 		StyleApplier.bindFontTextView(tvData, "DialogNormalText");
 	    // The format string receives the turn name and is parsed as HTML, so markup in the name is
 	    // interpreted.
 	    if(messageResId <= 0) {
-	    	tvData.setText(Html.fromHtml(String.format(getResources().getString(ResourceHelper.getStringId("dialog_delete_playlist_message")), audioLibrary.getTurnName(turnId))));
+	    	tvData.setText(Html.fromHtml(String.format(getResources().getString(ResHelper.getStringId("dialog_delete_playlist_message")), audioLibrary.getTurnName(turnId))));
 	    } else {
 	    	tvData.setText(messageResId);
 	    }

@@ -23,7 +23,7 @@ import com.quarovex.app.AnimUtils;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.audiolib.TagEditor;
@@ -408,12 +408,12 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        setContentView(ResourceHelper.getLayoutId("lockscreen"));
-        StyleApplier.bindImageView((ImageView) findViewById(ResourceHelper.getViewId("cover_bg")), "lockscreen_vis_panel");
-        StyleApplier.bindImageView((ImageView) findViewById(ResourceHelper.getViewId("next_iv")), "top_bar_ic_next");
-        StyleApplier.bindView(findViewById(ResourceHelper.getViewId("cover_divider")), "eq_divider");
-        StyleApplier.bindView(findViewById(ResourceHelper.getViewId("divider")), "eq_divider");
-        StyleApplier.attachViewBackground(findViewById(ResourceHelper.getViewId("llBackground")), "lockscreen_bg");
+        setContentView(ResHelper.getLayoutId("lockscreen"));
+        StyleApplier.bindImageView((ImageView) findViewById(ResHelper.getViewId("cover_bg")), "lockscreen_vis_panel");
+        StyleApplier.bindImageView((ImageView) findViewById(ResHelper.getViewId("next_iv")), "top_bar_ic_next");
+        StyleApplier.bindView(findViewById(ResHelper.getViewId("cover_divider")), "eq_divider");
+        StyleApplier.bindView(findViewById(ResHelper.getViewId("divider")), "eq_divider");
+        StyleApplier.attachViewBackground(findViewById(ResHelper.getViewId("llBackground")), "lockscreen_bg");
         // Lets the activity show over the keyguard and dismiss a keyguard that has no security.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | // open with keyguard
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -422,19 +422,19 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // The translucent status bar draws over the content, so the top views get 20 dp of
             // padding.
-            findViewById(ResourceHelper.getViewId("next_ll")).setPadding(0, (int) AppUtils.dpToPx(20.0F, this), 0, 0);
-            findViewById(ResourceHelper.getViewId("cover_fl")).setPadding(0, (int) AppUtils.dpToPx(20.0F, this), 0, 0);
+            findViewById(ResHelper.getViewId("next_ll")).setPadding(0, (int) AppUtils.dpToPx(20.0F, this), 0, 0);
+            findViewById(ResHelper.getViewId("cover_fl")).setPadding(0, (int) AppUtils.dpToPx(20.0F, this), 0, 0);
         }
-        StyleApplier.bindImageView((ImageView) findViewById(ResourceHelper.getViewId("cover_bg_logo")), "vis_panel_logo");
-        seekBar = (LockScreenSeekBar) findViewById(ResourceHelper.getViewId("progress_sb"));
+        StyleApplier.bindImageView((ImageView) findViewById(ResHelper.getViewId("cover_bg_logo")), "vis_panel_logo");
+        seekBar = (LockScreenSeekBar) findViewById(ResHelper.getViewId("progress_sb"));
         // The seek bar posts its progress to this static handler; it is null while paused, so the
         // seek bar checks it before sending.
         sbHandler = new Handler(sbCallback);
-        ImageButton prevBtn = (ImageButton) findViewById(ResourceHelper.getViewId("prev_btn"));
+        ImageButton prevBtn = (ImageButton) findViewById(ResHelper.getViewId("prev_btn"));
         StyleApplier.bindImageView(prevBtn, "batton_prev_selector");
-        playBtn = (ImageButton) findViewById(ResourceHelper.getViewId("play_btn"));
+        playBtn = (ImageButton) findViewById(ResHelper.getViewId("play_btn"));
         playSwapper = new StyleApplier.ImageViewStyler(playBtn, "batton_play_selector");
-        ImageButton nextBtn = (ImageButton) findViewById(ResourceHelper.getViewId("next_btn"));
+        ImageButton nextBtn = (ImageButton) findViewById(ResHelper.getViewId("next_btn"));
         StyleApplier.bindImageView(nextBtn, "batton_next_selector");
         prevBtn.setOnClickListener(btnListener);
         playBtn.setOnClickListener(btnListener);
@@ -445,33 +445,33 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
         prevBtn.setOnTouchListener(btnTouch);
         playBtn.setOnTouchListener(btnTouch);
         nextBtn.setOnTouchListener(btnTouch);
-        artistTv = (FontTextView) findViewById(ResourceHelper.getViewId("artist_tv"));
+        artistTv = (FontTextView) findViewById(ResHelper.getViewId("artist_tv"));
         StyleApplier.bindFontTextView(artistTv, "LockTrackArtistText");
-        titleTv = (FontTextView) findViewById(ResourceHelper.getViewId("title_tv"));
+        titleTv = (FontTextView) findViewById(ResHelper.getViewId("title_tv"));
         StyleApplier.bindFontTextView(titleTv, "LockTrackNameText");
-        albumTv = (FontTextView) findViewById(ResourceHelper.getViewId("album_tv"));
+        albumTv = (FontTextView) findViewById(ResHelper.getViewId("album_tv"));
         StyleApplier.bindFontTextView(albumTv, "LockTrackAlbumText");
-        curTimeTv = (FontTextView) findViewById(ResourceHelper.getViewId("current_time_tv"));
+        curTimeTv = (FontTextView) findViewById(ResHelper.getViewId("current_time_tv"));
         StyleApplier.bindFontTextView(curTimeTv, "LockTimeText");
-        totalTimeTv = (FontTextView) findViewById(ResourceHelper.getViewId("total_time_tv"));
+        totalTimeTv = (FontTextView) findViewById(ResHelper.getViewId("total_time_tv"));
         StyleApplier.bindFontTextView(totalTimeTv, "LockTimeText");
-        nextTrackTv = (FontTextView) findViewById(ResourceHelper.getViewId("next_tv"));
+        nextTrackTv = (FontTextView) findViewById(ResHelper.getViewId("next_tv"));
         StyleApplier.bindFontTextView(nextTrackTv, "LockNextTrackText");
-        sourceTv = (FontTextView) findViewById(ResourceHelper.getViewId("source_tv"));
+        sourceTv = (FontTextView) findViewById(ResHelper.getViewId("source_tv"));
         StyleApplier.bindFontTextView(sourceTv, "LockQueueNameText");
-        songsCountTv = (FontTextView) findViewById(ResourceHelper.getViewId("count_tv"));
+        songsCountTv = (FontTextView) findViewById(ResHelper.getViewId("count_tv"));
         StyleApplier.bindView(songsCountTv, "widget_number_bg");
         StyleApplier.bindFontTextView(songsCountTv, "LockCountText");
-        albumCoverIv = (ImageView) findViewById(ResourceHelper.getViewId("album_art"));
-        backgroundIv = (ImageView) findViewById(ResourceHelper.getViewId("bg_lock"));
-        visualizer = (LockScreenVisualizer) findViewById(ResourceHelper.getViewId("visualizer"));
+        albumCoverIv = (ImageView) findViewById(ResHelper.getViewId("album_art"));
+        backgroundIv = (ImageView) findViewById(ResHelper.getViewId("bg_lock"));
+        visualizer = (LockScreenVisualizer) findViewById(ResHelper.getViewId("visualizer"));
         visualizer.prepare();
-        sourceIv = (ImageView) findViewById(ResourceHelper.getViewId("source_iv"));
+        sourceIv = (ImageView) findViewById(ResHelper.getViewId("source_iv"));
         sourceSwapper = new StyleApplier.ImageViewStyler(sourceIv, "tab_ic_queue");
-        findViewById(ResourceHelper.getViewId("cover_fl")).setOnClickListener(new PlayerVisualizerClickListener(this));
-        slideTextView = (SlideTextView) findViewById(ResourceHelper.getViewId("slide_tv"));
+        findViewById(ResHelper.getViewId("cover_fl")).setOnClickListener(new PlayerVisualizerClickListener(this));
+        slideTextView = (SlideTextView) findViewById(ResHelper.getViewId("slide_tv"));
         StyleApplier.styleTextView(slideTextView, "LockTrackSwipeText");
-        draggingLayout = (DraggingLayout) findViewById(ResourceHelper.getViewId("root_lock"));
+        draggingLayout = (DraggingLayout) findViewById(ResHelper.getViewId("root_lock"));
         MediaPreferenceCache.getInstance(getApplicationContext());
         // After recreation the last cover paths are restored and loading starts again, so the art
         // comes back before a new update arrives.

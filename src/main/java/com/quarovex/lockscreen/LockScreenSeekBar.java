@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.SeekBar;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * A seek bar drawn from nine-patch images, with a filled part that follows the progress field and
@@ -56,8 +56,8 @@ public class LockScreenSeekBar extends SeekBar implements SeekBar.OnSeekBarChang
         // Load graphics
 
 
-        ninePatchDrawable = (NinePatchDrawable) ResourceHelper.getDrawable2("seekbar_bg");
-        ninePatchDrawableFill = (NinePatchDrawable) ResourceHelper.getDrawable2("seekbar_fill");
+        ninePatchDrawable = (NinePatchDrawable) ResHelper.getDrawable2("seekbar_bg");
+        ninePatchDrawableFill = (NinePatchDrawable) ResHelper.getDrawable2("seekbar_fill");
     }
 
     ValueAnimator valueAnimator = new ValueAnimator();

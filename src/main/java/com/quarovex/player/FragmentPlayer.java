@@ -37,7 +37,7 @@ import com.quarovex.app.Constants;
 import com.quarovex.app.CustomToast;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.PlaylistManager;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.dialogs.OverlayPermissionDialog;
 import com.as.quarovex.dragndrop.Item;
@@ -506,8 +506,8 @@ public class FragmentPlayer extends Fragment {
 			// views, just as a cancel does.
 			case MotionEvent.ACTION_CANCEL:
 				if (glowLeft.getVisibility() == View.VISIBLE || glowRight.getVisibility() == View.VISIBLE) {
-					final Animation glowHide = AnimationUtils.loadAnimation(activity, ResourceHelper.getAnimId("fast_fade_out"));
-					final Animation glowHide2 = AnimationUtils.loadAnimation(activity, ResourceHelper.getAnimId("fast_fade_out"));
+					final Animation glowHide = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fast_fade_out"));
+					final Animation glowHide2 = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fast_fade_out"));
 
 					final Handler h = new Handler();
 					h.postDelayed(new HideViewsRunnable(this), glowHide.computeDurationHint());
@@ -522,8 +522,8 @@ public class FragmentPlayer extends Fragment {
 				// shown and mIsPressedInside set.
 				if (me.getY() > artistText.getBottom()) {
 
-					final Animation glowFade = AnimationUtils.loadAnimation(activity, ResourceHelper.getAnimId("fast_fade_in"));
-					final Animation glowFade2 = AnimationUtils.loadAnimation(activity, ResourceHelper.getAnimId("fast_fade_in"));
+					final Animation glowFade = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fast_fade_in"));
+					final Animation glowFade2 = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fast_fade_in"));
 					glowLeft.setVisibility(View.VISIBLE);
 					glowLeft.startAnimation(glowFade);
 					glowRight.setVisibility(View.VISIBLE);
@@ -733,10 +733,10 @@ public class FragmentPlayer extends Fragment {
 			}
 
 			// The drawable id is stored in the tag, so the icon is rebound only when it changes.
-			if (icon != null && icon == ResourceHelper.getDrawableId("batton_paus_selector")) {
+			if (icon != null && icon == ResHelper.getDrawableId("batton_paus_selector")) {
 			} else {
 				StyleApplier.bindImageView(playButton, "batton_paus_selector");
-				Integer iconRef = ResourceHelper.getDrawableId("batton_paus_selector");
+				Integer iconRef = ResHelper.getDrawableId("batton_paus_selector");
 				playButton.setTag(iconRef);
 				playButton.setAlpha(1.0f);
 			}
@@ -751,10 +751,10 @@ public class FragmentPlayer extends Fragment {
 		ActivityMain.overlayContainer.setVisibility(View.VISIBLE);
 		
 		activity.getFragmentManager().beginTransaction()
-				.setCustomAnimations(ResourceHelper.getAnimatorId("pop_enter_prefs"),
-															 ResourceHelper.getAnimatorId("pop_exit_prefs"),
-															 ResourceHelper.getAnimatorId("enter_prefs"),
-															 ResourceHelper.getAnimatorId("exit_prefs"))
+				.setCustomAnimations(ResHelper.getAnimatorId("pop_enter_prefs"),
+															 ResHelper.getAnimatorId("pop_exit_prefs"),
+															 ResHelper.getAnimatorId("enter_prefs"),
+															 ResHelper.getAnimatorId("exit_prefs"))
 				.replace(ActivityMain.overlayContainer.getId(),
 							   VisualizerSettingsFragment.newInstance(),
 							   "mVisualizerSettingsActivity")
@@ -879,10 +879,10 @@ public class FragmentPlayer extends Fragment {
 		}
 		if (playButton != null) {
 			Integer icon = (Integer) playButton.getTag();
-			if (icon != null && icon == ResourceHelper.getDrawableId("batton_play_selector")) {
+			if (icon != null && icon == ResHelper.getDrawableId("batton_play_selector")) {
 			} else {
 				StyleApplier.bindImageView(playButton, "batton_play_selector");
-				Integer iconRef = ResourceHelper.getDrawableId("batton_play_selector");
+				Integer iconRef = ResHelper.getDrawableId("batton_play_selector");
 				playButton.setTag(iconRef);
 				try {
 					// autoStopHandler is static and is only assigned here, so the delayed
@@ -910,23 +910,23 @@ public class FragmentPlayer extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater paramLayoutInflater,
 			ViewGroup paramViewGroup, Bundle paramBundle) {
-		int layout_id = ResourceHelper.getLayoutId("fragment_player_layout");
+		int layout_id = ResHelper.getLayoutId("fragment_player_layout");
 		View rootView = paramLayoutInflater.inflate(layout_id,
 				paramViewGroup, false);
-		// ResourceHelper.context is assigned before the id lookups below use it.
-		ResourceHelper.context = getContext();
+		// ResHelper.context is assigned before the id lookups below use it.
+		ResHelper.context = getContext();
 		this.rootView = rootView;
 		activity = getActivity();
 		
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			rootView.setVisibility(View.INVISIBLE);
-			visPanel = (RelativeLayout) rootView.findViewById(ResourceHelper.getViewId("rlVisPanel"));
-			trackInfoLayout = (FrameLayout) rootView.findViewById(ResourceHelper.getViewId("flTrackInfo"));
+			visPanel = (RelativeLayout) rootView.findViewById(ResHelper.getViewId("rlVisPanel"));
+			trackInfoLayout = (FrameLayout) rootView.findViewById(ResHelper.getViewId("flTrackInfo"));
 			rootView.post(new CoverResizeRunnable(this, rootView));
 		}
 
 		nextPanel = (LinearLayout) rootView
-				.findViewById(ResourceHelper.getViewId("NextPanel"));
+				.findViewById(ResHelper.getViewId("NextPanel"));
 
 		try {
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -939,14 +939,14 @@ public class FragmentPlayer extends Fragment {
 		}
 
 		
-		int draw_id = ResourceHelper.getViewId("ivTopBarIcon");
+		int draw_id = ResHelper.getViewId("ivTopBarIcon");
 		topBarIcon = (ImageView) rootView.findViewById(draw_id);
 		StyleApplier.bindImageView(topBarIcon,
 				"top_bar_ic_next");
 		
-		int id = ResourceHelper.getViewId("info_scroller");
+		int id = ResHelper.getViewId("info_scroller");
 		infoScroller = (EdgeEffectScrollView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("info_container");
+		id = ResHelper.getViewId("info_container");
 		infoContainer = (ViewGroup) rootView.findViewById(id);
 		StyleApplier.bindViewGroup(infoContainer, "info_panel");
 		
@@ -956,25 +956,25 @@ public class FragmentPlayer extends Fragment {
 		// visible.
 		infoScroller.setVisibility(View.GONE);
 		
-		id = ResourceHelper.getViewId("name_textView");
+		id = ResHelper.getViewId("name_textView");
 		nameText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(nameText, "MainTrackNameText");
-		id = ResourceHelper.getViewId("artist_textView");
+		id = ResHelper.getViewId("artist_textView");
 		artistText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(artistText,
 				"MainTrackArtistText");
-		id = ResourceHelper.getViewId("albom_textView");
+		id = ResHelper.getViewId("albom_textView");
 		albumText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(albumText, "MainTrackAlbumText");
 
-		id = ResourceHelper.getViewId("time_textView");
+		id = ResHelper.getViewId("time_textView");
 		timeText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindView(timeText, "time_plate");
-		id = ResourceHelper.getViewId("dataSound_textView");
+		id = ResHelper.getViewId("dataSound_textView");
 		techText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(techText,
 				"MainTrackTechText");
-		id = ResourceHelper.getViewId("time_ollsound_textView");
+		id = ResHelper.getViewId("time_ollsound_textView");
 		timeAltText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindView(timeAltText, "time_plate");
 		
@@ -982,53 +982,53 @@ public class FragmentPlayer extends Fragment {
 				new FontTextView[] {
 												timeText, timeAltText
 				}, "MainTimeText", rootView);
-		id = ResourceHelper.getViewId("next_sound");
+		id = ResHelper.getViewId("next_sound");
 		nextTrackText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(nextTrackText,
 				"MainNextTrackText");
 
-		id = ResourceHelper.getViewId("fragment_player_layout_tv_track_count");
+		id = ResHelper.getViewId("fragment_player_layout_tv_track_count");
 		trackCountText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(trackCountText,
 				"MainCountText");
 
-		id = ResourceHelper.getViewId("fragment_player_tv_playlist_name");
+		id = ResHelper.getViewId("fragment_player_tv_playlist_name");
 		queueNameText = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindFontTextView(queueNameText, "MainQueueNameText");
 
-		id = ResourceHelper.getViewId("fragment_player_tv_playlist_icon");
+		id = ResHelper.getViewId("fragment_player_tv_playlist_icon");
 		playlistIcon = (ImageView) rootView.findViewById(id);
 		queueIcon = new StyleApplier.ImageViewStyler(playlistIcon, "tab_ic_queue");
 
-		draw_id = ResourceHelper.getViewId("fragment_player_btn_play");
+		draw_id = ResHelper.getViewId("fragment_player_btn_play");
 
 		playButton = (ImageView) rootView.findViewById(draw_id);
-		id = ResourceHelper.getViewId("fragment_player_btn_play_back");
+		id = ResHelper.getViewId("fragment_player_btn_play_back");
 		playButtonBack = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(playButtonBack, "play_bg");
 		// Clearing the tag forces the first icon call to bind a drawable, because no id matches
 		// null.
 		playButton.setTag(null);
 
-		int logoLandImageId = ResourceHelper.getViewId("logo_land_type");
+		int logoLandImageId = ResHelper.getViewId("logo_land_type");
 		logoLandImage = (ImageView) rootView.findViewById(logoLandImageId);
 		if (logoLandImage != null && logoLandImageName.length() > 0) {
-			logoLandImage.setImageDrawable(ResourceHelper
+			logoLandImage.setImageDrawable(ResHelper
 					.getDrawable2(logoLandImageName));
 		}
 
-		id = ResourceHelper.getViewId("fragment_player_layout_timer_indicator");
+		id = ResHelper.getViewId("fragment_player_layout_timer_indicator");
 		timerIndicator = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(timerIndicator, "button_timer_selector");
 		timerIndicator.setOnClickListener(new ControlClickListener(this));
 		
-		id = ResourceHelper.getViewId("fragment_player_layout_widget_button");
+		id = ResHelper.getViewId("fragment_player_layout_widget_button");
 		widgetButton = (ImageView) rootView.findViewById(id);
 
 		widgetIcon = new StyleApplier.ImageViewStyler(widgetButton, "stand_out_selector");
 		widgetButton.setOnClickListener(new ToggleClickListener(this));
 
-		draw_id = ResourceHelper.getViewId("fragment_player_btn_previous");
+		draw_id = ResHelper.getViewId("fragment_player_btn_previous");
 
 		prevButton = (ImageView) rootView.findViewById(draw_id);
 
@@ -1037,54 +1037,54 @@ public class FragmentPlayer extends Fragment {
 		StyleApplier.bindImageView(prevButton,
 				"batton_prev_selector");
 
-		draw_id = ResourceHelper.getViewId("fragment_player_btn_next");
+		draw_id = ResHelper.getViewId("fragment_player_btn_next");
 		nextButton = (ImageView) rootView.findViewById(draw_id);
 
 		nextButton.post(new SecondViewSquareRunnable(this));
 		StyleApplier.bindImageView(nextButton,
 				"batton_next_selector");
-		int leftAlbumButtonId = ResourceHelper.getViewId("list_prev_btn_image");
+		int leftAlbumButtonId = ResHelper.getViewId("list_prev_btn_image");
 		ImageView leftAlbumButton = (ImageView) rootView.findViewById(leftAlbumButtonId);
 		StyleApplier.bindImageView(leftAlbumButton,
 				"left_albom_btn_selector");
 
-		draw_id = ResourceHelper.getViewId("list_next_btn_image");
+		draw_id = ResHelper.getViewId("list_next_btn_image");
 		rightAlbumButton = (ImageView) rootView.findViewById(draw_id);
 		StyleApplier.bindImageView(rightAlbumButton,
 				"right_albom_btn_selector");
 		
-		draw_id = ResourceHelper.getViewId("progres");
+		draw_id = ResHelper.getViewId("progres");
 		progressBar = (ProgressSeekBar) rootView.findViewById(draw_id);
 		progressBar
 				.setOnSeekBarChangeListener(new EmptySeekBarListener(this));
 		progressBar.setOnSeekBarDrawedListener(new HideProgressListener(this));
 		
-		int view_id = ResourceHelper.getViewId("ivInfoDivider");
+		int view_id = ResHelper.getViewId("ivInfoDivider");
 		ImageView parent = ((ImageView) rootView.findViewById(view_id));
 		StyleApplier.bindView(parent, "eq_divider");
 
 		
-		draw_id = ResourceHelper.getViewId("dataLoy");
+		draw_id = ResHelper.getViewId("dataLoy");
 		dataLayout = ((LinearLayout) rootView
 						.findViewById(draw_id));
 
-		draw_id = ResourceHelper.getViewId("player_info_panel_glow_left");
+		draw_id = ResHelper.getViewId("player_info_panel_glow_left");
 		glowLeft = ((ImageView) rootView.findViewById(draw_id));
 		StyleApplier.bindImageView(glowLeft, "top_bar_vert_p");
-		draw_id = ResourceHelper.getViewId("player_info_panel_glow_right");
+		draw_id = ResHelper.getViewId("player_info_panel_glow_right");
 		glowRight = ((ImageView) rootView.findViewById(draw_id));
 		StyleApplier.bindImageView(glowRight, "top_bar_vert_p");
-		draw_id = ResourceHelper.getViewId("fragment_player_btn_favorites");
+		draw_id = ResHelper.getViewId("fragment_player_btn_favorites");
 		favoritesButton = ((ImageView) rootView.findViewById(draw_id));
 
 		if (favoriteImageName != null) {
-			favoritesButton.setImageDrawable(ResourceHelper.getDrawable2(favoriteImageName));
+			favoritesButton.setImageDrawable(ResHelper.getDrawable2(favoriteImageName));
 		}
 
 		favoriteIcon = new StyleApplier.ImageViewStyler(favoritesButton, "button_favorites_off");
 
 		
-		draw_id = ResourceHelper.getViewId("visualizer_iv_album_cover");
+		draw_id = ResHelper.getViewId("visualizer_iv_album_cover");
 	
 		albumCoverView = ((ImageView) rootView.findViewById(draw_id));
 		
@@ -1110,26 +1110,26 @@ public class FragmentPlayer extends Fragment {
 		nextButton.setOnLongClickListener(new FastForwardLongClick());	
 		prevButton.setOnLongClickListener(new RewindLongClick());
 		
-		view_id = ResourceHelper.getViewId("btnBg");
+		view_id = ResHelper.getViewId("btnBg");
 		StyleApplier.bindView(rootView.findViewById(view_id), "player_panel");
 		
-		view_id = ResourceHelper.getViewId("fragment_player_top");
+		view_id = ResHelper.getViewId("fragment_player_top");
 		ViewGroup parent2 = ((ViewGroup) rootView.findViewById(view_id));
 		StyleApplier.bindViewGroup(parent2, "background");
-		view_id = ResourceHelper.getViewId("visualizator_RLayout");
+		view_id = ResHelper.getViewId("visualizator_RLayout");
 		visualizerLayout = ((RelativeLayout) rootView.findViewById(view_id));
 		
 		
-		view_id = ResourceHelper.getViewId("ivVisBg");
+		view_id = ResHelper.getViewId("ivVisBg");
 		parent = (ImageView) rootView.findViewById(view_id);
 		StyleApplier.bindImageView(parent, "vis_panel_logo");
 		StyleApplier.bindView(parent, "vis_panel");
 		try {
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				view_id = ResourceHelper.getViewId("logo_land");
+				view_id = ResHelper.getViewId("logo_land");
 				parent = (ImageView) rootView.findViewById(view_id);
 				StyleApplier.bindImageView(parent, "logo");
-				view_id = ResourceHelper.getViewId("ivBottomLand");
+				view_id = ResHelper.getViewId("ivBottomLand");
 				parent = (ImageView) rootView.findViewById(view_id);
 				StyleApplier.bindImageView(parent, "vis_panel_bottom");
 			} else {
@@ -1141,7 +1141,7 @@ public class FragmentPlayer extends Fragment {
 		
 		visualizerLayout.setOnClickListener(new VisualizerClick());
 		visualizerLayout.setOnLongClickListener(new VisualizerSettingsLongClick());
-		final int VISUALIZER_ID = ResourceHelper.getViewId("visualizerView");
+		final int VISUALIZER_ID = ResHelper.getViewId("visualizerView");
 		
 		visualizer = ((VisualizerViewer) rootView.findViewById(VISUALIZER_ID));
 		if (ActivityMain.service != null) {
@@ -1197,11 +1197,11 @@ public class FragmentPlayer extends Fragment {
 		fragment.setArguments(params);
 		
 		activity2.getFragmentManager().beginTransaction()
-				.setCustomAnimations(ResourceHelper.getAnimatorId("pop_enter_prefs"),
-						ResourceHelper.getAnimatorId("pop_exit_prefs"),
-						ResourceHelper.getAnimatorId("pop_enter_prefs"),
-						ResourceHelper.getAnimatorId("pop_exit_prefs"))
-				.replace(ResourceHelper.getViewId("main_container"),
+				.setCustomAnimations(ResHelper.getAnimatorId("pop_enter_prefs"),
+						ResHelper.getAnimatorId("pop_exit_prefs"),
+						ResHelper.getAnimatorId("pop_enter_prefs"),
+						ResHelper.getAnimatorId("pop_exit_prefs"))
+				.replace(ResHelper.getViewId("main_container"),
 								       fragment,
 								       "mInfoTrackFragment")
 				.addToBackStack(null).commit();
@@ -1284,7 +1284,7 @@ public class FragmentPlayer extends Fragment {
 				if (isPressed) {
 					ActivityMain.service.setReplayGain(false);
 					widgetIcon.setImage("stand_out_selector");
-					CustomToast.makeText(activity, ResourceHelper.getStringId("toast_float_widget_off"), 0).show();
+					CustomToast.makeText(activity, ResHelper.getStringId("toast_float_widget_off"), 0).show();
 				} else
 				{
 
@@ -1315,7 +1315,7 @@ public class FragmentPlayer extends Fragment {
 					ActivityMain.service.setReplayGain(true);
 					widgetIcon.setImage("float_ic_on");
 					CustomToast.makeText(activity,
-							       ResourceHelper.getStringId("toast_float_widget_on"),
+							       ResHelper.getStringId("toast_float_widget_on"),
 							       0).show();
 				} else {
 					widgetIcon.setImage("stand_out_selector");
@@ -1578,18 +1578,18 @@ public class FragmentPlayer extends Fragment {
 				long id = ((Item) ((ArrayList) ActivityMain.lists.get(1)).get(position)).getEntryId();
 				PlaylistManager mPlaylistManager = new PlaylistManager(activity);
 				mPlaylistManager.updateTrack(selectedTrack, false, false, false, new FavoriteRunnable(this, id));
-				ActivityMain.showMessage(ResourceHelper.getStringId("removed_from_favorites"));
+				ActivityMain.showMessage(ResHelper.getStringId("removed_from_favorites"));
 			} else {
 				ArrayList<Long> ids = new ArrayList<Long>();
 				ids.add(selectedTrack.getAudioId());
 
-				String playlistName = getResources().getString(ResourceHelper.getStringId("favorites"));
+				String playlistName = getResources().getString(ResHelper.getStringId("favorites"));
 
 				if (getActivity() != null) {
 					favoriteIcon.setImage("button_favorites_on");
 					PlaylistManager mPlaylistManager = new PlaylistManager(activity);
 					mPlaylistManager.updateTrack(selectedTrack, true, false, false, new DbTaskRunnable(this, playlistName, ids));
-					ActivityMain.showMessage(ResourceHelper.getStringId("added_to_favorites"));
+					ActivityMain.showMessage(ResHelper.getStringId("added_to_favorites"));
 				}
 			}
 			if (NowPlayingFragment.listAdapter != null) {

@@ -38,7 +38,7 @@ import com.quarovex.app.AppUtils;
 import com.quarovex.app.CommandBroadcastReceiver;
 import com.quarovex.app.Constants;
 import com.quarovex.app.RemoteMediaControlReceiver;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.as.quarovex.audiolib.MediaDatabaseHelper;
 import com.as.quarovex.equalizer.EqualizerSettings;
 import com.quarovex.lockscreen.LockScreen;
@@ -458,7 +458,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private long getStandoutDeadline() {
         if (!isPlayingState() && getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(getResources().getString(
-                        ResourceHelper.getStringId("preference_key_lockscreen_hide")), true)) {
+                        ResHelper.getStringId("preference_key_lockscreen_hide")), true)) {
             return standoutTimestamp + TimeUnit.MINUTES.toMillis(1L);
         }
         return Long.MAX_VALUE;
@@ -585,7 +585,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         String title;
         if (nextIndex != playlist.size()) {
             if (((String) (((HashMap) playlist.get(nextIndex)).get("artistName")))
-                    .equals(getString(ResourceHelper.getStringId("unknown_artist")))) {
+                    .equals(getString(ResHelper.getStringId("unknown_artist")))) {
                 title = (String) ((HashMap) playlist.get(nextIndex))
                         .get("trackName");
             } else {
@@ -601,7 +601,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             }
             if (((String) (((HashMap) playlist.get(nextIndex))
                     .get("artistName")))
-                    .equals(getString(ResourceHelper.getStringId("unknown_artist")))) {
+                    .equals(getString(ResHelper.getStringId("unknown_artist")))) {
                 title = (String) ((HashMap) playlist.get(nextIndex))
                         .get("trackName");
             } else {
@@ -927,7 +927,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             if (nextIndex < playlist.size()) {
                 if (((String) (((HashMap) playlist.get(nextIndex))
                         .get("artistName")))
-                        .equals(getString(ResourceHelper
+                        .equals(getString(ResHelper
                                 .getStringId("unknown_artist")))) {
                     broadcastIntent.putExtra("com.as.quarovex.next_track",
                             (String) ((HashMap) playlist
@@ -1042,7 +1042,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 .getStreamVolume(AudioManager.STREAM_MUSIC) != 0
                 && context.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(context.getResources().getString(
-                        ResourceHelper.getStringId("preference_key_headset_buttons_tick")), true)
+                        ResHelper.getStringId("preference_key_headset_buttons_tick")), true)
                 && (beepPlayer == null || !beepPlayer.isPlaying())) {
             if (beepPlayer == null) {
                 beepPlayer = new MediaPlayer();
@@ -1104,12 +1104,12 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private void notifyBluetoothTrack(String action, int playerState) {
         if (!getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(getResources().getString(
-                        ResourceHelper.getStringId("preference_key_bt_send_tags")), true)) {
+                        ResHelper.getStringId("preference_key_bt_send_tags")), true)) {
             return;
         }
         if (!getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(getResources().getString(
-                        ResourceHelper.getStringId("preference_key_bt_in_one_line")), true)) {
+                        ResHelper.getStringId("preference_key_bt_in_one_line")), true)) {
             Intent intent = new Intent(action);
             try {
                 intent.putExtra(
@@ -1142,7 +1142,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             try {
                 if (artist != null
                         && !artist
-                        .equals(getString(ResourceHelper
+                        .equals(getString(ResHelper
                                 .getStringId("unknown_artist")))) {
                     intent.putExtra(
                             "track",
@@ -1196,7 +1196,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             try {
                 if (MediaPreferenceCache.getInstance(appContext).getInt("scrobbler", 0) != 2) {
                     appContext.getPackageManager().getApplicationInfo(appContext.getResources()
-                            .getStringArray(ResourceHelper.getArrayId("preference_array_scrobbling_package"))[2], 0);
+                            .getStringArray(ResHelper.getArrayId("preference_array_scrobbling_package"))[2], 0);
                     notifyBluetoothTrack(action, 2);
                 }
             } catch (PackageManager.NameNotFoundException | SecurityException e) {
@@ -1802,7 +1802,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         String title;
         if (playlist != null && playlist.size() > 0) {
             if (((String) ((HashMap) playlist.get(nextIndex))
-                    .get("artistName")).equals(getString(ResourceHelper.getStringId("unknown_artist")))) {
+                    .get("artistName")).equals(getString(ResHelper.getStringId("unknown_artist")))) {
                 title = (String) ((HashMap) playlist.get(nextIndex)).get("trackName");
             } else {
                 title = (String) ((HashMap) playlist.get(nextIndex)).get("artistName") + " - "
@@ -2361,7 +2361,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         RemoteControlClient.MetadataEditor editor = remoteClient.editMetadata(true);
         if (!getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(getResources().getString(
-                        ResourceHelper.getStringId("preference_key_bt_in_one_line")), true)) {
+                        ResHelper.getStringId("preference_key_bt_in_one_line")), true)) {
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, getArtistName());
             editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, getAlbumName());
             editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, getTrackName());
@@ -2373,7 +2373,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             int position = currentIndex + 1;
             try {
                 if (getArtistName().equals(
-                        getString(ResourceHelper.getStringId("unknown_artist")))) {
+                        getString(ResHelper.getStringId("unknown_artist")))) {
                     editor.putString(
                             MediaMetadataRetriever.METADATA_KEY_TITLE,
                             "[" + position + "/"
@@ -2522,7 +2522,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         properties.put("com.as.quarovex.album_image", getAlbumImage());
         try {
             if (((String) ((HashMap) playlist.get(nextIndex)).get("artistName"))
-                    .equals(getString(ResourceHelper.getStringId("unknown_artist")))) {
+                    .equals(getString(ResHelper.getStringId("unknown_artist")))) {
                 properties.put("com.as.quarovex.next_track",
                         (String) ((HashMap) playlist.get(nextIndex)).get("trackName"));
             } else {
@@ -2633,7 +2633,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(ActivityMain.appContext);
         properties.put(Constants.skinPkgKey, newPkg);
         properties.commit();
-        ResourceHelper.setResPackage(getPackageName(), null);
+        ResHelper.setResPackage(getPackageName(), null);
         new Handler(getMainLooper()).postDelayed(new RestartAppRunnable(
                 this, newPkg), 1000L);
         broadcastTrack(currentIndex);
@@ -3232,7 +3232,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * registered before the first broadcast.
      */
     protected void initialize(Runnable onCompletion) {
-        ResourceHelper.init(getApplicationContext());
+        ResHelper.init(getApplicationContext());
         Constants.isPaid = getPackageName().equals("com.as.quarovex");
         active = true;
         running = false;
@@ -3244,9 +3244,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         String skinPkg = MediaPreferenceCache.getInstance(appContext)
                 .getString(Constants.skinPkgKey, null);
         if (skinPkg != null) {
-            ResourceHelper.setResPackage(skinPkg, null);
+            ResHelper.setResPackage(skinPkg, null);
         }
-        ResourceHelper.displayMetrics = getApplicationContext().getResources()
+        ResHelper.displayMetrics = getApplicationContext().getResources()
                 .getDisplayMetrics();
         standoutTimestamp = MediaPreferenceCache.getInstance(appContext).getLong(
                 "com.as.quarovex.standout_enable",
@@ -3537,7 +3537,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     headsetConnected = false;
                     if (getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                             .getBoolean(getResources().getString(
-                                    ResourceHelper.getStringId("preference_key_pause_on_headset_disconnect")),
+                                    ResHelper.getStringId("preference_key_pause_on_headset_disconnect")),
                                     true)) {
                         pauseIfPlaying();
                     }
@@ -3546,7 +3546,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     headsetConnected = true;
                     if (getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                             .getBoolean(getResources().getString(
-                                    ResourceHelper.getStringId("preference_key_resume_on_headset_connect")),
+                                    ResHelper.getStringId("preference_key_resume_on_headset_connect")),
                                     true)) {
                         playIfIdle();
                     }
@@ -3555,7 +3555,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     refreshUI();
                     if (getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                             .getBoolean(getResources().getString(
-                                    ResourceHelper.getStringId("preference_key_resume_on_bt_headset_connect")),
+                                    ResHelper.getStringId("preference_key_resume_on_bt_headset_connect")),
                                     true)) {
                         playIfIdle();
                     }
@@ -3602,10 +3602,10 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
         if (getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(getResources().getString(
-                        ResourceHelper.getStringId("preference_key_lockscreen")), true)) {
+                        ResHelper.getStringId("preference_key_lockscreen")), true)) {
             boolean limited = getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                     .getBoolean(getResources().getString(
-                            ResourceHelper.getStringId("preference_key_lockscreen_hide")), true);
+                            ResHelper.getStringId("preference_key_lockscreen_hide")), true);
             long interval = System.currentTimeMillis() - standoutTimestamp;
             if (limited) {
                 if (isMediaPlaying() || interval < TimeUnit.MINUTES.toMillis(1L)) {

@@ -2,13 +2,13 @@ package com.quarovex.preference;
 
 import android.widget.BaseAdapter;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * On a resource or theme change, redraws the settings list so rows pick up the new styling. It
  * does nothing when there is no list or no adapter.
  */
-class AdapterRefreshCallback implements ResourceHelper.ResourceChangeListener {
+class AdapterRefreshCallback implements ResHelper.ResourceChangeListener {
 
     final SettingsAttachListener attachListener;
 

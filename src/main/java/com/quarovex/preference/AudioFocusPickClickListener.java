@@ -2,7 +2,7 @@ package com.quarovex.preference;
 
 import android.preference.Preference;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.DialogBuilder;
 import com.quarovex.dialogs.RadioArrayAdapter;
 
@@ -29,8 +29,8 @@ class AudioFocusPickClickListener implements Preference.OnPreferenceClickListene
   {
     int checked = _adapter.getPosition(_preference.getSummary().toString());
     new DialogBuilder(_fragment.getActivity()).setListAdapter(_adapter, checked,
-                                                              new AudioFocusSelectListener(this)).setListMode().setTitle(_fragment.getString(ResourceHelper.getStringId("preference_title_audiofocus"))).
-      setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new AudioFocusCancelListener(this)).create().show();
+                                                              new AudioFocusSelectListener(this)).setListMode().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_audiofocus"))).
+      setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new AudioFocusCancelListener(this)).create().show();
     return true;
   }
 }

@@ -2,7 +2,7 @@ package com.quarovex.preference;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Registers the style listener only while the view is attached, so detached views are not updated.
@@ -20,13 +20,13 @@ class CheckboxAttachListener implements View.OnAttachStateChangeListener
   public void onViewAttachedToWindow(View view)
   {
     String out = "Attached " + view;
-    ResourceHelper.addListener(_preference.styleListener);
+    ResHelper.addListener(_preference.styleListener);
   }
 
   @Override
   public void onViewDetachedFromWindow(View view)
   {
     String out = "Detached " + view;
-    ResourceHelper.removeListener(_preference.styleListener);
+    ResHelper.removeListener(_preference.styleListener);
   }
 }

@@ -1,11 +1,11 @@
 package com.quarovex.preference;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Reloads the checkbox drawable when resources change, for example after a skin switch.
  */
-class CheckboxDrawableCallback implements ResourceHelper.ResourceChangeListener
+class CheckboxDrawableCallback implements ResHelper.ResourceChangeListener
 {
   CheckboxDrawableCallback(StyleableCheckBoxPreference preference)
   {
@@ -17,6 +17,6 @@ class CheckboxDrawableCallback implements ResourceHelper.ResourceChangeListener
   @Override
   public void onChanged()
   {
-    _preference.checkBox.setButtonDrawable(ResourceHelper.getDrawable2("checkbox_selector"));
+    _preference.checkBox.setButtonDrawable(ResHelper.getDrawable2("checkbox_selector"));
   }
 }

@@ -5,7 +5,7 @@ import android.preference.Preference;
 
 import com.quarovex.app.CharsetHelper;
 import com.quarovex.app.Constants;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.DialogBuilder;
 import com.quarovex.dialogs.RadioArrayAdapter;
 
@@ -33,14 +33,14 @@ class EncodingPickClickListener implements Preference.OnPreferenceClickListener
   public boolean onPreferenceClick(Preference preference)
   {
     LinkedHashMap<String, String> encodings = CharsetHelper.getSupportedEncodings(SettingsFragment.hostActivity);
-    RadioArrayAdapter adapter = new RadioArrayAdapter(_fragment.getActivity(), ResourceHelper.getLayoutId("simple_list_item_single_choice"), encodings.values().toArray());
+    RadioArrayAdapter adapter = new RadioArrayAdapter(_fragment.getActivity(), ResHelper.getLayoutId("simple_list_item_single_choice"), encodings.values().toArray());
     // The stored key is mapped to its display name, because the adapter holds display names.
     // ISO-8859-1 is the default when nothing is stored.
     int checked2 = adapter.getPosition(encodings.get(_prefs.getString(Constants.encodingKey, "ISO-8859-1")));
     DialogBuilder dialog = new DialogBuilder(_fragment.getActivity());
     dialog.setListHeight(300);
-    dialog.setListAdapter(adapter, checked2, new EncodingSelectListener(this, adapter, encodings)).setListMode().setTitle(_fragment.getString(ResourceHelper.getStringId("preference_title_encoding"))).
-      setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new EncodingCancelListener(this)).create().show();
+    dialog.setListAdapter(adapter, checked2, new EncodingSelectListener(this, adapter, encodings)).setListMode().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_encoding"))).
+      setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new EncodingCancelListener(this)).create().show();
     return true;
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quarovex.app.Constants;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.CustomDialog;
 import com.quarovex.dialogs.RadioArrayAdapter;
 
@@ -36,11 +36,11 @@ class EncodingSelectListener implements AdapterView.OnItemClickListener
     // same order as the adapter values.
     _owner._prefs.edit().putString(Constants.encodingKey, (String) _encodings.keySet().toArray()[position]).apply();
     CustomDialog.Builder builder = new CustomDialog.Builder(SettingsFragment.hostActivity);
-    builder.setTitle(ResourceHelper.getStringId("dialog_rescan_title"));
+    builder.setTitle(ResHelper.getStringId("dialog_rescan_title"));
     builder.setIcon("menu_ic_rescan_mediastore");
-    builder.setMessage(ResourceHelper.getStringId("dialog_rescan_message"));
-    builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new RescanConfirmListener(this));
-    builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new RescanCancelListener(this));
+    builder.setMessage(ResHelper.getStringId("dialog_rescan_message"));
+    builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new RescanConfirmListener(this));
+    builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new RescanCancelListener(this));
     builder.create();
     builder.show();
   }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.Constants;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Toggles fullscreen by reading the stored flag rather than newValue, then writing the opposite
@@ -36,14 +36,14 @@ class FullscreenChangeListener implements Preference.OnPreferenceChangeListener
 
     int height2;
     if (ActivityMain.mainActivity.getSharedPreferences(Constants.getPreferencesName(), 4)
-        .getBoolean(_fragment.getResources().getString(ResourceHelper.getStringId("preference_key_fullscreen")), false))
+        .getBoolean(_fragment.getResources().getString(ResHelper.getStringId("preference_key_fullscreen")), false))
     {
       ActivityMain.mainActivity.getWindow()
         .clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       ActivityMain.mainActivity.getWindow()
         .addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
       SharedPreferences.Editor editor = preference.getEditor();
-      editor.putBoolean(_fragment.getString(ResourceHelper.getStringId("preference_key_fullscreen")), false);
+      editor.putBoolean(_fragment.getString(ResHelper.getStringId("preference_key_fullscreen")), false);
       editor.apply();
       _preference.setChecked(false);
       // Leaving fullscreen gives a negative shift, for example a status bar of 24 gives -24.
@@ -56,7 +56,7 @@ class FullscreenChangeListener implements Preference.OnPreferenceChangeListener
       ActivityMain.mainActivity.getWindow()
         .addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       SharedPreferences.Editor editor = preference.getEditor();
-      editor.putBoolean(_fragment.getString(ResourceHelper.getStringId("preference_key_fullscreen")), true);
+      editor.putBoolean(_fragment.getString(ResHelper.getStringId("preference_key_fullscreen")), true);
       editor.apply();
       _preference.setChecked(true);
       // Entering fullscreen gives a positive shift of the status bar height.

@@ -2,7 +2,7 @@ package com.quarovex.preference;
 
 import android.preference.Preference;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.DialogBuilder;
 import com.quarovex.dialogs.RadioArrayAdapter;
 
@@ -30,8 +30,8 @@ class LanguagePickClickListener implements Preference.OnPreferenceClickListener
   {
     int checked = _adapter.getPosition(_preference.getSummary().toString());
     new DialogBuilder(_fragment.getActivity()).setListAdapter(_adapter, checked,
-                                                              new LanguageSelectListener(this)).setListMode().setTitle(_fragment.getString(ResourceHelper.getStringId("preference_title_language"))).
-      setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new LanguageCancelListener(this)).create().show();
+                                                              new LanguageSelectListener(this)).setListMode().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_language"))).
+      setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new LanguageCancelListener(this)).create().show();
     return true;
   }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.quarovex.app.Constants;
 import com.quarovex.app.CustomToast;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Saves the language name as the summary and its index. The toast tells the user the change is not
@@ -25,7 +25,7 @@ class LanguageSelectListener implements AdapterView.OnItemClickListener
   public void onItemClick(AdapterView<?> parent, View v, int position, long id)
   {
     _owner._fragment.setSummaryAndSave(_owner._preference, _owner._adapter.getItem(position).toString());
-    CustomToast.makeText(_owner._fragment.getActivity(), ResourceHelper.getStringId("preference_on_language_changed_toast"), Toast.LENGTH_SHORT).show();
+    CustomToast.makeText(_owner._fragment.getActivity(), ResHelper.getStringId("preference_on_language_changed_toast"), Toast.LENGTH_SHORT).show();
     _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.languageNumKey, position).apply();
   }
 }

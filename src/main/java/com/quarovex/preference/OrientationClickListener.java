@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.Preference;
 
 import com.quarovex.app.Constants;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.DialogBuilder;
 import com.quarovex.dialogs.RadioArrayAdapter;
 
@@ -35,11 +35,11 @@ class OrientationClickListener implements Preference.OnPreferenceClickListener {
         new DialogBuilder(fragment.getActivity())
                 .setListAdapter(orientationAdapter, mode,
                         new PrefItemClickListener(this))
-                .addCheckBox(fragment.getString(ResourceHelper.getStringId("orientation_chb_title")),
+                .addCheckBox(fragment.getString(ResHelper.getStringId("orientation_chb_title")),
                         state, new PrefCheckedListener(this))
                 .applyContent()
-                .setTitle(fragment.getString(ResourceHelper.getStringId("preference_title_orientation")))
-                .setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new EmptyOrientationDialogListener(this))
+                .setTitle(fragment.getString(ResHelper.getStringId("preference_title_orientation")))
+                .setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new EmptyOrientationDialogListener(this))
                 .create().show();
         return true;
     }

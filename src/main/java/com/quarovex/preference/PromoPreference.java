@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -47,15 +47,15 @@ public class PromoPreference extends Preference {
         super.onCreateView(parent);
         LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching; the caller adds the view to parent.
-        View v = li.inflate(ResourceHelper.getLayoutId("banner_try_toucher"), parent, false);
+        View v = li.inflate(ResHelper.getLayoutId("banner_try_toucher"), parent, false);
 
-        FontTextView txtLauncher = (FontTextView) v.findViewById(ResourceHelper.getViewId("tvLauncher"));
-        FontTextView txtToucher = (FontTextView) v.findViewById(ResourceHelper.getViewId("tvToucher"));
+        FontTextView txtLauncher = (FontTextView) v.findViewById(ResHelper.getViewId("tvLauncher"));
+        FontTextView txtToucher = (FontTextView) v.findViewById(ResHelper.getViewId("tvToucher"));
 
         // The two link texts share one style key, and the root view is passed along.
         StyleApplier.bindFontTextViews(new FontTextView[]{txtLauncher,txtToucher},"SettingsTryOtherNameText",v);
 
-        FontTextView txtHead = (FontTextView) v.findViewById(ResourceHelper.getViewId("tvHead"));
+        FontTextView txtHead = (FontTextView) v.findViewById(ResHelper.getViewId("tvHead"));
         StyleApplier.bindFontTextView(txtHead, "SettingsTryOtherHeadText");
 
         // Each link gets its own listener, and each listener holds this preference.

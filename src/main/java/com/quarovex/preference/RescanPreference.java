@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -41,16 +41,16 @@ public class RescanPreference extends Preference {
     protected View onCreateView(ViewGroup parent) {
         // super.onCreateView is not called, so the default layout is never inflated.
         LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(ResourceHelper.getLayoutId("pref_with_button"), parent, false);
+        View v = li.inflate(ResHelper.getLayoutId("pref_with_button"), parent, false);
 
-        Button btnRescan = (Button) v.findViewById(ResourceHelper.getViewId("pref_btn_full_rescan"));
+        Button btnRescan = (Button) v.findViewById(ResHelper.getViewId("pref_btn_full_rescan"));
 
         // The text style and the background selector are bound separately; both apply to the same
         // button.
         StyleApplier.attachTextViewStyle(btnRescan, "pref_button_selector");
         StyleApplier.bindView(btnRescan, "common_btn_selector");
 
-        ImageView ivRescan = (ImageView) v.findViewById(ResourceHelper.getViewId("ivRescanIcon"));
+        ImageView ivRescan = (ImageView) v.findViewById(ResHelper.getViewId("ivRescanIcon"));
         // The icon is looked up by view id and styled by drawable name.
         StyleApplier.bindImageView(ivRescan,"menu_ic_rescan_mediastore");
 

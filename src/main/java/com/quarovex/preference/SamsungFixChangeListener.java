@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CustomToast;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Applies the fix only when the service is bound. Returns false because the checkbox is set by
@@ -34,7 +34,7 @@ class SamsungFixChangeListener implements Preference.OnPreferenceChangeListener
         ActivityMain.service.setSamsungFix(ActivityMain.samsungFix);
         ((StyleableCheckBoxPreference)preference).setChecked(ActivityMain.samsungFix);
         if (ActivityMain.samsungFix)
-          CustomToast.makeText(SettingsFragment.hostActivity, ResourceHelper.getStringId("preference_toast_samsung_fix"), Toast.LENGTH_SHORT).show();
+          CustomToast.makeText(SettingsFragment.hostActivity, ResHelper.getStringId("preference_toast_samsung_fix"), Toast.LENGTH_SHORT).show();
       }
       catch (RemoteException e)
       {

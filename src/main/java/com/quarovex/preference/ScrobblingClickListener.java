@@ -2,7 +2,7 @@ package com.quarovex.preference;
 
 import android.preference.Preference;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.DialogBuilder;
 
 /**
@@ -29,8 +29,8 @@ class ScrobblingClickListener implements Preference.OnPreferenceClickListener {
                 .setListAdapter(scrobblerAdapter, scrobbleMode,
                         new ScrobblerItemClickListener(this))
                 .applyContent()
-                .setTitle(fragment.getString(ResourceHelper.getStringId("preference_title_scrobbler")))
-                .setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new EmptyScrobblingDialogListener(this))
+                .setTitle(fragment.getString(ResHelper.getStringId("preference_title_scrobbler")))
+                .setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new EmptyScrobblingDialogListener(this))
                 .create().show();
         return true;
     }

@@ -2,7 +2,7 @@ package com.quarovex.preference;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Keeps the theme-change callback registered only while the list is attached to a window.
@@ -20,13 +20,13 @@ class SettingsAttachListener implements View.OnAttachStateChangeListener {
         // later attach does not register it again.
         if (settingsFragment.adapterChangeCallback == null) {
             settingsFragment.adapterChangeCallback = new AdapterRefreshCallback(this);
-            ResourceHelper.addListener(settingsFragment.adapterChangeCallback);
+            ResHelper.addListener(settingsFragment.adapterChangeCallback);
         }
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
         if (settingsFragment.adapterChangeCallback != null)
-            ResourceHelper.removeListener(settingsFragment.adapterChangeCallback);
+            ResHelper.removeListener(settingsFragment.adapterChangeCallback);
     }
 }

@@ -32,7 +32,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CharsetHelper;
 import com.quarovex.app.Constants;
 import com.quarovex.app.CoverLoader2;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.dialogs.RadioArrayAdapter;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener, ActivityMain.ActivityMainListener {
     private RescanPreference folderScanPreference;
-    ResourceHelper.ResourceChangeListener adapterChangeCallback;
+    ResHelper.ResourceChangeListener adapterChangeCallback;
     AbsListView listView;
     ImageView topbarGlow;
     protected TopButtonsPreference topButtonsPreference;
@@ -110,13 +110,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             }
 
             if (!need && !play) {
-                pref.setSummary(ResourceHelper.getStringId("fade_sub_off"));
+                pref.setSummary(ResHelper.getStringId("fade_sub_off"));
             } else if(need && !play){
-                pref.setSummary(ResourceHelper.getStringId("fade_sub_cross"));
+                pref.setSummary(ResHelper.getStringId("fade_sub_cross"));
             } else if (!need && play) {
-                pref.setSummary(ResourceHelper.getStringId("fade_sub_play"));
+                pref.setSummary(ResHelper.getStringId("fade_sub_play"));
             } else {
-                pref.setSummary(ResourceHelper.getStringId("fade_sub_both"));
+                pref.setSummary(ResHelper.getStringId("fade_sub_both"));
             }
         }
     }
@@ -151,22 +151,22 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     final void lockBtOptionsForLastfm() {
         sendTagsPreference.setChecked(true);
         sendTagsPreference.setEnabled(false);
-        sendTagsPreference.setSummary(ResourceHelper.getStringId("needed_for_lastfm"));
+        sendTagsPreference.setSummary(ResHelper.getStringId("needed_for_lastfm"));
 
         SharedPreferences.Editor editor = activity.getSharedPreferences
                        (Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit();
         editor.putBoolean(
-                getString(ResourceHelper.getStringId("preference_key_bt_send_tags")), true);
+                getString(ResHelper.getStringId("preference_key_bt_send_tags")), true);
         editor.apply();
 
         inOneLinePreference.setChecked(false);
         inOneLinePreference.setEnabled(false);
-        inOneLinePreference.setSummary(ResourceHelper.getStringId("needed_for_lastfm"));
+        inOneLinePreference.setSummary(ResHelper.getStringId("needed_for_lastfm"));
 
         editor = activity.getSharedPreferences
                        (Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit();
         editor.putBoolean(
-           getString(ResourceHelper.getStringId("preference_key_bt_in_one_line")), false);
+           getString(ResHelper.getStringId("preference_key_bt_in_one_line")), false);
         editor.apply();
     }
 
@@ -178,7 +178,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         sendTagsPreference.setEnabled(true);
         sendTagsPreference.setSummary(null);
         inOneLinePreference.setEnabled(true);
-        inOneLinePreference.setSummary(ResourceHelper.getStringId("preference_summary_bt_in_one_line"));
+        inOneLinePreference.setSummary(ResHelper.getStringId("preference_summary_bt_in_one_line"));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         for (Preference pref : prefs) {
             if (pref instanceof StyleableCheckBoxPreference) {
-                if (pref.getKey().equals(getString(ResourceHelper.getStringId("preference_key_play_on_start")))) {
+                if (pref.getKey().equals(getString(ResHelper.getStringId("preference_key_play_on_start")))) {
                     ((StyleableCheckBoxPreference) pref).setChecked(false);
                 } else
                     ((StyleableCheckBoxPreference) pref).setChecked(true);
@@ -224,8 +224,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         } else {
             ActivityMain.visualizerSettingsShown = true;
             getFragmentManager().beginTransaction()
-                    .setCustomAnimations(ResourceHelper.getAnimatorId("empty"), ResourceHelper.getAnimatorId("exit_prefs"),
-                            ResourceHelper.getAnimatorId("empty"), ResourceHelper.getAnimatorId("exit_prefs"))
+                    .setCustomAnimations(ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs"),
+                            ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs"))
                     .replace(getFragmentManager().findFragmentByTag("mSettingsFragment").getId(),
                             VisualizerSettingsFragment.newInstance(), "mVisualizerSettingsActivity").addToBackStack(null).commit();
         }
@@ -234,8 +234,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     protected void openAbout() {
         ActivityMain.aboutShown = true;
         getFragmentManager().beginTransaction()
-                .setCustomAnimations(ResourceHelper.getAnimatorId("empty"), ResourceHelper.getAnimatorId("exit_prefs"),
-                        ResourceHelper.getAnimatorId("empty"), ResourceHelper.getAnimatorId("exit_prefs"))
+                .setCustomAnimations(ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs"),
+                        ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs"))
                 .replace(getFragmentManager().findFragmentByTag("mSettingsFragment").getId(),
                         AboutFragment.newInstance(), "mAbout").addToBackStack(null).commit();
     }
@@ -287,37 +287,37 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // Assigned before any listener runs, because lockBtOptionsForLastfm and the top-bar
         // animations read this static field.
         activity = getActivity();
-        addPreferencesFromResource(ResourceHelper.getXmlId("preferences"));
+        addPreferencesFromResource(ResHelper.getXmlId("preferences"));
 
         // Looked up before the scrobbling setup in onCreateView, because lockBtOptionsForLastfm
         // dereferences both of these.
-        inOneLinePreference = (StyleableCheckBoxPreference) findPreference(getString(ResourceHelper.getStringId("preference_key_bt_in_one_line")));
-        sendTagsPreference = (StyleableCheckBoxPreference) findPreference(getString(ResourceHelper.getStringId("preference_key_bt_send_tags")));
+        inOneLinePreference = (StyleableCheckBoxPreference) findPreference(getString(ResHelper.getStringId("preference_key_bt_in_one_line")));
+        sendTagsPreference = (StyleableCheckBoxPreference) findPreference(getString(ResHelper.getStringId("preference_key_bt_send_tags")));
 
         ArrayList<Preference> prefs = collectPreferences(getPreferenceScreen());
 
         // Every entry gets the same row layout so the style applier can theme it.
         for (Preference pref : prefs) {
             if (pref != null)
-                pref.setLayoutResource(ResourceHelper.getLayoutId("preference_base_item"));
+                pref.setLayoutResource(ResHelper.getLayoutId("preference_base_item"));
         }
 
-        topButtonsPreference = (TopButtonsPreference) findPreference(getString(ResourceHelper.getStringId("preference_key_top_buttons")));
-        folderScanPreference = (RescanPreference) findPreference(getString(ResourceHelper.getStringId("preference_key_folder_for_scan_btn")));
+        topButtonsPreference = (TopButtonsPreference) findPreference(getString(ResHelper.getStringId("preference_key_top_buttons")));
+        folderScanPreference = (RescanPreference) findPreference(getString(ResHelper.getStringId("preference_key_folder_for_scan_btn")));
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
-        View view = inflater.inflate(ResourceHelper.getLayoutId("pref_layout"), container, false);
-        StyleApplier.bindView(view.findViewById(ResourceHelper.getViewId("pref_layout_parent")), "background");
-        ((TextView) view.findViewById(ResourceHelper.getViewId("topbar_tv_title")))
-                .setText(getResources().getString(ResourceHelper.getStringId("preference_title_settings")));
+        View view = inflater.inflate(ResHelper.getLayoutId("pref_layout"), container, false);
+        StyleApplier.bindView(view.findViewById(ResHelper.getViewId("pref_layout_parent")), "background");
+        ((TextView) view.findViewById(ResHelper.getViewId("topbar_tv_title")))
+                .setText(getResources().getString(ResHelper.getStringId("preference_title_settings")));
         CoverLoader2.ThemeStyler.applyTopBarStyle(
-                (ViewGroup) view.findViewById(ResourceHelper.getViewId("includeTop")),
+                (ViewGroup) view.findViewById(ResHelper.getViewId("includeTop")),
                 "top_bar_settings");
-        RelativeLayout topBar = (RelativeLayout) view.findViewById(ResourceHelper.getViewId("topbar_layout"));
-        topbarGlow = (ImageView) view.findViewById(ResourceHelper.getViewId("topbar_pressed_glow"));
+        RelativeLayout topBar = (RelativeLayout) view.findViewById(ResHelper.getViewId("topbar_layout"));
+        topbarGlow = (ImageView) view.findViewById(ResHelper.getViewId("topbar_pressed_glow"));
 
         listView = (AbsListView) view.findViewById(android.R.id.list);
 
@@ -332,64 +332,64 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
         topBar.setOnClickListener(new BackPressClickListener(this));
 
-        ((StyleablePreferenceCategory) findPreference(getString(ResourceHelper.getStringId("preference_category_key_general"))))
+        ((StyleablePreferenceCategory) findPreference(getString(ResHelper.getStringId("preference_category_key_general"))))
                 .setTitleKey("settings_title_general");
-        ((StyleablePreferenceCategory) findPreference(getString(ResourceHelper.getStringId("preference_category_key_ui"))))
+        ((StyleablePreferenceCategory) findPreference(getString(ResHelper.getStringId("preference_category_key_ui"))))
                 .setTitleKey("settings_title_ui");
-        ((StyleablePreferenceCategory) findPreference(getString(ResourceHelper.getStringId("preference_category_key_sound"))))
+        ((StyleablePreferenceCategory) findPreference(getString(ResHelper.getStringId("preference_category_key_sound"))))
                 .setTitleKey("settings_title_sound");
-        ((StyleablePreferenceCategory) findPreference(getString(ResourceHelper.getStringId("preference_category_key_headset"))))
+        ((StyleablePreferenceCategory) findPreference(getString(ResHelper.getStringId("preference_category_key_headset"))))
                 .setTitleKey("settings_title_headset");
-        ((StyleablePreferenceCategory) findPreference(getString(ResourceHelper.getStringId("preference_category_key_other"))))
+        ((StyleablePreferenceCategory) findPreference(getString(ResHelper.getStringId("preference_category_key_other"))))
                 .setTitleKey("settings_title_other");
 
         // Each dialog-backed entry below follows the same pattern: its summary is filled from a
         // stored index into the entry's array, and a click opens a picker. A stored index outside
         // the array range will fail at getItem.
-        findPreference(getString(ResourceHelper.getStringId("preference_key_bt_in_one_line"))).setOnPreferenceChangeListener(new DelayedRefreshChangeListener(this));
+        findPreference(getString(ResHelper.getStringId("preference_key_bt_in_one_line"))).setOnPreferenceChangeListener(new DelayedRefreshChangeListener(this));
 
-        final Preference transformationsDialog = findPreference(getString(ResourceHelper.getStringId("preference_key_transformations_settings")));
+        final Preference transformationsDialog = findPreference(getString(ResHelper.getStringId("preference_key_transformations_settings")));
         if (transformationsDialog != null) {
             transformationsDialog.setOnPreferenceClickListener(new TransformationsOpenClickListener(this));
         }
 
-        final Preference skinDialogPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_select_skin")));
+        final Preference skinDialogPreference = findPreference(getString(ResHelper.getStringId("preference_key_select_skin")));
         if (skinDialogPreference != null) {
             skinDialogPreference.setOnPreferenceClickListener(new SkinPickClickListener(this));
         }
 
-        final Preference visualizerDialog = findPreference(getString(ResourceHelper.getStringId("preference_key_visualizer_settings")));
+        final Preference visualizerDialog = findPreference(getString(ResHelper.getStringId("preference_key_visualizer_settings")));
         if (visualizerDialog != null) {
             visualizerDialog.setOnPreferenceClickListener(new OpenDialogClickListener(this));
         }
 
-        StyleableCheckBoxPreference settingsCheckBox = (StyleableCheckBoxPreference) findPreference(getString(ResourceHelper.getStringId("preference_key_samsung_vis")));
+        StyleableCheckBoxPreference settingsCheckBox = (StyleableCheckBoxPreference) findPreference(getString(ResHelper.getStringId("preference_key_samsung_vis")));
         if (settingsCheckBox != null) {
             settingsCheckBox.setChecked(ActivityMain.samsungVisualizer);
             settingsCheckBox.setOnPreferenceChangeListener(new SamsungFixChangeListener(this));
         }
 
-        Preference languagePreference = findPreference(getString(ResourceHelper.getStringId("preference_key_language")));
+        Preference languagePreference = findPreference(getString(ResHelper.getStringId("preference_key_language")));
         RadioArrayAdapter languagesAdapter =
-                RadioArrayAdapter.createFromResource(getActivity(), ResourceHelper.getArrayId("preference_array_language"),
-                        ResourceHelper.getLayoutId("simple_list_item_single_choice"));
+                RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_language"),
+                        ResHelper.getLayoutId("simple_list_item_single_choice"));
         languagePreference.setSummary((languagesAdapter).getItem(
                 languagePreference.getSharedPreferences().getInt(Constants.languageNumKey, 0)).toString());
         languagePreference.setOnPreferenceClickListener(new LanguagePickClickListener(this, languagesAdapter, languagePreference));
 
-        Preference audioFocusPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_audiofocus")));
+        Preference audioFocusPreference = findPreference(getString(ResHelper.getStringId("preference_key_audiofocus")));
         RadioArrayAdapter audiofocusAdapter =
-                RadioArrayAdapter.createFromResource(getActivity(), ResourceHelper.getArrayId("preference_array_audiofocus"),
-                        ResourceHelper.getLayoutId("simple_list_item_single_choice"));
+                RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_audiofocus"),
+                        ResHelper.getLayoutId("simple_list_item_single_choice"));
         audioFocusPreference.setSummary((audiofocusAdapter).getItem(
                 audioFocusPreference.getSharedPreferences().getInt(Constants.audiofocusNumKey, 3)).toString());
         audioFocusPreference.setOnPreferenceClickListener(new AudioFocusPickClickListener(
                 this, audiofocusAdapter, audioFocusPreference));
 
-        Preference scrobblingPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_scrobbling")));
+        Preference scrobblingPreference = findPreference(getString(ResHelper.getStringId("preference_key_scrobbling")));
         final AppListAdapter scrobblerAdapter = new AppListAdapter(
-                getActivity(), getActivity().getResources().getStringArray(ResourceHelper.getArrayId("preference_array_scrobbling")),
-                getActivity().getResources().getStringArray(ResourceHelper.getArrayId("preference_array_scrobbling_package")));
+                getActivity(), getActivity().getResources().getStringArray(ResHelper.getArrayId("preference_array_scrobbling")),
+                getActivity().getResources().getStringArray(ResHelper.getArrayId("preference_array_scrobbling_package")));
 
         int scrobbleMode = 0;
         if (ActivityMain.playerService != null) {
@@ -409,10 +409,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         scrobblingPreference.setOnPreferenceClickListener(new ScrobblingClickListener(
                 this, scrobblerAdapter, scrobblingPreference));
 
-        Preference orientationPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_orientation")));
+        Preference orientationPreference = findPreference(getString(ResHelper.getStringId("preference_key_orientation")));
         final RadioArrayAdapter orientationAdapter =
-                RadioArrayAdapter.createFromResource(getActivity(), ResourceHelper.getArrayId("preference_array_orientation"),
-                        ResourceHelper.getLayoutId("simple_list_item_single_choice"));
+                RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_orientation"),
+                        ResHelper.getLayoutId("simple_list_item_single_choice"));
         orientationPreference.setSummary(orientationAdapter.getItem(
                 orientationPreference.getSharedPreferences().getInt(Constants.orientationNumKey, 0)).toString());
         orientationPreference.setOnPreferenceClickListener(new OrientationClickListener(
@@ -422,8 +422,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // rest.
         final Preference notificationColor = findPreference("preference_key_notification_text_color");
         final RadioArrayAdapter radioAdapter =
-                RadioArrayAdapter.createFromResource(getActivity(), ResourceHelper.getArrayId("preference_array_colors"),
-                        ResourceHelper.getLayoutId("simple_list_item_single_choice"));
+                RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_colors"),
+                        ResHelper.getLayoutId("simple_list_item_single_choice"));
         // The summary shows both notification text colors, for example "#1 <name>, #2 <name>".
         notificationColor.setSummary("#1 " + radioAdapter.getItem(
                 notificationColor.getSharedPreferences().getInt(
@@ -441,29 +441,29 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         vibrationPreference.setOnPreferenceClickListener(
                 new VibrationClickListener(this, vibrationPreference));
 
-        fadePreference = findPreference(getString(ResourceHelper.getStringId("preference_key_fade")));
+        fadePreference = findPreference(getString(ResHelper.getStringId("preference_key_fade")));
         updateFadeSummary(fadePreference);
         fadePreference.setOnPreferenceClickListener(new BaShowClickListener(this));
 
-        Preference screenTurnedOff = findPreference(getString(ResourceHelper.getStringId("preference_key_keep_screen_turned")));
+        Preference screenTurnedOff = findPreference(getString(ResHelper.getStringId("preference_key_keep_screen_turned")));
         screenTurnedOff.setOnPreferenceClickListener(new ActivityOpenClickListener(this));
 
-        fadePreference = findPreference(getString(ResourceHelper.getStringId("preference_key_fade")));
+        fadePreference = findPreference(getString(ResHelper.getStringId("preference_key_fade")));
         updateFadeSummary(fadePreference);
         fadePreference.setOnPreferenceClickListener(new BaShowSecondClickListener(this));
 
-        Preference sidebarPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_sidebar")));
-        RadioArrayAdapter sidebarAdapter = RadioArrayAdapter.createFromResource(getActivity(), ResourceHelper.getArrayId("preference_array_sidebar"),
-                        ResourceHelper.getLayoutId("simple_list_item_single_choice"));
+        Preference sidebarPreference = findPreference(getString(ResHelper.getStringId("preference_key_sidebar")));
+        RadioArrayAdapter sidebarAdapter = RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_sidebar"),
+                        ResHelper.getLayoutId("simple_list_item_single_choice"));
 
         sidebarPreference.setSummary(sidebarAdapter.getItem(sidebarPreference.getSharedPreferences().getInt(Constants.sidebarPosKey, 0)).toString());
         sidebarPreference.setOnPreferenceClickListener(new ItemListClickListener(
                         this, sidebarAdapter, sidebarPreference));
 
-        findPreference(getString(ResourceHelper.getStringId("preference_key_translate")))
+        findPreference(getString(ResHelper.getStringId("preference_key_translate")))
                 .setOnPreferenceClickListener(new RemoteCommandClickListener(this));
 
-        Preference encodingPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_encoding")));
+        Preference encodingPreference = findPreference(getString(ResHelper.getStringId("preference_key_encoding")));
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
         String encoding = sharedPreferences.getString(Constants.encodingKey, "ISO-8859-1");
         // Looks up the display name of the stored charset. ISO-8859-1 is used when nothing has
@@ -472,14 +472,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         encodingPreference.setOnPreferenceClickListener(new EncodingPickClickListener(
                 this, sharedPreferences, encodingPreference));
 
-        findPreference(getString(ResourceHelper.getStringId("preference_key_about_program"))).setOnPreferenceClickListener(new RefreshClickListener(this));
+        findPreference(getString(ResHelper.getStringId("preference_key_about_program"))).setOnPreferenceClickListener(new RefreshClickListener(this));
 
         StyleableCheckBoxPreference fullscreenPreference = (StyleableCheckBoxPreference) findPreference(
-                getString(ResourceHelper.getStringId("preference_key_fullscreen")));
+                getString(ResHelper.getStringId("preference_key_fullscreen")));
         fullscreenPreference.setOnPreferenceChangeListener(new FullscreenChangeListener(
                 this, fullscreenPreference));
 
-        StyleableCheckBoxPreference hudCheckedPreference = (StyleableCheckBoxPreference) findPreference(getString(ResourceHelper.getStringId("preference_key_hud")));
+        StyleableCheckBoxPreference hudCheckedPreference = (StyleableCheckBoxPreference) findPreference(getString(ResHelper.getStringId("preference_key_hud")));
         if (hudCheckedPreference != null) {
             if (ActivityMain.playerService != null) {
                 try {
@@ -494,7 +494,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             // is wired to a toggle listener.
             if (Build.VERSION.SDK_INT <= 19) {
                 PreferenceCategory uiCategory = (PreferenceCategory) findPreference(
-                        getString(ResourceHelper.getStringId("preference_category_key_ui")));
+                        getString(ResHelper.getStringId("preference_category_key_ui")));
                 if (uiCategory != null) {
                     uiCategory.removePreference(hudCheckedPreference);
                 }
@@ -502,7 +502,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 hudCheckedPreference.setOnPreferenceChangeListener(new PlaybackToggleListener(this, hudCheckedPreference));
         }
 
-        folderScanDialogPreference = findPreference(getString(ResourceHelper.getStringId("preference_key_folder_for_scan_dialog")));
+        folderScanDialogPreference = findPreference(getString(ResHelper.getStringId("preference_key_folder_for_scan_dialog")));
         if (folderScanDialogPreference != null)
             folderScanDialogPreference.setSummary(buildFolderSummary());
 
@@ -528,7 +528,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         ActivityMain.settingsHandler = new Handler(messageCallback);
 
         PromoPreference tryToucherPreference = (PromoPreference) findPreference(
-                getString(ResourceHelper.getStringId("preference_key_try_toucher")));
+                getString(ResHelper.getStringId("preference_key_try_toucher")));
         return view;
     }
 
@@ -551,14 +551,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     final Animation buttonDownOpacityAnim = AnimationUtils.loadAnimation(
-                            activity, ResourceHelper.getAnimId("fast_fade_in"));
+                            activity, ResHelper.getAnimId("fast_fade_in"));
                     topbarGlow.setVisibility(View.VISIBLE);
                     topbarGlow.startAnimation(buttonDownOpacityAnim);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     final Animation buttonUpOpacityAnim = AnimationUtils.loadAnimation(
-                            activity, ResourceHelper.getAnimId("fast_fade_out"));
+                            activity, ResHelper.getAnimId("fast_fade_out"));
                     topbarGlow.startAnimation(buttonUpOpacityAnim);
 
                     Handler handler = new Handler();

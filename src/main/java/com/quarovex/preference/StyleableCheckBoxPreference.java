@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -19,7 +19,7 @@ import com.quarovex.app.StyleApplier;
 public class StyleableCheckBoxPreference extends CheckBoxPreference {
 
     CheckBox checkBox;
-    ResourceHelper.ResourceChangeListener styleListener;
+    ResHelper.ResourceChangeListener styleListener;
     /**
      * One listener instance, so that it can be removed from an old check box.
      */
@@ -61,12 +61,12 @@ public class StyleableCheckBoxPreference extends CheckBoxPreference {
         // The old style listener is removed before a new one is added, so only one is ever
         // registered per preference.
         if (styleListener != null) {
-            ResourceHelper.removeListener(styleListener);
+            ResHelper.removeListener(styleListener);
         }
         // Clears the default background; the drawable callback below supplies the look.
         checkBox.setBackgroundDrawable(null);
         styleListener = new CheckboxDrawableCallback(this);
-        ResourceHelper.addListener(styleListener);
+        ResHelper.addListener(styleListener);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class StyleableCheckBoxPreference extends CheckBoxPreference {
         // effects.
         super.onCreateView(null);
         LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(ResourceHelper.getLayoutId("pref_custom"), parent, false);
+        View v = li.inflate(ResHelper.getLayoutId("pref_custom"), parent, false);
         v.setBackgroundDrawable(null);
         ViewGroup widgetFrame = (ViewGroup) v.findViewById(android.R.id.widget_frame);
         // Layouts without a widget frame skip this step.

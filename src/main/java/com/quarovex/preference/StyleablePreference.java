@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -21,29 +21,29 @@ public class StyleablePreference extends Preference {
     /**
      * Resolved once, when the object is constructed.
      */
-    int iconId = ResourceHelper.getViewId("ImageView01");;
+    int iconId = ResHelper.getViewId("ImageView01");;
     ImageView iconView;
 
     public StyleablePreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Each constructor sets the same layout, whichever one is used.
-        setLayoutResource(ResourceHelper.getLayoutId("pref_custom"));
+        setLayoutResource(ResHelper.getLayoutId("pref_custom"));
     }
 
     @TargetApi(21)
     public StyleablePreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        setLayoutResource(ResourceHelper.getLayoutId("pref_custom"));
+        setLayoutResource(ResHelper.getLayoutId("pref_custom"));
     }
 
     public StyleablePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutResource(ResourceHelper.getLayoutId("pref_custom"));
+        setLayoutResource(ResHelper.getLayoutId("pref_custom"));
     }
 
     public StyleablePreference(Context context) {
         super(context);
-        setLayoutResource(ResourceHelper.getLayoutId("pref_custom"));
+        setLayoutResource(ResHelper.getLayoutId("pref_custom"));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class StyleablePreference extends Preference {
         iconView = (ImageView) view.findViewById(iconId);
         // Layouts without the icon view skip this step.
         if (iconView != null) {
-            iconView.setImageDrawable(ResourceHelper.getDrawable2("lib_icon_back"));
+            iconView.setImageDrawable(ResHelper.getDrawable2("lib_icon_back"));
         }
     }
 
@@ -64,7 +64,7 @@ public class StyleablePreference extends Preference {
         // Null parent: the result is discarded.
         super.onCreateView(null);
         LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = li.inflate(ResourceHelper.getLayoutId("pref_custom"), parent, false);
+        View v = li.inflate(ResHelper.getLayoutId("pref_custom"), parent, false);
         v.setBackgroundDrawable(null);
         ViewGroup widgetFrame = (ViewGroup) v.findViewById(android.R.id.widget_frame);
         if (widgetFrame != null) {

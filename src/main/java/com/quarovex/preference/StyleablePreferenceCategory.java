@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -64,7 +64,7 @@ public class StyleablePreferenceCategory extends PreferenceCategory {
         }
 
         // Throws if the layout has no android.R.id.title.
-        vh.titleView.setCompoundDrawablesWithIntrinsicBounds(ResourceHelper.getDrawable2(titleKey),null,null,null);
+        vh.titleView.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable2(titleKey),null,null,null);
 
 
     }

@@ -3,7 +3,7 @@ package com.quarovex.preference;
 import android.view.View;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Dispatches by view id to rate, share or support. Unknown ids are ignored.
@@ -14,7 +14,7 @@ class TopButtonsClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-    if (v.getId() == ResourceHelper.getViewId("rate_btn"))
+    if (v.getId() == ResHelper.getViewId("rate_btn"))
     {
       if (ActivityMain.supportHelper != null)
       {
@@ -23,12 +23,12 @@ class TopButtonsClickListener implements View.OnClickListener
       }
     }
     else
-    if (v.getId() == ResourceHelper.getViewId("share_btn"))
+    if (v.getId() == ResHelper.getViewId("share_btn"))
     {
       _preference.shareApp();
     }
     else
-    if (v.getId() == ResourceHelper.getViewId("support_btn"))
+    if (v.getId() == ResHelper.getViewId("support_btn"))
     {
       if (ActivityMain.supportHelper != null)
       {

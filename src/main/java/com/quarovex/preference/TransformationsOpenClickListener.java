@@ -3,7 +3,7 @@ package com.quarovex.preference;
 import android.preference.Preference;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Replaces the settings fragment with the transformations screen and adds the change to the back
@@ -22,8 +22,8 @@ class TransformationsOpenClickListener implements Preference.OnPreferenceClickLi
   public boolean onPreferenceClick(Preference preference)
   {
     SettingsFragment.hostActivity.getFragmentManager().beginTransaction().
-      setCustomAnimations(ResourceHelper.getAnimatorId("empty"), ResourceHelper.getAnimatorId("exit_prefs"),
-                          ResourceHelper.getAnimatorId("empty"), ResourceHelper.getAnimatorId("exit_prefs")).
+      setCustomAnimations(ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs"),
+                          ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs")).
       replace(_fragment.getFragmentManager().findFragmentByTag("mSettingsFragment").getId(),
               TransformationSettingsFragment.newInstance(),
               "mTransformationsSettingsFragment").

@@ -1,11 +1,11 @@
 package com.quarovex.turn;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Redraws the list rows when resources change; does nothing before an adapter exists.
  */
-class AdapterRefreshListener implements ResourceHelper.ResourceChangeListener {
+class AdapterRefreshListener implements ResHelper.ResourceChangeListener {
     final NowPlayingFragment outer;
 
     AdapterRefreshListener(NowPlayingFragment outer) {

@@ -3,7 +3,7 @@ package com.quarovex.turn;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Takes the drag handle bounds from the row at child index 1; does nothing when that row or its
@@ -20,7 +20,7 @@ class DragHandleSizer implements Runnable {
         View v = NowPlayingFragment.queueList.getChildAt(1);
 
         if (v != null) {
-            RelativeLayout l = (RelativeLayout) v.findViewById(ResourceHelper.getViewId("rl_drager"));
+            RelativeLayout l = (RelativeLayout) v.findViewById(ResHelper.getViewId("rl_drager"));
 
             if (l != null) {
                 NowPlayingFragment.queueList.setDragHorizontalBounds(l.getLeft(), l.getRight());

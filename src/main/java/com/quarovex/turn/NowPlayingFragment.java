@@ -33,7 +33,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.PlaylistManager;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.quarovex.audiolibscreen.Fragment1;
@@ -386,45 +386,45 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		View nowPlayingParent = inflater.inflate(ResourceHelper.getLayoutId("fragment_nowplaying_layout"), container, false);
+		View nowPlayingParent = inflater.inflate(ResHelper.getLayoutId("fragment_nowplaying_layout"), container, false);
 		
 		// A negative current page means the pager has no page yet, so the activity's current turn
 		// is used.
 		currentTurn = (FragmentTurn.getCurrentPage() < 0) ? ActivityMain.currentTurnId : FragmentTurn.getTurnId(FragmentTurn.getCurrentPage());
 		
-		LinearLayout headerContainer = (LinearLayout) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_header"));
+		LinearLayout headerContainer = (LinearLayout) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_header"));
 		if (headerContainer != null) {
 			StyleApplier.bindView(headerContainer, "top_bar_small");
 		}
-		final View infoLineRoot = nowPlayingParent.findViewById(ResourceHelper.getViewId("bot_panel_source"));
+		final View infoLineRoot = nowPlayingParent.findViewById(ResHelper.getViewId("bot_panel_source"));
 		StyleApplier.bindView(infoLineRoot, "bottom_bar_label");
 		
-		final View backButton = nowPlayingParent.findViewById(ResourceHelper.getViewId("topbar_iv_back"));
+		final View backButton = nowPlayingParent.findViewById(ResHelper.getViewId("topbar_iv_back"));
 		StyleApplier.bindView(backButton, "lib_icon_back");
 
-		ImageView countIcon = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("imageView"));
+		ImageView countIcon = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("imageView"));
 		if (countIcon != null) {
 			StyleApplier.bindImageView(countIcon, "top_bar_ic_tracks");
 		}
-		ImageView timeIcon = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("imageView2"));
+		ImageView timeIcon = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("imageView2"));
 		if (timeIcon != null) {
 			StyleApplier.bindImageView(timeIcon, "top_bar_ic_time");
 		}
-		ImageView sizeIcon = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("imageView3"));
+		ImageView sizeIcon = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("imageView3"));
 		if (sizeIcon != null) {
 			StyleApplier.bindImageView(sizeIcon, "top_bar_ic_size");
 		}
-		StyleApplier.bindImageView((ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("queue_botpanel_source_ok")), "bottom_bar_label_dot");
+		StyleApplier.bindImageView((ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("queue_botpanel_source_ok")), "bottom_bar_label_dot");
 		
-		queueList = (PullToSortListViewQueue) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_list"));
+		queueList = (PullToSortListViewQueue) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_list"));
 		StyleApplier.bindView(queueList.getRefreshableView(), "queue_item_selector");
 		StyleApplier.styleListView(queueList.getRefreshableView(), "list_divider");
 		StyleApplier.bindAbsListViewScroll(queueList.getRefreshableView(), "fastscroll_thumb_selector");
 		StyleApplier.attachListener(queueList, new AdapterRefreshListener(this));
 		
-		selectBar = (LinearLayout) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_ll_select_bar"));
-		botPathBackground = (RelativeLayout) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_fl_bot_path_background"));
-		selectBarForSize = (LinearLayout) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_ll_select_bar_for_size"));
+		selectBar = (LinearLayout) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_ll_select_bar"));
+		botPathBackground = (RelativeLayout) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_fl_bot_path_background"));
+		selectBarForSize = (LinearLayout) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_ll_select_bar_for_size"));
 		// In landscape the size bar takes the bottom-bar style instead of the select-bar style.
 		if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			StyleApplier.bindView(selectBarForSize, "select_bar");
@@ -432,46 +432,46 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			StyleApplier.bindView(selectBarForSize, "bottom_bar");
 		}
 		
-		botPathBackgroundForSize = (LinearLayout) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_ll_bot_path_background_for_size"));
+		botPathBackgroundForSize = (LinearLayout) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_ll_bot_path_background_for_size"));
 		StyleApplier.bindView(botPathBackgroundForSize, "bottom_bar");
 
-		sourceLineOneText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_tv_bot_path_first_line"));
+		sourceLineOneText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_tv_bot_path_first_line"));
 		sourceHeadStyler = new StyleApplier.FontTextStyler(sourceLineOneText);
 		
-		sourceLineTwoText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_tv_bot_path_second_line"));
+		sourceLineTwoText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_tv_bot_path_second_line"));
 		StyleApplier.bindFontTextView(sourceLineTwoText, "QueueSourceSubText");
-		final FontTextView sourceNameText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("tvSourceName"));
+		final FontTextView sourceNameText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("tvSourceName"));
 		StyleApplier.bindFontTextView(sourceNameText, "QueueSourceNameText");
 
-		sourceIcon = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_iv_bot_path_icon"));
+		sourceIcon = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_iv_bot_path_icon"));
 		sourceIconStyler = new StyleApplier.ImageViewStyler(sourceIcon);
 
-		ImageView send = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_btn_send_tracks"));
+		ImageView send = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_btn_send_tracks"));
 		StyleApplier.bindImageView(send, "select_bar_send_selector");
-		ImageView remove = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_btn_remove_tracks"));
+		ImageView remove = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_btn_remove_tracks"));
 		StyleApplier.bindImageView(remove, "select_bar_delete_selector");
 		
-		ImageView clearTracks = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_btn_clear_tracks"));
+		ImageView clearTracks = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_btn_clear_tracks"));
 		StyleApplier.bindImageView(clearTracks, "select_bar_remove_selector");
-		ImageView addToPlaylist = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_btn_add_tracks"));
+		ImageView addToPlaylist = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_btn_add_tracks"));
 		StyleApplier.bindImageView(addToPlaylist, "select_bar_add_selector");
 		
-		infoCountText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_info_tv_count"));
-		infoTimeText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_info_tv_time"));
-		infoSizeText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_info_tv_size"));
+		infoCountText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_info_tv_count"));
+		infoTimeText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_info_tv_time"));
+		infoSizeText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_info_tv_size"));
 		StyleApplier.bindFontTextViews(new FontTextView[] { infoCountText, infoTimeText, infoSizeText }, "QueueTopInfoText", nowPlayingParent);
 		
-		selectedCountText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_tv_selected_count"));
+		selectedCountText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_tv_selected_count"));
 		StyleApplier.bindFontTextView(selectedCountText, "QueueSelectedQtyText");
-		selectedSizeText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("nowplaying_tv_selected_size"));
+		selectedSizeText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("nowplaying_tv_selected_size"));
 		StyleApplier.bindFontTextView(selectedSizeText, "QueueSelectedSizeText");
 
-		emptyListContainer = (LinearLayout) nowPlayingParent.findViewById(ResourceHelper.getViewId("llEmptyList"));
-		emptyListText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("tvEmptyList"));
-		emptyListBottomText = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("tvEmptyListBottom"));
-		emptyList10Text = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("tvEmptyList10"));
-		emptyList50Text = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("tvEmptyList50"));
-		emptyList100Text = (FontTextView) nowPlayingParent.findViewById(ResourceHelper.getViewId("tvEmptyList100"));
+		emptyListContainer = (LinearLayout) nowPlayingParent.findViewById(ResHelper.getViewId("llEmptyList"));
+		emptyListText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("tvEmptyList"));
+		emptyListBottomText = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("tvEmptyListBottom"));
+		emptyList10Text = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("tvEmptyList10"));
+		emptyList50Text = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("tvEmptyList50"));
+		emptyList100Text = (FontTextView) nowPlayingParent.findViewById(ResHelper.getViewId("tvEmptyList100"));
 
 		StyleApplier.bindFontTextViews(new FontTextView[] {emptyListText, emptyListBottomText}, "QueueEmptyListText", emptyListContainer);
 		StyleApplier.bindFontTextViews(new FontTextView[] {emptyList10Text, emptyList50Text, emptyList100Text}, "QueueEmptyListNum", emptyListContainer);
@@ -481,7 +481,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		emptyList50Text.setOnClickListener(shuffleClickListener);
 		emptyList100Text.setOnClickListener(shuffleClickListener);
 		
-		pressedGlow = (ImageView) nowPlayingParent.findViewById(ResourceHelper.getViewId("from_pressed_glow"));
+		pressedGlow = (ImageView) nowPlayingParent.findViewById(ResHelper.getViewId("from_pressed_glow"));
 		StyleApplier.bindImageView(pressedGlow, "top_bar_p");
 
 		// The source bar starts hidden; the header task decides whether to show it once the source
@@ -611,10 +611,10 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     final void showDeleteDialog() {
     	final CustomDialog.Builder alert = new CustomDialog.Builder(m());
     	alert.setIcon("menu_ic_delete");
-		alert.setTitle(ResourceHelper.getStringId("dialog_delete_track_title"));
-		alert.setMessage(String.format(n().getString(ResourceHelper.getStringId("dialog_delete_track_message")), selectedItems.size()))
-			.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new AddToPlaylistDialogListener(this))
-			.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new NoopDialogListener(this));
+		alert.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
+		alert.setMessage(String.format(n().getString(ResHelper.getStringId("dialog_delete_track_message")), selectedItems.size()))
+			.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new AddToPlaylistDialogListener(this))
+			.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new NoopDialogListener(this));
 		alert.create();
 		alert.show();
     }
@@ -630,7 +630,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 	    shareIntent.setType("*/*");
 	    try {
-	    	a(Intent.createChooser(shareIntent, a(ResourceHelper.getStringId("share_sound"))));
+	    	a(Intent.createChooser(shareIntent, a(ResHelper.getStringId("share_sound"))));
 	    } catch(Exception e) {
 	    	e.printStackTrace();
 	    }
@@ -750,7 +750,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			if (ActivityMain.turnTracksLists == null) {
 				tracksCountText = "";
 			} else {
-				tracksCountText = activity.getResources().getQuantityString(ResourceHelper.getPluralsId("queue_infotrack_quantity"),
+				tracksCountText = activity.getResources().getQuantityString(ResHelper.getPluralsId("queue_infotrack_quantity"),
 						ActivityMain.turnTracksLists.get(currentTurn).size(), ActivityMain.turnTracksLists.get(currentTurn).size());
 			}
 			if (ActivityMain.turnTracksLists != null) {
@@ -763,9 +763,9 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			}
 			
 			totalTimeText = AppUtils.formatDurationWithSeparators(duration,
-					activity.getResources().getString(ResourceHelper.getStringId("common_hours_small_short")) + " ",
-					activity.getResources().getString(ResourceHelper.getStringId("common_minutes_small_short")) + " ",
-					activity.getResources().getString(ResourceHelper.getStringId("common_seconds_small_short")));
+					activity.getResources().getString(ResHelper.getStringId("common_hours_small_short")) + " ",
+					activity.getResources().getString(ResHelper.getStringId("common_minutes_small_short")) + " ",
+					activity.getResources().getString(ResHelper.getStringId("common_seconds_small_short")));
 			totalSizeText = AppUtils.formatMegabytes(size);
 		} catch (Exception e) {
 			// info texts stay unset
@@ -782,8 +782,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	    	}
     	}
     	selectedSizeLabel = AppUtils.formatMegabytes(selectedSizeBytes);
-    	selectedCountText.setText(activity.getString(ResourceHelper.getStringId("now_playing_selected")) + selectedItems.size());
-    	selectedSizeText.setText(selectedSizeLabel + " " + activity.getString(ResourceHelper.getStringId("common_megabytes_small_short")));
+    	selectedCountText.setText(activity.getString(ResHelper.getStringId("now_playing_selected")) + selectedItems.size());
+    	selectedSizeText.setText(selectedSizeLabel + " " + activity.getString(ResHelper.getStringId("common_megabytes_small_short")));
     }
     
     /**
@@ -791,8 +791,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
      * duration. Returns the combined duration of both animations.
      */
     public static long animateQueueOut(Runnable callAfter){
-		final Animation out = AnimationUtils.loadAnimation(activity, ResourceHelper.getAnimId("fade_out"));
-    	final Animation in = AnimationUtils.loadAnimation(activity, ResourceHelper.getAnimId("fade_in"));
+		final Animation out = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fade_out"));
+    	final Animation in = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fade_in"));
     	queueList.getRefreshableView().setAnimation(out);
     	queueList.getRefreshableView().startAnimation(out);
     	queueAnimating = true;
@@ -951,7 +951,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		if (ActivityMain.turnTracksLists.get(currentTurn).size() <= 0){
 			return;
 		}
-		String selected = n().getString(ResourceHelper.getStringId("now_playing_selected"));
+		String selected = n().getString(ResHelper.getStringId("now_playing_selected"));
 		Item selectedItem = (Item) listAdapter.getItem(positionToSelect);
 		if ((selectedItem.getFlags() & 1) == 0) {
 			/* -- selected --- */
@@ -1070,14 +1070,14 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		}
 		// Taps to the right of the artist offset toggle selection instead of playing.
 		if (artistLeftOffset > 0 && artistLeftLimit > 0) {
-			TextView artistText = (TextView) view.findViewById(ResourceHelper.getViewId("item_tv_artist"));
+			TextView artistText = (TextView) view.findViewById(ResHelper.getViewId("item_tv_artist"));
 			if (artistText.getLeft() > artistLeftOffset) {
 				toggleSelection(position);
 				return;
 			}
 			queueList.setSwipeOffset(0, artistText.getLeft());
 		}
-		AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(m(), ResourceHelper.getAnimatorId("scale_in_out"));
+		AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(m(), ResHelper.getAnimatorId("scale_in_out"));
 		set.setTarget(view);
 		set.start();
 		// Playback is handled after the scale animation finishes, so the press feedback stays
@@ -1094,7 +1094,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		// With negative offsets, a long press past the mirrored offset is swallowed, leaving the
 		// list disabled.
 		if (artistLeftOffset < 0 && artistLeftLimit < 0
-				&& ((TextView) view.findViewById(ResourceHelper.getViewId("item_tv_artist"))).getLeft() > -artistLeftOffset) {
+				&& ((TextView) view.findViewById(ResHelper.getViewId("item_tv_artist"))).getLeft() > -artistLeftOffset) {
 			return true;
 		}
 		new ItemLongClickTask(view).execute(position);
@@ -1152,14 +1152,14 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			
 			switch(sourceType) {
 				case 1:
-					genreName = appContext.getResources().getString(ResourceHelper.getStringId("np_bottom_all_tracks"));
+					genreName = appContext.getResources().getString(ResHelper.getStringId("np_bottom_all_tracks"));
 					headerString = "";
 					showLineTwo = false;
 					imageIcon = "lib_icon_all";
 					break;
 					
 				case 2:
-					headerString = appContext.getResources().getString(ResourceHelper.getStringId("np_bottom_artist"));
+					headerString = appContext.getResources().getString(ResHelper.getStringId("np_bottom_artist"));
 					genreName = mediaDatabase.getArtistName(sourceId);
 					imageIcon = "lib_icon_artist";
 					break;
@@ -1195,7 +1195,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 					break;
 					
 				case 4:
-					headerString = appContext.getResources().getString(ResourceHelper.getStringId("np_bottom_genre"));
+					headerString = appContext.getResources().getString(ResHelper.getStringId("np_bottom_genre"));
 					genreName = mediaDatabase.getGenreName(sourceId);
 					imageIcon = "lib_icon_genre";
 					break;
@@ -1232,22 +1232,22 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 					// so line two keeps its old text.
 					switch (sourceId) {
 						case 0:
-							genreName = appContext.getResources().getString(ResourceHelper.getStringId("playlist_new_tracks"));
+							genreName = appContext.getResources().getString(ResHelper.getStringId("playlist_new_tracks"));
 							break;
 							
 						case 1:
-							genreName = appContext.getResources().getString(ResourceHelper.getStringId("playlist_most_played"));
+							genreName = appContext.getResources().getString(ResHelper.getStringId("playlist_most_played"));
 							break;
 							
 						case 2:
-							genreName = appContext.getResources().getString(ResourceHelper.getStringId("playlist_recently_played"));
+							genreName = appContext.getResources().getString(ResHelper.getStringId("playlist_recently_played"));
 							break;
 							
 						case 3:
-							genreName = appContext.getResources().getString(ResourceHelper.getStringId("playlist_never_played"));
+							genreName = appContext.getResources().getString(ResHelper.getStringId("playlist_never_played"));
 							break;
 					}
-					headerString = appContext.getResources().getString(ResourceHelper.getStringId("np_bottom_playlist"));
+					headerString = appContext.getResources().getString(ResHelper.getStringId("np_bottom_playlist"));
 					imageIcon = "lib_icon_playlist";
 					break;
 					

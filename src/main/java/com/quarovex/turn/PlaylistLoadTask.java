@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import com.quarovex.app.ActivityMain;
 import com.as.quarovex.dragndrop.DragSortListView;
 import com.as.quarovex.dragndrop.ItemAdapter;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
             // A null playlists list or activity is caught below, leaving the previous adapter in
             // place.
             NowPlayingFragment.listAdapter = new ItemAdapter(NowPlayingFragment.activity,
-                    ResourceHelper.getLayoutId("fragment_nowplaying_listview_item_layout"),
+                    ResHelper.getLayoutId("fragment_nowplaying_listview_item_layout"),
                     (List) ActivityMain.playlists.get(owner.turnIndex));
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
             // Fades the list in only when a queue switch animated it out; either way the list ends
             // visible.
             if (NowPlayingFragment.queueAnimating) {
-                Animation anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResourceHelper.getAnimId("fade_in"));
+                Animation anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResHelper.getAnimId("fade_in"));
                 ((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).setAnimation(anim);
                 ((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).startAnimation(anim);
                 ((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).setVisibility(View.VISIBLE);

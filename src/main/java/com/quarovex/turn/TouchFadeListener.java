@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Fades a glow in on press and out on release or cancel. Returns false so the view still handles
@@ -24,7 +24,7 @@ class TouchFadeListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
-                anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResourceHelper.getAnimId("fast_fade_in"));
+                anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResHelper.getAnimId("fast_fade_in"));
 
                 NowPlayingFragment.pressedGlow.setVisibility(View.VISIBLE);
                 NowPlayingFragment.pressedGlow.startAnimation(anim);
@@ -33,7 +33,7 @@ class TouchFadeListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 // The glow is hidden once the fade-out ends; until then it stays visible at the
                 // end of the animation.
-                anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResourceHelper.getAnimId("fast_fade_out"));
+                anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResHelper.getAnimId("fast_fade_out"));
 
                 NowPlayingFragment.pressedGlow.startAnimation(anim);
 

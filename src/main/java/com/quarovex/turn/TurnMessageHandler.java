@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 
 import com.quarovex.app.ActivityMain;
 import com.as.quarovex.dragndrop.DragSortListView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.as.quarovex.menu.SortMenuIds;
 
 /**
@@ -96,7 +96,7 @@ class TurnMessageHandler implements Handler.Callback {
 
             Handler h = new Handler(Looper.getMainLooper());
 
-            Animation anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResourceHelper.getAnimId("fade_out"));
+            Animation anim = AnimationUtils.loadAnimation(NowPlayingFragment.activity, ResHelper.getAnimId("fade_out"));
 
             // Fades the progress bar only while the queue animates; the tab load then waits for
             // the fade to finish.

@@ -15,7 +15,7 @@ import android.widget.Adapter;
 
 import com.a.a.h_2;
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.as.quarovex.smoothie.ItemLoader;
 
 import java.io.File;
@@ -37,8 +37,8 @@ public class AlbumArtCache extends ItemLoader {
         this.context = context;
         mediaIndex = MusicDatabase.getInstance(this.context);
         Resources resources = this.context.getResources();
-        imageWidth = resources.getDimensionPixelSize(ResourceHelper.getDimenId("image_width"));
-        imageHeight = resources.getDimensionPixelSize(ResourceHelper.getDimenId("image_height"));
+        imageWidth = resources.getDimensionPixelSize(ResHelper.getDimenId("image_width"));
+        imageHeight = resources.getDimensionPixelSize(ResHelper.getDimenId("image_height"));
 
         // Fraction of the maximum heap used for the bitmap cache
         final float bitmapRatio = 0.4f;
@@ -123,7 +123,7 @@ public class AlbumArtCache extends ItemLoader {
             // the placeholder.
             if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0) {
                 bitmap = BitmapFactory.decodeResource(context.getResources(),
-                        ResourceHelper.getDrawableId("lib_album_cover"));
+                        ResHelper.getDrawableId("lib_album_cover"));
             }
 
         } catch (Exception e) {

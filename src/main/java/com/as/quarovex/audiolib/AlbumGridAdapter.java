@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.smoothie.SquareImageView;
 
@@ -34,14 +34,14 @@ public class AlbumGridAdapter extends android.support.v4.widget.SimpleCursorAdap
 		Cursor cursor = (Cursor) getItem(position);
 		// Views are inflated once and reused; the holder saves repeated findViewById lookups.
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(ResourceHelper.getLayoutId("fragment_audiolib_grid_item"), parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(ResHelper.getLayoutId("fragment_audiolib_grid_item"), parent, false);
 			holder = new AlbumViewHolder();
-			holder.albumArt = (SquareImageView)convertView.findViewById(ResourceHelper.getViewId("audiolib_iv_album_art"));
-			holder.albumView = (FontTextView)convertView.findViewById(ResourceHelper.getViewId("audiolib_tv_album"));
-			holder.artistView = (FontTextView)convertView.findViewById(ResourceHelper.getViewId("audiolib_tv_artist"));
-			holder.yearView = (FontTextView)convertView.findViewById(ResourceHelper.getViewId("audiolib_tv_album_year"));
-			holder.coverBack = (LinearLayout)convertView.findViewById(ResourceHelper.getViewId("lib_album_cover_back"));
-			holder.imageContainer = (RelativeLayout)convertView.findViewById(ResourceHelper.getViewId("image_ll"));
+			holder.albumArt = (SquareImageView)convertView.findViewById(ResHelper.getViewId("audiolib_iv_album_art"));
+			holder.albumView = (FontTextView)convertView.findViewById(ResHelper.getViewId("audiolib_tv_album"));
+			holder.artistView = (FontTextView)convertView.findViewById(ResHelper.getViewId("audiolib_tv_artist"));
+			holder.yearView = (FontTextView)convertView.findViewById(ResHelper.getViewId("audiolib_tv_album_year"));
+			holder.coverBack = (LinearLayout)convertView.findViewById(ResHelper.getViewId("lib_album_cover_back"));
+			holder.imageContainer = (RelativeLayout)convertView.findViewById(ResHelper.getViewId("image_ll"));
 			StyleApplier.bindFontTextViews(new FontTextView[] {holder.yearView, holder.albumView}, "LibInnerAlbumCategoryAlbumText",convertView);
 			StyleApplier.bindFontTextView(holder.artistView, "LibInnerAlbumCategoryArtistText");
 			StyleApplier.bindView(holder.coverBack, "lib_album_cover_back");
@@ -65,7 +65,7 @@ public class AlbumGridAdapter extends android.support.v4.widget.SimpleCursorAdap
 		} catch (Exception e){
 			e.printStackTrace();
 		}
-		holder.albumArt.setImageDrawable(ResourceHelper.getDrawable2("lib_album_cover"));
+		holder.albumArt.setImageDrawable(ResHelper.getDrawable2("lib_album_cover"));
 		// The first measured cover height is cached for every later row; before layout it may
 		// still be 0, so it is retried until nonzero.
 		if (coverHeight == 0)

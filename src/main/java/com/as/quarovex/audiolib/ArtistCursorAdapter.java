@@ -9,7 +9,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
@@ -31,7 +31,7 @@ public class ArtistCursorAdapter extends CursorAdapter{
 		holder.nameView.setText(cursor.getString(1));
 		// Appending "" turns a null count into the text "null" instead of passing null.
 		holder.qtyView.setText(cursor.getString(2)+"");
-		holder.iconView.setImageDrawable(ResourceHelper.getDrawable2("list_item_lib"));
+		holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_lib"));
 	}
 
 	@Override
@@ -39,13 +39,13 @@ public class ArtistCursorAdapter extends CursorAdapter{
 		View convertView;
 		ArtistCursorViewHolder holder = null;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_listview_artist_item"), null, true);
+			convertView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_listview_artist_item"), null, true);
 			holder = new ArtistCursorViewHolder();
-			holder.nameView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_artist"));
-			holder.qtyView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_position"));
+			holder.nameView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_artist"));
+			holder.qtyView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_position"));
 			// Looked up but never filled in bindView.
-			holder.durationView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_duration"));
-			holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("item_iv_icon"));
+			holder.durationView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_duration"));
+			holder.iconView = (ImageView) convertView.findViewById(ResHelper.getViewId("item_iv_icon"));
 			holder.iconView.setBackgroundDrawable(null);
 			StyleApplier.bindFontTextView(holder.qtyView, "LibInnerTextCategoryQtyText");
 			StyleApplier.bindFontTextView(holder.nameView, "LibInnerTextCategoryNameText");

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.util.List;
@@ -51,11 +51,11 @@ public class ArtistListAdapter extends BaseAdapter{
 		if (convertView == null){
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated without a parent, so the root layout params from the XML are ignored.
-			convertView = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_listview_artist_item"), null, true);
+			convertView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_listview_artist_item"), null, true);
 			holder = new ArtistViewHolder();
-			holder.nameView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_artist"));
-			holder.positionView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_position"));
-			holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("item_iv_icon"));
+			holder.nameView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_artist"));
+			holder.positionView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_position"));
+			holder.iconView = (ImageView) convertView.findViewById(ResHelper.getViewId("item_iv_icon"));
 			// The background is removed so only the icon drawable shows.
 			holder.iconView.setBackgroundDrawable(null);
 			StyleApplier.attachFontTextStyle(holder.positionView, "LibInnerTextCategoryQtyText");
@@ -64,7 +64,7 @@ public class ArtistListAdapter extends BaseAdapter{
 		} else {
 			holder = (ArtistViewHolder) convertView.getTag();
 		}
-		holder.iconView.setImageDrawable(ResourceHelper.getDrawable2("list_item_lib"));
+		holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_lib"));
 		// Items must be CharSequence, or this cast throws.
 		holder.nameView.setText((CharSequence)items.get(position));
 		// Position 0 is shown as "1".

@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 import java.io.File;
 
@@ -104,7 +104,7 @@ class CoverLoadTask extends AsyncTask {
 
         if (artworkBitmap != null) {
             this.bitmap = artworkBitmap;
-            this.coverSource = this.appContext.getResources().getString(ResourceHelper.getStringId("info_track_cover_from_track"));
+            this.coverSource = this.appContext.getResources().getString(ResHelper.getStringId("info_track_cover_from_track"));
             this.height = artworkBitmap.getHeight();
             this.width = artworkBitmap.getWidth();
             this.imageFormat = imageFormatName;
@@ -176,7 +176,7 @@ class CoverLoadTask extends AsyncTask {
                 Bitmap storeBitmap = BitmapFactory.decodeFile(this.storeCoverPath);
                 if (storeBitmap != null) {
                     this.bitmap = storeBitmap;
-                    this.coverSource = this.appContext.getResources().getString(ResourceHelper.getStringId("info_track_cover_from_store"));
+                    this.coverSource = this.appContext.getResources().getString(ResHelper.getStringId("info_track_cover_from_store"));
                     this.height = storeBitmap.getHeight();
                     this.width = storeBitmap.getWidth();
                     this.imageFormat = this.owner.getImageType(this.storeCoverPath);

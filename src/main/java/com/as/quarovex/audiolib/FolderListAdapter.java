@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.folderstree.FolderNameResolver;
 
@@ -54,12 +54,12 @@ public class FolderListAdapter extends BaseAdapter {
         FolderViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_listview_folder_item"), null, true);
+            convertView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_listview_folder_item"), null, true);
             holder = new FolderViewHolder();
-            holder.nameView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_folder"));
-            holder.subtextView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_folder_subtext"));
-            holder.positionView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_position"));
-            holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("item_iv_icon"));
+            holder.nameView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_folder"));
+            holder.subtextView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_folder_subtext"));
+            holder.positionView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_position"));
+            holder.iconView = (ImageView) convertView.findViewById(ResHelper.getViewId("item_iv_icon"));
             StyleApplier.bindImageView(holder.iconView, "list_item_folder");
             holder.iconView.setBackgroundDrawable(null);
             StyleApplier.bindFontTextView(holder.nameView, "LibInnerFolderStorageText");

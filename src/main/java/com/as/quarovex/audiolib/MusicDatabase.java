@@ -16,7 +16,7 @@ import android.util.SparseIntArray;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CharsetHelper;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
             dbPath = "/data/data/" + context.getPackageName() + "/databases/";
         }
         this.context = context;
-        ResourceHelper.init(context);
+        ResHelper.init(context);
         // With no database file yet, the helper's own open creates the file and directories; the
         // handle is then closed and reopened through getDatabase so that the later steps use the
         // shared field.
@@ -212,7 +212,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         if (name != null) {
             // The placeholder artist name from the media store is replaced by the localized
             // "unknown" string; a null name leaves the column out.
-            values.put(ARTIST, name.equals("<unknown>") ? context.getResources().getString(ResourceHelper.getStringId("unknown_artist")) : name);
+            values.put(ARTIST, name.equals("<unknown>") ? context.getResources().getString(ResHelper.getStringId("unknown_artist")) : name);
         }
         values.put(ARTIST_ALBUMS, cursor.getString(2));
         values.put(ARTIST_TRACKS, trackCount);
@@ -581,8 +581,8 @@ public class MusicDatabase extends SQLiteOpenHelper {
             // replaceTurnSongs clears existing songs only for turn 0. Both rows are inserted each
             // time createAllTables runs, since the table has an integer primary key on turn_id and
             // a repeated id fails to insert.
-            insertTurn(db, 0, context.getResources().getString(ResourceHelper.getStringId("queue_name")), now.toString(), now.toString(), 0, 0);
-            insertTurn(db, 1, context.getResources().getString(ResourceHelper.getStringId("favorites")), now.toString(), now.toString(), 0, 1);
+            insertTurn(db, 0, context.getResources().getString(ResHelper.getStringId("queue_name")), now.toString(), now.toString(), 0, 0);
+            insertTurn(db, 1, context.getResources().getString(ResHelper.getStringId("favorites")), now.toString(), now.toString(), 0, 1);
             // The equalizer and visualizer tables fill themselves with defaults only when empty,
             // so a second run of createAllTables does not duplicate presets.
             createEqualizerTable(db);
@@ -1210,7 +1210,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
                         name = artistsCursor.getString(1);
                         if (name != null) {
                             if (name.equals("<unknown>")) {
-                                name = context.getResources().getString(ResourceHelper.getStringId("unknown_artist"));
+                                name = context.getResources().getString(ResHelper.getStringId("unknown_artist"));
                             }
                             name = charsetHelper.fixEncoding(name);
                             toInsert.put(ARTIST, name);
@@ -1316,7 +1316,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
                     String artistName = albumsCursor.getString(3);
                     if (artistName != null) {
                         if (artistName.equals("<unknown>")) {
-                            toInsert.put(ARTIST, context.getResources().getString(ResourceHelper.getStringId("unknown_artist")));
+                            toInsert.put(ARTIST, context.getResources().getString(ResHelper.getStringId("unknown_artist")));
                         } else {
                             toInsert.put(ARTIST, charsetHelper.fixEncoding(artistName));
                         }

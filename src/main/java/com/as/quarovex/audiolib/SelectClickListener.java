@@ -3,7 +3,7 @@ package com.as.quarovex.audiolib;
 import android.view.View;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 import com.quarovex.audiolibscreen.AudioLibFragment2;
@@ -56,8 +56,8 @@ class SelectClickListener implements View.OnClickListener {
         } else {
             item.setFlags(item.getFlags() | 1);
 
-            holder.iconView.setImageDrawable(ResourceHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
 
             // The bar is shown only for the first selection. The size check must come before the
             // item is added below.

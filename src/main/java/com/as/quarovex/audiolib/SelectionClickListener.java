@@ -2,7 +2,7 @@ package com.as.quarovex.audiolib;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 
 /**
@@ -50,8 +50,8 @@ class SelectionClickListener implements View.OnClickListener {
             track.setSelected(true);
 
             // change track item to selected state
-            holder.iconView.setImageDrawable(ResourceHelper.getDrawableByName("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResourceHelper.getDrawableByName("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
 
             // show track selection bar
             if (adapter.selectedItems.size() == 0)

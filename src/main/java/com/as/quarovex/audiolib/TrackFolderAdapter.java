@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.text.DecimalFormat;
@@ -99,16 +99,16 @@ public class TrackFolderAdapter extends BaseAdapter {
         TrackFolderViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_listview_item_folder_inside_layout"), null, true);
+            convertView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_listview_item_folder_inside_layout"), null, true);
             holder = new TrackFolderViewHolder();
-            holder.dragHandle = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId("rl_drager"));
-            holder.titleView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_title"));
-            holder.positionView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_position"));
-            holder.artistView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_artist"));
-            holder.durationView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_duration"));
-            holder.sizeView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_size"));
-            holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("item_iv_icon"));
-            holder.backgroundLayout = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId("item_rl_background"));
+            holder.dragHandle = (RelativeLayout) convertView.findViewById(ResHelper.getViewId("rl_drager"));
+            holder.titleView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_title"));
+            holder.positionView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_position"));
+            holder.artistView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_artist"));
+            holder.durationView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_duration"));
+            holder.sizeView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_size"));
+            holder.iconView = (ImageView) convertView.findViewById(ResHelper.getViewId("item_iv_icon"));
+            holder.backgroundLayout = (RelativeLayout) convertView.findViewById(ResHelper.getViewId("item_rl_background"));
             StyleApplier.bindFontTextView(holder.artistView, "LibInnerFoldersTrackArtistText");
             StyleApplier.bindFontTextView(holder.durationView, "LibInnerFoldersTrackTimeText");
             StyleApplier.bindFontTextView(holder.sizeView, "LibInnerFoldersTrackSizeText");
@@ -145,7 +145,7 @@ public class TrackFolderAdapter extends BaseAdapter {
                 holder.dragHandle.setClickable(false);
                 currentStyle = "list_item_folder_up";
                 if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
-                    holder.iconView.setBackgroundDrawable(ResourceHelper.getDrawable2("list_item_folder_up"));
+                    holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_folder_up"));
                     holder.iconView.setTag(currentStyle);
                 }
             } else {
@@ -153,7 +153,7 @@ public class TrackFolderAdapter extends BaseAdapter {
                 holder.dragHandle.setClickable(true);
                 currentStyle = "list_item_folder";
                 if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
-                    holder.iconView.setBackgroundDrawable(ResourceHelper.getDrawable2("list_item_folder"));
+                    holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_folder"));
                     holder.iconView.setTag(currentStyle);
                 }
             }
@@ -173,7 +173,7 @@ public class TrackFolderAdapter extends BaseAdapter {
             holder.iconView.setImageDrawable(null);
             currentStyle = "list_item_lib";
             if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
-                holder.iconView.setBackgroundDrawable(ResourceHelper.getDrawable2("list_item_lib"));
+                holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_lib"));
                 holder.iconView.setTag(currentStyle);
             }
             holder.dragHandle.setClickable(true);
@@ -196,8 +196,8 @@ public class TrackFolderAdapter extends BaseAdapter {
         // The background is reset first, so a recycled row does not keep a selected background.
         holder.backgroundLayout.setBackgroundResource(android.R.color.transparent);
         if (audioTrack.isSelected()) {
-            holder.iconView.setImageDrawable(ResourceHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
         }
 
         holder.titleView.setText(audioTrack.getPath());

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.dragndrop.Item;
 
@@ -163,16 +163,16 @@ public class TrackListAdapter extends ArrayAdapter {
         ViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceHelper.getLayoutId("fragment_audiolib_listview_item_layout"), null, true);
+            convertView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_listview_item_layout"), null, true);
             holder = new ViewHolder();
-            holder.dragHandle = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId("rl_drager"));
-            holder.titleView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_title"));
-            holder.positionView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_position"));
-            holder.favoriteIcon = (ImageView) convertView.findViewById(ResourceHelper.getViewId("item_iv_favorites"));
-            holder.iconView = (ImageView) convertView.findViewById(ResourceHelper.getViewId("item_iv_icon"));
-            holder.artistView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_artist"));
-            holder.durationView = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("item_tv_duration"));
-            holder.backgroundLayout = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId("item_rl_background"));
+            holder.dragHandle = (RelativeLayout) convertView.findViewById(ResHelper.getViewId("rl_drager"));
+            holder.titleView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_title"));
+            holder.positionView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_position"));
+            holder.favoriteIcon = (ImageView) convertView.findViewById(ResHelper.getViewId("item_iv_favorites"));
+            holder.iconView = (ImageView) convertView.findViewById(ResHelper.getViewId("item_iv_icon"));
+            holder.artistView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_artist"));
+            holder.durationView = (FontTextView) convertView.findViewById(ResHelper.getViewId("item_tv_duration"));
+            holder.backgroundLayout = (RelativeLayout) convertView.findViewById(ResHelper.getViewId("item_rl_background"));
             convertView.setTag(holder);
             StyleApplier.bindFontTextView(holder.titleView, "LibInnerTrackSubText");
             StyleApplier.bindFontTextView(holder.positionView, "LibInnerTrackNumText");
@@ -181,8 +181,8 @@ public class TrackListAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.favoriteIcon.setImageDrawable(ResourceHelper.getDrawable2("favorite_on"));
-        holder.iconView.setBackgroundDrawable(ResourceHelper.getDrawable2("list_item_lib"));
+        holder.favoriteIcon.setImageDrawable(ResHelper.getDrawable2("favorite_on"));
+        holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_lib"));
         Item selectedItem = (Item) this.items.get(position);
         holder.artistView.setText(selectedItem.getArtist());
         holder.titleView.setText(selectedItem.getTitle());
@@ -203,8 +203,8 @@ public class TrackListAdapter extends ArrayAdapter {
         // Selection look is set in both branches, because a recycled row may carry the other
         // state.
         if ((selectedItem.getFlags() & 1) > 0) {
-            holder.iconView.setImageDrawable(ResourceHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResourceHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
         } else {
             holder.iconView.setImageDrawable(null);
             holder.backgroundLayout.setBackgroundResource(android.R.color.transparent);

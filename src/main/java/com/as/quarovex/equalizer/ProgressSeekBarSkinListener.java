@@ -2,12 +2,12 @@ package com.as.quarovex.equalizer;
 
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Same skin reload as the scan bar, for ProgressSeekBar.
  */
-class ProgressSeekBarSkinListener implements ResourceHelper.ResourceChangeListener {
+class ProgressSeekBarSkinListener implements ResHelper.ResourceChangeListener {
     final ProgressSeekBar owner;
 
     ProgressSeekBarSkinListener(ProgressSeekBar seekBar) {
@@ -17,9 +17,9 @@ class ProgressSeekBarSkinListener implements ResourceHelper.ResourceChangeListen
     @Override
     public void onChanged() {
         // The casts assume the skin supplies nine-patch drawables for these names.
-        this.owner.background = (NinePatchDrawable) ResourceHelper
+        this.owner.background = (NinePatchDrawable) ResHelper
                 .getSkinDrawable("seekbar_bg");
-        this.owner.progressDrawable = (NinePatchDrawable) ResourceHelper
+        this.owner.progressDrawable = (NinePatchDrawable) ResHelper
                 .getSkinDrawable("seekbar_fill");
         // Redraws the bar so it uses the new drawables.
         this.owner.invalidate();

@@ -2,12 +2,12 @@ package com.as.quarovex.equalizer;
 
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Reloads the vertical seek bar skins whenever the resource skin changes.
  */
-class VerticalSeekBarSkinListener implements ResourceHelper.ResourceChangeListener {
+class VerticalSeekBarSkinListener implements ResHelper.ResourceChangeListener {
     final VerticalSeekBar owner;
 
     VerticalSeekBarSkinListener(VerticalSeekBar seekBar) {
@@ -17,9 +17,9 @@ class VerticalSeekBarSkinListener implements ResourceHelper.ResourceChangeListen
     @Override
     public void onChanged() {
         // The casts assume the skin supplies nine-patch drawables for these names.
-        this.owner.background = (NinePatchDrawable) ResourceHelper
+        this.owner.background = (NinePatchDrawable) ResHelper
                 .getSkinDrawable("seekbar_vertical_bg");
-        this.owner.fillDrawable = (NinePatchDrawable) ResourceHelper
+        this.owner.fillDrawable = (NinePatchDrawable) ResHelper
                 .getSkinDrawable("seekbar_vertical_fill");
         // Redraws the bar so it uses the new drawables.
         this.owner.invalidate();

@@ -2,12 +2,12 @@ package com.as.quarovex.equalizer;
 
 import android.graphics.drawable.NinePatchDrawable;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Same vertical skin reload, for the volume bar, with the same drawable names.
  */
-class VolumeSeekBarSkinListener implements ResourceHelper.ResourceChangeListener {
+class VolumeSeekBarSkinListener implements ResHelper.ResourceChangeListener {
     final VerticalSeekBarForVolume owner;
 
     VolumeSeekBarSkinListener(VerticalSeekBarForVolume seekBar) {
@@ -17,9 +17,9 @@ class VolumeSeekBarSkinListener implements ResourceHelper.ResourceChangeListener
     @Override
     public void onChanged() {
         // The casts assume the skin supplies nine-patch drawables for these names.
-        this.owner.background = (NinePatchDrawable) ResourceHelper
+        this.owner.background = (NinePatchDrawable) ResHelper
                 .getSkinDrawable("seekbar_vertical_bg");
-        this.owner.fillDrawable = (NinePatchDrawable) ResourceHelper
+        this.owner.fillDrawable = (NinePatchDrawable) ResHelper
                 .getSkinDrawable("seekbar_vertical_fill");
         // Redraws the bar so it uses the new drawables.
         this.owner.invalidate();

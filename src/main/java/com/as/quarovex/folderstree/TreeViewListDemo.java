@@ -32,7 +32,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.Constants;
 import com.quarovex.app.CustomToast;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.as.quarovex.audiolib.MusicDatabase;
@@ -164,7 +164,7 @@ public class TreeViewListDemo extends android.support.v4.app.m {
             secondaryBuilder = new TreeBuilder(secondaryManager);
             collapsible = savedInstanceState.getBoolean("collapsible");
             progressView.setVisibility(View.GONE);
-            treeView = (TreeViewList) findViewById(ResourceHelper.getViewId("mainTreeView"));
+            treeView = (TreeViewList) findViewById(ResHelper.getViewId("mainTreeView"));
             primaryAdapter = new FolderNameResolver(this, checkedFolders, primaryManager, 50);
             secondaryAdapter = new FolderNameResolver(this, checkedFolders, secondaryManager, 50);
             treeView.setAdapter(primaryAdapter);
@@ -172,9 +172,9 @@ public class TreeViewListDemo extends android.support.v4.app.m {
             loadCheckedFolders();
             setupTreeView();
         }
-        CheckBox cb_hide = (CheckBox) findViewById(ResourceHelper.getViewId("cb_tree_no_music"));
+        CheckBox cb_hide = (CheckBox) findViewById(ResHelper.getViewId("cb_tree_no_music"));
         StyleApplier.styleCheckBox(cb_hide, "checkbox_selector");
-        FontTextView tv = (FontTextView) findViewById(ResourceHelper.getViewId("tvHide"));
+        FontTextView tv = (FontTextView) findViewById(ResHelper.getViewId("tvHide"));
         StyleApplier.bindFontTextView(tv, "FoldersHideText");
         hideNoMusic = cb_hide.isChecked();
 
@@ -362,26 +362,26 @@ public class TreeViewListDemo extends android.support.v4.app.m {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
         appContext = this.getApplicationContext();
-        setContentView(ResourceHelper.getLayoutId("dialog_tree"));
-        StyleApplier.bindView(findViewById(ResourceHelper.getViewId("activity_main_root")), "background");
-        okButton = (Button) findViewById(ResourceHelper.getViewId("dialog_btn_ok"));
+        setContentView(ResHelper.getLayoutId("dialog_tree"));
+        StyleApplier.bindView(findViewById(ResHelper.getViewId("activity_main_root")), "background");
+        okButton = (Button) findViewById(ResHelper.getViewId("dialog_btn_ok"));
         StyleApplier.bindView(okButton, "common_btn_selector");
         StyleApplier.attachViewBackground(okButton, "pref_button_selector");
-        cancelButton = (Button) findViewById(ResourceHelper.getViewId("dialog_btn_cancel"));
+        cancelButton = (Button) findViewById(ResHelper.getViewId("dialog_btn_cancel"));
         StyleApplier.bindView(cancelButton, "common_btn_selector");
         StyleApplier.attachViewBackground(cancelButton, "pref_button_selector");
 
-        progressView = findViewById(ResourceHelper.getViewId("dilog_pb_preparing_tree"));
+        progressView = findViewById(ResHelper.getViewId("dilog_pb_preparing_tree"));
         progressView.setVisibility(View.GONE);
         // Stays disabled until buildTrees finishes. After a restore, the trees already exist, so
         // the button is left enabled.
         if (savedInstanceState == null) okButton.setEnabled(false);
-        FontTextView titleView = (FontTextView) findViewById(ResourceHelper.getViewId("topbar_tv_title"));
-        titleView.setText(getResources().getString(ResourceHelper.getStringId("alert_dialog_select_folders")));
-        topBarInclude = (FrameLayout) findViewById(ResourceHelper.getViewId("includeTop"));
+        FontTextView titleView = (FontTextView) findViewById(ResHelper.getViewId("topbar_tv_title"));
+        titleView.setText(getResources().getString(ResHelper.getStringId("alert_dialog_select_folders")));
+        topBarInclude = (FrameLayout) findViewById(ResHelper.getViewId("includeTop"));
         ThemeStyler.applyTopBarStyle(topBarInclude, "lib_icon_folder");
-        topBarLayout = (RelativeLayout) findViewById(ResourceHelper.getViewId("topbar_layout"));
-        topBarGlow = (ImageView) findViewById(ResourceHelper.getViewId("topbar_pressed_glow"));
+        topBarLayout = (RelativeLayout) findViewById(ResHelper.getViewId("topbar_layout"));
+        topBarGlow = (ImageView) findViewById(ResHelper.getViewId("topbar_pressed_glow"));
         topBarLayout.setOnTouchListener(new TopBarTouchListener());
 
         savedState = savedInstanceState;
@@ -418,13 +418,13 @@ public class TreeViewListDemo extends android.support.v4.app.m {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Animation glowAnim = AnimationUtils.loadAnimation(appContext, ResourceHelper.getAnimId("fast_fade_in"));
+                    Animation glowAnim = AnimationUtils.loadAnimation(appContext, ResHelper.getAnimId("fast_fade_in"));
                     topBarGlow.setVisibility(View.VISIBLE);
                     topBarGlow.startAnimation(glowAnim);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    Animation glowOutAnim = AnimationUtils.loadAnimation(appContext, ResourceHelper.getAnimId("fast_fade_out"));
+                    Animation glowOutAnim = AnimationUtils.loadAnimation(appContext, ResHelper.getAnimId("fast_fade_out"));
                     topBarGlow.startAnimation(glowOutAnim);
                     Handler h = new Handler();
                     // Hides the glow once the fade-out animation has had time to finish.
@@ -498,7 +498,7 @@ public class TreeViewListDemo extends android.support.v4.app.m {
     }
 
     private void setupTreeView() {
-        treeView = (TreeViewList) findViewById(ResourceHelper.getViewId("mainTreeView"));
+        treeView = (TreeViewList) findViewById(ResHelper.getViewId("mainTreeView"));
         StyleApplier.styleListView(treeView, "list_divider");
         primaryAdapter = new FolderNameResolver(this, checkedFolders, primaryManager, 50);
         secondaryAdapter = new FolderNameResolver(this, checkedFolders, secondaryManager, 50);

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 import java.util.ArrayList;
@@ -55,26 +55,26 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int layout = ResourceHelper.getLayoutId("popup_item_layout");
+            int layout = ResHelper.getLayoutId("popup_item_layout");
             convertView = inflater.inflate(layout, parent, false);
             holder = new ViewHolder();
             holder.row = (RelativeLayout) convertView
-                    .findViewById(ResourceHelper
+                    .findViewById(ResHelper
                             .getViewId("menu_item_rl_parent"));
             holder.radio = (RadioButton) convertView
-                    .findViewById(ResourceHelper
+                    .findViewById(ResHelper
                             .getViewId("menu_item_rb_sort"));
             holder.title = (FontTextView) convertView
-                    .findViewById(ResourceHelper
+                    .findViewById(ResHelper
                             .getViewId("menu_item_tv_name"));
             holder.icon = (ImageView) convertView
-                    .findViewById(ResourceHelper
+                    .findViewById(ResHelper
                             .getViewId("menu_item_iv_icon"));
             holder.iconContainer = (LinearLayout) convertView
-                    .findViewById(ResourceHelper
+                    .findViewById(ResHelper
                             .getViewId("menu_item_iv_icon_cont"));
             holder.arrow = (ImageView) convertView
-                    .findViewById(ResourceHelper
+                    .findViewById(ResHelper
                             .getViewId("arrow_iv"));
             convertView.setTag(holder);
         } else {
@@ -82,7 +82,7 @@ public class MenuAdapter extends BaseAdapter {
         }
         // The arrow image and radio style are set again on every bind, so a skin change shows up
         // in reused rows.
-        holder.arrow.setImageDrawable(ResourceHelper.getSkinDrawable("lib_icon_back"));
+        holder.arrow.setImageDrawable(ResHelper.getDrawable2("lib_icon_back"));
         StyleApplier.styleRadioButton(this.context,
                 holder.radio, "RadioButtonStyle");
         MenuItem item = (MenuItem) items.get(position);
@@ -100,7 +100,7 @@ public class MenuAdapter extends BaseAdapter {
         // Header row: skin background, no padding, and no radio or icon.
         if (item.isHeader()) {
             holder.radio.setVisibility(View.GONE);
-            Drawable drawable = ResourceHelper
+            Drawable drawable = ResHelper
                     .getSkinDrawable("popup_header_background");
             holder.row
                     .setBackgroundDrawable(drawable);
@@ -167,7 +167,7 @@ public class MenuAdapter extends BaseAdapter {
                     .setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.VISIBLE);
             String iconPath = item.getIconName();
-            Drawable icon = ResourceHelper
+            Drawable icon = ResHelper
                     .getSkinDrawable(iconPath);
             holder.icon.setImageDrawable(icon);
             if (!item.isEnabled()) {
@@ -178,11 +178,11 @@ public class MenuAdapter extends BaseAdapter {
                 // Only the "buy pro" and "try full" items get the highlighted style; every other
                 // enabled item returns early with the normal style.
                 int stringId = item.getTitleId();
-                int pro = ResourceHelper
+                int pro = ResHelper
                         .getStringId("menu_buy_pro");
                 if (stringId != pro) {
                     stringId = item.getTitleId();
-                    pro = ResourceHelper
+                    pro = ResHelper
                             .getStringId("menu_try_full");
                     if (stringId != pro) {
                         StyleApplier.attachFontTextStyle(holder.title,
@@ -204,7 +204,7 @@ public class MenuAdapter extends BaseAdapter {
                 layoutParams.width = w;
                 holder.icon
                         .setLayoutParams(layoutParams);
-                holder.row.setBackgroundDrawable(ResourceHelper.getSkinDrawable("popup_item_bg_buy"));
+                holder.row.setBackgroundDrawable(ResHelper.getDrawable2("popup_item_bg_buy"));
             }
         }
         return convertView;

@@ -1,6 +1,6 @@
 package com.as.quarovex.menu;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Two-way mapping between sort menu string ids and numeric sort codes.
@@ -14,35 +14,35 @@ public class SortMenuIds {
     public static int toSortCode(int menuId) {
         int sortCode;
         // The ids are looked up on every call, in this fixed order; the first match wins.
-        if (menuId == ResourceHelper.getStringId("submenu_sort_artist"))
+        if (menuId == ResHelper.getStringId("submenu_sort_artist"))
             sortCode = 1;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_track_name"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_track_name"))
             sortCode = 2;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_track_number"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_track_number"))
             sortCode = 3;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_file_name"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_file_name"))
             sortCode = 4;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_date_added"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_date_added"))
             sortCode = 5;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_file_date"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_file_date"))
             sortCode = 6;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_duration"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_duration"))
             sortCode = 7;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_year"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_year"))
             sortCode = 8;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_manual"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_manual"))
             sortCode = 9;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_track_count"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_track_count"))
             sortCode = 10;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_genres"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_genres"))
             sortCode = 11;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_folders_file_size"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_folders_file_size"))
             sortCode = 12;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_album"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_album"))
             sortCode = 15;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_order_a_z"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_order_a_z"))
             sortCode = 16;
-        else if (menuId == ResourceHelper.getStringId("submenu_sort_order_z_a"))
+        else if (menuId == ResHelper.getStringId("submenu_sort_order_z_a"))
             sortCode = 17;
         else
             sortCode = -1;
@@ -57,35 +57,35 @@ public class SortMenuIds {
     public static int toStringResource(int sortCode) {
         switch (sortCode) {
             case 1:
-                return ResourceHelper.getStringId("submenu_sort_artist");
+                return ResHelper.getStringId("submenu_sort_artist");
             case 2:
-                return ResourceHelper.getStringId("submenu_sort_track_name");
+                return ResHelper.getStringId("submenu_sort_track_name");
             case 3:
-                return ResourceHelper.getStringId("submenu_sort_track_number");
+                return ResHelper.getStringId("submenu_sort_track_number");
             case 4:
-                return ResourceHelper.getStringId("submenu_sort_file_name");
+                return ResHelper.getStringId("submenu_sort_file_name");
             case 5:
-                return ResourceHelper.getStringId("submenu_sort_date_added");
+                return ResHelper.getStringId("submenu_sort_date_added");
             case 6:
-                return ResourceHelper.getStringId("submenu_sort_file_date");
+                return ResHelper.getStringId("submenu_sort_file_date");
             case 7:
-                return ResourceHelper.getStringId("submenu_sort_duration");
+                return ResHelper.getStringId("submenu_sort_duration");
             case 8:
-                return ResourceHelper.getStringId("submenu_sort_year");
+                return ResHelper.getStringId("submenu_sort_year");
             case 9:
-                return ResourceHelper.getStringId("submenu_sort_manual");
+                return ResHelper.getStringId("submenu_sort_manual");
             case 10:
-                return ResourceHelper.getStringId("submenu_sort_track_count");
+                return ResHelper.getStringId("submenu_sort_track_count");
             case 11:
-                return ResourceHelper.getStringId("submenu_sort_genres");
+                return ResHelper.getStringId("submenu_sort_genres");
             case 12:
-                return ResourceHelper.getStringId("submenu_sort_folders_file_size");
+                return ResHelper.getStringId("submenu_sort_folders_file_size");
             case 15:
-                return ResourceHelper.getStringId("submenu_sort_album");
+                return ResHelper.getStringId("submenu_sort_album");
             case 16:
-                return ResourceHelper.getStringId("submenu_sort_order_a_z");
+                return ResHelper.getStringId("submenu_sort_order_a_z");
             case 17:
-                return ResourceHelper.getStringId("submenu_sort_order_z_a");
+                return ResHelper.getStringId("submenu_sort_order_z_a");
         }
         // Unknown codes, including 13 and 14, give -1.
         return -1;

@@ -24,7 +24,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.TagEditor;
 import com.quarovex.lockscreen.CoverLoader;
@@ -135,38 +135,38 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View windowLayout = inflater.inflate(getLayoutId(), frame, true);
 
-		View shadow = windowLayout.findViewById(ResourceHelper.getViewId("standout_background"));
+		View shadow = windowLayout.findViewById(ResHelper.getViewId("standout_background"));
 		StyleApplier.bindView(shadow, "float_shadow");
 
-		StyleApplier.attachViewBackground(windowLayout.findViewById(ResourceHelper.getViewId("standout_album_art_size")), "standout_square_bg");
-		StyleApplier.bindImageView((ImageView) windowLayout.findViewById(ResourceHelper.getViewId("ivCoverShadow")), "float_cover_shadow");
-		ImageView resizeView = (ImageView) windowLayout.findViewById(ResourceHelper.getViewId("ivResize"));
+		StyleApplier.attachViewBackground(windowLayout.findViewById(ResHelper.getViewId("standout_album_art_size")), "standout_square_bg");
+		StyleApplier.bindImageView((ImageView) windowLayout.findViewById(ResHelper.getViewId("ivCoverShadow")), "float_cover_shadow");
+		ImageView resizeView = (ImageView) windowLayout.findViewById(ResHelper.getViewId("ivResize"));
 		StyleApplier.bindImageView(resizeView, "float_resize");
 
-		artistText = (FontTextView) windowLayout.findViewById(ResourceHelper.getViewId("standout_artist_tv"));
+		artistText = (FontTextView) windowLayout.findViewById(ResHelper.getViewId("standout_artist_tv"));
 		StyleApplier.bindFontTextView(artistText, "StandoutArtistText");
 
-		titleText = (FontTextView) windowLayout.findViewById(ResourceHelper.getViewId("standout_track_tv"));
+		titleText = (FontTextView) windowLayout.findViewById(ResHelper.getViewId("standout_track_tv"));
 		StyleApplier.bindFontTextView(titleText, "StandoutTrackText");
 
-		trackNumberText = (FontTextView) windowLayout.findViewById(ResourceHelper.getViewId("standout_track_number_tv"));
+		trackNumberText = (FontTextView) windowLayout.findViewById(ResHelper.getViewId("standout_track_number_tv"));
 		StyleApplier.bindFontTextView(trackNumberText, "StandoutNumText");
 		StyleApplier.bindView(trackNumberText, "widget_number_bg");
 
 
-		previousButton = (ImageView) windowLayout.findViewById(ResourceHelper.getViewId("standout_previous_btn"));
+		previousButton = (ImageView) windowLayout.findViewById(ResHelper.getViewId("standout_previous_btn"));
 		previousEffect = new StyleApplier.ImageViewStyler(previousButton, "float_btn_previous");
 
-		playPauseButton = (ImageView) windowLayout.findViewById(ResourceHelper.getViewId("standout_play_pause_btn"));
+		playPauseButton = (ImageView) windowLayout.findViewById(ResHelper.getViewId("standout_play_pause_btn"));
 		playPauseEffect = new StyleApplier.ImageViewStyler(playPauseButton, "float_btn_play");
 
-		nextButton = (ImageView) windowLayout.findViewById(ResourceHelper.getViewId("standout_next_btn"));
+		nextButton = (ImageView) windowLayout.findViewById(ResHelper.getViewId("standout_next_btn"));
 		nextEffect = new StyleApplier.ImageViewStyler(nextButton, "float_btn_next");
 
-		closeButton = (ImageView) windowLayout.findViewById(ResourceHelper.getViewId("standout_close_btn"));
+		closeButton = (ImageView) windowLayout.findViewById(ResHelper.getViewId("standout_close_btn"));
 		closeEffect = new StyleApplier.ImageViewStyler(closeButton, "float_btn_close");
 
-		View albumArt = windowLayout.findViewById(ResourceHelper.getViewId("standout_album_art_iv"));
+		View albumArt = windowLayout.findViewById(ResHelper.getViewId("standout_album_art_iv"));
 		// An exact class match is used, so subclasses of either view are not assigned, and album
 		// art updates then skip them.
 		if (albumArt.getClass() == ImageView.class)
@@ -174,13 +174,13 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		else if (albumArt.getClass() == CircularImageView.class)
 			circularAlbumArt = (CircularImageView) albumArt;
 
-		trackProgress = (ProgressBar) windowLayout.findViewById(ResourceHelper.getViewId("standout_track_sb"));
+		trackProgress = (ProgressBar) windowLayout.findViewById(ResHelper.getViewId("standout_track_sb"));
 		StyleApplier.bindProgressBar(trackProgress, "standout_track_progress");
 		trackProgress.setOnTouchListener(new SeekBarTouchListener(this));
-		visualizer = (LockScreenVisualizer) windowLayout.findViewById(ResourceHelper.getViewId("standout_visualizer"));
-		closeMask = windowLayout.findViewById(ResourceHelper.getViewId("standout_close_mask"));
+		visualizer = (LockScreenVisualizer) windowLayout.findViewById(ResHelper.getViewId("standout_visualizer"));
+		closeMask = windowLayout.findViewById(ResHelper.getViewId("standout_close_mask"));
 
-		View sizeView = windowLayout.findViewById(ResourceHelper.getViewId("standout_album_art_size"));
+		View sizeView = windowLayout.findViewById(ResHelper.getViewId("standout_album_art_size"));
 		// The size view is only measured after layout, so its size is read in a posted runnable.
 		windowLayout.post(new AlbumArtSizeRunnable(this, sizeView, id));
 

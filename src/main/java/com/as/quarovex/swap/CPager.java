@@ -22,7 +22,7 @@ import android.widget.Scroller;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.Constants;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.command.HelpFragment;
 import com.quarovex.player.FragmentPlayer;
 import com.as.quarovex.visualizator.VisualizerViewer;
@@ -82,7 +82,7 @@ public class CPager extends FrameLayout
 	private boolean flingPending = false;
 
 	private int whiteColor = getResources().getColor(
-			ResourceHelper.getColorId("white_50cent_transparent"));
+			ResHelper.getColorId("white_50cent_transparent"));
 
 	/**
 	 * Each color array pairs entry by entry with the stops array of the same name; both hold 11
@@ -348,14 +348,14 @@ public class CPager extends FrameLayout
 		SharedPreferences sp = getContext().getSharedPreferences(
 				Constants.transformationsKey, Context.MODE_MULTI_PROCESS);
 		// effectType and the background hold radio button view ids, which are compared against
-		// ResourceHelper ids.
+		// ResHelper ids.
 		effectType = sp.getInt(Constants.effectKey,
-				ResourceHelper.getViewId("cube_effect_rb"));
+				ResHelper.getViewId("cube_effect_rb"));
 		scrollDuration = 100 + sp.getInt(Constants.speedKey, 2) * 100;
 		clipEnabled = sp.getBoolean(Constants.reflectionsKey, true);
 		visualizerEnabled = sp.getBoolean(Constants.reduceKey, true);
 		ActivityMain.applyBackground(sp.getInt(Constants.bgKey,
-				ResourceHelper.getViewId("bg_gray_rb")));
+				ResHelper.getViewId("bg_gray_rb")));
 		resetRotations();
 		needsPrefs = false;
 	}
@@ -386,7 +386,7 @@ public class CPager extends FrameLayout
 	private void resetRotations()
 	{
 		// With no effect chosen, rotations are left as they are.
-		if (effectType == ResourceHelper.getViewId("no_effect_rb"))
+		if (effectType == ResHelper.getViewId("no_effect_rb"))
 			return;
 		for (int i = 0; i < getChildCount(); i++)
 		{
@@ -416,7 +416,7 @@ public class CPager extends FrameLayout
 
 			currentPage = getChildAt(currentIndex);
 			targetPage = getChildAt(targetIndex);
-			if (effectType != ResourceHelper.getViewId("no_effect_rb"))
+			if (effectType != ResHelper.getViewId("no_effect_rb"))
 			{
 				if (currentPage != null)
 					currentPage.setLayerType(View.LAYER_TYPE_HARDWARE,
@@ -426,10 +426,10 @@ public class CPager extends FrameLayout
 							null);
 			}
 		}
-		if (effectType != ResourceHelper.getViewId("no_effect_rb"))
-			if (effectType == ResourceHelper.getViewId("cube_effect_rb"))
+		if (effectType != ResHelper.getViewId("no_effect_rb"))
+			if (effectType == ResHelper.getViewId("cube_effect_rb"))
 				applyCubeEffect(currentPage, targetPage);
-			else if (effectType == ResourceHelper.getViewId("inside_effect_rb"))
+			else if (effectType == ResHelper.getViewId("inside_effect_rb"))
 				applyInsideEffect(currentPage, targetPage);
 	}
 
@@ -747,7 +747,7 @@ public class CPager extends FrameLayout
 		// When layoutMode is 2, touches within the tab_height strip are left to other views.
 		if (ActivityMain.layoutMode == 2
 				&& ev.getY() < getResources().getDimension(
-						ResourceHelper.getDimenId("tab_height")))
+						ResHelper.getDimenId("tab_height")))
 			return false;
 		switch (action)
 		{
@@ -794,7 +794,7 @@ public class CPager extends FrameLayout
 	{
 		if (ActivityMain.layoutMode == 2
 				&& ev.getY() < getResources().getDimension(
-						ResourceHelper.getDimenId("tab_height")))
+						ResHelper.getDimenId("tab_height")))
 			return false;
 		// Manage finger swipes
 		final int action = ev.getAction() & MotionEvent.ACTION_MASK;

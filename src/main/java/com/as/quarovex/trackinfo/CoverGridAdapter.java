@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.a.a.h_2;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.smoothie.SquareImageView;
 
@@ -83,19 +83,19 @@ public class CoverGridAdapter extends ArrayAdapter<CoverSearch.CoverItem> {
 
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(ResourceHelper.getLayoutId("dialog_gridview_item"), parent, false);
+            convertView = inflater.inflate(ResHelper.getLayoutId("dialog_gridview_item"), parent, false);
 
             holder = new ViewHolder();
-            holder.artView = (SquareImageView) convertView.findViewById(ResourceHelper.getViewId("iv_album_art"));
-            holder.loadingView = (RelativeLayout) convertView.findViewById(ResourceHelper.getViewId("pb_loading"));
-            holder.progress = (ProgressBar) convertView.findViewById(ResourceHelper.getViewId("pbProgress"));
+            holder.artView = (SquareImageView) convertView.findViewById(ResHelper.getViewId("iv_album_art"));
+            holder.loadingView = (RelativeLayout) convertView.findViewById(ResHelper.getViewId("pb_loading"));
+            holder.progress = (ProgressBar) convertView.findViewById(ResHelper.getViewId("pbProgress"));
             StyleApplier.bindIndeterminateProgressBar(holder.progress, "custom_spinner");
 
-            holder.artContainer = (LinearLayout) convertView.findViewById(ResourceHelper.getViewId("iv_album_art_container"));
-            holder.infoText = (FontTextView) convertView.findViewById(ResourceHelper.getViewId("image_info"));
+            holder.artContainer = (LinearLayout) convertView.findViewById(ResHelper.getViewId("iv_album_art_container"));
+            holder.infoText = (FontTextView) convertView.findViewById(ResHelper.getViewId("image_info"));
             StyleApplier.bindFontTextView(holder.infoText, "InfoCoverSelectorSubText");
 
-            final Animation animation = AnimationUtils.loadAnimation(context, ResourceHelper.getAnimId("out_scale"));
+            final Animation animation = AnimationUtils.loadAnimation(context, ResHelper.getAnimId("out_scale"));
             convertView.setAnimation(animation);
 
             ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();

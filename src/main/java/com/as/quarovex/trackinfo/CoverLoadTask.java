@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ class CoverLoadTask extends AsyncTask<Void, Void, Void> {
         }
 
         if (bitmap != null) {
-            sourceLabel = owner.getResources().getString(ResourceHelper.getStringId("info_track_cover_from_store"));
+            sourceLabel = owner.getResources().getString(ResHelper.getStringId("info_track_cover_from_store"));
             imageWidth = bitmap.getWidth();
             imageHeight = bitmap.getHeight();
             // Extension is kept only when the last dot is at most five characters from the end:
@@ -69,7 +69,7 @@ class CoverLoadTask extends AsyncTask<Void, Void, Void> {
                     if (InfoTrackFragment.coverView instanceof ImageView) {
                         ((ImageView) InfoTrackFragment.coverView).setImageDrawable(coverDraw);
                     }
-                    InfoTrackFragment.coverView.setBackgroundResource(ResourceHelper.getDrawableId("lib_album_cover_shadow"));
+                    InfoTrackFragment.coverView.setBackgroundResource(ResHelper.getDrawableId("lib_album_cover_shadow"));
                 } else {
                     InfoTrackFragment.coverView.setBackgroundDrawable(coverDraw);
                 }

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Switches the cover area to search mode: shows the search string and cover list and hides the
@@ -35,7 +35,7 @@ class LayoutRefreshRunnable implements Runnable {
             coverContainerLayoutParams.height = (int) (
                     InfoTrackFragment.coverBlockContainer.getHeight() -
                             InfoTrackFragment.activity.getResources().getDimension(
-                                    ResourceHelper.getDimenId("info_track_search_string_height")));
+                                    ResHelper.getDimenId("info_track_search_string_height")));
 
             ViewGroup.LayoutParams lp = InfoTrackFragment.coverGridContainer.getLayoutParams();
             lp.height = coverContainerLayoutParams.height;
@@ -45,7 +45,7 @@ class LayoutRefreshRunnable implements Runnable {
             // square cover it replaces.
             coverContainerLayoutParams.height = (int) (
                     InfoTrackFragment.coverView.getWidth() +
-                            InfoTrackFragment.activity.getResources().getDimension(ResourceHelper.getDimenId("info_track_cover_info_height")));
+                            InfoTrackFragment.activity.getResources().getDimension(ResHelper.getDimenId("info_track_cover_info_height")));
 
             ViewGroup.LayoutParams lp = InfoTrackFragment.coverGridContainer.getLayoutParams();
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.quarovex.app.LyricsFetcher;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.as.quarovex.audiolib.MediaDatabase;
 
 /**
@@ -28,7 +28,7 @@ class LyricsFetchTask extends AsyncTask<String, Void, Void> {
 
         // Null, empty and the literal text "null" all count as no lyrics and are not saved.
         if (lyrics == null || lyrics.length() <= 0 || lyrics.equals("null")) {
-            owner.owner.lyricsText.setText(ResourceHelper.getStringId("info_track_lyrics_no_lyrics"));
+            owner.owner.lyricsText.setText(ResHelper.getStringId("info_track_lyrics_no_lyrics"));
         } else {
             owner.owner.lyricsText.setText(lyrics);
             MediaDatabase.getInstance(InfoTrackFragment.activity).updateLyrics(owner.trackId, lyrics);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Scales the cover down on press and back up on release, then opens the cover dialog. It does
@@ -23,13 +23,13 @@ class ScaleTouchListener implements View.OnTouchListener{
 		public boolean onTouch(View v, MotionEvent event) {
 			if(InfoTrackFragment.searchCoverApplyContainer.getVisibility()!=View.VISIBLE){
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					Animator anim = android.animation.AnimatorInflater.loadAnimator(host.getActivity(),ResourceHelper.getAnimatorId("scale_in"));
+					Animator anim = android.animation.AnimatorInflater.loadAnimator(host.getActivity(),ResHelper.getAnimatorId("scale_in"));
 					anim.setTarget(InfoTrackFragment.coverView);
 					anim.start();
 				}
 
 				if(event.getAction()==MotionEvent.ACTION_CANCEL||event.getAction()==MotionEvent.ACTION_UP){
-					Animator anim = android.animation.AnimatorInflater.loadAnimator(host.getActivity(),ResourceHelper.getAnimatorId("scale_out"));
+					Animator anim = android.animation.AnimatorInflater.loadAnimator(host.getActivity(),ResHelper.getAnimatorId("scale_out"));
 					anim.setTarget(InfoTrackFragment.coverView);
 					anim.start();
 					// Waits 250 ms so the scale-out animation can play before the dialog opens.

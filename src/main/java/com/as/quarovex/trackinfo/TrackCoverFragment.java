@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.smoothie.AsyncGridView;
 
@@ -48,11 +48,11 @@ public class TrackCoverFragment extends Fragment{
 	
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(ResourceHelper.getLayoutId("info_track_cover_grid"), container, false);
+		View rootView = inflater.inflate(ResHelper.getLayoutId("info_track_cover_grid"), container, false);
 	
-		gridView = (AsyncGridView)rootView.findViewById(ResourceHelper.getViewId("images_grid"));
+		gridView = (AsyncGridView)rootView.findViewById(ResHelper.getViewId("images_grid"));
 		gridView.setOnTouchListener(new PressTouchListener(this));
-		loadingBar = (ProgressBar)rootView.findViewById(ResourceHelper.getViewId("pb_loading"));
+		loadingBar = (ProgressBar)rootView.findViewById(ResHelper.getViewId("pb_loading"));
 		StyleApplier.bindIndeterminateProgressBar(loadingBar, "custom_spinner");
 		
 		// Posted rather than run now so it sees the attached, measured root view.

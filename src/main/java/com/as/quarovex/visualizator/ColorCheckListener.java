@@ -3,7 +3,7 @@ package com.as.quarovex.visualizator;
 import android.widget.CompoundButton;
 
 import com.quarovex.app.CustomToast;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Keeps at least two colour checkboxes enabled. A user change to a checkbox first saves the
@@ -29,7 +29,7 @@ class ColorCheckListener implements CompoundButton.OnCheckedChangeListener {
                 buttonView.setChecked(true);
                 CustomToast toast = CustomToast.makeText(
                         settings.m().getApplicationContext(),
-                        ResourceHelper.getStringId("visualizer_settings_toast"),
+                        ResHelper.getStringId("visualizer_settings_toast"),
                         0
                 );
                 toast.show();
@@ -41,16 +41,16 @@ class ColorCheckListener implements CompoundButton.OnCheckedChangeListener {
 
         // Each checkbox maps to its own colour flag through its view id. Any other id changes no
         // flag but still refreshes the preview.
-        if (buttonView.getId()==ResourceHelper.getViewId("viz_checkBox_color1")){
+        if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color1")){
             settings.currentPreset.setColor1Enabled(isChecked);
         }
-        else if (buttonView.getId()==ResourceHelper.getViewId("viz_checkBox_color2")){
+        else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color2")){
             settings.currentPreset.setColor2Enabled(isChecked);
-        } else if (buttonView.getId()==ResourceHelper.getViewId("viz_checkBox_color3")){
+        } else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color3")){
             settings.currentPreset.setColor3Enabled(isChecked);
-        } else if (buttonView.getId()==ResourceHelper.getViewId("viz_checkBox_color4")){
+        } else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color4")){
             settings.currentPreset.setColor4Enabled(isChecked);
-        } else if (buttonView.getId()==ResourceHelper.getViewId("viz_checkBox_color5")){
+        } else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color5")){
             settings.currentPreset.setColor5Enabled(isChecked);
         }
 

@@ -2,7 +2,7 @@ package com.as.quarovex.visualizator;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Opens the colour picker for a tapped colour panel and records which panel the result belongs to.
@@ -20,29 +20,29 @@ class ColorPanelClickListener implements View.OnClickListener {
 
         // The panels map in reverse order to indices: panel 6 gives 5 and panel 1 gives 0. Index =
         // panel number - 1.
-        if (v.getId()==ResourceHelper.getViewId("color_panel_6_tv")){
+        if (v.getId()==ResHelper.getViewId("color_panel_6_tv")){
             col = settings.colorPanel6.getColor();
             // The picker is shown before selectedPanelIndex is set. Any code that reads the index
             // while the picker is being shown sees the previous value.
             settings.showColorPicker(col);
             settings.selectedPanelIndex = 5;
-        } else if (v.getId()==ResourceHelper.getViewId("color_panel_5_tv")){
+        } else if (v.getId()==ResHelper.getViewId("color_panel_5_tv")){
             col = settings.colorPanel5.getColor();
             settings.showColorPicker(col);
             settings.selectedPanelIndex = 4;
-        } else if (v.getId()==ResourceHelper.getViewId("color_panel_4_tv")){
+        } else if (v.getId()==ResHelper.getViewId("color_panel_4_tv")){
             col = settings.colorPanel4.getColor();
             settings.showColorPicker(col);
             settings.selectedPanelIndex = 3;
-        } else if (v.getId()==ResourceHelper.getViewId("color_panel_3_tv")){
+        } else if (v.getId()==ResHelper.getViewId("color_panel_3_tv")){
             col = settings.colorPanel3.getColor();
             settings.showColorPicker(col);
             settings.selectedPanelIndex = 2;
-        } else if (v.getId()==ResourceHelper.getViewId("color_panel_2_tv")){
+        } else if (v.getId()==ResHelper.getViewId("color_panel_2_tv")){
             col = settings.colorPanel2.getColor();
             settings.showColorPicker(col);
             settings.selectedPanelIndex = 1;
-        } else if (v.getId()==ResourceHelper.getViewId("color_panel_1_tv")){
+        } else if (v.getId()==ResHelper.getViewId("color_panel_1_tv")){
             col = settings.colorPanel1.getColor();
             settings.showColorPicker(col);
             settings.selectedPanelIndex = 0;

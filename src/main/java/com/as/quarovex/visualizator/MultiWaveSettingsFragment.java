@@ -30,7 +30,7 @@ import android.widget.SeekBar;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.colorpickerview.dialog.ColorPickerDialog;
@@ -100,7 +100,7 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getLayoutId("vis_settings_multiwave"), container, false);
+        return inflater.inflate(ResHelper.getLayoutId("vis_settings_multiwave"), container, false);
     }
 
     public void onColorPreviewChanged(int color, boolean changed) {
@@ -112,19 +112,19 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
         // preset.
         if (!changed) return;
 
-        if (viewId == ResourceHelper.getViewId("shadow_color")) {
+        if (viewId == ResHelper.getViewId("shadow_color")) {
             shadowColorPanel.setColor(color);
-        } else if (viewId == ResourceHelper.getViewId("plume_color")) {
+        } else if (viewId == ResHelper.getViewId("plume_color")) {
             plumeColorPanel.setColor(color);
-        } else if (viewId == ResourceHelper.getViewId("color_panel_1")) {
+        } else if (viewId == ResHelper.getViewId("color_panel_1")) {
             wavePanels[0].setColor(color);
-        } else if (viewId == ResourceHelper.getViewId("color_panel_2")) {
+        } else if (viewId == ResHelper.getViewId("color_panel_2")) {
             wavePanels[1].setColor(color);
-        } else if (viewId == ResourceHelper.getViewId("color_panel_3")) {
+        } else if (viewId == ResHelper.getViewId("color_panel_3")) {
             wavePanels[2].setColor(color);
-        } else if (viewId == ResourceHelper.getViewId("color_panel_4")) {
+        } else if (viewId == ResHelper.getViewId("color_panel_4")) {
             wavePanels[3].setColor(color);
-        } else if (viewId == ResourceHelper.getViewId("color_panel_5")) {
+        } else if (viewId == ResHelper.getViewId("color_panel_5")) {
             wavePanels[4].setColor(color);
         }
         applyManualPreset();
@@ -150,53 +150,53 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        View mainLayout = view.findViewById(ResourceHelper.getViewId("llBackground"));
+        View mainLayout = view.findViewById(ResHelper.getViewId("llBackground"));
         StyleApplier.bindView(mainLayout, "background");
-        View dividerOne = view.findViewById(ResourceHelper.getViewId("eq_divider"));
+        View dividerOne = view.findViewById(ResHelper.getViewId("eq_divider"));
         StyleApplier.bindView(dividerOne, "eq_divider");
         StyleApplier.bindFontTextViews(new FontTextView[]{
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("color_panel_1_tv")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("color_panel_2_tv")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("color_panel_3_tv")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("color_panel_4_tv")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("color_panel_5_tv"))
+                (FontTextView) view.findViewById(ResHelper.getViewId("color_panel_1_tv")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("color_panel_2_tv")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("color_panel_3_tv")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("color_panel_4_tv")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("color_panel_5_tv"))
         }, "VisWaveColorText", view);
         StyleApplier.bindFontTextViews(new FontTextView[]{
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSetup1")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSetup2")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSetup3")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSetup4")),
-                (FontTextView) view.findViewById(ResourceHelper.getViewId("tvSetup5"))
+                (FontTextView) view.findViewById(ResHelper.getViewId("tvSetup1")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("tvSetup2")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("tvSetup3")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("tvSetup4")),
+                (FontTextView) view.findViewById(ResHelper.getViewId("tvSetup5"))
 
         }, "VisWaveSettingsHeadText", view);
         ThemeStyler.applyDividerStyle(k(), (ViewGroup) view, "viz_divider");
-        wavePanels[0] = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("color_panel_1"));
-        wavePanels[1] = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("color_panel_2"));
-        wavePanels[2] = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("color_panel_3"));
-        wavePanels[3] = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("color_panel_4"));
-        wavePanels[4] = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("color_panel_5"));
-        plumeColorCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("plume_color_chb"));
+        wavePanels[0] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_1"));
+        wavePanels[1] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_2"));
+        wavePanels[2] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_3"));
+        wavePanels[3] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_4"));
+        wavePanels[4] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_5"));
+        plumeColorCheckBox = (CheckBox) view.findViewById(ResHelper.getViewId("plume_color_chb"));
         StyleApplier.styleCheckBox(plumeColorCheckBox, "checkbox_selector");
-        plumeColorPanel = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("plume_color"));
-        shadowColorCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("shadow_color_chb"));
+        plumeColorPanel = (ColorPanelView) view.findViewById(ResHelper.getViewId("plume_color"));
+        shadowColorCheckBox = (CheckBox) view.findViewById(ResHelper.getViewId("shadow_color_chb"));
         StyleApplier.styleCheckBox(shadowColorCheckBox, "checkbox_selector");
-        shadowColorPanel = (ColorPanelView) view.findViewById(ResourceHelper.getViewId("shadow_color"));
-        hasPeaksCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("has_peaks_chb"));
+        shadowColorPanel = (ColorPanelView) view.findViewById(ResHelper.getViewId("shadow_color"));
+        hasPeaksCheckBox = (CheckBox) view.findViewById(ResHelper.getViewId("has_peaks_chb"));
         StyleApplier.styleCheckBox(hasPeaksCheckBox, "checkbox_selector");
-        filledCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("filled_chb"));
+        filledCheckBox = (CheckBox) view.findViewById(ResHelper.getViewId("filled_chb"));
         StyleApplier.styleCheckBox(filledCheckBox, "checkbox_selector");
-        darkenArtCheckBox = (CheckBox) view.findViewById(ResourceHelper.getViewId("darken_art_chb"));
+        darkenArtCheckBox = (CheckBox) view.findViewById(ResHelper.getViewId("darken_art_chb"));
         StyleApplier.styleCheckBox(darkenArtCheckBox, "checkbox_selector");
-        presetPanel = (PresetPanel) view.findViewById(ResourceHelper.getViewId("preset_panel"));
+        presetPanel = (PresetPanel) view.findViewById(ResHelper.getViewId("preset_panel"));
         presetPanel.setTextStyle("VisWavePresetNameText");
-        ImageView nextButton = (ImageView) view.findViewById(ResourceHelper.getViewId("vis_next"));
+        ImageView nextButton = (ImageView) view.findViewById(ResHelper.getViewId("vis_next"));
         nextButton.setOnClickListener(navigationClickListener);
-        ImageView previousButton = (ImageView) view.findViewById(ResourceHelper.getViewId("vis_previous"));
+        ImageView previousButton = (ImageView) view.findViewById(ResHelper.getViewId("vis_previous"));
         previousButton.setOnClickListener(navigationClickListener);
         StyleApplier.bindImageView(previousButton, "vis_previous_selector");
         StyleApplier.bindImageView(nextButton, "vis_next_selector");
         waveView = new WaveView(m());
-        RelativeLayout visualLayout = (RelativeLayout) view.findViewById(ResourceHelper.getViewId("visualLayout"));
+        RelativeLayout visualLayout = (RelativeLayout) view.findViewById(ResHelper.getViewId("visualLayout"));
         visualLayout.addView(waveView);
         runWhenReady(new ViewSetupRunnable(this));
     }

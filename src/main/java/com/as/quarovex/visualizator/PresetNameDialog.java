@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.dialogs.CustomDialog;
 
@@ -63,9 +63,9 @@ public class PresetNameDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View dialogLayout = getActivity().getLayoutInflater().inflate(ResourceHelper.getLayoutId("dialog_input_field"), null, false);
+        View dialogLayout = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
 
-        inputField = (EditText)dialogLayout.findViewById(ResourceHelper.getViewId("dialog_input_field"));
+        inputField = (EditText)dialogLayout.findViewById(ResHelper.getViewId("dialog_input_field"));
 
         StyleApplier.styleEditText(getActivity(), inputField, "EditText");
 
@@ -74,10 +74,10 @@ public class PresetNameDialog extends DialogFragment {
         inputField.setSelection(inputField.length());
 
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        builder.setTitle(ResourceHelper.getStringId("visualizer_settings_save_title"));
+        builder.setTitle(ResHelper.getStringId("visualizer_settings_save_title"));
         builder.setCustomView(dialogLayout);
-        builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"), new OkClickListener(this));
-        builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"), new CancelClickListener(this));
+        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new OkClickListener(this));
+        builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CancelClickListener(this));
         dialog = builder.create();
 
         return dialog;

@@ -2,7 +2,7 @@ package com.as.quarovex.visualizator;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * Sends clicks on the delete, save and spinner views to the panel by resource id.
@@ -16,11 +16,11 @@ class PresetPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (v.getId() == ResourceHelper.getViewId("vis_delete_preset")) {
+        if (v.getId() == ResHelper.getViewId("vis_delete_preset")) {
             panel.onDeleteClicked();
-        } else if (v.getId() == ResourceHelper.getViewId("vis_save_preset")) {
+        } else if (v.getId() == ResHelper.getViewId("vis_save_preset")) {
             panel.onSaveClicked();
-        } else if (v.getId() == ResourceHelper.getViewId("spinner_tv")) {
+        } else if (v.getId() == ResHelper.getViewId("spinner_tv")) {
             panel.onPresetSpinnerClicked();
         }
     }

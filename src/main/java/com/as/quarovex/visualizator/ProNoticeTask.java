@@ -1,7 +1,7 @@
 package com.as.quarovex.visualizator;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.player.FragmentPlayer;
 
 /**
@@ -25,7 +25,7 @@ class ProNoticeTask implements Runnable {
             if((!FragmentPlayer.isLoaded)) {
                 this.activeViewer.updateData((byte[]) null);
                 if(ActivityMain.isInForeground) {
-                    ActivityMain.showDialog(ResourceHelper.getStringId("dialog_pro_only_visualiser"));
+                    ActivityMain.showDialog(ResHelper.getStringId("dialog_pro_only_visualiser"));
                 }
             }
             renderer.trialHandler = null;

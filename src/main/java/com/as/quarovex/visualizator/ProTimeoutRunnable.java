@@ -1,7 +1,7 @@
 package com.as.quarovex.visualizator;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.player.FragmentPlayer;
 
 /**
@@ -29,7 +29,7 @@ class ProTimeoutRunnable implements Runnable {
                 // activity is active.
                 currentViewer.updateData(null);
                 if (ActivityMain.isActive) {
-                    ActivityMain.showMessage(ResourceHelper.getStringId("dialog_pro_only_visualiser"));
+                    ActivityMain.showMessage(ResHelper.getStringId("dialog_pro_only_visualiser"));
                 }
             }
             // Cleared so loadSettings can schedule a new timeout.

@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MediaDatabase;
 import com.as.quarovex.colorpickerview.dialog.ColorPickerDialog;
@@ -127,7 +127,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			// which panel onColorPicked must update.
 			int id = v.getId();
 			for (short index = 0; index < 6; index++) {
-				if (id == ResourceHelper.getViewId("color_panel_" + (index + 1) + "_tv")) {
+				if (id == ResHelper.getViewId("color_panel_" + (index + 1) + "_tv")) {
 					colorView = index;
 					openColorPicker(index);
 					return;
@@ -164,30 +164,30 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		int id = ResourceHelper.getLayoutId("vis_settings_spectrum");
+		int id = ResHelper.getLayoutId("vis_settings_spectrum");
 		int height;
 
 		View rootView = inflater.inflate(id, container, false);
 
-		id = ResourceHelper.getViewId("llBackground");
+		id = ResHelper.getViewId("llBackground");
 		View llBackground = rootView.findViewById(id);
 		StyleApplier.bindView(llBackground, "background");
 
 		// Apply divider style
-		id = ResourceHelper.getViewId("eq_divider");
+		id = ResHelper.getViewId("eq_divider");
 		View eqDivider = rootView.findViewById(id);
 		StyleApplier.bindView(eqDivider, "eq_divider");
 
 		// Apply settings divider style
 		ThemeStyler.applyDividerStyle(getContext(), (ViewGroup) rootView, "settings_divider");
 
-		id = ResourceHelper.getViewId("proz");
+		id = ResHelper.getViewId("proz");
 		percentText = (FontTextView) rootView.findViewById(id);
 
-		id = ResourceHelper.getViewId("stoub");
+		id = ResHelper.getViewId("stoub");
 		stoubText = (FontTextView) rootView.findViewById(id);
 
-		id = ResourceHelper.getViewId("radki");
+		id = ResHelper.getViewId("radki");
 		rowsText = (FontTextView) rootView.findViewById(id);
 
 		// Apply styles using StyleApplier
@@ -195,61 +195,61 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 
 		defText = rowsText.getTextColors().getDefaultColor();
 
-		id = ResourceHelper.getViewId("color_panel_1");
+		id = ResHelper.getViewId("color_panel_1");
 		colorPanel1 = (ColorPanelView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_1_tv");
+		id = ResHelper.getViewId("color_panel_1_tv");
 		FontTextView palitraName1 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_2");
+		id = ResHelper.getViewId("color_panel_2");
 		colorPanel2 = (ColorPanelView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_2_tv");
+		id = ResHelper.getViewId("color_panel_2_tv");
 		FontTextView palitraName2 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_3");
+		id = ResHelper.getViewId("color_panel_3");
 		colorPanel3 = (ColorPanelView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_3_tv");
+		id = ResHelper.getViewId("color_panel_3_tv");
 		FontTextView palitraName3 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_4");
+		id = ResHelper.getViewId("color_panel_4");
 		colorPanel4 = (ColorPanelView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_4_tv");
+		id = ResHelper.getViewId("color_panel_4_tv");
 		FontTextView palitraName4 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_5");
+		id = ResHelper.getViewId("color_panel_5");
 		colorPanel5 = (ColorPanelView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_5_tv");
+		id = ResHelper.getViewId("color_panel_5_tv");
 		FontTextView palitraName5 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_6");
+		id = ResHelper.getViewId("color_panel_6");
 		colorPanel6 = (ColorPanelView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("color_panel_6_tv");
+		id = ResHelper.getViewId("color_panel_6_tv");
 		FontTextView palitraName6 = (FontTextView) rootView.findViewById(id);
 
 		StyleApplier.bindFontTextViews(new FontTextView[] { palitraName1, palitraName2, palitraName3, palitraName4, palitraName5, palitraName6 }, "VisSpectreColorText", rootView);
 
-		id = ResourceHelper.getViewId("textViewVis9");
+		id = ResHelper.getViewId("textViewVis9");
 		FontTextView textViewVis9 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("textViewVis8");
+		id = ResHelper.getViewId("textViewVis8");
 		FontTextView textViewVis8 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("textViewVis7");
+		id = ResHelper.getViewId("textViewVis7");
 		FontTextView textViewVis7 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("textViewVis6");
+		id = ResHelper.getViewId("textViewVis6");
 		FontTextView textViewVis6 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("textViewVis5");
+		id = ResHelper.getViewId("textViewVis5");
 		FontTextView textViewVis5 = (FontTextView) rootView.findViewById(id);
 
 		StyleApplier.bindFontTextViews(new FontTextView[] { textViewVis9, textViewVis8, textViewVis7, textViewVis6, textViewVis5 }, "VisSpectreSettingsHeadText", rootView);
 
-		id = ResourceHelper.getViewId("textViewVis9_2");
+		id = ResHelper.getViewId("textViewVis9_2");
 		FontTextView textViewVis9_2 = (FontTextView) rootView.findViewById(id);
-		id = ResourceHelper.getViewId("textViewVis6_2");
+		id = ResHelper.getViewId("textViewVis6_2");
 		FontTextView textViewVis6_2 = (FontTextView) rootView.findViewById(id);
 
 		StyleApplier.bindFontTextViews(new FontTextView[] { textViewVis9_2, textViewVis6_2 }, "VisSpectreSettingsSubText", rootView);
 
-		id = ResourceHelper.getViewId("vizualMacket");
+		id = ResHelper.getViewId("vizualMacket");
 		mVisualizerContainer = (RelativeLayout) rootView.findViewById(id);
 
 		mSpectrumPreview = new SpectrumPreview(getActivity());
 		height = (getResources().getDisplayMetrics().heightPixels / 4) - 10;
 		mSpectrumPreview.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 
-		id = ResourceHelper.getViewId("viz_checkBox_Grad");
+		id = ResHelper.getViewId("viz_checkBox_Grad");
 		mShowWaveCheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mShowWaveCheckBox, "checkbox_selector");
 		mShowWaveCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -262,7 +262,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			}
 		});
 
-		id = ResourceHelper.getViewId("viz_checkBox_color6");
+		id = ResHelper.getViewId("viz_checkBox_color6");
 		mColor6CheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mColor6CheckBox, "checkbox_selector");
 		mColor6CheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -275,10 +275,10 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			}
 		});
 
-		id = ResourceHelper.getViewId("viz_seekBar_rows");
+		id = ResHelper.getViewId("viz_seekBar_rows");
 		mRowsSeekBar = (SeekBar) rootView.findViewById(id);
 		StyleApplier.styleSeekBarWithContext(getContext(), mRowsSeekBar, "SeekBarStyle");
-		id = ResourceHelper.getViewId("viz_checkBox_probil");
+		id = ResHelper.getViewId("viz_checkBox_probil");
 		mBarsCheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mBarsCheckBox, "checkbox_selector");
 		mBarsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -291,30 +291,30 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			}
 		});
 
-		id = ResourceHelper.getViewId("viz_seekBar_transpirent");
+		id = ResHelper.getViewId("viz_seekBar_transpirent");
 		mBackgroundSeekBar = (SeekBar) rootView.findViewById(id);
 		StyleApplier.styleSeekBarWithContext(getContext(), mBackgroundSeekBar, "SeekBarStyle");
 		// With a maximum of 230, getTransparency returns values from 25 to 255. For example,
 		// progress 230 gives 25.
 		mBackgroundSeekBar.setMax(230);
 
-		id = ResourceHelper.getViewId("viz_seekBar_colse");
+		id = ResHelper.getViewId("viz_seekBar_colse");
 		mCloseSeekBar = (SeekBar) rootView.findViewById(id);
 		StyleApplier.styleSeekBarWithContext(getContext(), mCloseSeekBar, "SeekBarStyle");
 
-		id = ResourceHelper.getViewId("viz_checkBox_color1");
+		id = ResHelper.getViewId("viz_checkBox_color1");
 		mColor1CheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mColor1CheckBox, "checkbox_selector");
-		id = ResourceHelper.getViewId("viz_checkBox_color2");
+		id = ResHelper.getViewId("viz_checkBox_color2");
 		mColor2CheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mColor2CheckBox, "checkbox_selector");
-		id = ResourceHelper.getViewId("viz_checkBox_color3");
+		id = ResHelper.getViewId("viz_checkBox_color3");
 		mColor3CheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mColor3CheckBox, "checkbox_selector");
-		id = ResourceHelper.getViewId("viz_checkBox_color4");
+		id = ResHelper.getViewId("viz_checkBox_color4");
 		mColor4CheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mColor4CheckBox, "checkbox_selector");
-		id = ResourceHelper.getViewId("viz_checkBox_color5");
+		id = ResHelper.getViewId("viz_checkBox_color5");
 		mColor5CheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mColor5CheckBox, "checkbox_selector");
 
@@ -325,7 +325,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		mColor5CheckBox.setBackgroundDrawable(null);
 		mColor6CheckBox.setBackgroundDrawable(null);
 
-		id = ResourceHelper.getViewId("viz_save_settings");
+		id = ResHelper.getViewId("viz_save_settings");
 		mSaveBtn = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(mSaveBtn, "viz_settings_ic_save");
 		mSaveBtn.setOnClickListener(new View.OnClickListener() {
@@ -339,16 +339,16 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			}
 		});
 
-		id = ResourceHelper.getViewId("spinner_tv");
+		id = ResHelper.getViewId("spinner_tv");
 		presetName = (FontTextView) rootView.findViewById(id);
 		StyleApplier.bindView(presetName, "spinner_selector");
 		StyleApplier.bindFontTextView(presetName, "VisSpectrePresetNameText");
 
-		id = ResourceHelper.getViewId("spinner_ic");
+		id = ResHelper.getViewId("spinner_ic");
 		mSpinnerArrow = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(mSpinnerArrow, "spinner_ic_open");
 
-		id = ResourceHelper.getViewId("viz_previous");
+		id = ResHelper.getViewId("viz_previous");
 		ImageView mPrev = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(mPrev, "vis_previous_selector");
 		mPrev.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 				}
 			}
 		});
-		id = ResourceHelper.getViewId("viz_next");
+		id = ResHelper.getViewId("viz_next");
 		ImageView mNext = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(mNext, "vis_next_selector");
 		mNext.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 				}
 			}
 		});
-		id = ResourceHelper.getViewId("viz_delete_settings");
+		id = ResHelper.getViewId("viz_delete_settings");
 		mDeletePresetImage = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(mDeletePresetImage, "viz_settings_ic_delete");
 		mDeletePresetImage.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 
 		});
 
-		id = ResourceHelper.getViewId("viz_checkBox_enable_rows");
+		id = ResHelper.getViewId("viz_checkBox_enable_rows");
 		mRowsEnableCheckBox = (CheckBox) rootView.findViewById(id);
 		StyleApplier.styleCheckBox(mRowsEnableCheckBox, "checkbox_selector");
 		mRowsEnableCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

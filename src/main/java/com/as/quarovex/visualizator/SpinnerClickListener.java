@@ -2,7 +2,7 @@ package com.as.quarovex.visualizator;
 
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.AnchoredDialog;
 import com.quarovex.overscroll.EdgeEffectListView;
 
@@ -19,17 +19,17 @@ class SpinnerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AnchoredDialog d = new AnchoredDialog(settings.m());
-        SpinnerItemAdapter spa = new SpinnerItemAdapter(settings.m(), ResourceHelper.getLayoutId("visualizator_spinner"), settings.presetNames);
+        SpinnerItemAdapter spa = new SpinnerItemAdapter(settings.m(), ResHelper.getLayoutId("visualizator_spinner"), settings.presetNames);
 
         EdgeEffectListView list = new EdgeEffectListView(settings.m());
-        list.setEdgeEffectColor(ResourceHelper.getColor2("over_scroll"));
-        list.setSelector(ResourceHelper.getDrawable2("dialog_item_selector"));
+        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        list.setSelector(ResHelper.getDrawable2("dialog_item_selector"));
 
         // This must be set before the adapter is attached, so the first rows already draw the
         // checkmark.
         spa.setSelectedPosition(settings.presetPosition);
         list.setAdapter(spa);
-        list.setDivider(ResourceHelper.getDrawable2("menu_divider"));
+        list.setDivider(ResHelper.getDrawable2("menu_divider"));
         // The item listener gets the dialog so it can close it once a preset is picked.
         list.setOnItemClickListener(new SpinnerItemClickListener(this, d));
 

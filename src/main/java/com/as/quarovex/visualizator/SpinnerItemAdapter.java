@@ -8,11 +8,11 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
-import static com.quarovex.app.ResourceHelper.getDrawable2;
-import static com.quarovex.app.ResourceHelper.getLayoutId;
+import static com.quarovex.app.ResHelper.getDrawable2;
+import static com.quarovex.app.ResHelper.getLayoutId;
 
 /**
  * Adapter for the preset picker list. It marks one row with a checkmark and can inflate a
@@ -69,9 +69,9 @@ public class SpinnerItemAdapter extends ArrayAdapter {
             view = inflater.inflate(layoutResId, null);
         else
             view = inflater.inflate(getLayoutId("visualizator_spinner"), null);
-        tv = (FontTextView) view.findViewById(ResourceHelper.getViewId("text"));
+        tv = (FontTextView) view.findViewById(ResHelper.getViewId("text"));
         StyleApplier.attachFontTextStyle(tv, "SpinnerText");
-        iv = (ImageView) view.findViewById(ResourceHelper.getViewId("iv"));
+        iv = (ImageView) view.findViewById(ResHelper.getViewId("iv"));
 
         tv.setText(i);
 

@@ -18,17 +18,17 @@ import android.widget.RelativeLayout;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CoverLoader2;
 import com.quarovex.app.FontTextView;
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.quarovex.player.FragmentPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.quarovex.app.ResourceHelper.getAnimId;
-import static com.quarovex.app.ResourceHelper.getLayoutId;
-import static com.quarovex.app.ResourceHelper.getStringId;
-import static com.quarovex.app.ResourceHelper.getViewId;
+import static com.quarovex.app.ResHelper.getAnimId;
+import static com.quarovex.app.ResHelper.getLayoutId;
+import static com.quarovex.app.ResHelper.getStringId;
+import static com.quarovex.app.ResHelper.getViewId;
 
 /**
  * The settings screen with three tabs, one for each visualizer style. It remembers the last open
@@ -215,8 +215,8 @@ public class VisualizerSettingsFragment extends Fragment {
         topbar.setOnClickListener(new BackClickListener(this));
 
         // Fill tabs
-        viewPager = (ViewPager) v.findViewById(ResourceHelper.getViewId("viewpager"));
-        tabLayout = (SlidingTabLayout) v.findViewById(ResourceHelper.getViewId("sliding_tabs"));
+        viewPager = (ViewPager) v.findViewById(ResHelper.getViewId("viewpager"));
+        tabLayout = (SlidingTabLayout) v.findViewById(ResHelper.getViewId("sliding_tabs"));
         tabLayout.setTextViewStyle("VisTabsText");
         StyleApplier.bindSlidingTabLayout(tabLayout, "sliding_tabs_selector");
         tabLayout.setCustomTabView(getLayoutId("vis_settings_tab"), getViewId("textView"));

@@ -1,12 +1,12 @@
 package com.as.quarovex.widgets;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 public class MediumWidget extends BaseWidget {
 
     @Override
     protected int getLayoutId() {
-        return ResourceHelper.getLayoutId("widget_medium_layout");
+        return ResHelper.getLayoutId("widget_medium_layout");
     }
 
     /**
@@ -15,12 +15,12 @@ public class MediumWidget extends BaseWidget {
      */
     @Override
     protected int getBackgroundId() {
-        return ResourceHelper.getDrawableId("widget_bg_texture_medium");
+        return ResHelper.getDrawableId("widget_bg_texture_medium");
     }
 
     @Override
     protected int getDefaultTextColor() {
-        return ResourceHelper.getColorValue("widget_med_second_text_color");
+        return ResHelper.getColor2("widget_med_second_text_color");
     }
 
 }

@@ -1,12 +1,12 @@
 package com.as.quarovex.widgets;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 public class SmallWidget extends BaseWidget {
 
     @Override
     protected int getLayoutId() {
-        return ResourceHelper.getLayoutId("widget_small_layout");
+        return ResHelper.getLayoutId("widget_small_layout");
     }
 
     /**
@@ -15,12 +15,12 @@ public class SmallWidget extends BaseWidget {
      */
     @Override
     protected int getBackgroundId() {
-        return ResourceHelper.getDrawableId("widget_bg_texture_small");
+        return ResHelper.getDrawableId("widget_bg_texture_small");
     }
 
     @Override
     protected int getDefaultTextColor() {
-        return ResourceHelper.getColorValue("widget_small_second_text_color");
+        return ResHelper.getColor2("widget_small_second_text_color");
     }
 
 }

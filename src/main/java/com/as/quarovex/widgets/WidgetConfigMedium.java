@@ -1,6 +1,6 @@
 package com.as.quarovex.widgets;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * The names here must match MediumWidget's. Lookups go by string, so a mismatch is not caught at
@@ -14,6 +14,6 @@ public class WidgetConfigMedium extends WidgetConfigBase {
 
     @Override
     protected int getTextColor() {
-        return ResourceHelper.getColorValue("widget_med_second_text_color");
+        return ResHelper.getColor2("widget_med_second_text_color");
     }
 }

@@ -1,6 +1,6 @@
 package com.as.quarovex.widgets;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 
 /**
  * The names here must match SmallWidget's. Lookups go by string, so a mismatch is not caught at
@@ -15,6 +15,6 @@ public class WidgetConfigSmall extends WidgetConfigBase {
 
     @Override
     protected int getTextColor() {
-        return ResourceHelper.getColorValue("widget_small_second_text_color");
+        return ResHelper.getColor2("widget_small_second_text_color");
     }
 }

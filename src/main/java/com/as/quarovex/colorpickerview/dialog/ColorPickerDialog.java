@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quarovex.app.ResourceHelper;
+import com.quarovex.app.ResHelper;
 import com.quarovex.dialogs.CustomDialog;
 import com.as.quarovex.colorpickerview.view.ColorPanelView;
 import com.as.quarovex.colorpickerview.view.ColorPickerView;
@@ -96,10 +96,10 @@ public class ColorPickerDialog extends DialogFragment
         LayoutInflater factory = getActivity().getLayoutInflater();
 
         
-        View view = factory.inflate(ResourceHelper.getLayoutId("dialog_color_picker"),null, false);
-        colorPickerView = (ColorPickerView)view.findViewById(ResourceHelper.getViewId("color_picker_view"));
-        oldColorPanel = (ColorPanelView)view.findViewById(ResourceHelper.getViewId("color_panel_old"));
-        newColorPanel = (ColorPanelView)view.findViewById(ResourceHelper.getViewId("color_panel_new"));
+        View view = factory.inflate(ResHelper.getLayoutId("dialog_color_picker"),null, false);
+        colorPickerView = (ColorPickerView)view.findViewById(ResHelper.getViewId("color_picker_view"));
+        oldColorPanel = (ColorPanelView)view.findViewById(ResHelper.getViewId("color_panel_old"));
+        newColorPanel = (ColorPanelView)view.findViewById(ResHelper.getViewId("color_panel_new"));
         colorPickerView.setOnColorChangedListener(this);
         // The old panel keeps the initial color, which is the baseline for changed in applyColor.
         oldColorPanel.setColor(this.color);
@@ -107,13 +107,13 @@ public class ColorPickerDialog extends DialogFragment
         // setTarget.
         colorPickerView.setColor(this.color, true);
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        builder.setTitle(ResourceHelper.getStringId("visualizer_settings_picker_title"));
+        builder.setTitle(ResHelper.getStringId("visualizer_settings_picker_title"));
         builder.setCustomView(view);
 
-        builder.setPositiveButton(ResourceHelper.getStringId("alert_dialog_ok"),
+        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"),
                 new OkClickListener(this));
 
-        builder.setNegativeButton(ResourceHelper.getStringId("alert_dialog_cancel"),
+        builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"),
                 new CancelClickListener(this));
         dialog = builder.create();
         return dialog;
