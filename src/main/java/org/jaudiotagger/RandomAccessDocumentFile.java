@@ -3,7 +3,7 @@ package org.jaudiotagger;
 import android.content.UriPermission;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.e.a;
+import android.support.v4.provider.DocumentFile;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.dialogs.AskDocumentDialog;
@@ -33,7 +33,7 @@ public class RandomAccessDocumentFile {
     private static  String                  filePath;
     private static RandomAccessDocumentFile thisInstance;
 
-    private a    editableFile            = null;
+    private DocumentFile editableFile            = null;
 
     private FileOutputStream outputStream           = null;
     private FileInputStream  inputStream            = null;
@@ -148,7 +148,7 @@ public class RandomAccessDocumentFile {
         // document was resolved.
         if ((null==inputStream || !inputStream.getChannel().isOpen()) && null!=editableFile) {
             try {
-                inputStream = (FileInputStream) ActivityMain.instance.getContentResolver().openInputStream(editableFile.a());
+                inputStream = (FileInputStream) ActivityMain.instance.getContentResolver().openInputStream(editableFile.getUri());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -162,7 +162,7 @@ public class RandomAccessDocumentFile {
         // document was resolved. The "wa" mode means the stream is opened for appending.
         if ((null==outputStream || !outputStream.getChannel().isOpen()) && null!=editableFile) {
             try {
-                outputStream = (FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(editableFile.a(), "wa");
+                outputStream = (FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(editableFile.getUri(), "wa");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -190,7 +190,7 @@ public class RandomAccessDocumentFile {
         }
     }
 
-    public a getEditableFile() {
+    public DocumentFile getEditableFile() {
         return editableFile;
     }
 
@@ -228,7 +228,7 @@ public class RandomAccessDocumentFile {
                 try {
                     // Each call opens a new "rw" stream, and the caller owns the returned channel.
                     // If opening fails, randomAccessFile's channel is returned instead.
-                    return ((FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(editableFile.a(), "rw")).getChannel();
+                    return ((FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(editableFile.getUri(), "rw")).getChannel();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -361,7 +361,7 @@ public class RandomAccessDocumentFile {
 
         List<UriPermission> permissions = ActivityMain.instance.getContentResolver().getPersistedUriPermissions();
         if (null != permissions && permissions.size() > 0) {
-            a resolvedFile=null;
+            DocumentFile resolvedFile=null;
             for (UriPermission perm : permissions) {
                 String uriString = perm.toString();
                 if (null == uriString || !uriString.contains("/"))
@@ -384,7 +384,7 @@ public class RandomAccessDocumentFile {
                 if (null == parsing)
                     continue;
                 // walk the granted tree down, one path segment at a time
-                a root= a.a(ActivityMain.instance, perm.getUri());
+                DocumentFile root= DocumentFile.fromTreeUri(ActivityMain.instance, perm.getUri());
                 while (true) {
                     // Drops the leading slash left over from the base-path cut and from the
                     // previous segment split. For example, "/Music/song.mp3" gives
@@ -393,10 +393,10 @@ public class RandomAccessDocumentFile {
                     String fileName=parsing;
                     if (parsing.contains("/"))
                         fileName=parsing.substring(0,parsing.indexOf("/"));
-                    a []files = root.f();
+                    DocumentFile []files = root.listFiles();
                     boolean found=false;
-                    for (a file : files) {
-                        String displayName = file.b();
+                    for (DocumentFile file : files) {
+                        String displayName = file.getName();
                         if (null!=displayName && displayName.equals(fileName)) {
                             found = true;
                             root = file;
@@ -409,18 +409,18 @@ public class RandomAccessDocumentFile {
                     if (parsing.contains("/"))
                         parsing=parsing.substring(parsing.indexOf("/"));
                     // Descends only while more segments remain and the matched node reports true
-                    // for e(). Otherwise the walk stops, and the result is kept only when the last
+                    // for exists(). Otherwise the walk stops, and the result is kept only when the last
                     // segment was reached.
-                    if (parsing.contains("/") && null!=root && root.e()) {
+                    if (parsing.contains("/") && null!=root && root.exists()) {
                         continue;
                     }
                     if (!parsing.contains("/"))
                         resolvedFile=root;
                     break;
                 }
-                // A match is accepted only when c() holds on it; otherwise the next persisted
+                // A match is accepted only when canWrite() holds on it; otherwise the next persisted
                 // grant is tried from scratch.
-                if (null!=resolvedFile && resolvedFile.c()) {
+                if (null!=resolvedFile && resolvedFile.canWrite()) {
                     break;
                 }
                 resolvedFile=null;
@@ -430,13 +430,13 @@ public class RandomAccessDocumentFile {
                 this.editableFile = resolvedFile;
 
                 try {
-                    outputStream = (FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(this.editableFile.a(), "rw");
+                    outputStream = (FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(this.editableFile.getUri(), "rw");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    inputStream = (FileInputStream) ActivityMain.instance.getContentResolver().openInputStream(this.editableFile.a());
+                    inputStream = (FileInputStream) ActivityMain.instance.getContentResolver().openInputStream(this.editableFile.getUri());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 import com.quarovex.audiolibscreen.AudioLibFragment2;
 import com.quarovex.audiolibscreen.AudioLibFragment3;
@@ -20,14 +20,14 @@ import java.util.ArrayList;
 /**Is needed for play track in background, or multy track when clicked and dragged to current playplist.*/
 public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
     private int playIndex;
-    private android.support.v4.app.m activity;
+    private android.support.v4.app.FragmentActivity activity;
     private int queuePosition = 0;
     private Context context;
     private String trackCountText;
     private String durationText;
     private String sizeText;
     private boolean refresh;
-    private MediaDatabase audioLib;
+    private MusicDatabase audioLib;
     private ArrayList items;
     private String logTag = AddToQueueTask.class.getSimpleName();
     private int startIndex = 0;
@@ -40,13 +40,13 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
     }
 
     /**
-     * The context must be an android.support.v4.app.m, or the cast below throws
+     * The context must be an android.support.v4.app.FragmentActivity, or the cast below throws
      * ClassCastException.
      */
     public AddToQueueTask(int position, Context context, int playQueueposition, int sIndex, int endIndex, boolean refresh, String selection) {
         this.playIndex = position;
         this.context = context;
-        this.activity = (android.support.v4.app.m) context;
+        this.activity = (android.support.v4.app.FragmentActivity) context;
         this.queuePosition = playQueueposition;
         this.refresh = refresh;
         this.startIndex = sIndex;
@@ -76,7 +76,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
 
 
     protected Void doInBackground(ArrayList... params) {
-        audioLib = MediaDatabase.getInstance(context);
+        audioLib = MusicDatabase.getInstance(context);
         // The work is done on a copy of the items. Only the selection flags are cleared on the
         // original list (itemsOri), so the caller can see that the selection was consumed.
         items = ActivityMain.copyItems(params[0]);
@@ -124,7 +124,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
         try {
             // A null playerService counts as not paused, which shows the pause image and starts
             // the timer.
-            if (!(ActivityMain.playerService != null && ActivityMain.playerService.isPaused())) {
+            if (!(ActivityMain.playerService != null && ActivityMain.playerService.isPausedByUser())) {
                 if (FragmentPlayer.progressTimer == null)
                     FragmentPlayer.startTimer();
                 publishProgress("sidebar_btn_pause");
@@ -137,7 +137,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
         }
         try {
             if (queuePosition == 0) {
-                audioLib.clearTurnTracks(queuePosition);
+                audioLib.clearTurn(queuePosition);
                 ActivityMain.currentQueue = queuePosition;
             }
         } catch (Exception e) {
@@ -153,7 +153,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
             audioLib.setTurnSourceType(queuePosition, ActivityMain.sourceType);
         }
         if (FragmentTurn.plInfos != null)
-            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.getTabIndex(queuePosition))).setSourceType(ActivityMain.sourceType);
+            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(ActivityMain.sourceType);
         int offset = audioLib.getMaxTurnPosition(queuePosition) + 1;
         long[] trackIds = new long[newItems.size()];
         int[] positions = new int[newItems.size()];
@@ -210,19 +210,19 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
         sorter.sortPlaylistAndSelect(startIndex, endIndex, queuePosition, playIndex);
 
         ActivityMain.currentQueue = queuePosition;
-        FragmentTurn.showTab(FragmentTurn.getTabIndex(queuePosition));
+        FragmentTurn.showTab(FragmentTurn.indexOfTurn(queuePosition));
         // tabHost is used without a null check, unlike in the other tasks.
-        FragmentTurn.tabHost.setCurrentTab(FragmentTurn.getTabIndex(queuePosition));
+        FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(queuePosition));
         ActivityMain.selectedQueue = queuePosition;
         // The message obj {1, queuePosition} is read by queueHandler.
         Message selectActMsg = new Message();
         selectActMsg.obj = new int[]{1, queuePosition};
-        if (ActivityMain.queueHandler != null)
-            ActivityMain.queueHandler.sendMessage(selectActMsg);
+        if (ActivityMain.turnHandler != null)
+            ActivityMain.turnHandler.sendMessage(selectActMsg);
 
         FragmentTurn.setQueueInfo(trackCountText, sizeText, durationText);
         NowPlayingFragment.notifyQueueChanged();
-        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(queuePosition)).setShown(false);
+        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(queuePosition)).setLoading(false);
     }
 
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.turn.FragmentTurn;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class AddTracksTask extends AsyncTask
 {
     private Context context;
 
-    private MediaDatabase audioLibrary;
+    private MusicDatabase audioLibrary;
 
     private int
             playlistId = 0,
@@ -89,7 +89,7 @@ public class AddTracksTask extends AsyncTask
 
     protected Void insertCursorTracks(Cursor... params)
     {
-        audioLibrary = MediaDatabase.getInstance(context);
+        audioLibrary = MusicDatabase.getInstance(context);
 
         // An empty queue inherits the current source; a non-empty one loses its source and is
         // marked for re-sorting with modes 9 and 16.
@@ -100,11 +100,11 @@ public class AddTracksTask extends AsyncTask
                 audioLibrary.updateTurnSource(playlistId, ActivityMain.currentSource, insertPosition, null);
 
                 // Also update the local variable to keep UI in sync
-                if (FragmentTurn.plInfoList != null)
+                if (FragmentTurn.plInfos != null)
                 {
                     // Unlike the other branch, this one does not check for a missing index, so the
                     // queue must be in plInfoList.
-                    FragmentTurn.plInfoList.get(FragmentTurn.indexOfTurn(playlistId)).setSource(ActivityMain.currentSource);
+                    FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setSourceType(ActivityMain.currentSource);
                 }
             }
             else
@@ -115,12 +115,12 @@ public class AddTracksTask extends AsyncTask
                 audioLibrary.clearTurnSource(playlistId);
 
                 // Also update the local variable to keep UI in sync
-                if (FragmentTurn.plInfoList != null)
+                if (FragmentTurn.plInfos != null)
                 {
                     int _index = FragmentTurn.indexOfTurn(playlistId);
                     if (_index >= 0)
                     {
-                        FragmentTurn.plInfoList.get(_index).setSource(0);
+                        FragmentTurn.plInfos.get(_index).setSourceType(0);
                     }
                 }
             }
@@ -157,7 +157,7 @@ public class AddTracksTask extends AsyncTask
 
         try
         {
-            FragmentTurn.refresh(context);
+            FragmentTurn.loadTurns(context);
             ActivityMain.updateTurns(context);
             if (playlistId == ActivityMain.currentTurnId)
             {
@@ -196,7 +196,7 @@ public class AddTracksTask extends AsyncTask
             ActivityMain.spinnerHandler.sendMessage(msgx);
         }
 
-        FragmentTurn.plInfoList.get(FragmentTurn.indexOfTurn(playlistId)).setLoading(false);
+        FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setLoading(false);
 
         Message msg = new Message();
 

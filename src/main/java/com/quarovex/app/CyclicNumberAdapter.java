@@ -73,7 +73,7 @@ public class CyclicNumberAdapter extends ArrayAdapter {
 		}
         // The %02d format needs integer items; other types throw.
         holder.label.setText(String.format("%02d", getItem(position)));
-        StyleBinder.bindFontTextView(holder.label, "DialogTimerNumberPickerText");
+        StyleApplier.bindFontTextView(holder.label, "DialogTimerNumberPickerText");
         return convertView;
 	}	
 }

@@ -42,13 +42,13 @@ class FirstLaunchDialogRunnable implements Runnable {
 		tv.setText(
 				activity.getResources().getString(ResHelper.getStringId("first_launch_title")));
 		// The text is set before the style binding so the header font applies to the final text.
-		StyleUtils.bindFontTextView(tv, "DialogHelpHeadText");
+		StyleApplier.bindFontTextView(tv, "DialogHelpHeadText");
 
 		FontTextView tv2 = (FontTextView) view
 				.findViewById(ResHelper.getViewId("help_text_tv"));
 		tv2.setText(
 				activity.getResources().getString(ResHelper.getStringId("first_launch_text")));
-		StyleUtils.bindFontTextView(tv2, "DialogNormalText");
+		StyleApplier.bindFontTextView(tv2, "DialogNormalText");
 
 		// Button text and click listener
 		CustomDialog.Builder dialog = new CustomDialog.Builder(

@@ -16,8 +16,8 @@ class InitPlayerRunnable implements Runnable {
 		// reported instead of updating serviceInitialized.
 		if (ActivityMain.playerService != null) {
 			try {
-				ActivityMain.playerService.refreshNotification();
-				ActivityMain.serviceInitialized = ActivityMain.playerService.isInitialized();
+				ActivityMain.playerService.refreshUI();
+				ActivityMain.serviceInitialized = ActivityMain.playerService.isRunning();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.onServiceError();

@@ -3,7 +3,7 @@ package com.quarovex.app;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.ItemAdapter;
 import com.quarovex.player.FragmentPlayer;
 import com.quarovex.turn.NowPlayingFragment;
@@ -25,7 +25,7 @@ class IntentProcessingTask extends AsyncTask {
             // A null action throws here and is caught below; other actions are ignored.
             if(intent.getAction().equals(Constants.getDataToUiAction()))
             {
-                MediaDatabase mediadatabase = MediaDatabase.getInstance(receiver.activity.getApplicationContext());
+                MusicDatabase mediadatabase = MusicDatabase.getInstance(receiver.activity.getApplicationContext());
                 String turnName = mediadatabase.getTurnName(intent.getIntExtra("com.as.quarovex.turn_id", 0));
                 String techInfo = FragmentPlayer.buildTechString(intent.getStringExtra("com.as.quarovex.data"));
                 String dataPath = intent.getStringExtra("com.as.quarovex.data");

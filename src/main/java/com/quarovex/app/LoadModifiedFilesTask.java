@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.quarovex.preference.PreferenceCache;
 
@@ -24,7 +24,7 @@ class LoadModifiedFilesTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		MediaDatabase mdb = MediaDatabase.getInstance(ActivityMain.instance);
+		MusicDatabase mdb = MusicDatabase.getInstance(ActivityMain.instance);
 		activity.preferences = PreferenceCache.getInstance(ActivityMain.instance);
 		long last_modified_date1 = activity.preferences.getLong("lm_date", 0L);
 		// "lm_date" is stored in seconds; multiplying by 1000 gives the milliseconds Date expects,

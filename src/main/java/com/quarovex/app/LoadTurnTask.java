@@ -28,7 +28,7 @@ class LoadTurnTask
 	@Override
 	protected void onPostExecute(Void arg0) {
 		FragmentTurn
-				.showTurn(FragmentTurn.getTurn(ActivityMain.currentTurnIndex),
+				.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnIndex),
 						activity);
 		AudioLibFragment.loadPlaylists(activity);
 	}

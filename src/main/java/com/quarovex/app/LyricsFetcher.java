@@ -14,6 +14,9 @@ import org.xmlpull.v1.XmlPullParser;
 
 public class LyricsFetcher {
 
+    /** Base address of the lyrics service; the start and tests may point it elsewhere. */
+    public static String baseUrl = "http://api.chartlyrics.com";
+
     /**
      * Returns an empty string when the request or parse fails. This does network I/O, so do not
      * call it on the main thread.
@@ -21,7 +24,7 @@ public class LyricsFetcher {
     public String fetchLyrics(String artistName, String songName) {
         String uri;
         try {
-            uri = "http://api.chartlyrics.com/apiv1.asmx/SearchLyricDirect?artist=" +
+            uri = baseUrl + "/apiv1.asmx/SearchLyricDirect?artist=" +
                     URLEncoder.encode(artistName, "utf-8") +
                     "&song=" +
                     URLEncoder.encode(songName, "utf-8");

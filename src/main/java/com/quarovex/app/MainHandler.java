@@ -13,11 +13,13 @@ import android.widget.ImageView;
 import com.quarovex.command.HelpFragment;
 import com.quarovex.player.FragmentPlayer;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import java.io.UnsupportedEncodingException;
 
 /**
- * Dispatches main-thread UI work. msg.obj must be an Integer array, and its first element selects
- * the action. Unknown codes are ignored, and every message counts as handled.
+ * Dispatches main-thread UI work. msg.obj is an Integer array (or an int array or a single
+ * Integer), and its first element selects the action. Unknown codes are ignored, and every message counts as handled.
  */
 class MainHandler implements Handler.Callback {
 	
@@ -29,7 +31,9 @@ class MainHandler implements Handler.Callback {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		Integer[] m = (Integer[])msg.obj;
+		// Senders pass Integer[], int[] or a bare Integer under the same handler names.
+		Integer[] m = msg.obj instanceof int[] ? ArrayUtils.toObject((int[]) msg.obj)
+				: msg.obj instanceof Integer ? new Integer[] {(Integer) msg.obj} : (Integer[]) msg.obj;
     	switch(m[0]){
     	case 3:
     		final ImageView v1 = (ImageView) ActivityMain.rightPanel.findViewById(ResHelper.getViewId("right_panel_logo_type"));

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Message;
 
 import com.as.quarovex.audiolib.FolderWatcher;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 import java.io.File;
 import java.util.List;
@@ -23,7 +23,7 @@ class MediaScanTask extends AsyncTask<Void, Boolean, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... args) {
 		try {
-			paths = MediaDatabase
+			paths = MusicDatabase
 					.getInstance(ActivityMain.currentActivity).getFolderList();
 			// An exception in either step returns false, which is handled the same as having no
 			// folders.
@@ -46,7 +46,7 @@ class MediaScanTask extends AsyncTask<Void, Boolean, Boolean> {
 					// refresh.
 					if (!tmp.exists() || tmp.list().length == 0) {
 						// Delete entries with missing or empty folders
-						MediaDatabase.getInstance(ActivityMain.appContext)
+						MusicDatabase.getInstance(ActivityMain.appContext)
 								.deleteFolder(path);
 						if (ActivityMain.libraryHandler != null) {
 							Message msg = new Message();

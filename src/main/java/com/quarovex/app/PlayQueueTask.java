@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 import com.quarovex.player.FragmentPlayer;
 import com.quarovex.preference.PreferenceCache;
@@ -18,7 +18,7 @@ import java.io.File;
 /**Is needed for play track in background, or multy track when clicked and dragged to current playplist.*/
 public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
     private int playIndex;
-    private android.support.v4.app.m activity;
+    private android.support.v4.app.FragmentActivity activity;
     int position = 0;
     private String trackCountText;
     private String durationText;
@@ -26,7 +26,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
     private int startIndex;
     private int lastIndex;
     private int playMode;
-    private MediaDatabase audioLib;
+    private MusicDatabase audioLib;
     private String logTag = PlayQueueTask.class.getSimpleName();
 
     @Override
@@ -38,7 +38,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
      * The constructor sets ActivityMain.currentSongIndex right away, so the shared index changes
      * as soon as the task is built, before it runs.
      */
-    public PlayQueueTask(int playIndex, android.support.v4.app.m activity, int queuePosition, int sIndex, int lIndex, int playMode) {
+    public PlayQueueTask(int playIndex, android.support.v4.app.FragmentActivity activity, int queuePosition, int sIndex, int lIndex, int playMode) {
         this.playIndex = playIndex;
         this.activity = activity;
         this.position = queuePosition;
@@ -74,17 +74,17 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
     }
 
     protected Void doInBackground(Cursor... params) {
-        audioLib = MediaDatabase.getInstance(activity);
+        audioLib = MusicDatabase.getInstance(activity);
         // playMode >= 0 rewrites the queue source with that mode. A negative playMode only updates
         // the source type. A null queue with playMode >= 0 updates neither.
         if (ActivityMain.queues.get(position) != null && playMode >= 0) {
             audioLib.updateTurnSource(position, ActivityMain.sourceType, playMode, null);
             if (FragmentTurn.plInfos != null)
-                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.getTabIndex(position))).setSourceType(ActivityMain.sourceType);
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(position))).setSourceType(ActivityMain.sourceType);
         } else if (playMode < 0) {
             audioLib.setTurnSourceType(position, ActivityMain.sourceType);
             if (FragmentTurn.plInfos != null)
-                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.getTabIndex(position))).setSourceType(ActivityMain.sourceType);
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(position))).setSourceType(ActivityMain.sourceType);
         }
         Cursor cursor = null;
         try {
@@ -112,7 +112,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
             }
             // This is outside the RemoteException handling that the other tasks use, so a null
             // playerService or a service error ends up in the outer catch and skips the insert.
-            if (!ActivityMain.playerService.isPaused()) {
+            if (!ActivityMain.playerService.isPausedByUser()) {
                 if (FragmentPlayer.progressTimer == null)
                     FragmentPlayer.startTimer();
                 publishProgress("sidebar_btn_pause");
@@ -123,7 +123,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
                 // Only queue 0 is cleared before inserting, so it is replaced. Other queues get
                 // the new rows appended after their highest position.
                 if (position == 0) {
-                    audioLib.clearTurnTracks(position);
+                    audioLib.clearTurn(position);
                     ActivityMain.currentQueue = position;
                 }
             } catch (Exception e) {
@@ -164,10 +164,10 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
         SortController sorter = new SortController(activity);
         sorter.sortPlaylistAndSelect(startIndex, lastIndex, 0, playIndex);
         ActivityMain.currentQueue = position;
-        FragmentTurn.showTab(FragmentTurn.getTabIndex(position));
+        FragmentTurn.showTab(FragmentTurn.indexOfTurn(position));
         if (ActivityMain.tabsVisible) {
             if (FragmentTurn.tabHost != null) {
-                FragmentTurn.tabHost.setCurrentTab(FragmentTurn.getTabIndex(position));
+                FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(position));
             } else {
                 final Handler handler1 = new Handler();
                 // retries until the tab host exists
@@ -175,7 +175,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
                     @Override
                     public void run() {
                         if (FragmentTurn.tabHost != null) {
-                            FragmentTurn.tabHost.setCurrentTab(FragmentTurn.getTabIndex(position));
+                            FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(position));
                         } else {
                             handler1.postDelayed(this, 100);
                         }
@@ -189,19 +189,19 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
         ActivityMain.selectedQueue = position;
         Message selectActMsg = new Message();
         selectActMsg.obj = new int[]{1, position};
-        if (ActivityMain.queueHandler != null)
-            ActivityMain.queueHandler.sendMessage(selectActMsg);
+        if (ActivityMain.turnHandler != null)
+            ActivityMain.turnHandler.sendMessage(selectActMsg);
 
         FragmentTurn.setQueueInfo(trackCountText, sizeText, durationText);
         NowPlayingFragment.notifyQueueChanged();
         if (position == 0 && AudioLibFragment.listView != null && ActivityMain.sourceType == 5)
             AudioLibFragment.listView.setEnabled(true);
         ActivityMain.currentSongIndex = playIndex;
-        int ind = FragmentTurn.getTabIndex(position);
+        int ind = FragmentTurn.indexOfTurn(position);
         // Tab index 0 is left alone here, while PlayTracksTask also clears the shown flag for
         // index 0.
         if (ind > 0) {
-            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(ind)).setShown(false);
+            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(ind)).setLoading(false);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.DragSortListView;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.player.FragmentPlayer;
@@ -25,7 +25,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
     private int[] positions;
     private long[] resultIds;
     private ArrayList resultItems;
-    private MediaDatabase audioLib;
+    private MusicDatabase audioLib;
     private ArrayList items;
     public interface OnDoneListener {
         void onFinished();
@@ -52,7 +52,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
                 ActivityMain.stateHandler.sendMessage(secMsg);
             }
             if (NowPlayingFragment.listAdapter != null) {
-                NowPlayingFragment.listAdapter.reset();
+                NowPlayingFragment.listAdapter.resetProgress();
             }
             if (NowPlayingFragment.queueList != null) {
                 ((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).setAdapter(null);
@@ -77,7 +77,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
     }
 
     protected Void doInBackground(ArrayList... params) {
-        audioLib = MediaDatabase.getInstance(context);
+        audioLib = MusicDatabase.getInstance(context);
         int indexOnDotPlayIndex = 0;
         items = params[0];
         count = items.size();
@@ -101,7 +101,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
             playIndex = indexOnDotPlayIndex;
         }
         try {
-            if (!(ActivityMain.playerService != null && ActivityMain.playerService.isPaused())) {
+            if (!(ActivityMain.playerService != null && ActivityMain.playerService.isPausedByUser())) {
                 if (FragmentPlayer.progressTimer == null)
                     FragmentPlayer.startTimer();
                 publishProgress(ResHelper.getDrawableId("sidebar_btn_pause"));
@@ -125,7 +125,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
                 positions[i] = offset + i;
             }
             if (FragmentTurn.plInfos != null)
-                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.getTabIndex(queuePosition))).setSourceType(ActivityMain.sourceType);
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(ActivityMain.sourceType);
             // The append argument lets replaceTurnSongs either replace or extend the queue. The
             // returned ids are indexed the same way as trackIds.
             resultIds = audioLib.replaceTurnSongs(append, ActivityMain.sourceType, trackIds, queuePosition, positions, 0, 0);
@@ -157,13 +157,13 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
             ActivityMain.stateHandler.sendMessage(secMsg);
         }
         ActivityMain.currentQueue = queuePosition;
-        FragmentTurn.showTab(FragmentTurn.getTabIndex(queuePosition));
+        FragmentTurn.showTab(FragmentTurn.indexOfTurn(queuePosition));
         ActivityMain.selectedQueue = queuePosition;
         // With tabs hidden, switching the tab waits and retries every 100 ms until tabsVisible is
         // true. The retry does not stop on its own.
-        if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.getTabIndex(queuePosition) && ActivityMain.tabsVisible) {
-            FragmentTurn.tabHost.setCurrentTab(FragmentTurn.getTabIndex(queuePosition));
-        } else if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.getTabIndex(queuePosition)){
+        if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.indexOfTurn(queuePosition) && ActivityMain.tabsVisible) {
+            FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(queuePosition));
+        } else if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.indexOfTurn(queuePosition)){
 
             final Handler handler1 = new Handler(Looper.getMainLooper());
             // retries until the tabs are visible
@@ -171,7 +171,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
                 @Override
                 public void run() {
                     if (FragmentTurn.tabHost != null && ActivityMain.tabsVisible) {
-                        FragmentTurn.tabHost.setCurrentTab(FragmentTurn.getTabIndex(queuePosition));
+                        FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(queuePosition));
                     } else {
                         handler1.postDelayed(this, 100);
                     }
@@ -181,9 +181,9 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
 
         }
 
-        int ind = FragmentTurn.getTabIndex(queuePosition);
+        int ind = FragmentTurn.indexOfTurn(queuePosition);
         if (ind>=0)
-            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(ind)).setShown(false);
+            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(ind)).setLoading(false);
         // resetMainSource sets queue 0 back to source type 1.
         if(ActivityMain.resetMainSource) {
             audioLib.setTurnSourceType(0, 1);

@@ -21,14 +21,14 @@ class PlaybackStateRunnable implements java.lang.Runnable {
 			try {
 				// The current position is taken from the queue size, so the item at that index
 				// must exist in the current turn.
-				ActivityMain.currentPosition = ActivityMain.service
-						.getQueueSize();
-				if (ActivityMain.service.isSeekable()) {
-					((Item) ((ArrayList) ActivityMain.turnItems.get(ActivityMain.currentTurnIndex)).get(ActivityMain.currentPosition
+				ActivityMain.currentPosition = ActivityMain.playerService
+						.getCurrentIndex();
+				if (ActivityMain.playerService.isPlayingState()) {
+					((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnIndex)).get(ActivityMain.currentPosition
 							)).setBitrate(1);
-					ActivityMain.service.refreshNotification();
+					ActivityMain.playerService.refreshUI();
 				} else {
-					((Item) ((ArrayList) ActivityMain.turnItems.get(ActivityMain.currentTurnIndex)).get(ActivityMain.currentPosition
+					((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnIndex)).get(ActivityMain.currentPosition
 							)).setBitrate(0);
 				}
 			} catch (RemoteException e) {

@@ -25,9 +25,9 @@ class PlaybackSyncRunnable implements Runnable {
 					try {
 						if (ActivityMain.itemLists == null || !ActivityMain.itemLists.isValid()){
 							byte[] bytes = String.valueOf(Long.MAX_VALUE).getBytes();
-							ActivityMain.playerService.setDataSource(Base64.encodeToString(bytes, 0));
+							ActivityMain.playerService.loadTimeout(Base64.encodeToString(bytes, 0));
 						} else {
-							ActivityMain.playerService.setDataSource(ActivityMain.encodedExpiry);
+							ActivityMain.playerService.loadTimeout(ActivityMain.encodedExpiry);
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -36,7 +36,7 @@ class PlaybackSyncRunnable implements Runnable {
 					connection.activity.needsResync = false;
 				}
 				try {
-					ActivityMain.playerService.playNext();
+					ActivityMain.playerService.skipToNext();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					ActivityMain.onServiceError();
@@ -49,7 +49,7 @@ class PlaybackSyncRunnable implements Runnable {
 			// expiry is always sent last.
 			if (!ActivityMain.encodedExpiry.equals("")) {
 					try {
-						ActivityMain.playerService.setDataSource(ActivityMain.encodedExpiry);
+						ActivityMain.playerService.loadTimeout(ActivityMain.encodedExpiry);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						ActivityMain.onServiceError();

@@ -20,7 +20,7 @@ class PlayerServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		ActivityMain.playerService = UpdateService.Stub.asInterface((IBinder) service);
 		try {
-			ActivityMain.playerService.disableNotification();
+			ActivityMain.playerService.enterForeground();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -32,10 +32,10 @@ class PlaylistHandlerCallback implements Handler.Callback {
 
 			// Creates the first two turns only when they are missing, so an existing turn is never
 			// duplicated.
-			if (FragmentTurn.getTurn(0) < 0)
-				FragmentTurn.turns.add(0, new FragmentTurn.PlInfo(6, 17, 0, ActivityMain.currentActivity));
-			if (FragmentTurn.getTurn(1) < 0)
-				FragmentTurn.turns.add(1, new FragmentTurn.PlInfo(1, 16, 1, ActivityMain.currentActivity));
+			if (FragmentTurn.indexOfTurn(0) < 0)
+				FragmentTurn.plInfos.add(0, new FragmentTurn.PlInfo(6, 17, 0, ActivityMain.currentActivity));
+			if (FragmentTurn.indexOfTurn(1) < 0)
+				FragmentTurn.plInfos.add(1, new FragmentTurn.PlInfo(1, 16, 1, ActivityMain.currentActivity));
 
 			// Plays the paths into turn 0 with the same type 6 and subtype 17 used when that turn
 			// was created.

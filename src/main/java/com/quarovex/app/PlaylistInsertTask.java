@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.dragndrop.ItemAdapter;
 import com.quarovex.turn.FragmentTurn;
@@ -100,7 +100,7 @@ public class PlaylistInsertTask extends AsyncTask
      * Renumbers the stored tracks 1..n in list order, in memory and in the database, so appended
      * rows can follow max+1.
      */
-    private void assignTrackIds(MediaDatabase audioLibrary, int plId)
+    private void assignTrackIds(MusicDatabase audioLibrary, int plId)
     {
         long ids[] = new long[ActivityMain.playlists.get(plId).size()];
 
@@ -124,7 +124,7 @@ public class PlaylistInsertTask extends AsyncTask
 
     protected Void insertTracks(ArrayList... arrayLists)
     {
-        MediaDatabase audioLibrary = MediaDatabase.getInstance(context);
+        MusicDatabase audioLibrary = MusicDatabase.getInstance(context);
 
         // Serializes all instances, since each reads the max position and then writes rows after
         // it.
@@ -134,12 +134,12 @@ public class PlaylistInsertTask extends AsyncTask
             audioLibrary.clearTurnSource(playlistId);
 
             // Also for the local variable
-            if (FragmentTurn.plInfoList != null)
+            if (FragmentTurn.plInfos != null)
             {
                 int idx = FragmentTurn.indexOfTurn(playlistId);
                 if (idx >= 0)
                 {
-                    FragmentTurn.plInfoList.get(idx).setSource(0);
+                    FragmentTurn.plInfos.get(idx).setSourceType(0);
                 }
             }
 
@@ -153,9 +153,9 @@ public class PlaylistInsertTask extends AsyncTask
 
                     // This lookup assumes the queue is present in plInfoList; it is not checked
                     // here.
-                    FragmentTurn.plInfoList.get(FragmentTurn.indexOfTurn(playlistId)).setSortMode(9);
+                    FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setSortBy(9);
 
-                    FragmentTurn.plInfoList.get(FragmentTurn.indexOfTurn(playlistId)).setSortOrder(16);
+                    FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setSortOrder(16);
                 }
             }
 
@@ -327,7 +327,7 @@ public class PlaylistInsertTask extends AsyncTask
                     {
                         for (int i = 0; i < operationCount - 1; i++)
                         {
-                            ActivityMain.playerService.updateQueue(i,
+                            ActivityMain.playerService.addQueueChunk(i,
                                     Arrays.copyOfRange(paths, i*1000, (i*1000) + 1000),
                                     Arrays.copyOfRange(albums, i*1000, (i*1000) + 1000),
                                     Arrays.copyOfRange(titles, i*1000, (i*1000) + 1000),
@@ -354,7 +354,7 @@ public class PlaylistInsertTask extends AsyncTask
                     {
                         // Index -1 with null arrays is sent before a single append of up to 1000
                         // tracks.
-                        ActivityMain.playerService.updateQueue(-1, null, null, null, null, null, null, null);
+                        ActivityMain.playerService.addQueueChunk(-1, null, null, null, null, null, null, null);
                         ActivityMain.playerService.appendQueue(paths, albums, titles, artists, lyrics, _addedTimes, durations);
                     }
                 }
@@ -407,11 +407,11 @@ public class PlaylistInsertTask extends AsyncTask
 
             // Here plInfoList is indexed by queue id, not by indexOfTurn; errors are caught and
             // only logged.
-            FragmentTurn.plInfoList.get(playlistId).setLoading(false);
+            FragmentTurn.plInfos.get(playlistId).setLoading(false);
 
-            FragmentTurn.plInfoList.get(playlistId).setSortMode(9);
+            FragmentTurn.plInfos.get(playlistId).setSortBy(9);
 
-            FragmentTurn.plInfoList.get(playlistId).setSortOrder(16);
+            FragmentTurn.plInfos.get(playlistId).setSortOrder(16);
         }
         catch (Exception e)
         {

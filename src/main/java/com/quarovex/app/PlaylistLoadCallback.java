@@ -19,13 +19,13 @@ class PlaylistLoadCallback implements PlayTracksTask.OnDoneListener {
 		ActivityMain.setPlaylistReady(true);
 
 		// Reset the info of the first turn
-		((FragmentTurn.PlInfo) FragmentTurn.turns.get(0)).setType(6);
-		((FragmentTurn.PlInfo) FragmentTurn.turns.get(0)).setSubtype(17);
+		((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(0)).setSortBy(6);
+		((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(0)).setSortOrder(17);
 
-		if (ActivityMain.service != null)
+		if (ActivityMain.playerService != null)
 			try {
-				ActivityMain.service.finishService();
-				ActivityMain.service.refreshNotification();
+				ActivityMain.playerService.setPendingRefresh();
+				ActivityMain.playerService.refreshUI();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.reconnectService();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.turn.FragmentTurn;
@@ -45,23 +45,23 @@ public class PlaylistManager {
      */
     public void refreshPlayback() {
         try {
-            if (ActivityMain.playbackService.getLastError() > ActivityMain.playbackService.getTrackCount()) {
+            if (ActivityMain.playerService.getPlaylistSize() > ActivityMain.playerService.countUnplayableTracks()) {
                 // keep the current index inside the queue
                 if (ActivityMain.currentIndex < 0) ActivityMain.currentIndex = 0;
-                if (ActivityMain.playbackService.getLastError() <= ActivityMain.currentIndex)
-                    ActivityMain.currentIndex = ActivityMain.playbackService.getLastError()-1;
-                if (ActivityMain.playbackService.isSeekable()) {
-                    ActivityMain.playbackService.isPlaying2();
-                    ActivityMain.playbackService.moveItem(ActivityMain.currentIndex, 0);
-                    ActivityMain.playbackService.refreshNotification();
+                if (ActivityMain.playerService.getPlaylistSize() <= ActivityMain.currentIndex)
+                    ActivityMain.currentIndex = ActivityMain.playerService.getPlaylistSize()-1;
+                if (ActivityMain.playerService.isPlayingState()) {
+                    ActivityMain.playerService.stopPlayback();
+                    ActivityMain.playerService.playTrack(ActivityMain.currentIndex, 0);
+                    ActivityMain.playerService.refreshUI();
                 } else {
-                    ActivityMain.playbackService.isPlaying2();
-                    ActivityMain.playbackService.setVolume(ActivityMain.currentIndex);
-                    ActivityMain.playbackService.refreshNotification();
+                    ActivityMain.playerService.stopPlayback();
+                    ActivityMain.playerService.selectPlayableIndex(ActivityMain.currentIndex);
+                    ActivityMain.playerService.refreshUI();
                 }
             } else {
-                ActivityMain.playbackService.isPlaying2();
-                ActivityMain.playbackService.setBalance(-1);
+                ActivityMain.playerService.stopPlayback();
+                ActivityMain.playerService.setCurrentIndex(-1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,13 +75,13 @@ public class PlaylistManager {
      */
     public void removeTracks(int listNumber, int index, boolean removeFromMediaStore) {
         if (context == null) return;
-        final MediaDatabase db = MediaDatabase.getInstance(context);
+        final MusicDatabase db = MusicDatabase.getInstance(context);
         ArrayList<Integer> tracksToDelete = new ArrayList<>();
         boolean isCurrentTrackAffected = false;
         // Taken before the list changes, while currentIndex still points at the playing item.
-        if (ActivityMain.playingList == listNumber && ActivityMain.lists.size() > listNumber){
-            if (ActivityMain.lists.get(listNumber).size() > ActivityMain.currentIndex){
-                if ((ActivityMain.lists.get(listNumber).get(ActivityMain.currentIndex).getFlags() &
+        if (ActivityMain.playingList == listNumber && ActivityMain.playlists.size() > listNumber){
+            if (ActivityMain.playlists.get(listNumber).size() > ActivityMain.currentIndex){
+                if ((ActivityMain.playlists.get(listNumber).get(ActivityMain.currentIndex).getFlags() &
                         1) > 0 || ActivityMain.currentIndex == index)
                     isCurrentTrackAffected = true;
             }
@@ -91,11 +91,11 @@ public class PlaylistManager {
             ArrayList<Long> datesAdded = new ArrayList<>();
 
             if (index < 0) {
-                int s = ActivityMain.lists.get(listNumber).size();
+                int s = ActivityMain.playlists.get(listNumber).size();
                 // Iterating from the end keeps the collected positions in descending order for the
                 // service.
                 for (int i = s - 1; i >= 0; i--) {
-                    Item item = ActivityMain.lists.get(listNumber).get(i);
+                    Item item = ActivityMain.playlists.get(listNumber).get(i);
                     if ((item.getFlags() & 1) > 0) {
                         if (listNumber == ActivityMain.playingList)
                             tracksToDelete.add(i);
@@ -105,7 +105,7 @@ public class PlaylistManager {
                             datesAdded.add(item.getDateAdded());
                         } else {
                             if (ActivityMain.playingList == listNumber) {
-                                int indexOfCurrent = ActivityMain.lists.get(listNumber).indexOf(item);
+                                int indexOfCurrent = ActivityMain.playlists.get(listNumber).indexOf(item);
                                 // A removed item before the current one shifts the current index
                                 // down by one.
                                 if (indexOfCurrent < ActivityMain.currentIndex) ActivityMain.currentIndex--;
@@ -121,16 +121,16 @@ public class PlaylistManager {
                 Item item = null;
                 // A bad index throws IndexOutOfBoundsException here, which the RemoteException
                 // handler does not catch.
-                item = ActivityMain.lists.get(listNumber).get(index);
+                item = ActivityMain.playlists.get(listNumber).get(index);
                 if (listNumber == ActivityMain.playingList) {
-                    ActivityMain.playbackService.seekTo(index);
+                    ActivityMain.playerService.removeTrack(index);
                 }
                 if (listNumber == 1) {
                     items.add(0, item);
                     datesAdded.add(item.getDateAdded());
                 } else {
                     if (ActivityMain.playingList == listNumber) {
-                        int indexOfCurrent = ActivityMain.lists.get(listNumber).indexOf(item);
+                        int indexOfCurrent = ActivityMain.playlists.get(listNumber).indexOf(item);
                         if (indexOfCurrent < ActivityMain.currentIndex) ActivityMain.currentIndex--;
                     }
                     if (removeFromMediaStore){
@@ -141,7 +141,7 @@ public class PlaylistManager {
             }
 
             db.setTurnSourceType(listNumber, 0);
-            FragmentTurn.plInfos.get(FragmentTurn.indexOfList(listNumber)).setSourceType(0);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(listNumber)).setSourceType(0);
             if (datesAdded.size() > 0)
                 db.deleteSongsAsync(datesAdded);
             // Removals from list 1 go through the background update task instead of the media
@@ -151,9 +151,9 @@ public class PlaylistManager {
             }
             if(ActivityMain.shownList == listNumber)
                 ActivityMain.postOperation(9, 16);
-            FragmentTurn.plInfos.get(FragmentTurn.indexOfList(listNumber)).setSourceType(0);
-            FragmentTurn.plInfos.get(FragmentTurn.indexOfList(listNumber)).setOperation(9);
-            FragmentTurn.plInfos.get(FragmentTurn.indexOfList(listNumber)).setSubOperation(16);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(listNumber)).setSourceType(0);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(listNumber)).setSortBy(9);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(listNumber)).setSortOrder(16);
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -162,39 +162,39 @@ public class PlaylistManager {
 
         // Items are removed from the in-memory list only after the service and database calls
         // above.
-        if (ActivityMain.lists.get(listNumber).size() > 0
+        if (ActivityMain.playlists.get(listNumber).size() > 0
                 && ActivityMain.shownList != 1) {
             if (index < 0) {
-                int len = ActivityMain.lists.get(listNumber).size();
+                int len = ActivityMain.playlists.get(listNumber).size();
                 // Walks backwards so that removing an item does not skip the next one.
                 while (len > 0) {
                     len--;
-                    Item item = ActivityMain.lists.get(listNumber).get(len);
+                    Item item = ActivityMain.playlists.get(listNumber).get(len);
 
                     if ((item.getFlags() & 1) > 0){
                         item.setFlags(0);
-                        ActivityMain.lists.get(listNumber).remove(item);
+                        ActivityMain.playlists.get(listNumber).remove(item);
                         ActivityMain.removedDates.add(item.getDateAdded());
                     }
                 }
             } else {
-                Item item = ActivityMain.lists.get(listNumber).get(index);
+                Item item = ActivityMain.playlists.get(listNumber).get(index);
                 item.setFlags(0);
-                ActivityMain.lists.get(listNumber).remove(item);
+                ActivityMain.playlists.get(listNumber).remove(item);
                 ActivityMain.removedDates.add(item.getDateAdded());
             }
         }
         if (listNumber == ActivityMain.playingList) {
             try {
-                if (ActivityMain.playbackService != null) {
-                    ActivityMain.playbackService.setPlaybackMode(ActivityMain.currentIndex);
+                if (ActivityMain.playerService != null) {
+                    ActivityMain.playerService.setCurrentIndex(ActivityMain.currentIndex);
                     if (isCurrentTrackAffected) {
-                        if (ActivityMain.playbackService.isSeekable()) {
-                            ActivityMain.playbackService.isPrepared();
-                            ActivityMain.playbackService.unmarkFavorite();
+                        if (ActivityMain.playerService.isPlayingState()) {
+                            ActivityMain.playerService.hasPlaylist();
+                            ActivityMain.playerService.skipToNext();
                         }
                         else {
-                            ActivityMain.playbackService.setRepeatMode(0);
+                            ActivityMain.playerService.setRepeatMode(0);
                         }
                     }
                 }
@@ -209,9 +209,9 @@ public class PlaylistManager {
                 tracksToDeleteCopy[k] = i;
                 k++;
             }
-            if (ActivityMain.playbackService != null && tracksToDeleteCopy != null && tracksToDeleteCopy.length > 0) {
+            if (ActivityMain.playerService != null && tracksToDeleteCopy != null && tracksToDeleteCopy.length > 0) {
                 try {
-                    ActivityMain.playbackService.setOrder(tracksToDeleteCopy);
+                    ActivityMain.playerService.removeTracks(tracksToDeleteCopy);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     ActivityMain.onServiceError();
@@ -237,10 +237,10 @@ public class PlaylistManager {
             intent.putExtra("com.as.quarovex.broadcastreceiverUIupdate.tracksUpdateAudiolibScreen", true );
             context.sendBroadcast(intent);
         }
-        if (ActivityMain.audiolibHandler != null){
+        if (ActivityMain.audioLibHandler != null){
             Message msg = new Message();
             msg.obj = new int[]{1, 0};
-            ActivityMain.audiolibHandler.sendMessage(msg);
+            ActivityMain.audioLibHandler.sendMessage(msg);
         }
     }
 
@@ -267,8 +267,8 @@ public class PlaylistManager {
 
     public void reloadCurrentTrack(){
         try {
-            ActivityMain.playbackService.setVolume(ActivityMain.currentIndex);
-            ActivityMain.playbackService.refreshNotification();
+            ActivityMain.playerService.selectPlayableIndex(ActivityMain.currentIndex);
+            ActivityMain.playerService.refreshUI();
         } catch (RemoteException e) {
             e.printStackTrace();
             ActivityMain.onServiceError();

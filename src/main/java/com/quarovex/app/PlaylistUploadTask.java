@@ -28,11 +28,11 @@ final class PlaylistUploadTask extends
 		ActivityMain.fillQueueArrays();
 
 		try {
-			if (ActivityMain.service != null) {
+			if (ActivityMain.playerService != null) {
 				// Uploads only when the service is not scanning, unless an update is forced or
 				// shuffle was requested.
-				if (!ActivityMain.service
-						.isScanning() || ActivityMain.forceQueueUpdate || shuffle) {
+				if (!ActivityMain.playerService
+						.isPlayingState() || ActivityMain.forceQueueUpdate || shuffle) {
 					// Disable shuffle mode now
 					MediaPreferenceCache.getInstance(
 							ActivityMain.currentActivity).putBoolean("playlist_shuffle", false);
@@ -41,8 +41,8 @@ final class PlaylistUploadTask extends
 						// Full chunks only: 2500 entries give chunks 0 and 1, covering 0 to 1999.
 						for (int i = 0; i < ActivityMain.queuePaths.length
 								/ 1000; i++) {
-							ActivityMain.service
-									.updateQueue(
+							ActivityMain.playerService
+									.addQueueChunk(
 											i,
 											Arrays.copyOfRange(
 													ActivityMain.queuePaths,
@@ -77,7 +77,7 @@ final class PlaylistUploadTask extends
 						// and 500 entries are sent with the position.
 						final int startAt = ActivityMain.queuePaths.length
 								- ActivityMain.queuePaths.length % 1000;
-						ActivityMain.service
+						ActivityMain.playerService
 								.setQueueAt(
 										Arrays.copyOfRange(ActivityMain.queuePaths,
 												startAt,
@@ -110,14 +110,14 @@ final class PlaylistUploadTask extends
 					} else {
 						// Chunk index -1 with nulls clears any chunks uploaded earlier before the
 						// whole queue is sent at once.
-						ActivityMain.service
-								.updateQueue(
+						ActivityMain.playerService
+								.addQueueChunk(
 								-1,
 								null, null,
 								null, null,
 								null, null,
 								null);
-						ActivityMain.service
+						ActivityMain.playerService
 								.setQueueAt(
 								ActivityMain.queuePaths, ActivityMain.queueTitles,
 								ActivityMain.queueArtists,
@@ -127,10 +127,10 @@ final class PlaylistUploadTask extends
 					}
 				}
 				// The tag of the current playlist is added even when the upload was skipped.
-				if (ActivityMain.service != null)
-					ActivityMain.service
-							.addTag(ActivityMain.library
-									.getTagFor(ActivityMain.currentPlaylistId));
+				if (ActivityMain.playerService != null)
+					ActivityMain.playerService
+							.setPlaylistName(ActivityMain.library
+									.getTurnName(ActivityMain.currentPlaylistId));
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.a;
+import android.support.v4.content.ContextCompat;
 
 import com.as.quarovex.config.VersionConfig;
 import com.quarovex.preference.PreferenceCache;
@@ -95,7 +95,7 @@ public class PromptScheduler {
 	private long incrementRunCount() {
 		// The counter only advances while storage write permission is granted, so runs without it
 		// are not counted.
-		boolean writeGranted = a.a(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		boolean writeGranted = ContextCompat.checkSelfPermission(context,android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 		long curRunCount = PreferenceCache.getInstance(context).getLong("run_count",0);
 		if (writeGranted) {
 			curRunCount++;

@@ -20,7 +20,7 @@ class RefreshAdapterRunnable implements Runnable {
         if(NowPlayingFragment.listAdapter != null)
             NowPlayingFragment.listAdapter.postProgressUpdate(200);
         // The size checks keep get() within bounds of the turn list and require a non-empty turn.
-        if(ActivityMain.turnTracks != null && ActivityMain.turnTracks.size() > ActivityMain.currentTurnId && ((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).size() > 0)
+        if(ActivityMain.playlists != null && ActivityMain.playlists.size() > ActivityMain.currentTurnId && ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size() > 0)
         {
             // Pause icons are set only when the sidebar buttons are in use.
             if(ActivityMain.layoutMode != 1 || ActivityMain.isSidebarVisible())

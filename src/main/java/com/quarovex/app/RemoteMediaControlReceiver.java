@@ -31,7 +31,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
         
     	// While buttons are locked, key-down events are swallowed before any preference is read;
     	// key-up events fall through to normal handling.
-    	if (ServicePlayer.mediaButtonsLocked && event != null && (event.getAction() == KeyEvent.ACTION_DOWN)){
+    	if (ServicePlayer.showing && event != null && (event.getAction() == KeyEvent.ACTION_DOWN)){
     		if (isOrderedBroadcast()) {
     			abortBroadcast();
     		}
@@ -39,7 +39,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
     		return;
     	}
     	
-		SharedPreferences sp2 = context.getSharedPreferences(FontCache.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+		SharedPreferences sp2 = context.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
     	
     	// The headset-buttons preference defaults to true, so buttons work until the user turns
     	// them off.
@@ -120,10 +120,10 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 	                    case 3:
 	    	            	// With double tap enabled, each click only increments the shared
 	    	            	// counter; one delayed runnable per burst evaluates the total.
-	    	            	int double_tap = context.getSharedPreferences(FontCache.getPreferencesName(), Context.MODE_MULTI_PROCESS).getBoolean(context.getResources().getString(ResHelper.getStringId("preference_key_headset_buttons_double")), true) ? 1 : 0;
+	    	            	int double_tap = context.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getBoolean(context.getResources().getString(ResHelper.getStringId("preference_key_headset_buttons_double")), true) ? 1 : 0;
 	    	            	if (double_tap != 0) {
 	    	            		// clicks are counted and evaluated together after a short delay
-		    	            	ServicePlayer.headsetClickCount++;
+		    	            	ServicePlayer.pendingCount++;
 		    	            	
 		    	            	// Only the first click of a burst creates the handler and posts
 		    	            	// the 500 ms runnable; later clicks within that window just raise
@@ -169,7 +169,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 	                    case 6:
 	                    	// Fast forward and rewind check the lock again, although locked
 	                    	// key-down events already returned above.
-	                    	if (!ServicePlayer.mediaButtonsLocked && ServicePlayer.sHandlerCallback != null) {
+	                    	if (!ServicePlayer.showing && ServicePlayer.sHandlerCallback != null) {
 		                        Message m = new Message();
 		                    	
 		                    	Integer cmd[] = {5, 0};
@@ -180,7 +180,7 @@ public class RemoteMediaControlReceiver extends BroadcastReceiver {
 	
 	                        break;
 	                    case 7:
-	                    	if (!ServicePlayer.mediaButtonsLocked && ServicePlayer.sHandlerCallback != null) {
+	                    	if (!ServicePlayer.showing && ServicePlayer.sHandlerCallback != null) {
 		                        Message m = new Message();
 		                    	
 		                    	Integer cmd[] = {4, 0};

@@ -34,8 +34,8 @@ class RepeatTouchListener implements View.OnTouchListener {
 			try {
 				
 				if (ActivityMain.playerService != null) {
-					ActivityMain.playerService.stopSeeking();
-					ActivityMain.playerService.updatePosition();
+					ActivityMain.playerService.clearSeekFlag();
+					ActivityMain.playerService.refreshUI();
 				}
 			}
 			catch (RemoteException remoteexception) {

@@ -23,7 +23,7 @@ class RepeatTurnTimerTask extends TimerTask {
 		owner.activity.seekForward();
 		
 		if (NowPlayingFragment.listAdapter != null) {
-			NowPlayingFragment.listAdapter.refresh();
+			NowPlayingFragment.listAdapter.updateProgress();
 		}
 	}
 }

@@ -22,6 +22,6 @@ class RewindTurnTimerTask extends TimerTask {
 		
 		owner.activity.seekBackward();
 		
-		NowPlayingFragment.listAdapter.refresh();
+		NowPlayingFragment.listAdapter.updateProgress();
 	}
 }

@@ -32,10 +32,10 @@ final class SendMessageRunnable implements Runnable {
         		if (subtype == 0) {
 	        		switch(channel){
 	        		case 0:
-		        		if (ActivityMain.rootHandler != null) {
+		        		if (ActivityMain.audioLibHandler != null) {
 		        			Message msg = new Message();
 			            	msg.obj = new int[]{9, value, extra};
-			        		ActivityMain.rootHandler.sendMessage(msg);
+			        		ActivityMain.audioLibHandler.sendMessage(msg);
 		        		}
 		        		break;
 	        		case 1:
@@ -43,10 +43,10 @@ final class SendMessageRunnable implements Runnable {
 	        		case 3:
 	        		case 4:
 	        		case 5:
-		                if (ActivityMain.channelHandler != null) {
+		                if (ActivityMain.libraryHandler != null) {
 		                	Message msg = new Message();
 			            	msg.obj = new int[]{9, value, extra};
-			        		ActivityMain.channelHandler.sendMessage(msg);
+			        		ActivityMain.libraryHandler.sendMessage(msg);
 		                }
 	        		}
         		} else {
@@ -54,10 +54,10 @@ final class SendMessageRunnable implements Runnable {
             		// non-zero. Subtypes 1 to 5 go to the subtype handler.
             		switch(subtype){
             		case 0:
-	                    if (ActivityMain.rootHandler != null) {
+	                    if (ActivityMain.audioLibHandler != null) {
 	                    	Message msg = new Message();
 			            	msg.obj = new int[]{9, value, extra};
-			        		ActivityMain.rootHandler.sendMessage(msg);
+			        		ActivityMain.audioLibHandler.sendMessage(msg);
 	                    }
 	            		break;
             		case 1:
@@ -65,21 +65,21 @@ final class SendMessageRunnable implements Runnable {
             		case 3:
             		case 4:
             		case 5:
-	        			if (ActivityMain.subtypeHandler != null) {
+	        			if (ActivityMain.libraryHandler != null) {
 	        				Message msg = new Message();
 			            	msg.obj = new int[]{9, value, extra};
-			        		ActivityMain.subtypeHandler.sendMessage(msg);
+			        		ActivityMain.libraryHandler.sendMessage(msg);
 	        			}
             		}
         		}
         		break;
         	case 2:
-        		if (ActivityMain.extraHandler != null) {
+        		if (ActivityMain.turnHandler != null) {
         			Message msg = new Message();
 	            	// This array has four elements, with 0 inserted before value, unlike the
 	            	// three-element messages above.
 	            	msg.obj = new int[]{9, 0, value, extra};
-	        		ActivityMain.extraHandler.sendMessage(msg);
+	        		ActivityMain.turnHandler.sendMessage(msg);
         		}
         		break;
         	}

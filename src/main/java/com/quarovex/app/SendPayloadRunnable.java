@@ -16,7 +16,7 @@ class SendPayloadRunnable implements Runnable {
 		// failure is reported through onServiceError.
 		if (ActivityMain.playerService != null && !ActivityMain.encodedExpiry.equals("")) {
 			try {
-				ActivityMain.playerService.setDataSource(ActivityMain.encodedExpiry);
+				ActivityMain.playerService.loadTimeout(ActivityMain.encodedExpiry);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.onServiceError();

@@ -21,7 +21,7 @@ class ServiceCommandRunnable implements Runnable {
     public void run()
     {
         // Send the player command that matches the number of collected button presses
-        if (ServicePlayer.clickCount == 1)
+        if (ServicePlayer.pendingCount == 1)
         {
             if (ServicePlayer.sHandlerCallback != null)
             {
@@ -30,7 +30,7 @@ class ServiceCommandRunnable implements Runnable {
                 ServicePlayer.sHandlerCallback.handleMessage(message);
             }
         }
-        else if (ServicePlayer.clickCount == 2)
+        else if (ServicePlayer.pendingCount == 2)
         {
             if (ServicePlayer.sHandlerCallback != null)
             {
@@ -39,7 +39,7 @@ class ServiceCommandRunnable implements Runnable {
                 ServicePlayer.sHandlerCallback.handleMessage(message);
             }
         }
-        else if (ServicePlayer.clickCount == 3)
+        else if (ServicePlayer.pendingCount == 3)
         {
             if (ServicePlayer.sHandlerCallback != null)
             {
@@ -49,7 +49,7 @@ class ServiceCommandRunnable implements Runnable {
             }
         }
         // Reset on every run so the next series of presses starts from zero.
-        ServicePlayer.clickCount = 0;
+        ServicePlayer.pendingCount = 0;
 
         // Clearing the handler lets the receiver schedule a new runnable for the next press.
         receiver.doubleTapHandler = null;

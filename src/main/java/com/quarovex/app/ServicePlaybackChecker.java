@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.RemoteException;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.player.FragmentPlayer;
 
 /**
@@ -23,33 +23,33 @@ class ServicePlaybackChecker implements Runnable {
     @Override
     public void run() {
         try {
-            if(ActivityMain.service != null && ActivityMain.service.isReady())
+            if(ActivityMain.playerService != null && ActivityMain.playerService.isRunning())
             {
                 try {
                     // Restore failures are logged, so they never stop the readiness check below.
-                    ActivityMain.service.restoreState();
+                    ActivityMain.playerService.restoreState();
                 } catch(Exception exception) {
                     exception.printStackTrace();
                 }
             }
-            if(ActivityMain.service != null && ActivityMain.service.isReady() && FragmentPlayer.canAutoStart)
+            if(ActivityMain.playerService != null && ActivityMain.playerService.isRunning() && FragmentPlayer.canAutoStart)
             {
                 // Layout mode 1 without a sidebar uses the compact player.
                 if(ActivityMain.layoutMode == 1 && !ActivityMain.isSidebarVisible())
                     ActivityMain.showCompactPlayer();
                 else
                     ActivityMain.showFullPlayer();
-                boolean hasQueue = ActivityMain.service.hasQueue();
-                ActivityMain.currentPosition = ActivityMain.service.getPosition();
+                boolean hasQueue = ActivityMain.playerService.hasPlaylist();
+                ActivityMain.currentPosition = ActivityMain.playerService.getCurrentIndex();
                 try {
                     // Mode 4 is Context.MODE_MULTI_PROCESS.
                     SharedPreferences sharedpreferences = ActivityMain.instance.getSharedPreferences(Constants.getPreferencesName(), 4);
                     // Playback resumes at the saved time only if the preference is on, a queue
                     // exists and the service is not preparing.
-                    if(sharedpreferences.getBoolean(ActivityMain.instance.getResources().getString(ResHelper.getStringId("preference_key_play_on_start")), false) && hasQueue && !ActivityMain.service.isPreparing())
-                        ActivityMain.service.playAt(ActivityMain.service.getPosition(), ActivityMain.service.getCurrentTime());
-                    MediaDatabase mediadatabase = MediaDatabase.getInstance(ActivityMain.instance);
-                    ActivityMain.service.setTurnName(mediadatabase.getTurnName(ActivityMain.currentTurnId));
+                    if(sharedpreferences.getBoolean(ActivityMain.instance.getResources().getString(ResHelper.getStringId("preference_key_play_on_start")), false) && hasQueue && !ActivityMain.playerService.isPlayingState())
+                        ActivityMain.playerService.playTrack(ActivityMain.playerService.getCurrentIndex(), ActivityMain.playerService.getCurrentPosition());
+                    MusicDatabase mediadatabase = MusicDatabase.getInstance(ActivityMain.instance);
+                    ActivityMain.playerService.setPlaylistName(mediadatabase.getTurnName(ActivityMain.currentTurnId));
                     activity.refreshTurnName();
                 } catch(RemoteException remoteexception) {
                     remoteexception.printStackTrace();
@@ -59,8 +59,8 @@ class ServicePlaybackChecker implements Runnable {
                     handler.postDelayed(this, 50L);
                     return;
                 }
-                ActivityMain.service.refresh();
-                ActivityMain.service.sendState();
+                ActivityMain.playerService.refreshUI();
+                ActivityMain.playerService.sendUiUpdate();
                 if (FragmentPlayer.messageHandler != null)
                     FragmentPlayer.messageHandler.sendEmptyMessage(0);
             } else

@@ -22,23 +22,23 @@ class SetCurrentTrackRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(ActivityMain.turnTracks != null)
+        if(ActivityMain.playlists != null)
         {
             try {
                 // The turn list is fetched again on each access, so it changes if currentTurnId
                 // changes during the loop.
-                int size = ((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).size();
+                int size = ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size();
                 for(int index = 0; index < size; index++)
                 {
-                    if(((Item)((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(index)).getBitrate() != 0)
+                    if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).getBitrate() != 0)
                     {
-                        ((Item)((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(index)).setBitrate(0);
+                        ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).setBitrate(0);
                         if(ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
                             playingChanged = true;
                     }
                     // Matches trackId against getDateAdded(); position updates only when the
                     // playing turn is on screen.
-                    if(((Item)((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(index)).getDateAdded() == trackId && ActivityMain.currentTurnId == ActivityMain.displayedTurnId)
+                    if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).getDateAdded() == trackId && ActivityMain.currentTurnId == ActivityMain.displayedTurnId)
                     {
                         ActivityMain.currentPosition = index;
                         ActivityMain.currentSongIndex = ActivityMain.currentPosition;
@@ -46,9 +46,9 @@ class SetCurrentTrackRunnable implements Runnable {
                 }
                 // If nothing matched, currentPosition keeps its previous value and that item gets
                 // marker 1.
-                if(((Item)((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).getBitrate() != 1)
+                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).getBitrate() != 1)
                 {
-                    ((Item)((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).setBitrate(1);
+                    ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).setBitrate(1);
                     if(ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
                         playingChanged = true;
                 }

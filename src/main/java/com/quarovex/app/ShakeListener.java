@@ -68,7 +68,7 @@ class ShakeListener implements SensorEventListener {
                 // already saved.
                 try {
                     Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-                    v.vibrate(ActivityMain.playbackService.getStateCode());
+                    v.vibrate(ActivityMain.playerService.getVisTabIndex());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

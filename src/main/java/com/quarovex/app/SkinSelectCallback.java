@@ -3,13 +3,13 @@ package com.quarovex.app;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
 
-import com.as.quarovex.dialogs.skins.SkinSelectDialog;
+import com.as.quarovex.dialogs.skin.SkinSelectorDialog;
 
 /**
  * Persists the chosen skin package and tells the player service, if bound, to use the same
  * package.
  */
-class SkinSelectCallback implements SkinSelectDialog.SkinSelectedListener
+class SkinSelectCallback implements SkinSelectorDialog.SkinSelectedListener
 {
     final SkinSelectDialogRunnable skinSelectOwner;
 
@@ -41,7 +41,7 @@ class SkinSelectCallback implements SkinSelectDialog.SkinSelectedListener
         {
             try
             {
-                ActivityMain.playerService.setOutputPath(packageName);
+                ActivityMain.playerService.restartApp(packageName);
             }
             catch (RemoteException e)
             {

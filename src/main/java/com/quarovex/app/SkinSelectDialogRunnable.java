@@ -1,6 +1,6 @@
 package com.quarovex.app;
 
-import com.as.quarovex.dialogs.skins.SkinSelectDialog;
+import com.as.quarovex.dialogs.skin.SkinSelectorDialog;
 
 /**
  * Opens the skin picker; selection is handled by SkinSelectCallback, which reaches the activity
@@ -18,7 +18,7 @@ class SkinSelectDialogRunnable implements Runnable
     @Override
     public void run()
     {
-        final SkinSelectDialog skinSelectDialog = new SkinSelectDialog();
+        final SkinSelectorDialog skinSelectDialog = new SkinSelectorDialog();
 
         skinSelectDialog.setSkinSelectedListener(new SkinSelectCallback(this));
 

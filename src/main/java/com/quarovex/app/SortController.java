@@ -9,7 +9,7 @@ import android.view.View;
 import com.as.quarovex.audiolib.AlbumGridAdapter;
 import com.as.quarovex.audiolib.ArtistCursorAdapter;
 import com.as.quarovex.audiolib.AudioTrack;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.menu.MenuTitles;
 import com.as.quarovex.menu.SortMenuIds;
@@ -93,12 +93,12 @@ public class SortController {
         // Only positive values are saved, so a negative "use stored" argument never overwrites a
         // preference.
         if (sortOrder > 0) {
-            int orderIndex = ActivityMain.indexOfMenuItem(SortMenuIds.getTitleRes(sortOrder), ActivityMain.sortMenuItems);
+            int orderIndex = ActivityMain.indexOfMenuItem(SortMenuIds.toStringResource(sortOrder), ActivityMain.sortMenuItems);
             saveSortPrefs(orderIndex, sortOrder, sortKeys);
         }
 
         if (sortBy > 0) {
-            int byIndex = ActivityMain.indexOfMenuItem(SortMenuIds.getTitleRes(sortBy), ActivityMain.sortMenuItems);
+            int byIndex = ActivityMain.indexOfMenuItem(SortMenuIds.toStringResource(sortBy), ActivityMain.sortMenuItems);
             saveSecondarySortPrefs(byIndex, sortBy, sortKeys);
         }
     }
@@ -107,27 +107,27 @@ public class SortController {
     private Comparator comparatorFor(int sortBy, int sortOrder) {
         switch (sortBy) {
             case 1:
-                return sortOrder == 16 ? Item.titleComparator : Item.titleDescComparator;
+                return sortOrder == 16 ? Item.artistAscComparatorCi : Item.artistDescComparator;
             case 2:
-                return sortOrder == 16 ? Item.pathComparator : Item.pathDescComparator;
+                return sortOrder == 16 ? Item.titleAscComparator : Item.titleDescComparator;
             case 3:
-                return sortOrder == 16 ? Item.positionComparator : Item.positionDescComparator;
+                return sortOrder == 16 ? Item.trackNumberAscComparator : Item.trackNumberDescComparator;
             case 4:
-                return sortOrder == 16 ? Item.nameComparator : Item.nameDescComparator;
+                return sortOrder == 16 ? Item.albumAscComparator : Item.albumDescComparator;
             case 5:
-                return sortOrder == 16 ? Item.dateAddedComparator : Item.dateAddedDescComparator;
+                return sortOrder == 16 ? Item.dateAddedAscComparator : Item.dateAddedDescComparator;
             case 6:
-                return sortOrder == 16 ? Item.dateModifiedComparator : Item.dateModifiedDescComparator;
+                return sortOrder == 16 ? Item.modifiedAscComparator : Item.modifiedDescComparator;
             case 7:
-                return sortOrder == 16 ? Item.timeComparator : Item.timeDescComparator;
+                return sortOrder == 16 ? Item.durationComparator : Collections.reverseOrder(Item.durationComparator);
             case 8:
-                return sortOrder == 16 ? Item.yearComparator : Item.yearDescComparator;
+                return sortOrder == 16 ? Item.yearComparator : Collections.reverseOrder(Item.yearComparator);
             case 9:
-                return sortOrder == 16 ? Item.manualComparator : Item.manualDescComparator;
+                return sortOrder == 16 ? Item.addedTimeAscComparator : Item.addedTimeDescComparator;
             case 15:
-                return sortOrder == 16 ? Item.albumComparator : Item.albumDescComparator;
+                return sortOrder == 16 ? Item.albumAscComparator : Item.albumDescComparator;
             default:
-                return Item.manualComparator;
+                return Item.addedTimeAscComparator;
         }
     }
 
@@ -148,8 +148,8 @@ public class SortController {
             savedOrder = 9;
         }
         // If the field is not one of the playlist sort entries, turn 0 falls back to field 9.
-        int sortMenuItemIdx = ActivityMain.indexOfMenuItem(SortMenuIds.getTitleRes(savedOrder),
-                MenuTitles.createItems(MenuTitles.playlistSortIds)
+        int sortMenuItemIdx = ActivityMain.indexOfMenuItem(SortMenuIds.toStringResource(savedOrder),
+                MenuTitles.buildItems(MenuTitles.sortMenuWithShuffle)
         );
         if (sortMenuItemIdx >= 0) {
             FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(0)).setSortBy(savedOrder);
@@ -192,7 +192,7 @@ public class SortController {
         switch (viewType) {
             case 1:
                 // The playlist refresh is deferred until the now playing screen is ready.
-                NowPlayingFragment.runWhenReady(new PlaylistRefreshCallback(this, turnId));
+                NowPlayingFragment.runWhenReady(new ActivityMessageRunnable(this, turnId));
                 break;
             case 2:
                 if (ActivityMain.songsHandler != null) {
@@ -302,7 +302,7 @@ public class SortController {
                 // Marks are cleared on every playlist sort.
                 for (Iterator<Item> it = items.iterator(); it.hasNext(); ) {
                     Item item = it.next();
-                    item.setMark(0);
+                    item.setFlags(0);
                 }
 
                 // Negative values fall back to the turn's own stored sort, not to preferences.
@@ -315,10 +315,10 @@ public class SortController {
                 comparator = comparatorFor(sortBy, sortOrder);
                 // Collections.sort is stable, so sorting by baseComparator first makes it the
                 // tiebreaker for items that the chosen comparator treats as equal.
-                Collections.sort(items, Item.baseComparator);
+                Collections.sort(items, Item.trackIdComparator);
                 Collections.sort(items, comparator);
             } else {
-                Collections.sort(items, Item.baseComparator);
+                Collections.sort(items, Item.trackIdComparator);
                 Collections.sort(items, (Comparator) params[4]);
             }
 
@@ -370,19 +370,19 @@ public class SortController {
                 if (!ActivityMain.initialSortDone && turnId == ActivityMain.playingTurnId && refIndex < 0) {
                     refIndex = -1;
                     int fadeTime = 0;
-                    if (NowPlayingFragment.playlistView != null) {
-                        fadeTime = (int) (NowPlayingFragment.playlistView.getMeasuredHeight() / 2 * 0.8d);
+                    if (NowPlayingFragment.queueList != null) {
+                        fadeTime = (int) (NowPlayingFragment.queueList.getMeasuredHeight() / 2 * 0.8d);
+                        NowPlayingFragment.queueList.getRefreshableView().smoothScrollToPositionFromTop(ActivityMain.playingIndex + 1, fadeTime);
                     }
-                    NowPlayingFragment.scrollToPosition(ActivityMain.playingIndex + 1, fadeTime);
                 }
 
                 applyPlaylistState(turnId, sortBy, sortOrder, refIndex);
                 // Without a target index, or for a turn that is not playing, only the queue is
                 // refreshed. Otherwise the service is pointed at the turn and index.
                 if (refIndex < 0 || turnId != ActivityMain.playingTurnId) {
-                    if (ActivityMain.service != null) {
+                    if (ActivityMain.playerService != null) {
                         try {
-                            ActivityMain.service.refreshQueue();
+                            ActivityMain.playerService.requestRefresh();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             ActivityMain.handleServiceError();
@@ -479,9 +479,9 @@ public class SortController {
                                 AudioLibFragment2.items,
                                 sortBy,
                                 sortOrder,
-                                resolveSortComparator(sortBy, sortOrder, SortKeys.libraryList)
+                                resolveSortComparator(sortBy, sortOrder, Constants.audiolibSortKeys)
                         );
-                        syncSortState(sortBy, sortOrder, SortKeys.libraryList);
+                        syncSortState(sortBy, sortOrder, Constants.audiolibSortKeys);
                         break;
                     case 1:
                         ArrayList<Item> songItems = ActivityMain.loadSongItems(context);
@@ -493,39 +493,39 @@ public class SortController {
                                 songItems,
                                 sortBy,
                                 sortOrder,
-                                resolveSortComparator(sortBy, sortOrder, SortKeys.songs)
+                                resolveSortComparator(sortBy, sortOrder, Constants.audiolibSearchSortKeys)
                         );
-                        syncSortState(sortBy, sortOrder, SortKeys.songs);
+                        syncSortState(sortBy, sortOrder, Constants.audiolibSearchSortKeys);
                         break;
                     // Artists, albums, genres and folders are re-queried or re-sorted
                     // synchronously, and the listener is told mode 2 right away.
                     case 2:
-                        resolveSortComparator(sortBy, sortOrder, SortKeys.artists);
-                        syncSortState(sortBy, sortOrder, SortKeys.artists);
+                        resolveSortComparator(sortBy, sortOrder, Constants.artistsSortKeys);
+                        syncSortState(sortBy, sortOrder, Constants.artistsSortKeys);
                         updateArtistsView(context, sortOrder);
                         if (listener != null) {
                             listener.onStateChanged(2);
                         }
                         break;
                     case 3:
-                        resolveSortComparator(sortBy, sortOrder, SortKeys.albums);
-                        syncSortState(sortBy, sortOrder, SortKeys.albums);
+                        resolveSortComparator(sortBy, sortOrder, Constants.albumsSortKeys);
+                        syncSortState(sortBy, sortOrder, Constants.albumsSortKeys);
                         updateAlbumsView(context, sortOrder);
                         if (listener != null) {
                             listener.onStateChanged(2);
                         }
                         break;
                     case 4:
-                        resolveSortComparator(sortBy, sortOrder, SortKeys.genres);
-                        syncSortState(sortBy, sortOrder, SortKeys.genres);
+                        resolveSortComparator(sortBy, sortOrder, Constants.genresSortKeys);
+                        syncSortState(sortBy, sortOrder, Constants.genresSortKeys);
                         updateGenresView(context, sortOrder);
                         if (listener != null) {
                             listener.onStateChanged(2);
                         }
                         break;
                     case 5:
-                        resolveSortComparator(sortBy, sortOrder, SortKeys.folders);
-                        syncSortState(sortBy, sortOrder, SortKeys.folders);
+                        resolveSortComparator(sortBy, sortOrder, Constants.playlistSortKeys);
+                        syncSortState(sortBy, sortOrder, Constants.playlistSortKeys);
                         sortFolderContents(context, sortOrder);
                         if (listener != null) {
                             listener.onStateChanged(2);
@@ -544,9 +544,9 @@ public class SortController {
                             AudioLibFragment3.items,
                             sortBy,
                             sortOrder,
-                            resolveSortComparator(sortBy, sortOrder, SortKeys.folderTracks)
+                            resolveSortComparator(sortBy, sortOrder, Constants.insideFolderSortKeys)
                     );
-                    syncSortState(sortBy, sortOrder, SortKeys.folderTracks);
+                    syncSortState(sortBy, sortOrder, Constants.insideFolderSortKeys);
                 } else {
                     switch (menuItemId) {
                         case 1:
@@ -555,9 +555,9 @@ public class SortController {
                                     AudioLibFragment3.items,
                                     sortBy,
                                     sortOrder,
-                                    resolveSortComparator(sortBy, sortOrder, SortKeys.artistTracks)
+                                    resolveSortComparator(sortBy, sortOrder, Constants.insideArtistSortKeys)
                             );
-                            syncSortState(sortBy, sortOrder, SortKeys.artistTracks);
+                            syncSortState(sortBy, sortOrder, Constants.insideArtistSortKeys);
                             break;
                         case 2:
                             new SortTask().execute(
@@ -565,9 +565,9 @@ public class SortController {
                                     AudioLibFragment3.items,
                                     sortBy,
                                     sortOrder,
-                                    resolveSortComparator(sortBy, sortOrder, SortKeys.albumTracks)
+                                    resolveSortComparator(sortBy, sortOrder, Constants.insideAlbumSortKeys)
                             );
-                            syncSortState(sortBy, sortOrder, SortKeys.albumTracks);
+                            syncSortState(sortBy, sortOrder, Constants.insideAlbumSortKeys);
                             break;
                         case 3:
                             new SortTask().execute(
@@ -575,9 +575,9 @@ public class SortController {
                                     AudioLibFragment3.items,
                                     sortBy,
                                     sortOrder,
-                                    resolveSortComparator(sortBy, sortOrder, SortKeys.genreTracks)
+                                    resolveSortComparator(sortBy, sortOrder, Constants.insideGenreSortKeys)
                             );
-                            syncSortState(sortBy, sortOrder, SortKeys.genreTracks);
+                            syncSortState(sortBy, sortOrder, Constants.insideGenreSortKeys);
                             break;
                     }
                 }
@@ -593,10 +593,10 @@ public class SortController {
      */
     public void refreshService(int turn, int trackIndex) {
         try {
-            if (ActivityMain.service != null && trackIndex >= 0) {
-                ActivityMain.service.setTurn(turn);
-                ActivityMain.service.setTrackIndex(trackIndex);
-                ActivityMain.service.applySelection();
+            if (ActivityMain.playerService != null && trackIndex >= 0) {
+                ActivityMain.playerService.setPlaylistId(turn);
+                ActivityMain.playerService.setCurrentIndex(trackIndex);
+                ActivityMain.playerService.prepareCurrent();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -622,30 +622,30 @@ public class SortController {
         if (ActivityMain.libraryGroup == 0) {
             switch (ActivityMain.libraryCategory) {
                 case 0:
-                    return SortKeys.libraryList;
+                    return Constants.audiolibSortKeys;
                 case 1:
-                    return SortKeys.songs;
+                    return Constants.audiolibSearchSortKeys;
                 case 2:
-                    return SortKeys.artists;
+                    return Constants.artistsSortKeys;
                 case 3:
-                    return SortKeys.albums;
+                    return Constants.albumsSortKeys;
                 case 4:
-                    return SortKeys.genres;
+                    return Constants.genresSortKeys;
                 case 5:
-                    return SortKeys.folders;
+                    return Constants.playlistSortKeys;
             }
         } else {
             switch (ActivityMain.libraryGroup) {
                 case 0:
                     return null;
                 case 1:
-                    return SortKeys.artistTracks;
+                    return Constants.insideArtistSortKeys;
                 case 2:
-                    return SortKeys.albumTracks;
+                    return Constants.insideAlbumSortKeys;
                 case 3:
-                    return SortKeys.genreTracks;
+                    return Constants.insideGenreSortKeys;
                 case 5:
-                    return SortKeys.folderTracks;
+                    return Constants.insideFolderSortKeys;
             }
         }
         return null;
@@ -666,11 +666,11 @@ public class SortController {
     public int getSortOrder() {
         int sortOrder = 0;
         String[] sortKeys = getSortKeys();
-        if (sortKeys == SortKeys.albums) {
+        if (sortKeys == Constants.albumsSortKeys) {
             sortOrder = getPrefs().getInt("inside_album_sort_order", 0);
-        } else if (sortKeys == SortKeys.artists) {
+        } else if (sortKeys == Constants.artistsSortKeys) {
             sortOrder = getPrefs().getInt("inside_artist_sort_order", 0);
-        } else if (sortKeys == SortKeys.genres) {
+        } else if (sortKeys == Constants.genresSortKeys) {
             sortOrder = getPrefs().getInt("inside_genre_sort_order", 0);
         }
         return sortOrder;
@@ -679,11 +679,11 @@ public class SortController {
     public int getSortBy() {
         int sortBy = 0;
         String[] sortKeys = getSortKeys();
-        if (sortKeys == SortKeys.albums) {
+        if (sortKeys == Constants.albumsSortKeys) {
             sortBy = getPrefs().getInt("inside_album_sort_by", 0);
-        } else if (sortKeys == SortKeys.artists) {
+        } else if (sortKeys == Constants.artistsSortKeys) {
             sortBy = getPrefs().getInt("inside_artist_sort_by", 0);
-        } else if (sortKeys == SortKeys.genres) {
+        } else if (sortKeys == Constants.genresSortKeys) {
             sortBy = getPrefs().getInt("inside_genre_sort_by", 0);
         }
         return sortBy;
@@ -697,7 +697,7 @@ public class SortController {
                 ActivityMain.sortMenuItems.get(i).setChecked(false);
                 i++;
             }
-            int menuIndex = ActivityMain.indexOfMenuItem(SortMenuIds.getTitleRes(sortBy), ActivityMain.sortMenuItems);
+            int menuIndex = ActivityMain.indexOfMenuItem(SortMenuIds.toStringResource(sortBy), ActivityMain.sortMenuItems);
             if (menuIndex >= 0) {
                 ActivityMain.sortMenuItems.get(menuIndex).setChecked(true);
             }
@@ -721,7 +721,7 @@ public class SortController {
             for (int i2 = ActivityMain.sortMenuItems.size() - 2; i2 < ActivityMain.sortMenuItems.size(); i2++) {
                 ActivityMain.sortMenuItems.get(i2).setChecked(false);
             }
-            int menuIndex2 = ActivityMain.indexOfMenuItem(SortMenuIds.getTitleRes(sortOrder), ActivityMain.sortMenuItems);
+            int menuIndex2 = ActivityMain.indexOfMenuItem(SortMenuIds.toStringResource(sortOrder), ActivityMain.sortMenuItems);
             if (menuIndex2 >= 0) {
                 ActivityMain.sortMenuItems.get(menuIndex2).setChecked(true);
             }
@@ -825,7 +825,7 @@ public class SortController {
      */
     public void updateAlbumsView(Context context, int sortOrder) {
         try {
-            MediaDatabase db = MediaDatabase.getInstance(context);
+            MusicDatabase db = MusicDatabase.getInstance(context);
             PreferenceCache prefs = PreferenceCache.getInstance(context);
             int sortBy = prefs.getInt("audiolib_albums_sort_by", 0);
             if (sortOrder < 0) {
@@ -877,7 +877,7 @@ public class SortController {
             AudioLibFragment.titleView.setText(title);
             AudioLibFragment.albumAdapter = new AlbumGridAdapter(context);
             AudioLibFragment.gridView.setAdapter(AudioLibFragment.albumAdapter);
-            AudioLibFragment.albumAdapter.setCursor(AudioLibFragment.libraryCursor);
+            AudioLibFragment.albumAdapter.changeCursor(AudioLibFragment.libraryCursor);
             AudioLibFragment.gridView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -890,7 +890,7 @@ public class SortController {
      */
     public void updateArtistsView(Context context, int sortOrder) {
         try {
-            MediaDatabase db = MediaDatabase.getInstance(context);
+            MusicDatabase db = MusicDatabase.getInstance(context);
             PreferenceCache prefs = PreferenceCache.getInstance(context);
             int sortBy = prefs.getInt("audiolib_artists_sort_by", 0);
             if (sortOrder < 0) {
@@ -935,7 +935,7 @@ public class SortController {
      */
     public void updateGenresView(Context context, int sortOrder) {
         try {
-            MediaDatabase db = MediaDatabase.getInstance(context);
+            MusicDatabase db = MusicDatabase.getInstance(context);
             PreferenceCache prefs = PreferenceCache.getInstance(context);
             int sortBy = prefs.getInt("audiolib_genres_sort_by", 0);
             if (sortOrder < 0) {

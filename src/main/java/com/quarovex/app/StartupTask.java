@@ -38,7 +38,7 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 			ActivityMain.libraryRefreshed = false;
 		}
 		
-		FragmentTurn.initialize(activity.getApplicationContext());
+		FragmentTurn.loadTurns(activity.getApplicationContext());
 		
 		// Saved state loads before preferences, resources and playlists initialize.
 		activity.loadSavedState(args);

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.as.quarovex.visualizator.SlidingTabLayout;
+import com.as.quarovex.theme.ViewStyleBinding;
 
 import java.lang.reflect.Field;
 
@@ -328,7 +329,7 @@ public class StyleApplier {
         return new Object[] {fontTextArrayRefresher, listener};
     }
 
-    public static class ImageViewStyler extends CoverLoader2.ViewStyleBinding {
+    public static class ImageViewStyler extends ViewStyleBinding {
         public ImageViewStyler(ImageView imageView)
         {
             super(imageView);
@@ -432,7 +433,7 @@ public class StyleApplier {
         ResHelper.addListener(style);
     }
 
-    public static class FontTextStyler extends CoverLoader2.ViewStyleBinding {
+    public static class FontTextStyler extends ViewStyleBinding {
         public FontTextStyler(FontTextView textView)
         {
             super(textView);
@@ -484,7 +485,7 @@ public class StyleApplier {
         return new Object[] {selectorRefresher, drawableListener};
     }
 
-    public static class AbsListStyler extends CoverLoader2.ViewStyleBinding {
+    public static class AbsListStyler extends ViewStyleBinding {
         public AbsListStyler(AbsListView absListView, String defaultPackage)
         {
             super(absListView, defaultPackage);

@@ -94,7 +94,7 @@ class TrackUpdateTask extends AsyncTask {
         final ArrayList<Long> dates = new ArrayList<>();
         final ArrayList<Integer> durations = new ArrayList<>();
         // -1 when list 1 has no entry, which skips the current-index adjustment below.
-        int currentPlaylistIndex = FragmentTurn.indexOfList(1);
+        int currentPlaylistIndex = FragmentTurn.indexOfTurn(1);
         boolean currentListChanged = false;
         boolean queueListChanged = false;
         boolean mainListChanged = false;
@@ -102,7 +102,7 @@ class TrackUpdateTask extends AsyncTask {
         boolean foldersListChanged = false;
         for (Item item : items){
 
-            int lastIndex = manager.indexOfTrack(item.getPath(), ActivityMain.lists.get(1));
+            int lastIndex = manager.indexOfTrack(item.getPath(), ActivityMain.playlists.get(1));
             // only tracks that are in list 1 are processed
             if (lastIndex < 0) {
                 continue;
@@ -110,24 +110,24 @@ class TrackUpdateTask extends AsyncTask {
             // update list 1
             try {
                 if (!isDeleted) {
-                    ActivityMain.lists.get(1).get(lastIndex).setMediaType(0);
+                    ActivityMain.playlists.get(1).get(lastIndex).setMediaType(0);
                     if (!removeFromPlaylist) {
                         // Removal and seek are paired, so the service queue stays in step with
                         // list 1 when it is playing.
-                        ActivityMain.lists.get(1).remove(lastIndex);
+                        ActivityMain.playlists.get(1).remove(lastIndex);
                         if (ActivityMain.playingList == 1
-                                && ActivityMain.playbackService != null) {
-                            ActivityMain.playbackService.seekTo(lastIndex);
+                                && ActivityMain.playerService != null) {
+                            ActivityMain.playerService.removeTrack(lastIndex);
                         }
                     }
                 } else {
                     if (!removeFromPlaylist) {
                         // Checked again so that a path already in list 1 is never added twice.
-                        if (manager.indexOfTrack(item.getPath(), ActivityMain.lists.get(1)) < 0) {
-                            ActivityMain.lists.get(1).add(item);
+                        if (manager.indexOfTrack(item.getPath(), ActivityMain.playlists.get(1)) < 0) {
+                            ActivityMain.playlists.get(1).add(item);
                         }
                     }
-                    for (Item listItem : ActivityMain.lists.get(1)) {
+                    for (Item listItem : ActivityMain.playlists.get(1)) {
                         listItem.setMediaType(1);
                     }
                     if (!removeFromPlaylist && ActivityMain.playingList == 1) {
@@ -144,12 +144,12 @@ class TrackUpdateTask extends AsyncTask {
                 e.printStackTrace();
                 ActivityMain.onServiceError();
             }
-            for (ArrayList<Item> arrayList : ActivityMain.lists.values()) {
+            for (ArrayList<Item> arrayList : ActivityMain.playlists.values()) {
                 int index = manager.indexOfTrack(item.getPath(), arrayList);
                 int number = -1;
                 // Reverse lookup of the map key by identity, because the loop walks only over the
                 // values.
-                for (Map.Entry<Integer, ArrayList<Item>> entry : ActivityMain.lists.entrySet()) {
+                for (Map.Entry<Integer, ArrayList<Item>> entry : ActivityMain.playlists.entrySet()) {
                     if (entry.getValue() == arrayList) {
                         number = entry.getKey();
                         break;
@@ -159,7 +159,7 @@ class TrackUpdateTask extends AsyncTask {
                     currentListChanged = true;
                 }
                 if (currentPlaylistIndex >= 0) {
-                    if (ActivityMain.playingList == FragmentTurn.plInfos.get(currentPlaylistIndex).getListNumber()) {
+                    if (ActivityMain.playingList == FragmentTurn.plInfos.get(currentPlaylistIndex).getTurnId()) {
                         // Shifts the index back when a playing item at or before it was removed
                         // from the list.
                         if (number == ActivityMain.playingList && index <= ActivityMain.currentIndex && !isDeleted && !removeFromPlaylist) {
@@ -169,7 +169,7 @@ class TrackUpdateTask extends AsyncTask {
                 }
 
                 if (index >= 0 && number != 1 && number >= 0) {
-                    ActivityMain.lists.get(number).get(index).setMediaType(isDeleted ? 1 : 0);
+                    ActivityMain.playlists.get(number).get(index).setMediaType(isDeleted ? 1 : 0);
                     if(number == ActivityMain.shownList)
                         queueListChanged = true;
                 }
@@ -224,7 +224,7 @@ class TrackUpdateTask extends AsyncTask {
                     // 500 start at k = 2500 - 500 = 2000 for appendQueue. With exactly 2000,
                     // appendQueue gets empty arrays.
                     for (int j = 0; j < _paths.length / 1000; j++) {
-                        ActivityMain.playbackService.updateQueue(
+                        ActivityMain.playerService.addQueueChunk(
                                 _paths.length,
                                 Arrays.copyOfRange(_paths, j * 1000, (j + 1)
                                         * 1000),
@@ -243,7 +243,7 @@ class TrackUpdateTask extends AsyncTask {
                     }
                     int k = _paths.length % 1000;
                     k = _paths.length - k;
-                    ActivityMain.playbackService.appendQueue(
+                    ActivityMain.playerService.appendQueue(
                             Arrays.copyOfRange(_paths, k, _paths.length),
                             Arrays.copyOfRange(_album, k, _album.length),
                             Arrays.copyOfRange(_titles, k, _titles.length),
@@ -254,7 +254,7 @@ class TrackUpdateTask extends AsyncTask {
                 } else {
                     // A count of -1 with null arrays is passed before appending when there are
                     // 1000 paths or fewer.
-                    ActivityMain.playbackService.updateQueue(
+                    ActivityMain.playerService.addQueueChunk(
                             -1,
                             null,
                             null,
@@ -263,7 +263,7 @@ class TrackUpdateTask extends AsyncTask {
                             null,
                             null,
                             null);
-                    ActivityMain.playbackService.appendQueue(
+                    ActivityMain.playerService.appendQueue(
                             _paths,
                             _album,
                             _titles,
@@ -272,7 +272,7 @@ class TrackUpdateTask extends AsyncTask {
                             _date,
                             _duration);
                 }
-                ActivityMain.playbackService.refreshNotification();
+                ActivityMain.playerService.refreshUI();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.onServiceError();

@@ -30,7 +30,7 @@ class TracksUpdateTask extends AsyncTask {
 
     protected Void doInBackground(Void... params) {
         // Turns load before playlists and the library; all three run on the background thread.
-        FragmentTurn.reloadTurns(ActivityMain.instance);
+        FragmentTurn.loadTurns(ActivityMain.instance);
         ActivityMain.loadPlaylists((Context) ActivityMain.instance);
         ActivityMain.loadLibrary((Context) ActivityMain.instance);
         return null;
@@ -50,8 +50,8 @@ class TracksUpdateTask extends AsyncTask {
             {
                 try
                 {
-                    ActivityMain.service.setPosition(ActivityMain.currentPosition);
-                    ActivityMain.service.refresh();
+                    ActivityMain.playerService.setCurrentIndex(ActivityMain.currentPosition);
+                    ActivityMain.playerService.refreshUI();
                 }
                 catch(RemoteException remoteexception)
                 {

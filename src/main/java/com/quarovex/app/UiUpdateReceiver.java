@@ -1,5 +1,6 @@
 package com.quarovex.app;
 
+import com.as.quarovex.CommandBroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -45,23 +46,23 @@ class UiUpdateReceiver implements CommandBroadcastReceiver.CommandListener {
         if(action == 1)
         {
             // Action 1: playing markers are rewritten on a worker thread, keyed by rowId.
-            FragmentPlayer.onTrackStarted();
+            FragmentPlayer.startTimer();
             (new Thread(new SetCurrentTrackRunnable(this, rowId))).start();
         }
         else if(action == 0) {
             // Action 0: markers are set only once turn tracks are loaded; the button refresh
             // always goes to the UI thread.
-            if (ActivityMain.turnTracks != null) {
+            if (ActivityMain.playlists != null) {
                 (new Thread(new SetPlayingItemRunnable(this, rowId))).start();
             }
             activity.runOnUiThread(new PlaybackStartedRunnable(this));
         } else if(action == 2) {
-            if (ActivityMain.turnTracks != null) {
+            if (ActivityMain.playlists != null) {
                 try {
                     // Action 2 marks the item at the intent position with bitrate 2; a -1 default
                     // position throws and is caught below.
-                    if (((Item) ((ArrayList) ActivityMain.turnTracks.get(Integer.valueOf(ActivityMain.currentTurnId))).get(position)).getBitrate() != 2) {
-                        ((Item) ((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(position)).setBitrate(2);
+                    if (((Item) ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(ActivityMain.currentTurnId))).get(position)).getBitrate() != 2) {
+                        ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(position)).setBitrate(2);
                         // The list is refreshed only when the on-screen turn is the playing one.
                         if (ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
                             notifyAdapter = true;

@@ -3,7 +3,7 @@ package com.quarovex.app;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.player.FragmentPlayer;
 
@@ -28,31 +28,31 @@ class UpdatePlayerInfoRunnable implements Runnable {
         try {
             if(task.intent.getIntExtra("com.as.quarovex.vis_action", 0) != 0 && FragmentPlayer.messageHandler != null)
                 FragmentPlayer.messageHandler.sendEmptyMessage(8);
-            if(ActivityMain.service != null)
+            if(ActivityMain.playerService != null)
             {
                 // Layout mode 1 turns the visualizer on when it is enabled; with visualizer on in
                 // another mode, the state is left as is.
                 if(ActivityMain.layoutMode == 1 && ActivityMain.visualizerOn)
                 {
-                    ActivityMain.service.setVisualizerEnabled(true);
+                    ActivityMain.playerService.setWidgetShown(true);
                 } else
                 if(!ActivityMain.visualizerOn)
-                    ActivityMain.service.setVisualizerEnabled(false);
+                    ActivityMain.playerService.setWidgetShown(false);
                 FragmentPlayer.trackInfo.nextTrackLabel = task.intent.getStringExtra("com.as.quarovex.next_track");
                 FragmentPlayer.trackInfo.titleLabel = task.intent.getStringExtra("com.as.quarovex.title");
                 FragmentPlayer.trackInfo.artistLabel = task.intent.getStringExtra("com.as.quarovex.artist");
                 FragmentPlayer.trackInfo.albumLabel = task.intent.getStringExtra("com.as.quarovex.album_name");
-                MediaDatabase mediadatabase = MediaDatabase.getInstance(ActivityMain.instance);
+                MusicDatabase mediadatabase = MusicDatabase.getInstance(ActivityMain.instance);
                 // The year from the database is used as the album prefix, keyed by the data path.
                 FragmentPlayer.trackInfo.albumPrefix = mediadatabase.getSongYear(task.intent.getStringExtra("com.as.quarovex.data"));
-                if(ActivityMain.service != null)
+                if(ActivityMain.playerService != null)
                     try
                     {
                         // While playing, the live service time is used; otherwise the time from
                         // the intent is used.
-                        if(ActivityMain.service.isPlaying())
+                        if(ActivityMain.playerService.isPlaying())
                         {
-                            int currentTime = ActivityMain.service.getCurrentTime();
+                            int currentTime = ActivityMain.playerService.getCurrentPosition();
                             FragmentPlayer.trackInfo.timeLabel = AppUtils.formatDuration(currentTime);
                             FragmentPlayer.trackInfo.progress = currentTime;
                             FragmentPlayer.updatePlayIcon();
@@ -76,7 +76,7 @@ class UpdatePlayerInfoRunnable implements Runnable {
                 int turnId = task.intent.getIntExtra("com.as.quarovex.turn_id", 0);
                 // The queue name is shown only for a non-empty turn; a missing turn id throws into
                 // the outer catch.
-                if(((ArrayList) ActivityMain.turnTracks.get(turnId)).size() > 0)
+                if(((ArrayList) ActivityMain.playlists.get(turnId)).size() > 0)
                     FragmentPlayer.trackInfo.queueName = albumName;
                 else
                     FragmentPlayer.trackInfo.queueName = "";
@@ -107,11 +107,11 @@ class UpdatePlayerInfoRunnable implements Runnable {
                         FragmentPlayer.progressHandler.obtainMessage(0, FragmentPlayer.trackInfo.progress, FragmentPlayer.trackInfo.maxProgress, FragmentPlayer.trackInfo.timeLabel).sendToTarget();
                     task.receiver.activity.lastTechInfo = trackUrl;
                 }
-                Item item = (Item)((ArrayList) ActivityMain.turnTracks.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition);
+                Item item = (Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition);
                 PlaylistManager playlistmanager = new PlaylistManager(ActivityMain.instance);
                 // Turn 1 is searched for the current track's path; a match turns the favorite icon
                 // on.
-                int index = playlistmanager.indexOfTrack(item.getPath(), (ArrayList) ActivityMain.turnTracks.get(Integer.valueOf(1)));
+                int index = playlistmanager.indexOfTrack(item.getPath(), (ArrayList) ActivityMain.playlists.get(Integer.valueOf(1)));
                 if(index >= 0)
                     FragmentPlayer.setFavoriteIconName("button_favorites_on");
                 else

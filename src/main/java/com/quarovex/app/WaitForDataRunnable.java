@@ -2,7 +2,7 @@ package com.quarovex.app;
 
 import android.os.Handler;
 
-import com.as.quarovex.lists.ItemLists;
+import com.as.quarovex.items.ItemLists;
 
 class WaitForDataRunnable implements Runnable {
 	final ActivityMain activity;

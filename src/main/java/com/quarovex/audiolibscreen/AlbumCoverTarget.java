@@ -3,9 +3,11 @@ package com.quarovex.audiolibscreen;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.quarovex.app.ResHelper;
 
-class AlbumCoverTarget extends com.a.a.h.b.g {
+class AlbumCoverTarget extends SimpleTarget {
 
     final AudioLibFragment3.AlbumLoadTask owner;
 
@@ -22,7 +24,7 @@ class AlbumCoverTarget extends com.a.a.h.b.g {
      * An image with zero width or height counts as missing and gets the placeholder, not an empty
      * bitmap.
      */
-    public void showBitmap(Bitmap resource, com.a.a.h.a.c animation) {
+    public void showBitmap(Bitmap resource, GlideAnimation animation) {
         if (resource != null && resource.getHeight() > 0 && resource.getWidth() > 0) {
             // The drawable is cleared first so the bitmap is not drawn over an older drawable.
             owner.fragment.topbarIcon.setImageDrawable(null);
@@ -36,14 +38,16 @@ class AlbumCoverTarget extends com.a.a.h.b.g {
     /**
      * Load failure shows the same placeholder cover as an empty image.
      */
-    public void a(Exception e, Drawable errorDrawable) {
+    @Override
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         showPlaceholder();
     }
 
     /**
      * Untyped callback; the cast assumes the loader delivers a Bitmap.
      */
-    public void a(Object obj, com.a.a.h.a.c animation) {
+    @Override
+    public void onResourceReady(Object obj, GlideAnimation animation) {
         showBitmap((Bitmap) obj, animation);
     }
 }

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,10 +41,12 @@ import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.audiolib.AlbumGridAdapter;
 import com.as.quarovex.audiolib.ArtistCursorAdapter;
 import com.as.quarovex.audiolib.ArtistListAdapter;
+import com.as.quarovex.audiolib.AlbumArtCache;
 import com.as.quarovex.audiolib.AudioTrack;
-import com.as.quarovex.audiolib.FolderAdapterHelper;
+import com.as.quarovex.smoothie.ItemManager;
+import com.as.quarovex.audiolib.TrackFolderAdapter;
 import com.as.quarovex.audiolib.FolderListAdapter;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.as.quarovex.audiolib.TrackListAdapter;
 import com.as.quarovex.theme.ThemeStyler;
@@ -63,15 +66,15 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class AudioLibFragment extends Fragment  implements android.support.v4.app.au.a, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
+public class AudioLibFragment extends Fragment  implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     public static Activity activity;
     static final String TAG = "ad";
     public static AlbumGridAdapter albumAdapter;
-    public static FolderListAdapter folderAdapter;
+    public static TrackFolderAdapter folderAdapter;
     public static TrackListAdapter trackAdapter;
     public static ArtistCursorAdapter artistAdapter;
-    public static ArrayList folderItems;
+    public static ArrayList<AudioTrack> folderItems;
     static ImageView topFolderButton;
     public static Cursor libraryCursor;
     static ArtistListAdapter playlistAdapter;
@@ -96,8 +99,8 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     private static FontTextView selectedSizeView;
     MediaScanner queueManager;
     protected Thread loadingThread;
-    MediaDatabase libraryDatabase;
-    FolderAdapterHelper adapterHelper;
+    MusicDatabase libraryDatabase;
+    FolderListAdapter adapterHelper;
 
     public static List playlistNames;
     public static List playlists;
@@ -107,6 +110,9 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     List pendingFilePaths = null;
     boolean initialLoad = true;
     boolean viewsShown = false;
+    int rightEdge = -1;
+    boolean topButtonHiding = false;
+    boolean folderBrowsing = false;
     boolean selectionMode = false;
     private String selectedName = null;
     int lastClickedPosition = -1;
@@ -115,9 +121,9 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     boolean actionInProgress = false;
     Handler.Callback messageCallback = new LibraryMessageCallback(this);
     private PullToSortTypes.PullEventListener pullEventListener = new PullStateListener(this);
-    AbsListView.OnScrollListener scrollListener = new FolderScrollListener(this);
+    AbsListView.OnScrollListener scrollListener = new HeaderScrollListener(this);
 
-    StyleApplier.AbsListViewStyler fastScrollHelper;
+    StyleApplier.AbsListStyler fastScrollHelper;
     ResHelper.ResourceChangeListener listFastScrollListener;
     View.OnAttachStateChangeListener listFastScrollAttachListener;
     ResHelper.ResourceChangeListener gridFastScrollListener;
@@ -127,7 +133,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     {
         AudioLibFragment fragment = new AudioLibFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -136,7 +142,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
      * the in-queue mark.
      */
     public static Item findItemByPath(String filePath, Context context) {
-        MediaDatabase mediaDb = MediaDatabase.getInstance(context);
+        MusicDatabase mediaDb = MusicDatabase.getInstance(context);
         Cursor songCursor = mediaDb.getSongByPathCursor(filePath);
         Item selectedItem = null;
         if (songCursor != null) {
@@ -170,7 +176,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
 
         // marks the track when it is already in the queue
-        for (Item queueItem : (ArrayList<Item>) ActivityMain.queueLists.get(1)) {
+        for (Item queueItem : (ArrayList<Item>) ActivityMain.queues.get(1)) {
             if (queueItem != null && queueItem.getPath() != null) {
                 if (selectedItem != null && selectedItem.getPath() != null && queueItem.getPath().equals(selectedItem.getPath())) {
                     selectedItem.setInQueue(1);
@@ -217,13 +223,13 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         // only files get the press animation, folders are opened directly
         Animator animator = folderItems != null && folderItems.size() > position
                 && !new File(((AudioTrack) folderItems.get(position)).getName()).isDirectory()
-                ? AnimatorInflater.loadAnimator(m(), ResHelper.getAnimatorId("scale_in_out")) : null;
+                ? AnimatorInflater.loadAnimator(getActivity(), ResHelper.getAnimatorId("scale_in_out")) : null;
 
         if (animator != null) {
             animator.setTarget(listItem);
         }
 
-        listItem.post(new FolderItemClickRunnable(this, isUpDir, animator, position, listItem));
+        listItem.post(new AnimationRunnable(this, isUpDir, animator, position, listItem));
     }
 
     public static void showSelectBarNow(Context context) {
@@ -261,7 +267,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     final void showGridView() {
         gridView.setVisibility(View.VISIBLE);
         gridView.setAlpha(0.0f);
-        ((ActivityMain) m()).getPageController().getCurrentPage().refresh();
+        ((ActivityMain) getActivity()).getPageController().getCurrentPage().refresh();
         gridView.postDelayed(new FadeInRunnable(this), 100L);
     }
 
@@ -276,7 +282,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     /**
      * 0 means there is nothing to restore; the value comes from onSaveInstanceState and is reset
-     * by x() and after each folder load.
+     * by onStop() and after each folder load.
      */
     final synchronized void scrollToSavedPosition() {
         if (savedListPosition == 0) {
@@ -287,8 +293,17 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
     }
 
+    /**
+     * The queue is rebuilt from this list, so it is shown again from its first row.
+     */
+    final void scrollToTop() {
+        if (NowPlayingFragment.queueList != null) {
+            NowPlayingFragment.queueList.setSelection(0);
+        }
+    }
+
     final void clearListAnimations() {
-        if (ActivityMain.fragmentType == 0 && NowPlayingFragment.pageChanged && listView != null) {
+        if (ActivityMain.libraryCategory == 0 && NowPlayingFragment.pageChanged && listView != null) {
             ((EdgeEffectListView) listView.getRefreshableView()).clearAnimation();
             ((EdgeEffectListView) listView.getRefreshableView()).setLayoutAnimation(null);
             listView.clearAnimation();
@@ -334,7 +349,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
     }
 
-    private void loadFolderItems(ArrayList filePaths, int position, boolean isUpDir) {
+    void loadFolderItems(ArrayList filePaths, int position, boolean isUpDir) {
         new FolderCursorTask(this, isUpDir).execute(Integer.valueOf(position), filePaths);
     }
 
@@ -347,7 +362,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     private void showPlaylistFragment()
     {
-        android.support.v4.app.ae transaction = m().getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         AudioLibFragment3 fragment;
         // The class stored in subFragmentClass is tried first. If it cannot be created, a default
         // AudioLibFragment3 is used.
@@ -359,9 +374,9 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
         AudioLibFragment3 shownFragment = fragment == null ? AudioLibFragment3.newInstance() : fragment;
 
-        transaction.a(ResHelper.getViewId("audiolib_fl_container"), shownFragment);
-        transaction.a((String) null);
-        transaction.c();
+        transaction.add(ResHelper.getViewId("audiolib_fl_container"), shownFragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     /**
@@ -433,7 +448,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             }
 
             String logMsg = TAG;
-            MediaDatabase mediaDatabase = MediaDatabase.getInstance(context);
+            MusicDatabase mediaDatabase = MusicDatabase.getInstance(context);
             // The previous cursor is closed before it is replaced, so only one library cursor is
             // ever held.
             closeLibraryCursor();
@@ -463,7 +478,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
     }
 
-    private void startFolderLoad(String folderPath) {
+    void startFolderLoad(String folderPath) {
         this.folderPath = folderPath;
         new LoadFolderTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
@@ -503,14 +518,14 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     private void confirmDelete()
     {
-        CustomDialog.Builder deleteDialog = new CustomDialog.Builder(m());
+        CustomDialog.Builder deleteDialog = new CustomDialog.Builder(getActivity());
         deleteDialog.setIcon("menu_ic_delete");
         deleteDialog.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
 
         if (ActivityMain.audiolibMode == 1) {
-            deleteDialog.setMessage(String.format(n().getString(ResHelper.getStringId("dialog_delete_track_message")), Integer.valueOf(trackAdapter.getSelectedItems().size())));
+            deleteDialog.setMessage(String.format(getResources().getString(ResHelper.getStringId("dialog_delete_track_message")), Integer.valueOf(trackAdapter.getSelectedItems().size())));
         } else if (ActivityMain.audiolibMode == 5) {
-            deleteDialog.setMessage(String.format(n().getString(ResHelper.getStringId("dialog_delete_track_folder_message")), Integer.valueOf(folderAdapter.getSelectedItems().size())));
+            deleteDialog.setMessage(String.format(getResources().getString(ResHelper.getStringId("dialog_delete_track_folder_message")), Integer.valueOf(folderAdapter.getSelectedItems().size())));
         }
 
         deleteDialog.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new ConfirmClickListener(this))
@@ -537,12 +552,12 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         intent.setAction("android.intent.action.SEND_MULTIPLE");
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", shareList);
         intent.setType("*/*");
-        a(Intent.createChooser(intent, a(ResHelper.getStringId("share_sound"))));
+        startActivity(Intent.createChooser(intent, getString(ResHelper.getStringId("share_sound"))));
     }
 
     private void addSelectedToPlaylist() {
         AddToPlaylistDialog dialog = new AddToPlaylistDialog();
-        android.support.v4.app.r fm = o();
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
         Bundle args = new Bundle();
         args.putBoolean("fromQueue", false);
         args.putBoolean("fromAudiolibCategory", true);
@@ -551,15 +566,15 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             if (mode == 5) {
                 // The playlist dialog is given the name of the folder holding the first selected
                 // track. Example: "/music/rock/a.mp3" gives "rock".
-                String parentPath = ((Item) loadItems(m(), null).get(0)).getPath()
-                        .substring(0, ((Item) loadItems(m(), null).get(0)).getPath().lastIndexOf("/"));
+                String parentPath = ((Item) loadItems(getActivity(), null).get(0)).getPath()
+                        .substring(0, ((Item) loadItems(getActivity(), null).get(0)).getPath().lastIndexOf("/"));
                 args.putString("parentNameForList", parentPath.substring(parentPath.lastIndexOf("/") + 1));
             }
         } else {
-            args.putString("parentNameForList", n().getString(ResHelper.getStringId("audiolob_cat_songs")));
+            args.putString("parentNameForList", getResources().getString(ResHelper.getStringId("audiolob_cat_songs")));
         }
-        dialog.g(args);
-        dialog.a(fm, "fragment_dialog_add_to_playlist_context");
+        dialog.setArguments(args);
+        dialog.show(fm, "fragment_dialog_add_to_playlist_context");
     }
 
     final void loadFolderRoot() {
@@ -600,13 +615,13 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             }
             addPathsToQueue(paths);
             folderAdapter.getSelectedItems().clear();
-            hideSelectBar(m());
+            hideSelectBar(getActivity());
             startFolderLoad(ActivityMain.currentFolderPath);
         }
     }
 
     private void openSubFragment() {
-        android.support.v4.app.ae transaction = m().getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         AudioLibFragment3 fragment;
         try {
             fragment = (AudioLibFragment3) Fragment1.subFragmentClass.newInstance();
@@ -618,10 +633,10 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             fragment = AudioLibFragment3.newInstance();
         }
         fragment.setParentName(selectedName);
-        transaction.a(ResHelper.getViewId("audiolib_fl_container"), fragment);
-        transaction.a((String) null);
+        transaction.add(ResHelper.getViewId("audiolib_fl_container"), fragment);
+        transaction.addToBackStack((String) null);
         // The transaction is built here but committed through runOnUiThread.
-        m().runOnUiThread(new CommitTransactionRunnable(this, transaction));
+        getActivity().runOnUiThread(new DialogDismissRunnable(this, transaction));
     }
 
     protected TrackMenuDialog createLoader()
@@ -630,7 +645,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view;
         if (ActivityMain.audiolibMode == 3) {
@@ -655,9 +670,9 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             StyleApplier.bindView(selectBarForSize, "bottom_bar");
         }
         selectedCountView = (FontTextView) view.findViewById(ResHelper.getViewId("audiolib_tv_selected_count"));
-        StyleApplier.styleTextView(selectedCountView, "LibInnerSelectedQtyText");
+        StyleApplier.bindFontTextView(selectedCountView, "LibInnerSelectedQtyText");
         selectedSizeView = (FontTextView) view.findViewById(ResHelper.getViewId("audiolib_tv_selected_size"));
-        StyleApplier.styleTextView(selectedSizeView, "LibInnerSelectedSizeText");
+        StyleApplier.bindFontTextView(selectedSizeView, "LibInnerSelectedSizeText");
         updateProgressBar = (ProgressBar) view.findViewById(ResHelper.getViewId("audiolib_pb_update_queue"));
         if (updateProgressBar != null) {
             StyleApplier.bindIndeterminateProgressBar(updateProgressBar, "custom_spinner");
@@ -682,7 +697,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         topbarLayout.setOnClickListener(this);
 
         if (fastScrollHelper != null) {
-            fastScrollHelper.apply();
+            fastScrollHelper.release();
         }
 
         switch (ActivityMain.audiolibMode) {
@@ -694,7 +709,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ((EdgeEffectListView)listView.getRefreshableView()).setVisibility(View.INVISIBLE);
                 listView.setOnRefreshListener(gridRefreshListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
-                ArrayList tracks = ActivityMain.getTracks(m());
+                ArrayList tracks = ActivityMain.getTracks(getActivity());
                 trackAdapter = null;
                 listView.setAdapter(null);
                 listView.setOnItemClickListener(this);
@@ -702,13 +717,13 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
                 ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener2(this));
-                a(listView);
+                registerForContextMenu(listView);
                 // The title shows the track count, or "0" when no track list is available.
-                titleView.setText(a(ResHelper.getStringId("np_bottom_all_tracks")) + " - " + (tracks == null ? "0" : (Object) Integer.valueOf(tracks.size())));
-                titleIconHelper.setImage("lib_icon_all");
+                titleView.setText(getString(ResHelper.getStringId("np_bottom_all_tracks")) + " - " + (tracks == null ? "0" : (Object) Integer.valueOf(tracks.size())));
+                titleIconHelper.bind("lib_icon_all");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
                 backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_all"));
-                SortController sortController = new SortController(m().getApplicationContext());
+                SortController sortController = new SortController(getActivity().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 sortController.setListener(new SortDoneCallback(this));
                 sortController.sortFromMenu(0, 0, 1, 0, -1, -1);
@@ -727,10 +742,10 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnItemLongClickListener(this);
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
-                titleIconHelper.setImage("lib_icon_artist");
+                titleIconHelper.bind("lib_icon_artist");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
                 backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_artist"));
-                SortController sortController2 = new SortController(m().getApplicationContext());
+                SortController sortController2 = new SortController(getActivity().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
                 sortController2.setListener(new RefreshDoneCallback(this));
@@ -743,6 +758,10 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 gridView.setVisibility(View.INVISIBLE);
                 albumAdapter = null;
                 gridView.setAdapter(null);
+                // the album covers of the grid are loaded through one shared manager
+                if (ActivityMain.gridItemManager == null) {
+                    ActivityMain.gridItemManager = new ItemManager(new AlbumArtCache(getActivity().getApplicationContext()));
+                }
                 gridView.setItemManager(ActivityMain.gridItemManager);
                 gridView.setOnItemClickListener(this);
                 gridView.setOnItemLongClickListener(this);
@@ -750,8 +769,8 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 gridView.setOnPullEventListener(pullEventListener);
                 gridView.setOnRefreshListener(gridPullListener);
                 gridView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
-                titleIconHelper.setImage("lib_icon_album");
-                SortController sortController4 = new SortController(m().getApplicationContext());
+                titleIconHelper.bind("lib_icon_album");
+                SortController sortController4 = new SortController(getActivity().getApplicationContext());
                 gridView.setVisibility(View.INVISIBLE);
                 gridView.setAlpha(0.0f);
                 sortController4.setListener(new UpdateCallback(this));
@@ -771,13 +790,13 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnItemLongClickListener(this);
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
-                titleIconHelper.setImage("lib_icon_genre");
+                titleIconHelper.bind("lib_icon_genre");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
                 backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_genre"));
-                SortController sortController3 = new SortController(m().getApplicationContext());
+                SortController sortController3 = new SortController(getActivity().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
-                sortController3.setListener(new HideProgressListener(this));
+                sortController3.setListener(new RefreshDoneCallback(this));
                 sortController3.sortFromMenu(0, 0, 4, 0, -1, -1);
                 ActivityMain.saveSortState(0, 0, 4);
                 break;
@@ -791,12 +810,12 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnItemLongClickListener(this);
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setOnScrollListener(scrollListener);
-                ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener(this));
+                ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener2(this));
                 topFolderButton = (ImageView) view.findViewById(ResHelper.getViewId("button_top_folder"));
                 StyleApplier.bindView((View) topFolderButton, "button_folder_up_selector");
                 topFolderButton.setOnClickListener(new ResetClickListener(this));
                 listView.setMode(PullToSortTypes.ListMode.DISABLED);
-                titleIconHelper.setImage("lib_icon_folder");
+                titleIconHelper.bind("lib_icon_folder");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
                 backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_folder"));
                 ActivityMain.saveSortState(0, 0, 5);
@@ -811,7 +830,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
                 listView.setOnItemClickListener(this);
                 listView.setMode(PullToSortTypes.ListMode.DISABLED);
-                titleIconHelper.setImage("lib_icon_playlist");
+                titleIconHelper.bind("lib_icon_playlist");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
                 backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_playlist"));
                 loadPlaylists(activity);
@@ -824,7 +843,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         switch (ActivityMain.audiolibMode) {
             case 3:
                 if (gridView != null) {
-                    fastScrollHelper = new StyleApplier.AbsListViewStyler(gridView.getRefreshableView(), "fastscroll_thumb_selector");
+                    fastScrollHelper = new StyleApplier.AbsListStyler(gridView.getRefreshableView(), "fastscroll_thumb_selector");
                     if (gridFastScrollAttachListener != null) {
                         gridView.removeOnAttachStateChangeListener(gridFastScrollAttachListener);
                     }
@@ -837,7 +856,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 break;
             default:
                 if (listView != null) {
-                    fastScrollHelper = new StyleApplier.AbsListViewStyler(listView.getRefreshableView(), "fastscroll_thumb_selector");
+                    fastScrollHelper = new StyleApplier.AbsListStyler(listView.getRefreshableView(), "fastscroll_thumb_selector");
                     if (listFastScrollAttachListener != null) {
                         listView.removeOnAttachStateChangeListener(listFastScrollAttachListener);
                     }
@@ -849,7 +868,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                     break;
                 }
         }
-        // The handler is cleared again in g(), so background messages are sent only while the view
+        // The handler is cleared again in onDestroyView(), so background messages are sent only while the view
         // is active.
         ActivityMain.libraryHandler = new Handler(messageCallback);
         if (initialLoad) {
@@ -859,24 +878,24 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String logMsg = TAG;
         String logMsg1 = "onCreate: " + getClass().getSimpleName();
 
         if (savedInstanceState != null)
         {
-            // This restores the position written by e() under "listItem".
+            // This restores the position written by onSaveInstanceState() under "listItem".
             savedListPosition = savedInstanceState.getInt("listItem");
             String logMsg2 = TAG;
             String logMsg3 = "saved: " + savedListPosition;
         }
 
-        activity = m();
-        queueManager = new MediaScanner(m());
-        libraryDatabase = MediaDatabase.getInstance(m());
+        activity = getActivity();
+        queueManager = new MediaScanner(getActivity());
+        libraryDatabase = MusicDatabase.getInstance(getActivity());
         if (savedInstanceState == null) {
-            switch (ActivityMain.fragmentType) {
+            switch (ActivityMain.libraryCategory) {
                 case 1:
                     showPlaylistFragment();
                     break;
@@ -898,36 +917,34 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         }
     }
 
-    @Override
-    public void a(android.support.v4.a.b loader) {
-        albumAdapter.setCursor(null);
+    public void onLoaderReset(Loader loader) {
+        albumAdapter.swapCursor(null);
     }
 
-    public void a(android.support.v4.a.b loader, Cursor data) {
-        albumAdapter.setCursor(data);
+    public void onLoadFinished(Loader loader, Cursor data) {
+        albumAdapter.swapCursor(data);
     }
 
-    @Override
-    public void a(android.support.v4.a.b loader, Object data) {
-        a(loader, (Cursor) data);
+    public void onLoadFinished(Loader loader, Object data) {
+        onLoadFinished(loader, (Cursor) data);
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         if (listView != null) {
-            // Saves the first visible row so a, and then scrollToSavedPosition, can restore it
+            // Saves the first visible row so onCreate, and then scrollToSavedPosition, can restore it
             // after recreation.
             bundle.putInt("listItem", ((EdgeEffectListView) listView.getRefreshableView()).getFirstVisiblePosition());
         }
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (folderAdapter != null) {
             String logMsg = TAG;
-            // The adapter's selection is kept in the shared list so v() can mark those rows again
+            // The adapter's selection is kept in the shared list so onResume() can mark those rows again
             // and scanFolder can pre-select them.
             ActivityMain.selectedFolderItems.clear();
             ActivityMain.selectedFolderItems = folderAdapter.getSelectedItems();
@@ -938,7 +955,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     @Override
     public void onClick(View view) {
         if (view.getId() == ResHelper.getViewId("topbar_layout")) {
-            m().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -958,7 +975,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         if (selectionMode && (position > 0 || ActivityMain.audiolibMode != 5)) {
             if (ActivityMain.audiolibMode == 1) {
                 // bit 1 of the flags marks a selected track
-                ArrayList songs = ActivityMain.getTracks(m());
+                ArrayList songs = ActivityMain.getTracks(getActivity());
                 if ((((Item) songs.get(position)).getFlags() & 1) == 0) {
                     ((Item) songs.get(position)).setFlags((((Item)songs.get(position)).getFlags()) | 1);
                 } else {
@@ -982,10 +999,10 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             case 1:
                 listView.setEnabled(false);
                 NowPlayingFragment.refreshWithMode(0, false);
-                Animator animatorI = AnimatorInflater.loadAnimator(m(), ResHelper.getAnimatorId("scale_in_out"));
+                Animator animatorI = AnimatorInflater.loadAnimator(getActivity(), ResHelper.getAnimatorId("scale_in_out"));
                 animatorI.setTarget(listItem);
                 if (NowPlayingFragment.listAdapter != null) {
-                    NowPlayingFragment.listAdapter.resetState();
+                    NowPlayingFragment.listAdapter.resetProgress();
                 }
                 animatorI.start();
                 listItem.postDelayed(new ItemClickRunnable(this, position), 350L);
@@ -996,7 +1013,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ActivityMain.selectedArtistId = libraryCursor.getInt(0);
                 selectedName = libraryCursor.getString(1);
                 openSubFragment();
-                ActivityMain.fragmentType = 1;
+                ActivityMain.libraryCategory = 1;
                 break;
             case 3:
                 if (AudioLibFragment.listView != null) {
@@ -1011,7 +1028,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 ActivityMain.selectedAlbumId = cursorI.getInt(cursorI.getColumnIndex("_id"));
                 selectedName = ActivityMain.selectedAlbumName;
                 openSubFragment();
-                ActivityMain.fragmentType = 2;
+                ActivityMain.libraryCategory = 2;
                 break;
             case 4:
                 listView.setEnabled(false);
@@ -1020,7 +1037,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 selectedName = libraryCursor.getString(1);
                 ActivityMain.selectedGenreId = libraryCursor.getInt(0);
                 openSubFragment();
-                ActivityMain.fragmentType = 3;
+                ActivityMain.libraryCategory = 3;
                 break;
             case 5:
                 // The flag is set before the folder load starts and cleared only in
@@ -1063,17 +1080,17 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                     // playlist is opened straight through the handler.
                     if (((PlaylistItem) playlists.get(dbListenerPos)).getScrollPosition() != 1) {
                         ((PlaylistItem) playlists.get(dbListenerPos)).setScrollPosition(1);
-                        new PlaylistOpenTask(this, curentPlaylistId).execute(new Void[0]);
+                        new TabLoadTask(this, curentPlaylistId).execute(new Void[0]);
                         break;
                     }
-                    new Handler().post(new PlaylistOpenRunnable(this, curentPlaylistId));
+                    new Handler().post(new SelectTabRunnable(this, curentPlaylistId));
                     break;
                 }
 
                 // Built-in playlists are opened as a sub-fragment by row position, with fragment
                 // type 5.
                 ActivityMain.selectedPlaylistPosition = position;
-                ActivityMain.fragmentType = 5;
+                ActivityMain.libraryCategory = 5;
                 openSubFragment();
                 listView.setEnabled(true);
                 break;
@@ -1097,11 +1114,11 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
         if (ActivityMain.audiolibMode == 1) {
             if (trackAdapter != null && trackAdapter.getSelectedItems().size() != 0) {
-                showSelectBarNow(m());
+                showSelectBarNow(getActivity());
             }
         } else if (ActivityMain.audiolibMode == 5 && ActivityMain.selectedFolderItems.size() > 0) {
             String logMsg = TAG;
@@ -1114,14 +1131,14 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             }
             ActivityMain.selectedFolderItems.clear();
             if (folderAdapter.getSelectedItems().size() != 0) {
-                showSelectBarNow(m());
+                showSelectBarNow(getActivity());
             }
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
         savedListPosition = 0;
     }
 
@@ -1151,6 +1168,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     class PlayClickListener implements View.OnClickListener
     {
+        final AudioLibFragment fragment = AudioLibFragment.this;
         private PlayClickListener() {}
 
         @Override
@@ -1163,6 +1181,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     class TopBarTouchListener implements View.OnTouchListener
     {
+        final AudioLibFragment fragment = AudioLibFragment.this;
         private TopBarTouchListener() {}
 
         @Override
@@ -1193,6 +1212,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     class LoadFolderTask extends AsyncTask
     {
+        final AudioLibFragment fragment = AudioLibFragment.this;
         boolean messageSent = false;
         int folderCount = 0;
         /**
@@ -1219,7 +1239,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             folderItems.add(upFolder);
 
             FileNameComparator comparator = new FileNameComparator(this);
-            ArrayList items = ActivityMain.getTracks(AudioLibFragment.this.m());
+            ArrayList items = ActivityMain.getTracks(AudioLibFragment.this.getActivity());
             // Entries are sorted by the comparator before any are added. Folders go in during this
             // loop and audio files only in the loop further down, so every folder row comes before
             // every file row.
@@ -1290,11 +1310,11 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                         audioTrack.setHidden(false);
                         audioTrack.setSelected(false);
                         audioTrack.setTitle(foundItem.getTitle());
-                        audioTrack.setTime(foundItem.getTime());
+                        audioTrack.setTime(foundItem.getDuration());
                         audioTrack.setDateAdded(foundItem.getDateAdded());
                         audioTrack.setPath(foundItem.getDisplayName());
-                        audioTrack.setDateModified(foundItem.getDateModified());
-                        audioTrack.setPosition(foundItem.getPosition());
+                        audioTrack.setDateModified(foundItem.getModified());
+                        audioTrack.setPosition(foundItem.getTrackNumber());
                         audioTrack.setDuration(foundItem.getDuration());
 
                         for (AudioTrack selected : (ArrayList<AudioTrack>) ActivityMain.selectedFolderItems) {
@@ -1318,7 +1338,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         {
             int folderTotal = paramInteger;
             if (folderAdapter == null) {
-                folderAdapter = new FolderListAdapter(m(), folderItems, folderTotal);
+                folderAdapter = new TrackFolderAdapter(getActivity(), folderItems, folderTotal);
             } else {
                 folderAdapter.setData(folderItems, folderTotal);
             }
@@ -1327,7 +1347,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             listView.setOnItemLongClickListener(AudioLibFragment.this);
             try
             {
-                SortController localSortController = new SortController(m().getApplicationContext());
+                SortController localSortController = new SortController(getActivity().getApplicationContext());
                 localSortController.setListener(new SortCompleteCallback(this));
                 localSortController.sortFromMenu(0, 0, 5, -1, -1, -1);
             }
@@ -1363,7 +1383,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             pendingFilePaths = new ArrayList();
             // The select bar is hidden before a new folder loads when anything was selected.
             if ((folderAdapter != null) && (folderAdapter.getSelectedItems().size() > 0)) {
-                hideSelectBar(m());
+                hideSelectBar(getActivity());
             }
             titleView.setText(folder.getName());
             subtitleView.setVisibility(View.VISIBLE);

@@ -40,9 +40,9 @@ import com.quarovex.app.ResHelper;
 import com.quarovex.app.RunState;
 import com.quarovex.app.SortController;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.AudioLibAdapter;
-import com.as.quarovex.audiolib.LibraryDataSource;
-import com.as.quarovex.audiolib.LibraryScanner;
+import com.as.quarovex.audiolib.TrackListAdapter;
+import com.as.quarovex.audiolib.MusicDatabase;
+import com.as.quarovex.audiolib.MediaScanner;
 import com.quarovex.command.HelpFragment;
 import com.quarovex.dialogs.AddToPlaylistDialog;
 import com.quarovex.dialogs.CustomDialog;
@@ -128,8 +128,8 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     public static int[] cachedStats;
     public static ArrayList items;
     public static ArrayList filteredItems;
-    public static AudioLibAdapter libraryAdapter;
-    private static LibraryDataSource libraryDataSource;
+    public static TrackListAdapter libraryAdapter;
+    private static MusicDatabase libraryDataSource;
     private static StatsLoadTask statsTask;
     static int textChangeCount;
 
@@ -150,8 +150,8 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     boolean animatingOut = false;
     private Handler showHandler = new Handler();
     private Handler hideHandler = new Handler();
-    private Runnable showRunnable = new ClearBjFlagRunnable(this);
-    private Runnable hideRunnable = new ClearBkFlagRunnable(this);
+    private Runnable showRunnable = new ClearAnimatingInFlagRunnable(this);
+    private Runnable hideRunnable = new ClearAnimatingOutFlagRunnable(this);
 
     protected PreferenceCache prefs = null;
 
@@ -166,7 +166,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
      */
     private static class StatsLoadTask extends AsyncTask<Void, Void, int[]> {
         private Context context;
-        private LibraryDataSource library;
+        private MusicDatabase library;
 
         public StatsLoadTask(Context context) {
             this.context = context;
@@ -209,7 +209,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
          * aborting the whole array.
          */
         protected int[] computeStats(Void... ignore) {
-            library = LibraryDataSource.getInstance(context);
+            library = MusicDatabase.getInstance(context);
             return new int[]{
                     countItems(context),
                     countUniqueItems(context),
@@ -277,7 +277,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
 
     public static AudioLibFragment2 newInstance() {
         AudioLibFragment2 fragment = new AudioLibFragment2();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -332,7 +332,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
      * Shrinks the pressed category to 90% and restores it to 100% on release. Touching any
      * category also leaves search mode first.
      */
-    private void scaleButton(boolean pressed, View button) {
+    void scaleButton(boolean pressed, View button) {
         if (button.getId() == ResHelper.getViewId("audiolib_ll_btn_songs")) {
             if (searchMode) {
                 closeSearch();
@@ -381,7 +381,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         if (activity == null) {
             return;
         }
-        if (ActivityMain.librarySection != 0) {
+        if (ActivityMain.audiolibMode != 0) {
             return;
         }
         View container = (View) songsButton.getParent();
@@ -391,7 +391,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     private static int getStoredTotalSize() {
         int folderCount;
         try {
-            folderCount = AppUtils.countFolders(libraryDataSource.getFolderList());
+            folderCount = AppUtils.countDirectories(libraryDataSource.getFolderList());
         } catch (Exception e) {
             e.getMessage();
             folderCount = 0;
@@ -593,7 +593,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         StyleApplier.bindView(listView.getRefreshableView(), "queue_item_selector");
         StyleApplier.styleListView((ListView) listView.getRefreshableView(), "list_divider");
         searchField = (AutoCompleteTextView) rootView.findViewById(ResHelper.getViewId("topbar_et_search"));
-        StyleApplier.styleEditText(k(), searchField, "EditText");
+        StyleApplier.styleEditText(getContext(), searchField, "EditText");
 
         selectBar = (LinearLayout) rootView.findViewById(ResHelper.getViewId("audiolib_ll_select_bar"));
         selectBarForSize = (LinearLayout) rootView.findViewById(ResHelper.getViewId("audiolib_ll_select_bar_for_size"));
@@ -680,7 +680,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         // Clearing the text fires the text watcher while searchMode is still true, so its
         // empty-text branch runs and resets the search query.
         searchField.setText("");
-        headIconState.applyImage("top_bar_icon_lib");
+        headIconState.bind("top_bar_icon_lib");
         headText.setVisibility(View.VISIBLE);
         searchField.setVisibility(View.GONE);
         searchIcon.setImageDrawable(ResHelper.getDrawable2("search_button_selector"));
@@ -700,7 +700,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
      * minimum width so the top bar does not shift.
      */
     public static void openSearch() {
-        headIconState.applyImage("top_bar_icon_search");
+        headIconState.bind("top_bar_icon_search");
         headText.setVisibility(View.GONE);
         searchField.setVisibility(View.VISIBLE);
         searchField.setSelected(true);
@@ -830,10 +830,10 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         String logMessage = "onCreate: " + classSimpleName;
         activity = getActivity();
         super.onCreate(b);
-        if ((b == null) && (ActivityMain.librarySection != 0)) {
+        if ((b == null) && (ActivityMain.audiolibMode != 0)) {
             replaceFragmentIn(getActivity());
         }
-        libraryDataSource = LibraryDataSource.getInstance(getActivity());
+        libraryDataSource = MusicDatabase.getInstance(getActivity());
     }
 
     /**
@@ -855,9 +855,9 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         }
         String tagFragmentA = AudioLibFragment.class.getName();
         int viewIdA = ResHelper.getViewId("audiolib_fl_container");
-        ft.b(viewIdA, audioLibFragment, tagFragmentA);
+        ft.replace(viewIdA, audioLibFragment, tagFragmentA);
         ft.addToBackStack(null);
-        ft.c();
+        ft.commit();
     }
 
     /**
@@ -885,7 +885,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
                 loadItemList();
             }
             if (libraryAdapter == null) {
-                libraryAdapter = new AudioLibAdapter(getActivity(), items);
+                libraryAdapter = new TrackListAdapter(getActivity(), items);
             }
             listView.setAdapter(libraryAdapter);
             listView.startAnimation(fadeInAnimation);
@@ -941,12 +941,12 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
     protected void replaceFragment() {
-        FragmentManager fragmentManager = o();
+        FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         AudioLibFragment audioLibFragmentA = null;
         try {
@@ -958,9 +958,9 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
             audioLibFragmentA = AudioLibFragment.newInstance();
         }
         String tagFragmentA = AudioLibFragment.class.getName();
-        ft.b(ResHelper.getViewId("audiolib_fl_container"), audioLibFragmentA, tagFragmentA);
+        ft.replace(ResHelper.getViewId("audiolib_fl_container"), audioLibFragmentA, tagFragmentA);
         ft.addToBackStack(null);
-        ft.c();
+        ft.commit();
     }
 
     /**
@@ -983,8 +983,8 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
      * The activity handler is cleared so messages are no longer sent to this detached fragment.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         ActivityMain.audioLibHandler = null;
     }
 
@@ -998,32 +998,32 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
             if (isSearchMode()) {
                 closeSearch();
             }
-            ActivityMain.librarySection = 1;
+            ActivityMain.audiolibMode = 1;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_artist")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.librarySection = 2;
+            ActivityMain.audiolibMode = 2;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_albums")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.librarySection = 3;
+            ActivityMain.audiolibMode = 3;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_genre")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.librarySection = 4;
+            ActivityMain.audiolibMode = 4;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_folder")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.librarySection = 5;
+            ActivityMain.audiolibMode = 5;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_playlists")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.librarySection = 6;
+            ActivityMain.audiolibMode = 6;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("topbar_iv_search")) {
             if (isSearchMode())
@@ -1039,11 +1039,12 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
      */
     @Override
     public boolean onItemLongClick(AdapterView adapterView, View clickedView, int clickedPosition, long rowId) {
-        new Thread(new ItemLongClickRunnable(this, clickedPosition, clickedView)).start();
+        new Thread(new ScrollPositionRunnable(this, clickedPosition, clickedView)).start();
         return true;
     }
 
     class PlayTracksListener implements View.OnClickListener {
+        final AudioLibFragment2 fragment = AudioLibFragment2.this;
         private PlayTracksListener() {
         }
 
@@ -1146,7 +1147,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
                 items = ActivityMain.copyList(filteredItems);
             }
             if (libraryAdapter == null) {
-                libraryAdapter = new AudioLibAdapter(getActivity(), items);
+                libraryAdapter = new TrackListAdapter(getActivity(), items);
                 listView.setAdapter(libraryAdapter);
             }
             hideListAnimated();
@@ -1204,7 +1205,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
             String mimeType = "*/*";
             shareIntent.setType(mimeType);
 
-            String chooserTitle = a(ResHelper.getStringId("share_sound"));
+            String chooserTitle = getString(ResHelper.getStringId("share_sound"));
             Intent chooserIntent = Intent.createChooser(shareIntent, chooserTitle);
 
             startActivity(chooserIntent);
@@ -1216,7 +1217,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         public void onClick(View view) {
             AddToPlaylistDialog dialog = new AddToPlaylistDialog();
 
-            FragmentManager manager = o();
+            FragmentManager manager = getFragmentManager();
             String tag = "fragment_dialog_add_to_playlist_context";
 
             Bundle args = new Bundle();
@@ -1226,12 +1227,13 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
             boolean isFromLib = true;
             args.putBoolean("fromAudiolibCategory", isFromLib);
 
-            dialog.g(args);
-            dialog.a(manager, tag);
+            dialog.setArguments(args);
+            dialog.show(manager, tag);
         }
     }
 
     class RemoveTracksListener implements View.OnClickListener {
+        final AudioLibFragment2 fragment = AudioLibFragment2.this;
         private RemoveTracksListener() {
         }
 
@@ -1242,7 +1244,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
             dialogBuilder.setTitle(dialogTitleId);
 
             int dialogMessageId = ResHelper.getStringId("dialog_delete_track_message");
-            String dialogMessageTemplate = n().getString(dialogMessageId);
+            String dialogMessageTemplate = getResources().getString(dialogMessageId);
 
             int selectedCount = libraryAdapter.getSelectedItems().size();
             String dialogMessage = String.format(dialogMessageTemplate, new Object[]{Integer.valueOf(selectedCount)});
@@ -1376,7 +1378,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     private static class SortDialogListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            LibraryScanner scanner = new LibraryScanner(activity);
+            MediaScanner scanner = new MediaScanner(activity);
             scanner.startScanWithDialog((FragmentActivity) activity, 1);
         }
     }

@@ -28,14 +28,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.SortController;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.as.quarovex.audiolib.TrackListAdapter;
 import com.quarovex.dialogs.AddToPlaylistDialog;
@@ -59,7 +59,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    private static final String TAG = "cp";
    boolean shouldAnimateIn = true;
    boolean selectionMode = false;
-   public static ArrayList items;
+   public static ArrayList<Item> items;
    public static TrackListAdapter adapter;
    public static PullToSortListViewAudioLib pullToSortList;
    private int mSortBy;
@@ -69,7 +69,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    private int mTotalDuration;
    static volatile int savedListPosition;
    MediaScanner libraryHelper;
-   MediaDatabase libraryDb;
+   MusicDatabase libraryDb;
    int currentCategoryId;
    ImageView topbarIcon, topbarPressedGlow;
    StyleApplier.ImageViewStyler mTopBarStyle;
@@ -85,7 +85,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
    public static AudioLibFragment3 newInstance() {
       AudioLibFragment3 fragment = new AudioLibFragment3();
-      fragment.g(new Bundle());
+      fragment.setArguments(new Bundle());
       return fragment;
    }
 
@@ -128,7 +128,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
       // Select bar setup is posted so it runs after the first layout pass, when the bar has real
       // sizes.
-      selectBar.post(new SelectBarSetupRunnable(this));
+      selectBar.post(new HideIndicatorRunnable2(this));
       this.topBarLayout = (RelativeLayout)view.findViewById(ResHelper.getViewId("topbar_layout"));
       this.topBarLayout.setOnTouchListener(new AudioLibFragment3.TopBarTouchListener());
       pullToSortList = (PullToSortListViewAudioLib)view.findViewById(ResHelper.getViewId(ActivityMain.libraryCategory == 2 ? "album_audiolib_list" : "audiolib_list"));
@@ -162,7 +162,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       pullToSortList.setOnPullEventListener(this.pullEventListener);
       // Only pulling from the top of the list is enabled; the pull listeners above react to that
       // gesture.
-      pullToSortList.setMode(PullToSortTypes.Mode.PULL_FROM_START);
+      pullToSortList.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
       ImageView backgroundImage;
       // Categories 1, 2, 3 and 5 each start their own background load; any other value leaves the
       // list without an adapter.
@@ -173,7 +173,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_artist"));
          }
 
-         this.mTopBarStyle.setImage("lib_icon_artist");
+         this.mTopBarStyle.bind("lib_icon_artist");
          if(this.titleView != null) {
             this.titleView.setText(this.parentName);
          }
@@ -190,7 +190,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          }
 
          if(this.topbarIcon != null) {
-            this.mTopBarStyle.setImage("lib_icon_genre");
+            this.mTopBarStyle.bind("lib_icon_genre");
          }
 
          if(this.titleView != null) {
@@ -206,7 +206,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          }
 
          if(this.topbarIcon != null) {
-            this.mTopBarStyle.setImage("lib_icon_playlist");
+            this.mTopBarStyle.bind("lib_icon_playlist");
          }
 
          if(this.titleView != null) {
@@ -216,7 +216,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          (new AudioLibFragment3.PlaylistLoadTask(view)).execute(new Void[0]);
       }
 
-      this.topBarLayout.setOnClickListener(new TopBarClickListener(this));
+      this.topBarLayout.setOnClickListener(new BackClickListener(this));
       ImageView l_sendButton = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_btn_send_tracks"));
       StyleApplier.bindImageView(l_sendButton, "select_bar_send_selector");
       ImageView deleteButton = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_btn_remove_tracks"));
@@ -248,8 +248,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       String logTag = TAG;
       String logMessage = "onCreate: " + this.getClass().getSimpleName();
       // The first visible position is restored here, but scrollToSavedPosition only scrolls when
@@ -260,9 +260,9 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
       // Several static helpers in this class read this static activity reference, so it has to be
       // set before any of them run.
-      activity = this.m();
-      this.libraryDb = MediaDatabase.getInstance(this.m());
-      this.libraryHelper = new MediaScanner(this.m().getApplicationContext());
+      activity = this.getActivity();
+      this.libraryDb = MusicDatabase.getInstance(this.getActivity());
+      this.libraryHelper = new MediaScanner(this.getActivity().getApplicationContext());
    }
 
    protected TrackMenuDialog createContextDialog() {
@@ -321,7 +321,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    public void loadItemsByFilter(int filterId) {
       this.mTotalDuration = 0;
       items = new ArrayList();
-      Iterator iterator = ActivityMain.getAllTracks(this.m()).iterator();
+      Iterator iterator = ActivityMain.getAllTracks(this.getActivity()).iterator();
 
       while(iterator.hasNext()) {
          Item item = (Item)iterator.next();
@@ -365,10 +365,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    @Override
-   public void e(Bundle outState) {
+   public void onSaveInstanceState(Bundle outState) {
       // Only the first visible row is saved, not its pixel offset, so restoring lands on a row
       // boundary.
-      super.e(outState);
+      super.onSaveInstanceState(outState);
       if(pullToSortList != null) {
          outState.putInt("listItem", ((EdgeEffectListView)pullToSortList.getRefreshableView()).getFirstVisiblePosition());
       }
@@ -376,8 +376,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    @Override
-   public void g() {
-      super.g();
+   public void onDestroyView() {
+      super.onDestroyView();
       // The selection held by the adapter is copied back to the activity so it survives while this
       // screen is away.
       if(adapter != null) {
@@ -413,7 +413,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          }
 
          NowPlayingFragment.refreshWithMode(0, false);
-         Animator mAnim1 = AnimatorInflater.loadAnimator(this.m(), ResHelper.getAnimatorId("scale_in_out"));
+         Animator mAnim1 = AnimatorInflater.loadAnimator(this.getActivity(), ResHelper.getAnimatorId("scale_in_out"));
          mAnim1.setTarget(view);
          view.post(new StartAnimatorRunnable(this, mAnim1));
          (new Handler()).postDelayed(new ItemClickRunnable2(this, position, view), 350L);
@@ -468,8 +468,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    @Override
-   public void v() {
-      super.v();
+   public void onResume() {
+      super.onResume();
       String l_logmessage = TAG;
       if(adapter != null && adapter.getSelectedItems().size() != 0) {
          AudioLibFragment.showSelectBarNow(activity);
@@ -479,8 +479,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    @Override
-   public void x() {
-      super.x();
+   public void onStop() {
+      super.onStop();
       savedListPosition = 0;
    }
 
@@ -524,14 +524,14 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          if(filesToDelete.size() == adapter.getCount()) {
             // Comparing against the count before deletion means the screen is left only when every
             // row was selected.
-            this.m().onBackPressed();
+            this.getActivity().onBackPressed();
          }
 
          (new MediaScanner(activity)).deleteFiles(filesToDelete);
          // Selection is cleared and the bar hidden after the delete request, so the bar no longer
          // shows a count for removed tracks.
          adapter.getSelectedItems().clear();
-         hideSelectBar(this.m());
+         hideSelectBar(this.getActivity());
          adapter.notifyDataSetChanged();
          this.titleView.setText("Tracks - " + items.size());
       }
@@ -577,24 +577,24 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    final void loadSortPreferences() {
       switch(ActivityMain.libraryCategory) {
       case 1:
-         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_artist_sort_by", 0));
-         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_artist_sort_order", 0));
+         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_artist_sort_by", 0));
+         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_artist_sort_order", 0));
          break;
       case 2:
-         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_album_sort_by", 0));
-         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_album_sort_order", 0));
+         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_album_sort_by", 0));
+         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_album_sort_order", 0));
          break;
       case 3:
-         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_genre_sort_by", 0));
-         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_genre_sort_order", 0));
+         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_genre_sort_by", 0));
+         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_genre_sort_order", 0));
          break;
       case 5:
-         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_playlist_sort_by", 0));
-         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.m()).getInt("inside_playlist_sort_order", 0));
+         this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_playlist_sort_by", 0));
+         this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_playlist_sort_order", 0));
       }
 
-      String l_msort_by = "sortFolderBy= " + this.a(this.mSortBy);
-      String l_msort_order = "sortFolderOrder= " + this.a(this.mSortOrder);
+      String l_msort_by = "sortFolderBy= " + this.getString(this.mSortBy);
+      String l_msort_order = "sortFolderOrder= " + this.getString(this.mSortOrder);
    }
 
    public static String currentTitle;
@@ -660,6 +660,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    final class TopBarTouchListener implements View.OnTouchListener {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private TopBarTouchListener() {
       }
 
@@ -685,6 +686,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class ArtistLoadTask extends AsyncTask {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private final View view;
       public Item firstItem;
 
@@ -701,7 +703,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          if(AudioLibFragment3.items != null && AudioLibFragment3.items.size() > 0) {
             this.firstItem = (Item)AudioLibFragment3.items.get(0);
             AudioLibFragment3.currentTitle = this.firstItem.getArtist();
-            AudioLibFragment3.this.currentCategoryId = ActivityMain.currentArtistId;
+            AudioLibFragment3.this.currentCategoryId = (int) ActivityMain.currentArtistId;
          } else {
             this.firstItem = null;
          }
@@ -720,7 +722,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
          AudioLibFragment3.this.titleView.setText(this.firstItem.getArtist());
          SortController sortController = new SortController(AudioLibFragment3.activity);
-         sortController.setListener(new ArtistSortListener(this));
+         sortController.setListener(new SortRefreshListener(this));
          sortController.sortFromMenu(0, 1, 0, 0, -1, -1);
          ActivityMain.setLibraryState(0, 1, 1);
       }
@@ -749,6 +751,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    final class AlbumLoadTask extends AsyncTask {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private int mYear;
       private String mGenre;
       private String mQuality;
@@ -777,9 +780,9 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             long id = this.firstItem.getId();
             this.mArtistName = this.firstItem.getArtist();
             AudioLibFragment3.currentTitle = this.firstItem.getAlbum();
-            AudioLibFragment3.this.currentCategoryId = ActivityMain.currentAlbumId;
+            AudioLibFragment3.this.currentCategoryId = (int) ActivityMain.currentAlbumId;
             this.mYear = this.firstItem.getYear();
-            this.mGenre = AudioLibFragment3.this.libraryDb.getTrackGenre(id);
+            this.mGenre = AudioLibFragment3.this.libraryDb.getSongGenreName(id);
             this.mQuality = "---";
             String path = this.firstItem.getPath();
             File file = new File(path);
@@ -809,7 +812,11 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
                }
 
                // The retriever is released on both the success and the failure path.
-               mmr.release();
+               try {
+                  mmr.release();
+               } catch (java.io.IOException e) {
+                  e.printStackTrace();
+               }
             }
 
             return null;
@@ -861,8 +868,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          AudioLibFragment3.adapter = null;
          AudioLibFragment3.pullToSortList.setAdapter(null);
          AudioLibFragment3.this.clearListAnimations();
-         SortController sortController = new SortController(AudioLibFragment3.this.m().getApplicationContext());
-         sortController.setListener(new AlbumSortListener(this));
+         SortController sortController = new SortController(AudioLibFragment3.this.getActivity().getApplicationContext());
+         sortController.setListener(new ViewRefreshListener(this));
          sortController.sortFromMenu(0, 2, 0, 0, -1, -1);
          if(AudioLibFragment3.items.size() > 0) {
             this.firstItem = (Item)AudioLibFragment3.items.get(0);
@@ -871,7 +878,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             String artPath = this.firstItem.getLyrics();
             if(artPath != null && artPath.length() > 0) {
                String imageUri = Uri.fromFile(new File(artPath)).toString();
-               ImageLoader.with(AudioLibFragment3.activity).load(imageUri).asBitmap().into(new AlbumCoverTarget(this));
+               Glide.with(AudioLibFragment3.activity).load(imageUri).asBitmap().into(new AlbumCoverTarget(this));
             }
          } else {
             this.firstItem = null;
@@ -891,6 +898,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class GenreLoadTask extends AsyncTask {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private final View view;
       public String title;
 
@@ -903,7 +911,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // at a time.
          AudioLibFragment3.closeCursor();
          this.title = AudioLibFragment3.this.libraryDb.getGenreName(ActivityMain.currentGenreId);
-         AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getGenreTracks(ActivityMain.currentGenreId, "");
+         AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getGenreSongsCursor(ActivityMain.currentGenreId, "");
          AudioLibFragment3.this.loadCursorItems();
          return null;
       }
@@ -925,7 +933,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          }
 
          SortController sortController = new SortController(AudioLibFragment3.activity);
-         sortController.setListener(new GenreSortListener(this));
+         sortController.setListener(new FilterRefreshListener(this));
          sortController.sortFromMenu(0, 3, 0, 0, -1, -1);
          ActivityMain.setLibraryState(0, 1, 3);
       }
@@ -951,6 +959,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class PlaylistLoadTask extends AsyncTask {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private final View view;
       public String title;
 
@@ -967,26 +976,26 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             switch(ActivityMain.currentPlaylistId) {
             case 0:
                AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.n().getString(ResHelper.getStringId("playlist_new_tracks"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getNewTracks();
+               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_new_tracks"));
+               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getRecentlyAddedCursor();
                AudioLibFragment3.this.loadCursorItems();
                break;
             case 1:
                AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.n().getString(ResHelper.getStringId("playlist_most_played"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getMostPlayed();
+               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_most_played"));
+               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getMostPlayedCursor();
                AudioLibFragment3.this.loadCursorItems();
                break;
             case 2:
                AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.n().getString(ResHelper.getStringId("playlist_recently_played"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getRecentlyPlayed();
+               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_recently_played"));
+               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getRecentlyPlayedCursor();
                AudioLibFragment3.this.loadCursorItems();
                break;
             case 3:
                AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.n().getString(ResHelper.getStringId("playlist_never_played"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getNeverPlayed();
+               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_never_played"));
+               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getUnlistedCursor();
                AudioLibFragment3.this.loadCursorItems();
             }
          } catch (Exception e) {
@@ -1005,7 +1014,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          }
 
          SortController sortController = new SortController(AudioLibFragment3.activity);
-         sortController.setListener(new PlaylistSortListener(this));
+         sortController.setListener(new SearchRefreshListener(this));
          sortController.sortFromMenu(0, 5, 0, 0, -1, -1);
          ActivityMain.setLibraryState(0, 1, 5);
       }
@@ -1032,17 +1041,18 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class DeleteTracksClickListener implements View.OnClickListener {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private DeleteTracksClickListener() {
       }
 
       @Override
       public void onClick(View v) {
          // The dialog needs a live host, so nothing is shown when the fragment is detached.
-         if(AudioLibFragment3.this.m() != null) {
-            CustomDialog.Builder builder = new CustomDialog.Builder(AudioLibFragment3.this.m());
+         if(AudioLibFragment3.this.getActivity() != null) {
+            CustomDialog.Builder builder = new CustomDialog.Builder(AudioLibFragment3.this.getActivity());
             builder.setIcon("menu_ic_delete");
             builder.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
-            builder.setMessage(String.format(AudioLibFragment3.this.n().getString(ResHelper.getStringId("dialog_delete_track_message")), new Object[]{Integer.valueOf(AudioLibFragment3.adapter.getSelectedItems().size())})).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener(this)).setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DeleteCancelListener(this));
+            builder.setMessage(String.format(AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("dialog_delete_track_message")), new Object[]{Integer.valueOf(AudioLibFragment3.adapter.getSelectedItems().size())})).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new CloseDialogClickListener(this)).setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new EmptyDialogClickListener(this));
             builder.create();
             builder.show();
          }
@@ -1051,6 +1061,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class PlayTracksClickListener implements View.OnClickListener {
+      final AudioLibFragment3 fragment = AudioLibFragment3.this;
       private PlayTracksClickListener() {
       }
 
@@ -1064,7 +1075,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
          ActivityMain.panel.open();
          Handler handler = new Handler();
-         handler.postDelayed(new PlayTracksDelayedRunnable(this), 500L);
+         handler.postDelayed(new DelayedRefreshRunnable(this), 500L);
       }
    }
 
@@ -1090,7 +1101,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
          shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
          shareIntent.setType("*/*");
-         AudioLibFragment3.this.startActivity(Intent.createChooser(shareIntent, AudioLibFragment3.this.a(ResHelper.getStringId("share_sound"))));
+         AudioLibFragment3.this.startActivity(Intent.createChooser(shareIntent, AudioLibFragment3.this.getString(ResHelper.getStringId("share_sound"))));
       }
    }
 
@@ -1098,7 +1109,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       @Override
       public void onClick(View v) {
          AddToPlaylistDialog contextDialog = new AddToPlaylistDialog();
-         FragmentManager fm = AudioLibFragment3.this.o();
+         FragmentManager fm = AudioLibFragment3.this.getFragmentManager();
          Bundle args = new Bundle();
          args.putBoolean("fromQueue", false);
          args.putBoolean("fromAudiolibCategory", true);
@@ -1115,7 +1126,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             args.putString("parentNameForList", AudioLibFragment3.this.parentName);
          }
 
-         contextDialog.g(args);
+         contextDialog.setArguments(args);
          contextDialog.show(fm, "fragment_dialog_add_to_playlist_context");
       }
    }
@@ -1135,13 +1146,13 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          int position = params[0];
 
          try {
-            Vibrator vibrator = (Vibrator)AudioLibFragment3.this.m().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator)AudioLibFragment3.this.getActivity().getSystemService("vibrator");
             vibrator.vibrate(ActivityMain.settings.getVibrationDuration());
          } catch (Exception e) {
             e.printStackTrace();
          }
 
-         this.fragmentManager = AudioLibFragment3.this.o();
+         this.fragmentManager = AudioLibFragment3.this.getFragmentManager();
          TrackMenuDialog contextDialog = AudioLibFragment3.this.createContextDialog();
          Bundle args = new Bundle();
          args.putString("trackTitle", ((Item)AudioLibFragment3.items.get(position)).getTitle());
@@ -1160,7 +1171,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // The position passed in already has the header row removed, so it indexes items
          // directly.
          args.putInt("trackPosition", position);
-         contextDialog.g(args);
+         contextDialog.setArguments(args);
          return contextDialog;
       }
 

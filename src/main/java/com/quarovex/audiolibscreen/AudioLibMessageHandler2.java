@@ -30,7 +30,7 @@ class AudioLibMessageHandler2 implements Handler.Callback {
             // Refreshes the info and also reloads the category counts.
             case 6:
                 owner.startInfoLoad();
-                AudioLibFragment2.loadStats(owner.m());
+                AudioLibFragment2.loadStats(owner.getActivity());
                 return true;
             // Index 1 is a pixel height; the list, its real height and its initial height all grow
             // by it so the three stay in step.
@@ -57,7 +57,7 @@ class AudioLibMessageHandler2 implements Handler.Callback {
                 if(order <= 0) order = owner.prefs.getInt("audiolib_search_sort_order", 0);
                 int sortOrder = SortMenuIds.toStringResource(ordinal);
                 int sortTitle = SortMenuIds.toStringResource(order);
-                AudioLibFragment2.listView.setSortLabels(sortOrder, sortTitle);
+                AudioLibFragment2.listView.setSortState(sortOrder, sortTitle);
                 return true;
             // A new adapter is built on every refresh, and any search text already typed is
             // filtered again before the adapter is attached.

@@ -17,7 +17,7 @@ class BackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		owner.m().onBackPressed();
+		owner.getActivity().onBackPressed();
 
 	}
 }

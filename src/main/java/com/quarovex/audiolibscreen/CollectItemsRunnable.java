@@ -29,7 +29,7 @@ class CollectItemsRunnable implements Runnable {
         parent.parent.parent.fragment.loadFolderItems(items, parent.parent.parent.position, ((AudioTrack) AudioLibFragment.folderItems.get(parent.parent.parent.position)).isSelected());
         parent.parent.parent.fragment.scrollToTop();
         if (((AudioTrack) AudioLibFragment.folderItems.get(parent.parent.parent.position)).isSelected()) {
-            AudioLibFragment.folderAdapter.clearSelection();
+            AudioLibFragment.folderAdapter.clearSelected();
             Iterator<AudioTrack> iterator = AudioLibFragment.folderItems.iterator();
             while (iterator.hasNext()) {
                 iterator.next().setSelected(false);

@@ -26,25 +26,25 @@ class ContextMenuRunnable implements Runnable {
     public void run() {
         // A vibration failure is printed and ignored, so the menu still opens.
         try {
-            ((Vibrator) parent.fragment.m().getSystemService("vibrator")).vibrate
+            ((Vibrator) parent.fragment.getActivity().getSystemService("vibrator")).vibrate
                     (ActivityMain.settings.getVibrateDuration());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        android.support.v4.app.r activity = parent.fragment.o();
+        android.support.v4.app.FragmentManager activity = parent.fragment.getFragmentManager();
 
         switch (ActivityMain.contextMode) {
             // Mode 1 is the track list; position indexes getTrackList.
             case 1:
                 TrackMenuDialog dialog = parent.fragment.createLoader();
                 Bundle bundle = new Bundle();
-                ArrayList tracks = ActivityMain.getTrackList(parent.fragment.m());
+                ArrayList tracks = ActivityMain.getTrackList(parent.fragment.getActivity());
                 bundle.putString("trackTitle", ((Item) tracks.get(parent.position)).getTitle());
                 bundle.putString("trackArtist", ((Item) tracks.get(parent.position)).getArtist());
-                bundle.putString("parentNameForList", parent.fragment.n().getString(ResHelper.getStringId("audiolob_cat_songs")));
+                bundle.putString("parentNameForList", parent.fragment.getResources().getString(ResHelper.getStringId("audiolob_cat_songs")));
                 bundle.putInt("trackPosition", parent.position);
-                dialog.g(bundle);
-                parent.fragment.m().runOnUiThread(new ShowTrackContextRunnable(this, dialog, activity));
+                dialog.setArguments(bundle);
+                parent.fragment.getActivity().runOnUiThread(new ShowTrackContextRunnable(this, dialog, activity));
                 break;
 
             // Modes 2, 3, 4 and 6 read the category id from column 0 and the name from column 1 of
@@ -58,8 +58,8 @@ class ContextMenuRunnable implements Runnable {
                 AudioLibFragment.libraryCursor.moveToPosition(parent.position);
                 bundle1.putInt("audiolibCategoryId", AudioLibFragment.libraryCursor.getInt(0));
                 bundle1.putString("audiolibCategoryName", AudioLibFragment.libraryCursor.getString(1));
-                dialog1.g(bundle1);
-                parent.fragment.m().runOnUiThread(new ShowCategoryContextRunnable(this, dialog1, activity));
+                dialog1.setArguments(bundle1);
+                parent.fragment.getActivity().runOnUiThread(new ShowCategoryContextRunnable(this, dialog1, activity));
                 break;
 
             // Mode 5 is folder browsing; an isHidden entry gets the folder menu, other entries get
@@ -73,8 +73,8 @@ class ContextMenuRunnable implements Runnable {
                         // The text after the last slash is the folder's own name, e.g. "/a/b"
                         // gives "b".
                         folderBundle.putString("parentNameForList", ((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName().substring(((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName().lastIndexOf("/") + 1));
-                        folderDialog.g(folderBundle);
-                        parent.fragment.m().runOnUiThread(new ShowFolderContextRunnable(this, folderDialog, activity));
+                        folderDialog.setArguments(folderBundle);
+                        parent.fragment.getActivity().runOnUiThread(new ShowFolderContextRunnable(this, folderDialog, activity));
                     } else {
                         TrackMenuDialog fileDialog = parent.fragment.createLoader();
                         Bundle fileBundle = new Bundle();
@@ -85,8 +85,8 @@ class ContextMenuRunnable implements Runnable {
                         // without a slash, substring throws.
                         String folderPath = ((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName().substring(0, ((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName().lastIndexOf("/"));
                         fileBundle.putString("parentNameForList", folderPath.substring(folderPath.lastIndexOf("/") + 1));
-                        fileDialog.g(fileBundle);
-                        parent.fragment.m().runOnUiThread(new ShowFileContextRunnable(this, fileDialog, activity));
+                        fileDialog.setArguments(fileBundle);
+                        parent.fragment.getActivity().runOnUiThread(new ShowFileContextRunnable(this, fileDialog, activity));
                     }
                 } else if (AudioLibFragment.playlistNames != null) {
                     AudiolibItemMenuDialog parentDialog = new AudiolibItemMenuDialog();
@@ -94,8 +94,8 @@ class ContextMenuRunnable implements Runnable {
                     // A trailing slash and the Upper flag mark a parent-level folder entry.
                     parentBundle.putString("audiolibFolderPath", (String) AudioLibFragment.playlistNames.get(parent.position) + "/");
                     parentBundle.putBoolean("audiolibFolderPathUpper", true);
-                    parentDialog.g(parentBundle);
-                    parent.fragment.m().runOnUiThread(new ShowParentContextRunnable(this, parentDialog, activity));
+                    parentDialog.setArguments(parentBundle);
+                    parent.fragment.getActivity().runOnUiThread(new ShowParentContextRunnable(this, parentDialog, activity));
                 }
                 break;
         }

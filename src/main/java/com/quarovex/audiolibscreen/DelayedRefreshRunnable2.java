@@ -14,6 +14,6 @@ class DelayedRefreshRunnable2 implements Runnable {
      * Relies on the host still being ActivityMain, as checked before this was posted.
      */
     public void run() {
-        ((ActivityMain)parent.owner.m()).completePullRefresh();
+        ((ActivityMain)parent.owner.getActivity()).completePullRefresh();
     }
 }

@@ -20,7 +20,7 @@ class ExecuteSortRunnable implements Runnable {
         // Order goes in the slot where other call sites pass sort-by; the values arrive in this
         // order from ItemClickRunnable2.
         addTask = new AddToQueueTask(owner.owner.position,
-                owner.owner.owner.m(),
+                owner.owner.owner.getActivity(),
                 0,
                 owner.savedSortOrder,
                 owner.savedSortBy,

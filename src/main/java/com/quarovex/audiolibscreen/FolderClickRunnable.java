@@ -37,28 +37,28 @@ class FolderClickRunnable implements Runnable {
                 }
                 // Clicking the parent of the last folder resets to the folder root.
                 if (dirPath.equals(dirParent)) {
-                    ActivityMain.currentFolder = null;
+                    ActivityMain.currentFolderPath = null;
                     AudioLibFragment.folderItems = null;
                     parent.fragment.loadFolderRoot();
                 } else if (file.canRead()) {
-                    ActivityMain.currentFolder = ((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName();
+                    ActivityMain.currentFolderPath = ((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName();
                     parent.fragment.startFolderLoad(((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).getName());
                 } else {
                     // An unreadable directory only shows a dialog; the current folder stays the
                     // same.
-                    new CustomDialog.Builder(parent.fragment.m()).setIcon("lib_icon_folder").setTitle("[" + file.getName() + "] folder can't be read!").setPositiveButton("OK", null).show();
+                    new CustomDialog.Builder(parent.fragment.getActivity()).setIcon("lib_icon_folder").setTitle("[" + file.getName() + "] folder can't be read!").setPositiveButton("OK", null).show();
                 }
             } else {
                 // A null loadingThread means no load is in progress, so the file click can go
                 // ahead.
                 if (parent.fragment.loadingThread == null) {
                     ActivityMain.inFileBrowser = true;
-                    parent.fragment.m().runOnUiThread(new ResetTabRunnable(this));
+                    parent.fragment.getActivity().runOnUiThread(new ResetTabRunnable(this));
                     // Collecting the items is delayed so the tab reset and progress hide happen
                     // first.
                     new Handler().postDelayed(new DelayedCollectRunnable(this), 500L);
                     if (!((AudioTrack) AudioLibFragment.folderItems.get(parent.position)).isSelected()) {
-                        parent.fragment.m().runOnUiThread(new ClearBackgroundRunnable(this));
+                        parent.fragment.getActivity().runOnUiThread(new ClearBackgroundRunnable(this));
                     }
                     parent.fragment.loadingThread = null;
                 } else {
@@ -83,7 +83,7 @@ class FolderClickRunnable implements Runnable {
         } else {
             ActivityMain.lastFolderPath = ((String) AudioLibFragment.playlistNames
                     .get(parent.position));
-            ActivityMain.currentFolder = ((String) AudioLibFragment.playlistNames
+            ActivityMain.currentFolderPath = ((String) AudioLibFragment.playlistNames
                     .get(parent.position));
             parent.fragment.startFolderLoad((String) AudioLibFragment
                     .playlistNames.get(parent.position));

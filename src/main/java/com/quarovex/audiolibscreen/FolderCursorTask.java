@@ -50,7 +50,7 @@ class FolderCursorTask extends AsyncTask<Object, Void, Integer> {
                 if (clickedPath.equals(path)) {
                     k = m;
                 }
-                cursors[m] = fragment.queueManager.loadCursor(path);
+                cursors[m] = fragment.queueManager.querySongs(path);
             } catch (Exception e) {
                 e.getMessage();
                 break;
@@ -66,11 +66,11 @@ class FolderCursorTask extends AsyncTask<Object, Void, Integer> {
 
     protected void onPostExecute(Integer result) {
         int i = result.intValue();
-        int j = PreferenceCache.getInstance(fragment.m()).getInt("inside_folder_sort_by", 0);
-        int k = PreferenceCache.getInstance(fragment.m()).getInt("inside_folder_sort_order", 0);
+        int j = PreferenceCache.getInstance(fragment.getActivity()).getInt("inside_folder_sort_by", 0);
+        int k = PreferenceCache.getInstance(fragment.getActivity()).getInt("inside_folder_sort_order", 0);
         if (AudioLibFragment.libraryCursor != null) {
             // The queue is sorted with the inside-folder sort preferences.
-            PlayQueueTask serviceTask = new PlayQueueTask(i, fragment.m(), 0, j, k, -1);
+            PlayQueueTask serviceTask = new PlayQueueTask(i, fragment.getActivity(), 0, j, k, -1);
             serviceTask.execute(new Cursor[]{AudioLibFragment.libraryCursor});
             return;
         }

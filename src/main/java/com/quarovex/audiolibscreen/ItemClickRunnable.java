@@ -29,9 +29,9 @@ class ItemClickRunnable implements Runnable {
         ActivityMain.inFileBrowser = true;
         // Only page 0's info is checked, so the decisions below concern the first playlist page
         // only.
-        FragmentTurn.PlInfo plInfo = (FragmentTurn.PlInfo) FragmentTurn.pageInfos.get(0);
-        int j = plInfo.getMode();
-        ArrayList trackList = ActivityMain.getTrackList(fragment.m());
+        FragmentTurn.PlInfo plInfo = (FragmentTurn.PlInfo) FragmentTurn.plInfos.get(0);
+        int j = plInfo.getSourceType();
+        ArrayList trackList = ActivityMain.getTrackList(fragment.getActivity());
         // The queue is rebuilt unless page 0 is in mode 1, its track map holds as many tracks as
         // the library list, and the clicked item lacks flag bit 0x1; a size mismatch means the
         // queue no longer mirrors this list.
@@ -42,7 +42,7 @@ class ItemClickRunnable implements Runnable {
             // the queue animation starts.
             new Handler().postDelayed(new DelayedListRunnable(this, trackList), 500L);
         } else {
-            PreferenceCache preferenceCache = PreferenceCache.getInstance(fragment.m());
+            PreferenceCache preferenceCache = PreferenceCache.getInstance(fragment.getActivity());
             // The queue matches the list but was sorted differently from the stored library sort,
             // so it is re-sorted instead of rebuilt.
             if ((plInfo.getSortBy() != preferenceCache.getInt("audiolib_sort_by", 0)) || (plInfo.getSortOrder

@@ -35,18 +35,18 @@ class ItemClickRunnable2 implements Runnable {
         owner.showFirstTab();
 
         // Flag bit 1 means selected. The queue-match check compares sizes only, not contents.
-        if ((ActivityMain.addedToQueue) && (ActivityMain.queueLists.get(0).size() == AudioLibFragment3.items.size())
+        if ((ActivityMain.addedToQueue) && (ActivityMain.queues.get(0).size() == AudioLibFragment3.items.size())
                 && ((AudioLibFragment3.items.get(position).getFlags() & 1) <= 0)
                 ) {
 
             try {
 
-                owner.m().runOnUiThread(new ClearItemBackgroundRunnable(this));
+                owner.getActivity().runOnUiThread(new ClearItemBackgroundRunnable(this));
 
                 try {
                     // The progress timer is started only when playback is stopped and no timer
                     // exists, which avoids a second timer.
-                    if (!ActivityMain.service.isPlaying() && (FragmentPlayer.progressTimer == null)) {
+                    if (!ActivityMain.playerService.isPlaying() && (FragmentPlayer.progressTimer == null)) {
                         FragmentPlayer.startTimer();
                     }
 
@@ -81,11 +81,11 @@ class ItemClickRunnable2 implements Runnable {
             new Handler().postDelayed(new AddToQueueDelayRunnable(this, savedSortOrder, savedSortBy), 500);
 
             // keep the sort settings in the now playing info
-            FragmentTurn.PlInfo nowPlayingInfo = FragmentTurn.plInfoList.get(0);
+            FragmentTurn.PlInfo nowPlayingInfo = FragmentTurn.plInfos.get(0);
             nowPlayingInfo.setSortBy(savedSortBy);
             nowPlayingInfo.setSortOrder(savedSortOrder);
 
-            owner.m().runOnUiThread(new ClearItemBackgroundIfUnselectedRunnable(this));
+            owner.getActivity().runOnUiThread(new ClearItemBackgroundIfUnselectedRunnable(this));
         }
     }
 }

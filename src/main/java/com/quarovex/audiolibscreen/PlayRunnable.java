@@ -13,7 +13,7 @@ class PlayRunnable implements Runnable {
     }
 
     public void run() {
-        new SortController(parent.parent.fragment.m()).applyStoredSort
+        new SortController(parent.parent.fragment.getActivity()).applyStoredSort
                 (parent.parent.i);
     }
 }

@@ -15,8 +15,8 @@ class PullStartListener implements PullToSortTypes.RefreshListener {
 
     public void onRefresh(PullToSortTypes refreshView) {
         // Works only when hosted in ActivityMain; the pull is completed 300 ms later.
-        if(owner.m() instanceof ActivityMain) {
-            ((ActivityMain)owner.m()).beginPullRefresh();
+        if(owner.getActivity() instanceof ActivityMain) {
+            ((ActivityMain)owner.getActivity()).beginPullRefresh();
             new Handler().postDelayed(new DelayedRefreshRunnable2(this), 300);
         }
     }

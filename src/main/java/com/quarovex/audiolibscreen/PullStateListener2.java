@@ -13,17 +13,17 @@ class PullStateListener2 implements PullToSortTypes.PullEventListener {
         owner = audioLibFragment2;
     }
 
-    public void onPullEvent(PullToSortTypes v, PullToSortTypes.PullEventType state, PullToSortTypes.ListMode dir) {
+    public void onPullEvent(PullToSortTypes v, PullToSortTypes.PullEvent state, PullToSortTypes.ListMode dir) {
         // Vibration failures are only logged, so a missing vibrator never stops the pull.
-        if(state == PullToSortTypes.PullEventType.RELEASE_TO_SORT) {
+        if(state == PullToSortTypes.PullEvent.RELEASE_TO_SORT) {
             try {
-                ((Vibrator)owner.m().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
+                ((Vibrator)owner.getActivity().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if(state == PullToSortTypes.PullEventType.PULL_TO_SORT) {
+        } else if(state == PullToSortTypes.PullEvent.PULL_TO_SORT) {
             ActivityMain.sortHint.show();
-        } else if(state == PullToSortTypes.PullEventType.RESET && ActivityMain.sortHint.isVisible()) {
+        } else if(state == PullToSortTypes.PullEvent.RESET && ActivityMain.sortHint.isVisible()) {
             ActivityMain.sortHint.hide();
         }
     }

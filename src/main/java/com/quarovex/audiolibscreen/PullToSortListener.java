@@ -18,9 +18,9 @@ class PullToSortListener implements PullToSortTypes.RefreshListener {
 	}
 
 	@Override
-	public void onPullToSort(PullToSortTypes refreshView) {
-		if (owner.m() instanceof ActivityMain) {
-			((ActivityMain) owner.m()).prepareSortMenu();
+	public void onRefresh(PullToSortTypes refreshView) {
+		if (owner.getActivity() instanceof ActivityMain) {
+			((ActivityMain) owner.getActivity()).prepareSortMenu();
 			new Handler().postDelayed(new ReturnToSortRunnable(this), 300);
 		}
 	}

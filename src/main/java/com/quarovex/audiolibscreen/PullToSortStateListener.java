@@ -17,27 +17,27 @@ class PullToSortStateListener implements PullToSortTypes.PullEventListener {
 	}
 
 	@Override
-	public void onPullStateChanged(PullToSortTypes refreshView, PullToSortTypes.State state, PullToSortTypes.Mode direction) {
+	public void onPullEvent(PullToSortTypes refreshView, PullToSortTypes.PullEvent state, PullToSortTypes.ListMode direction) {
 
 		// Notified before the state checks, so every state change is reported.
 		ActivityMain.notifyPullEvent();
 
 		// Vibration failures are only logged, so a missing service or vibrator never breaks the
 		// gesture.
-		if (state == PullToSortTypes.State.RELEASE_TO_SORT) {
+		if (state == PullToSortTypes.PullEvent.RELEASE_TO_SORT) {
 			try {
-				((Vibrator) owner.m().getSystemService("vibrator")).vibrate(ActivityMain.service.getVibrationDuration());
+				((Vibrator) owner.getActivity().getSystemService("vibrator")).vibrate(ActivityMain.playerService.getVisTabIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 		}
 
-		if (state == PullToSortTypes.State.PULL_TO_SORT) {
+		if (state == PullToSortTypes.PullEvent.PULL_TO_SORT) {
 			ActivityMain.sortHint.show();
 		}
 
-		if (state == PullToSortTypes.State.RESET) {
+		if (state == PullToSortTypes.PullEvent.RESET) {
 			if (ActivityMain.sortHint.isShown()) {
 				ActivityMain.sortHint.hide();
 			}

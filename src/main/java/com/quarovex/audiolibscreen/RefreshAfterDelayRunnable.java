@@ -16,7 +16,7 @@ class RefreshAfterDelayRunnable implements Runnable {
 
     @Override
     public void run() {
-        new SortController(owner.owner.owner.m()).applyStoredSort(owner.owner.position);
+        new SortController(owner.owner.owner.getActivity()).applyStoredSort(owner.owner.position);
 
         owner.owner.owner.saveScrollPosition();
 

@@ -18,7 +18,7 @@ class RefreshListRunnable implements Runnable {
         // Preferences are reloaded first, before the task starts.
         owner.owner.fragment.loadSortPreferences();
         AddToQueueTask addTask = new AddToQueueTask(0,                            //position
-                owner.owner.fragment.m(),//context
+                owner.owner.fragment.getActivity(),//context
                 0,
                 9,
                 16,

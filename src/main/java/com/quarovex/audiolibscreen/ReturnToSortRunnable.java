@@ -15,6 +15,6 @@ class ReturnToSortRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		((ActivityMain) owner.owner.m()).showSortMenu();
+		((ActivityMain) owner.owner.getActivity()).showSortMenu();
 	}
 }

@@ -2,7 +2,7 @@ package com.quarovex.audiolibscreen;
 
 import android.widget.AbsListView;
 
-import com.imageloader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pauses the shared image loader while the list is in motion.
@@ -24,10 +24,10 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
 		// Both touch scrolling and flinging pause loading, so only the idle state resumes it.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// image loading resumes once scrolling stops
-			ImageLoader.getInstance(AudioLibFragment.activity).resume();
+			Glide.with(AudioLibFragment.activity).resumeRequests();
 
 		} else {
-			ImageLoader.getInstance(AudioLibFragment.activity).pause();
+			Glide.with(AudioLibFragment.activity).pauseRequests();
 		}
 	}
 

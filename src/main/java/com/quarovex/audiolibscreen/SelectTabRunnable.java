@@ -18,7 +18,7 @@ class SelectTabRunnable implements Runnable {
     public void run() {
         // This throws if tabHost is null; it is not checked here.
         FragmentTurn.tabHost.setCurrentTabByTag(String.valueOf(i));
-        FragmentTurn.showPage(FragmentTurn.findPage(ActivityMain.pendingPosition));
+        FragmentTurn.showTab(FragmentTurn.indexOfTurn(ActivityMain.pendingPosition));
         ActivityMain.progress.hideProgress();
         AudioLibFragment.listView.setEnabled(true);
     }

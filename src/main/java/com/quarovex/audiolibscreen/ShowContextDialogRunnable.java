@@ -2,7 +2,7 @@ package com.quarovex.audiolibscreen;
 
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.dialogs.TrackMenuDialog;
@@ -22,11 +22,11 @@ class ShowContextDialogRunnable implements Runnable {
      */
     public void run() {
         try {
-            ((Vibrator)parent.parent.owner.m().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
+            ((Vibrator)parent.parent.owner.getActivity().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        r fragmentManager = parent.parent.owner.o();
+        FragmentManager fragmentManager = parent.parent.owner.getFragmentManager();
         TrackMenuDialog dialogFragment = parent.parent.owner.createDialogHelper();
         Bundle args = new Bundle();
         // The index points into the visible, filtered items, so the list must not change before
@@ -34,8 +34,8 @@ class ShowContextDialogRunnable implements Runnable {
         args.putString("trackTitle", ((Item)AudioLibFragment2.libraryAdapter.getVisibleItems().get(parent.index)).getTitle());
         args.putString("trackArtist", ((Item)AudioLibFragment2.libraryAdapter.getVisibleItems().get(parent.index)).getArtist());
         args.putInt("trackPosition", parent.index);
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         // Showing a fragment must happen on the UI thread.
-        parent.parent.owner.m().runOnUiThread(new ShowFragmentRunnable(this, dialogFragment, fragmentManager));
+        parent.parent.owner.getActivity().runOnUiThread(new ShowFragmentRunnable(this, dialogFragment, fragmentManager));
     }
 }

@@ -1,6 +1,6 @@
 package com.quarovex.audiolibscreen;
 
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
 
 import com.quarovex.dialogs.TrackMenuDialog;
 
@@ -8,9 +8,9 @@ class ShowFragmentRunnable implements Runnable {
 
     final ShowContextDialogRunnable parent;
     final TrackMenuDialog fragment;
-    final r fragmentManager;
+    final FragmentManager fragmentManager;
 
-    ShowFragmentRunnable(ShowContextDialogRunnable runnable, TrackMenuDialog audioLibFragmentDialog, r manager) {
+    ShowFragmentRunnable(ShowContextDialogRunnable runnable, TrackMenuDialog audioLibFragmentDialog, FragmentManager manager) {
         parent = runnable;
         fragment = audioLibFragmentDialog;
         fragmentManager = manager;
@@ -20,6 +20,6 @@ class ShowFragmentRunnable implements Runnable {
      * Shows the dialog under this fixed tag.
      */
     public void run() {
-        fragment.a(fragmentManager, "fragment_dialog_audiolib_context");
+        fragment.show(fragmentManager, "fragment_dialog_audiolib_context");
     }
 }

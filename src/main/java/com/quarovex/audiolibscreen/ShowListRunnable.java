@@ -20,8 +20,8 @@ class ShowListRunnable implements Runnable {
 		((EdgeEffectListView) AudioLibFragment.listView.getRefreshableView()).setLayoutAnimation(null);
 		((EdgeEffectListView) AudioLibFragment.listView.getRefreshableView()).setVisibility(View.VISIBLE);
 
-		// listReady is set before clearListAnimations runs, which it may depend on.
-		owner.owner.listReady = true;
+		// viewsShown is set before clearListAnimations runs, which it may depend on.
+		owner.owner.viewsShown = true;
 		owner.owner.clearListAnimations();
 	}
 }

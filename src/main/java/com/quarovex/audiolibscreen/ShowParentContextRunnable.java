@@ -6,17 +6,17 @@ import com.quarovex.dialogs.AudiolibItemMenuDialog;
  * Shows the context dialog for a parent folder entry on the UI thread.
  */
 class ShowParentContextRunnable implements Runnable {
-    final android.support.v4.app.r activity;
+    final android.support.v4.app.FragmentManager activity;
     final AudiolibItemMenuDialog dialog;
     final ContextMenuRunnable parent;
 
-    ShowParentContextRunnable(ContextMenuRunnable parent, AudiolibItemMenuDialog dialog, android.support.v4.app.r activity) {
+    ShowParentContextRunnable(ContextMenuRunnable parent, AudiolibItemMenuDialog dialog, android.support.v4.app.FragmentManager activity) {
         this.parent = parent;
         this.dialog = dialog;
         this.activity = activity;
     }
 
     public void run() {
-        dialog.a(activity, "fragment_dialog_audiolib_context");
+        dialog.show(activity, "fragment_dialog_audiolib_context");
     }
 }

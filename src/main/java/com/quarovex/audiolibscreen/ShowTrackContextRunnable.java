@@ -6,17 +6,17 @@ import com.quarovex.dialogs.TrackMenuDialog;
  * Shows the track context dialog on the UI thread.
  */
 class ShowTrackContextRunnable implements Runnable {
-    final android.support.v4.app.r activity;
+    final android.support.v4.app.FragmentManager activity;
     final TrackMenuDialog dialog;
     final ContextMenuRunnable parent;
 
-    ShowTrackContextRunnable(ContextMenuRunnable parent, TrackMenuDialog dialog, android.support.v4.app.r activity) {
+    ShowTrackContextRunnable(ContextMenuRunnable parent, TrackMenuDialog dialog, android.support.v4.app.FragmentManager activity) {
         this.parent = parent;
         this.dialog = dialog;
         this.activity = activity;
     }
 
     public void run() {
-        dialog.a(activity, "fragment_dialog_audiolib_context");
+        dialog.show(activity, "fragment_dialog_audiolib_context");
     }
 }

@@ -17,7 +17,7 @@ class SortCompleteCallback implements SortController.SortListener {
 	@Override
 	public void onStateChanged(int event) {
 		AudioLibFragment.folderAdapter.notifyDataSetChanged();
-		owner.fragment.listReady = true;
+		owner.fragment.viewsShown = true;
 		owner.fragment.clearListAnimations();
 		owner.fragment.fadeInListView();
 	}

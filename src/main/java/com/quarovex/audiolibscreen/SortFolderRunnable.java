@@ -24,23 +24,23 @@ class SortFolderRunnable implements Runnable {
     public void run() {
         // The fragment may already be detached after the animation delay. Without a context
         // nothing can be loaded.
-        if (owner.owner.fragment.m() == null) {
+        if (owner.owner.fragment.getActivity() == null) {
             return;
         }
 
-        int sortType = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.m()).getInt("inside_folder_sort_by", 0));
-        int order = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.m()).getInt("inside_folder_sort_order", 0));
+        int sortType = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.getActivity()).getInt("inside_folder_sort_by", 0));
+        int order = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.getActivity()).getInt("inside_folder_sort_order", 0));
 
-        ArrayList<Item> itemsToTest = AudioLibFragment.loadItems(owner.owner.fragment.m(), null);
+        ArrayList<Item> itemsToTest = AudioLibFragment.loadItems(owner.owner.fragment.getActivity(), null);
         for (Item item : itemsToTest) {
             // Flag bit 1 marks an item as selected, so the whole folder is queued as a selection.
             item.setFlags(1);
         }
-        new AddToQueueTask(0, owner.owner.fragment.m(), 0, sortType, order, true, null).execute(itemsToTest);
+        new AddToQueueTask(0, owner.owner.fragment.getActivity(), 0, sortType, order, true, null).execute(itemsToTest);
 
         // The adapter and the backing folderItems are both cleared, so the two stay in step.
         // folderItems may be null.
-        AudioLibFragment.folderAdapter.deselectAll();
+        AudioLibFragment.folderAdapter.clearSelected();
         if (AudioLibFragment.folderItems != null) {
             for (AudioTrack it : AudioLibFragment.folderItems) {
                 it.setSelected(false);

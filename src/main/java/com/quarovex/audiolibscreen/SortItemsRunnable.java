@@ -20,13 +20,13 @@ class SortItemsRunnable implements Runnable {
     public void run() {
         // Stored preference indexes are mapped through toStringResource before being passed to the
         // task.
-        int sortType = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.m()).getInt("audiolib_sort_by", 0));
-        int order = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.m()).getInt("audiolib_sort_order", 0));
+        int sortType = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.getActivity()).getInt("audiolib_sort_by", 0));
+        int order = SortMenuIds.toStringResource(PreferenceCache.getInstance(owner.owner.fragment.getActivity()).getInt("audiolib_sort_order", 0));
 
         // The task runs asynchronously, so the selection is cleared before it finishes.
-        new PlayTracksTask(0, owner.owner.fragment.m(), 0, sortType, order, true).execute(ActivityMain.allTracks);
+        new PlayTracksTask(0, owner.owner.fragment.getActivity(), 0, sortType, order, true).execute(ActivityMain.allTracks);
 
-        AudioLibFragment.tracksAdapter.clearSelected();
+        AudioLibFragment.trackAdapter.clearSelected();
         AudioLibFragment.hideSelectBar(AudioLibFragment.activity);
 
     }

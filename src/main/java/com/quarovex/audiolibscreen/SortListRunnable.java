@@ -22,9 +22,9 @@ class SortListRunnable implements Runnable {
     public void run() {
         PlayTracksTask playTracksTask;
         int i = PreferenceCache.getInstance(parent.parent.fragment
-                .m()).getInt("audiolib_sort_by", 0);
+                .getActivity()).getInt("audiolib_sort_by", 0);
         int j = PreferenceCache.getInstance(parent.parent.fragment
-                .m()).getInt("audiolib_sort_order", 0);
+                .getActivity()).getInt("audiolib_sort_order", 0);
         ArrayList trackList = ActivityMain.convertList(parent.list);
         // The index is clamped to the last item in case the list shrank during the delays, e.g.
         // i=7 with 5 items gives k=4.
@@ -35,14 +35,14 @@ class SortListRunnable implements Runnable {
             return;
         }
         // The flag bit 0x1 of the chosen item is passed to the task as a boolean.
-        playTracksTask = new PlayTracksTask(k, parent.parent.fragment.m(), 0, i, j, (0x1 &
+        playTracksTask = new PlayTracksTask(k, parent.parent.fragment.getActivity(), 0, i, j, (0x1 &
                 ((Item) trackList.get(k)).getFlags()) > 0);
         playTracksTask.execute(new ArrayList[]{trackList});
         parent.parent.fragment.scrollToTop();
         // The index k is reused into currentItems, so that list must be at least as long as
         // trackList.
         if ((0x1 & ((Item) ActivityMain.currentItems.get(k)).getFlags()) > 0) {
-            AudioLibFragment.trackAdapter.clearSelection();
+            AudioLibFragment.trackAdapter.clearSelected();
             Iterator<Item> iterator = ActivityMain.currentItems.iterator();
             while (iterator.hasNext()) {
                 Item item = iterator.next();

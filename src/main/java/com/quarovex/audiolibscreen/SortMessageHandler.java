@@ -120,7 +120,7 @@ class SortMessageHandler implements Handler.Callback {
 
 			// Nonpositive mapped values are skipped, which leaves the current sort mode unchanged.
 			if (sortTypeInt > 0 && orderInt > 0) {
-				AudioLibFragment3.pullToSortList.setSortMode(sortTypeInt, orderInt);
+				AudioLibFragment3.pullToSortList.setSortState(sortTypeInt, orderInt);
 			}
 
 			return true;
@@ -141,7 +141,7 @@ class SortMessageHandler implements Handler.Callback {
 
 			case 3:
 				AudioLibFragment3.closeCursor();
-				AudioLibFragment3.cursor = owner.libraryDb.queryGenreTracks(ActivityMain.selectedGenreId, "");
+				AudioLibFragment3.cursor = owner.libraryDb.getGenreSongsCursor(ActivityMain.selectedGenreId, "");
 				owner.loadCursorItems();
 				break;
 
@@ -151,25 +151,25 @@ class SortMessageHandler implements Handler.Callback {
 
 				case 0:
 					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.queryFirstAutoPlaylist();
+					AudioLibFragment3.cursor = owner.libraryDb.getRecentlyAddedCursor();
 					owner.loadCursorItems();
 					break;
 
 				case 1:
 					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.querySecondAutoPlaylist();
+					AudioLibFragment3.cursor = owner.libraryDb.getMostPlayedCursor();
 					owner.loadCursorItems();
 					break;
 
 				case 2:
 					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.queryThirdAutoPlaylist();
+					AudioLibFragment3.cursor = owner.libraryDb.getRecentlyPlayedCursor();
 					owner.loadCursorItems();
 					break;
 
 				case 3:
 					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.queryFourthAutoPlaylist();
+					AudioLibFragment3.cursor = owner.libraryDb.getUnlistedCursor();
 					owner.loadCursorItems();
 					break;
 
@@ -184,7 +184,7 @@ class SortMessageHandler implements Handler.Callback {
 			}
 
 			// A sort is requested for every inner mode, including ones with nothing reloaded.
-			new SortController(owner.m().getApplicationContext()).requestSort(0, ActivityMain.innerMode, 0, 0, -1, -1);
+			new SortController(owner.getActivity().getApplicationContext()).sortFromMenu(0, ActivityMain.innerMode, 0, 0, -1, -1);
 
 			return true;
 			

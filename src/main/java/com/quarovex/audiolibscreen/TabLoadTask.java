@@ -19,23 +19,23 @@ class TabLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     protected Void doInBackground(Void[] voids) {
-        fragment.libraryDatabase.updateFlag(catId, 1);
+        fragment.libraryDatabase.setTurnOpen(catId, 1);
         // The next order value is read for the playlist of the last page in pageInfos, so the list
         // must not be empty.
-        int i = ((FragmentTurn.PlInfo) FragmentTurn.pageInfos.get(-1 +
-                FragmentTurn.pageInfos.size())).getPlaylistId();
-        int j = fragment.libraryDatabase.getNextOrder(i);
+        int i = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(-1 +
+                FragmentTurn.plInfos.size())).getTurnId();
+        int j = fragment.libraryDatabase.getTurnOrder(i);
         // The category is ordered one past that value, which places it after the existing pages.
-        fragment.libraryDatabase.setOrder(catId, j + 1);
-        FragmentTurn.refreshPageIds(FragmentTurn.pageIds);
+        fragment.libraryDatabase.updateTurnOrder(catId, j + 1);
+        FragmentTurn.loadTurns(FragmentTurn.context);
         // pendingPosition carries catId to onPostExecute, which reads it back.
         ActivityMain.pendingPosition = catId;
         return null;
     }
 
     protected void onPostExecute(Void result) {
-        FragmentTurn.bindPage(FragmentTurn.findPage(ActivityMain.pendingPosition), FragmentTurn.pageIds);
-        FragmentTurn.showPage(FragmentTurn.findPage(ActivityMain.pendingPosition));
+        FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.pendingPosition), FragmentTurn.context);
+        FragmentTurn.showTab(FragmentTurn.indexOfTurn(ActivityMain.pendingPosition));
         // The post runs after the page has been bound and shown.
         new Handler().post(new EnableButtonRunnable(this));
     }

@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.quarovex.app.ActivityMain;
+import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
 import com.quarovex.dialogs.CustomDialog;
-import com.quarovex.app.PrefsHelper;
 import com.quarovex.app.ResHelper;
-import com.quarovex.app.ThemeHelper;
-import com.quarovex.app.DisplayUtils;
+import com.quarovex.app.StyleApplier;
+import com.quarovex.app.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -170,7 +170,7 @@ public class HelpFragment extends Fragment {
      */
     public static int getStatusBarHeight() {
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : (int) DisplayUtils.dpToPx(25.0f, activity);
+        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : (int) AppUtils.dpToPx(25.0f, activity);
     }
 
     private static boolean hasMarker(int id) {
@@ -191,7 +191,7 @@ public class HelpFragment extends Fragment {
         if (ActivityMain.helpMode) {
             if (rootLayout != null) {
                 // Fullscreen mode has no status bar, so no vertical correction is applied.
-                int dstatus = ActivityMain.instance.getSharedPreferences(PrefsHelper.getPreferencesName(), 4).
+                int dstatus = ActivityMain.instance.getSharedPreferences(Constants.getPreferencesName(), 4).
                         getBoolean(activity.getResources().getString(ResHelper.getStringId("preference_key_fullscreen")), false) ?
                         0 : getStatusBarHeight();
                 int page = getCurrentPage();
@@ -251,9 +251,11 @@ public class HelpFragment extends Fragment {
         header.setText(getHelpTitle(i));
         FontTextView helpText = (FontTextView) dialogView.findViewById(ResHelper.getViewId("help_text_tv"));
         helpText.setText(getHelpText(i));
-        ThemeHelper.applyStyle(header, "DialogHelpHeadText");
-        ThemeHelper.applyStyle(helpText, "DialogNormalText");
-        new CustomDialog.Builder(activity).setCancelable(false).setView(dialogView).setPositiveButton("OK", new DismissListener()).create().show();
+        StyleApplier.bindFontTextView(header, "DialogHelpHeadText");
+        StyleApplier.bindFontTextView(helpText, "DialogNormalText");
+        CustomDialog.Builder builder = new CustomDialog.Builder(activity);
+        builder.setCancelable(false);
+        builder.setCustomView(dialogView).setPositiveButton("OK", new DismissListener()).create().show();
     }
 
     /**
@@ -508,10 +510,10 @@ public class HelpFragment extends Fragment {
         rootLayout = (RelativeLayout) rootView.findViewById(ResHelper.getViewId("root_help_layout"));
         markersContainer = (RelativeLayout) rootView.findViewById(ResHelper.getViewId("help_markers_container"));
         closeButton = (ImageView) rootView.findViewById(ResHelper.getViewId("close_iv"));
-        ThemeHelper.applyStyle(closeButton, "help_close_selector");
+        StyleApplier.bindImageView(closeButton, "help_close_selector");
         closeButton.setOnClickListener(new CloseClickListener(this));
         final FontTextView helpView = (FontTextView) rootView.findViewById(ResHelper.getViewId("close_tv"));
-        ThemeHelper.applyStyle(helpView, "DialogHelpHideText");
+        StyleApplier.bindFontTextView(helpView, "DialogHelpHideText");
         AnimationSet set = new AnimationSet(false);
         // The close hint slides in over 500 ms, stays for 4 s, then slides out.
         Animation aIn = new TranslateAnimation(250.0F, 0.0F, 0.0F, 0.0F);
@@ -528,7 +530,7 @@ public class HelpFragment extends Fragment {
         // still fires.
         set.setAnimationListener(new HelpAnimationListener(this, helpView));
         FontTextView hintView = (FontTextView) rootView.findViewById(ResHelper.getViewId("help_tv"));
-        ThemeHelper.applyStyle(hintView, "DialogHelpText");
+        StyleApplier.bindFontTextView(hintView, "DialogHelpText");
         // Posted so the hint is rotated only after layout gives it a size; markers are shown at
         // the same time.
         rootView.post(new RotateViewRunnable(this, hintView));

@@ -20,13 +20,13 @@ class ActionClickListener implements DialogInterface.OnClickListener {
                 return;
 			}
 			
-			if (listener.ratingOnly) RateDialogFragment.updateRatingState(false);
+			if (listener.ratingOnly) RateDialogFragment.applyShowPreference(false);
 			// A rate handler takes precedence; the fragment's own action runs only when none is
 			// set.
 			if (ActivityMain.rateHandler!=null){
 				ActivityMain.rateHandler.onRateAction();
 			}else{
-			listener.onPrimaryAction();
+			listener.dismiss();
 			}
 		}
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.overscroll.EdgeEffectListView;
 import com.quarovex.turn.PlaylistAdapter;
 import com.quarovex.turn.PlaylistItem;
@@ -21,9 +21,9 @@ import java.util.ArrayList;
 /**
  * Lists every playlist with a leading "add new playlist" row, sized to the menu width.
  */
-public class AddToPlaylistDialog extends android.support.v4.app.i{
+public class AddToPlaylistDialog extends android.support.v4.app.DialogFragment{
 	
-	private MediaDatabase library;
+	private MusicDatabase library;
 	ArrayList turns;
 	PlaylistAdapter adapter;
 	boolean fromQueue = false;
@@ -32,26 +32,26 @@ public class AddToPlaylistDialog extends android.support.v4.app.i{
 	
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
-		LayoutInflater add = m().getLayoutInflater();
+		LayoutInflater add = getActivity().getLayoutInflater();
 		View root_view = add.inflate(ResHelper.getLayoutId("add_to_playlist"), null, false);
 		StyleApplier.bindView(root_view.findViewById(ResHelper.getViewId("rlBackground")), "menu_bg");
 		
-		Dialog add_to_playlist_dialog = new Dialog(m(), ResHelper.getStyleId("AlertDialogCustom"));
+		Dialog add_to_playlist_dialog = new Dialog(getActivity(), ResHelper.getStyleId("AlertDialogCustom"));
 		add_to_playlist_dialog.setContentView(root_view);
 		
 		Window window = add_to_playlist_dialog.getWindow();
 		new AppUtils();
-		window.setLayout(AppUtils.getMenuWidth(m()), LinearLayout.LayoutParams.WRAP_CONTENT);
+		window.setLayout(AppUtils.getMenuWidth(getActivity()), LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		// i() must hold arguments here; a dialog created without them fails with
 		// NullPointerException.
-		fromQueue = i().getBoolean("fromQueue", false);
-        fromAudiolibCategory = i().getBoolean("fromAudiolibCategory", false);
-        parentName = i().getString("parentNameForList");
+		fromQueue = getArguments().getBoolean("fromQueue", false);
+        fromAudiolibCategory = getArguments().getBoolean("fromAudiolibCategory", false);
+        parentName = getArguments().getString("parentNameForList");
 		
-		library = MediaDatabase.getInstance(m());
+		library = MusicDatabase.getInstance(getActivity());
 		
 		
 		Cursor cursor = library.getAllTurnsCursor();
@@ -74,8 +74,8 @@ public class AddToPlaylistDialog extends android.support.v4.app.i{
 		
 		// Inserted at index 0 after loading, so adapter position 0 is always the create row with
 		// id -1 and real playlists start at position 1.
-		turns.add(0, new PlaylistItem(-1, a(ResHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
-		adapter = new PlaylistAdapter(m(), ResHelper.getLayoutId("icon_text_list_item"), turns);
+		turns.add(0, new PlaylistItem(-1, getString(ResHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
+		adapter = new PlaylistAdapter(getActivity(), ResHelper.getLayoutId("icon_text_list_item"), turns);
 		
 		EdgeEffectListView listView = (EdgeEffectListView) root_view.findViewById(ResHelper.getViewId("dialog_long_click_lv"));
 		

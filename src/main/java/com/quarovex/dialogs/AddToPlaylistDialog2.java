@@ -14,7 +14,7 @@ import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment2;
 import com.quarovex.audiolibscreen.AudioLibFragment3;
 import com.as.quarovex.dragndrop.Item;
@@ -36,7 +36,7 @@ public class AddToPlaylistDialog2 extends DialogFragment {
     ArrayList items;
     PlaylistAdapter playlistAdapter;
     String folderPath = null, playlistName;
-    MediaDatabase library;
+    MusicDatabase library;
     Cursor cursor;
     Item track = null;
     boolean fromQueue = false;
@@ -49,8 +49,8 @@ public class AddToPlaylistDialog2 extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         int id = 0;
         Cursor cu;
-        this.activity = (Activity) m();
-        LayoutInflater local_inflater = m().getLayoutInflater();
+        this.activity = (Activity) getActivity();
+        LayoutInflater local_inflater = getActivity().getLayoutInflater();
         View v = local_inflater.inflate(ResHelper.getLayoutId("add_to_playlist"), null, false);
 
         View background = v.findViewById(ResHelper.getViewId("rlBackground"));
@@ -60,41 +60,41 @@ public class AddToPlaylistDialog2 extends DialogFragment {
         StyleApplier.bindFontTextView(tv, "MenuTitleText");
         StyleApplier.bindView(tv, "queue_info_background");
 
-        Dialog dialog = new Dialog(m(), ResHelper.getStyleId("AlertDialogCustom"));
+        Dialog dialog = new Dialog(getActivity(), ResHelper.getStyleId("AlertDialogCustom"));
         dialog.setContentView(v);
-        dialog.getWindow().setLayout(AppUtils.getMenuWidth(m()), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(AppUtils.getMenuWidth(getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        trackPosition = i().getInt("trackPosition");
-        fromQueue = i().getBoolean("fromQueue", false);
-        fromAudiolibCategory = i().getBoolean("fromAudiolibCategory", false);
-        audiolibId = i().getInt("audiolibId");
-        folderPath = i().getString("audiolibFolderPath");
-        playlistName = i().getString("audiolibTitle");
-        library = MediaDatabase.getInstance(m());
+        trackPosition = getArguments().getInt("trackPosition");
+        fromQueue = getArguments().getBoolean("fromQueue", false);
+        fromAudiolibCategory = getArguments().getBoolean("fromAudiolibCategory", false);
+        audiolibId = getArguments().getInt("audiolibId");
+        folderPath = getArguments().getString("audiolibFolderPath");
+        playlistName = getArguments().getString("audiolibTitle");
+        library = MusicDatabase.getInstance(getActivity());
 
         // Resolves the single track to add. From the queue, inQueueMode uses the playing turn and
         // otherwise uses the open tab's turn. The tab tag must parse as an int.
         if (fromQueue) {
             if (inQueueMode) {
                 id = ActivityMain.playingTurnId;
-                track = ((ArrayList<Item>) ActivityMain.turnTracks
+                track = ((ArrayList<Item>) ActivityMain.playlists
                         .get(id)).get(trackPosition);
             } else {
                 id = Integer.parseInt(FragmentTurn.tabHost.getCurrentTabTag());
-                track = ((ArrayList<Item>) ActivityMain.turnTracks
+                track = ((ArrayList<Item>) ActivityMain.playlists
                         .get(id)).get(trackPosition);
             }
         } else {
             // libraryMode 0 takes the track from the library list. A non-zero sub level takes it
             // from the nested screen.
             if (ActivityMain.libraryMode == 0) {
-                track = AudioLibFragment2.libraryAdapter.getItems().get(
+                track = (Item) AudioLibFragment2.libraryAdapter.getVisibleItems().get(
                         trackPosition);
             } else if (ActivityMain.librarySubLevel != 0) {
                 track = AudioLibFragment3.items.get(trackPosition);
             } else if (fromAudiolibCategory && folderPath == null
                     && audiolibId == 0) {
-                track = ActivityMain.getCategoryTracks(m())
+                track = (Item) ActivityMain.getCategoryTracks(getActivity())
                         .get(trackPosition);
             } else if (audiolibId > 0) {
                 cursor = null;
@@ -144,7 +144,7 @@ public class AddToPlaylistDialog2 extends DialogFragment {
                         -1,
                         getString(ResHelper.getStringId("audiolib_track_dialog_long_click_add_new_playlist"))));
 
-        this.playlistAdapter = new PlaylistAdapter(m(), ResHelper.getLayoutId("icon_text_list_item"), items);
+        this.playlistAdapter = new PlaylistAdapter(getActivity(), ResHelper.getLayoutId("icon_text_list_item"), items);
 
         EdgeEffectListView addToPlaylistListView = (EdgeEffectListView) v
                 .findViewById(ResHelper.getViewId("dialog_long_click_lv"));

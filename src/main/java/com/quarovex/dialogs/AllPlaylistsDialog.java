@@ -11,7 +11,7 @@ import android.view.Window;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.DragSortListView;
 import com.quarovex.turn.PlaylistAdapter;
 import com.quarovex.turn.PlaylistItem;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists open turns in a drag-sortable list; dropping reorders them in the database.
  */
 public class AllPlaylistsDialog extends DialogFragment {
-	MediaDatabase audioLibrary;
+	MusicDatabase audioLibrary;
 	ArrayList<PlaylistItem> turns;
 	PlaylistAdapter adapter;
 	
@@ -43,7 +43,7 @@ public class AllPlaylistsDialog extends DialogFragment {
 		// Width follows the menu width; height wraps the list.
 		window.setLayout(AppUtils.getMenuWidth(getActivity()),
 				LayoutParams.WRAP_CONTENT);
-		audioLibrary = MediaDatabase.getInstance(getActivity());
+		audioLibrary = MusicDatabase.getInstance(getActivity());
 		Cursor allTurns = audioLibrary.getOpenTurnsCursor();
 		// Capacity c fits all rows although one is skipped.
 		final int c = allTurns.getCount();

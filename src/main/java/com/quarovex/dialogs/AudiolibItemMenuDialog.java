@@ -16,7 +16,7 @@ import com.quarovex.app.AddTracksTask;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 import com.quarovex.overscroll.EdgeEffectListView;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Long-click menu for an audio library category (artist, album, genre) or a folder; arguments come
  * from the fragment bundle read in c().
  */
-public class AudiolibItemMenuDialog extends android.support.v4.app.i {
+public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragment {
 
     int categoryId;
     String categoryName;
@@ -39,33 +39,33 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
     String folderPath = null;
     int sortBy, sortOrder;
     private boolean folderPathUpper = false;
-    MediaDatabase audiolibManager;
+    MusicDatabase audiolibManager;
     private int folderPosition;
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        LayoutInflater localLayoutInflater = m().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater localLayoutInflater = getActivity().getLayoutInflater();
         View localView = localLayoutInflater.inflate(ResHelper.getLayoutId("dialog_long_click_playlist"),
                 null, false);
         StyleApplier.bindView(localView
                         .findViewById(ResHelper.getViewId("rlBackground")),
                 "menu_bg");
-        Dialog dialog = new Dialog(m(),
+        Dialog dialog = new Dialog(getActivity(),
                 ResHelper.getStyleId("AlertDialogCustom"));
         dialog.setContentView(localView);
         Window window = dialog.getWindow();
         new AppUtils();
         // -2 is WRAP_CONTENT, so the height follows the number of menu rows while the width comes
         // from AppUtils.
-        window.setLayout(AppUtils.getDialogWidth(m()), -2);
-        this.audiolibManager = MediaDatabase.getInstance(m());
+        window.setLayout(AppUtils.getMenuWidth(getActivity()), -2);
+        this.audiolibManager = MusicDatabase.getInstance(getActivity());
 
-        categoryId = i().getInt("audiolibCategoryId");
-        categoryName = i().getString("audiolibCategoryName");
-        folderPath = i().getString("audiolibFolderPath");
+        categoryId = getArguments().getInt("audiolibCategoryId");
+        categoryName = getArguments().getString("audiolibCategoryName");
+        folderPath = getArguments().getString("audiolibFolderPath");
 
-        folderPosition = i().getInt("folderPosition");
-        folderPathUpper = i().getBoolean("audiolibFolderPathUpper", false);
+        folderPosition = getArguments().getInt("folderPosition");
+        folderPathUpper = getArguments().getBoolean("audiolibFolderPathUpper", false);
 
         // When a folder path is given, the title shows only the last path segment, e.g.
         // "/sdcard/Music/Rock" becomes "Rock".
@@ -102,7 +102,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
                     "menu_ic_send"));
         }
 
-        this.menuAdapter = new MenuItemAdapter(m(), menuItems);
+        this.menuAdapter = new MenuItemAdapter(getActivity(), menuItems);
 
         EdgeEffectListView localListView = (EdgeEffectListView) localView
                 .findViewById(ResHelper
@@ -124,10 +124,10 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
      * folder path and title.
      */
     void addToPlaylist() {
-        m()
+        getActivity()
                 .runOnUiThread(new DismissRunnable(this));
 
-        android.support.v4.app.r fm = o();
+        android.support.v4.app.FragmentManager fm = getFragmentManager();
 
         AddToPlaylistDialog2 addPlaylistFragment = new AddToPlaylistDialog2();
 
@@ -137,10 +137,10 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         args1.putInt("audiolibId", categoryId);
         args1.putString("audiolibFolderPath", folderPath);
         args1.putString("audiolibTitle", categoryName);
-        addPlaylistFragment.g(args1);
+        addPlaylistFragment.setArguments(args1);
 
         // Shown through o(), not this dialog, so the picker can outlive this menu.
-        addPlaylistFragment.a(fm, "fragment_add_playlist");
+        addPlaylistFragment.show(fm, "fragment_add_playlist");
     }
 
     void addToQueue() {
@@ -156,11 +156,11 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
                         categoryId, null);
 
                 if (songs != null) {
-                    int playlistSort = PreferenceCache.getInstance(m()).getInt(
+                    int playlistSort = PreferenceCache.getInstance(getActivity()).getInt(
                             "inside_artist_sort_by", 0);
-                    int playlistView = PreferenceCache.getInstance(m()).getInt(
+                    int playlistView = PreferenceCache.getInstance(getActivity()).getInt(
                             "inside_artist_sort_order", 0);
-                    new AddTracksTask(m(), 0, playlistSort, playlistView,
+                    new AddTracksTask(getActivity(), 0, playlistSort, playlistView,
                             this.categoryId).execute(new Cursor[]{songs});
                 }
             }
@@ -171,11 +171,11 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
                         categoryName, null);
 
                 if (songs != null) {
-                    int playlistSort = PreferenceCache.getInstance(m()).getInt(
+                    int playlistSort = PreferenceCache.getInstance(getActivity()).getInt(
                             "inside_album_sort_by", 0);
-                    int playlistView = PreferenceCache.getInstance(m()).getInt(
+                    int playlistView = PreferenceCache.getInstance(getActivity()).getInt(
                             "inside_album_sort_order", 0);
-                    new AddTracksTask(m(), 0, playlistSort, playlistView,
+                    new AddTracksTask(getActivity(), 0, playlistSort, playlistView,
                             this.categoryId).execute(new Cursor[]{songs});
                 }
             }
@@ -186,11 +186,11 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
                         "");
 
                 if (songs != null) {
-                    int playlistSort = PreferenceCache.getInstance(m()).getInt(
+                    int playlistSort = PreferenceCache.getInstance(getActivity()).getInt(
                             "inside_genre_sort_by", 0);
-                    int playlistView = PreferenceCache.getInstance(m()).getInt(
+                    int playlistView = PreferenceCache.getInstance(getActivity()).getInt(
                             "inside_genre_sort_order", 0);
-                    new AddTracksTask(m(), 0, playlistSort, playlistView,
+                    new AddTracksTask(getActivity(), 0, playlistSort, playlistView,
                             this.categoryId).execute(new Cursor[]{songs});
                 }
             }
@@ -198,7 +198,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
             // Folder mode loads tracks from disk in the background; message 22 goes to the main
             // handler before loading starts.
             case 5: {
-                String playlist = n().getString(
+                String playlist = getResources().getString(
                         ResHelper.getStringId("queue_name"));
 
                 if (ActivityMain.mainHandler != null) {
@@ -213,19 +213,19 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         }
 
         // Any library mode other than 2 to 5 queues nothing but still dismisses.
-        a();
+        dismiss();
     }
 
     /**
      * Asks for confirmation; the actual deletion happens in deleteTracks from the positive button.
      */
     void confirmDelete() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(m());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setIcon("menu_ic_delete");
         builder.setTitle(ResHelper
                 .getStringId("dialog_delete_track_title"));
         builder.setMessage(
-                n().getString(
+                getResources().getString(
                         ResHelper
                                 .getStringId("dialog_delete_track_message_one_file")))
                 .setPositiveButton(
@@ -238,7 +238,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         builder.show();
 
         // Dismisses the menu right away; the confirmation dialog stays on screen by itself.
-        a();
+        dismiss();
     }
 
     /**
@@ -290,12 +290,12 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
             AudioLibFragment.folderItems.remove(folderPosition);
             AudioLibFragment.folderAdapter.notifyDataSetChanged();
         }
-        a();
+        dismiss();
     }
 
     void playTracks() {
-        m().runOnUiThread(new PlayTracksRunnable(this));
-        a();
+        getActivity().runOnUiThread(new PlayTracksRunnable(this));
+        dismiss();
     }
 
     void shareTracks() {
@@ -350,16 +350,16 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.i {
         // Starting the chooser can fail when no activity accepts it; the exception is only logged
         // and the dialog still closes.
         try {
-            a(Intent
+            startActivity(Intent
                     .createChooser(
                             localIntent1,
-                            a(ResHelper
+                            getString(ResHelper
                                     .getStringId("share_sound"))));
         } catch (Exception localException) {
             localException.printStackTrace();
         }
 
-        a();
+        dismiss();
     }
 
 }

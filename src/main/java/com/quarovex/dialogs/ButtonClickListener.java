@@ -16,6 +16,6 @@ class ButtonClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		dialog.a();
+		dialog.dismiss();
 	}
 }

@@ -13,6 +13,6 @@ class BuyClickListener implements DialogInterface.OnClickListener { final Remind
 	public void onClick(DialogInterface dialogInterface, int i)
     {   
 		TopButtonsPreference.showKnownAppDialog();
-		RemindDialog.saveRemindDate(dialog.m());
+		RemindDialog.saveRemindDate(dialog.getActivity());
     }
 }

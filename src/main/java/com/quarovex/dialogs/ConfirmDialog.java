@@ -67,7 +67,7 @@ public class ConfirmDialog extends DialogFragment {
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setTitle(titleResId);
         builder.setCustomView(layout);
-        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new AppSettingsClickListener(this));
+        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new OpenAppSettingsListener(this));
         builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new AaarghDialogClickListener(this));
         return builder.create();
     }

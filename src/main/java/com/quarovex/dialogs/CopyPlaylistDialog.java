@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * Asks for a name for a copy of the turn given by the "turn_id" argument and proposes a free one.
@@ -24,9 +24,9 @@ public class CopyPlaylistDialog extends DialogFragment
 		final int turn_id = getArguments().getInt("turn_id");
 		View v = inflater.inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
 		final EditText input = (EditText) v.findViewById(ResHelper.getViewId("dialog_input_field"));
-		StyleApplier.styleEditText(k(), input, "EditText");
+		StyleApplier.styleEditText(getContext(), input, "EditText");
 
-		final MediaDatabase db = MediaDatabase.getInstance(getActivity());
+		final MusicDatabase db = MusicDatabase.getInstance(getActivity());
 		String turn_name = db.getTurnName(turn_id);
 		// Text after the last space, or the whole name when it has no space, since lastIndexOf
 		// returns -1.
@@ -51,14 +51,14 @@ public class CopyPlaylistDialog extends DialogFragment
 		int num = db.countTurnsLike(turn_name);
 		if (num == 0)
 			num = 1;
-		while (db.hasTurn(turn_name + " " + (num)))
+		while (db.turnExists(turn_name + " " + (num)))
 			num++;
 
 		input.setText(turn_name + " " + num);
 		// Puts the cursor at the end of the proposed name.
 		input.setSelection(input.length());
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-		builder.setTitle(n().getString(ResHelper.getStringId("dialog_copy_playlist")));
+		builder.setTitle(getResources().getString(ResHelper.getStringId("dialog_copy_playlist")));
 		builder.setCustomView(v);
 		builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new CopyPlaylistOkListener(this, input, db, turn_id));
 		builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CopyPlaylistCancelListener(this));

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CustomToast;
 import com.quarovex.app.PlaylistInsertTask;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 import java.util.ArrayList;
 
@@ -18,10 +18,10 @@ class CopyPlaylistOkListener implements DialogInterface.OnClickListener
 {
 	final CopyPlaylistDialog dialog;
 	final EditText nameInput;
-	final MediaDatabase playlistStore;
+	final MusicDatabase playlistStore;
 	final int turnId;
 
-	CopyPlaylistOkListener(CopyPlaylistDialog copyDialog, EditText edittext, MediaDatabase store, int id)
+	CopyPlaylistOkListener(CopyPlaylistDialog copyDialog, EditText edittext, MusicDatabase store, int id)
 	{
 		dialog = copyDialog;
 		nameInput = edittext;
@@ -41,7 +41,7 @@ class CopyPlaylistOkListener implements DialogInterface.OnClickListener
 			// Creation and modification time both start as now.
 			int newTurnId = playlistStore.createTurn(turnName, time.toString(), time.toString(), 0, 1);
 			// The source's song list is looked up by its turn id in the shared per-turn map.
-			ArrayList songIds = ActivityMain.getSongIds((ArrayList) ActivityMain.turnSongLists.get(Integer.valueOf(turnId)));
+			ArrayList songIds = ActivityMain.getSongIds((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId)));
 			(new PlaylistInsertTask(dialog.getActivity(), newTurnId, turnName)).execute(new ArrayList[] { songIds });
 			(new CopyPlaylistTask(this, newTurnId, dialogInterface)).execute(new Void[0]);
 		}

@@ -27,23 +27,23 @@ class CopyPlaylistTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected Void doInBackground(Void... voids)
 	{
-		FragmentTurn.loadPlaylistInfos(owner.dialog.getActivity());
+		FragmentTurn.loadTurns(owner.dialog.getActivity());
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result)
 	{
-		FragmentTurn.updatePlaylistInfo(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId), owner.dialog.getActivity());
+		FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId), owner.dialog.getActivity());
 		// The reload may not include the new turn yet, so an entry is added to keep the lookups
 		// below from getting index -1.
 		if (FragmentTurn.indexOfTurn(newTurnId) < 0)
 		{
 			PlInfo plInfo = new PlInfo(newTurnId, owner.dialog.getActivity());
-			FragmentTurn.playlistInfos.add(plInfo);
+			FragmentTurn.plInfos.add(plInfo);
 		}
-		((PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.indexOfTurn(newTurnId))).setSortMode(((PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.indexOfTurn(owner.turnId))).getSortMode());
-		((PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.indexOfTurn(newTurnId))).setViewMode(((PlInfo)FragmentTurn.playlistInfos.get(FragmentTurn.indexOfTurn(owner.turnId))).getViewMode());
+		((PlInfo)FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(newTurnId))).setSortBy(((PlInfo)FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(owner.turnId))).getSortBy());
+		((PlInfo)FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(newTurnId))).setSortOrder(((PlInfo)FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(owner.turnId))).getSortOrder());
 		// Dismissed only after the settings are copied, so the dialog stays up while loading.
 		dialogInterface.dismiss();
 	}

@@ -39,8 +39,8 @@ class CoverOptionsClickListener
         // The header row or an unknown row leaves no message, so the dialog stays open.
         if (localMessage != null ) {
             // With no info handler the message is dropped, but the dialog still closes.
-            if (ActivityMain.infoHandler != null) {
-                ActivityMain.infoHandler.sendMessage(localMessage);
+            if (ActivityMain.messageHandler != null) {
+                ActivityMain.messageHandler.sendMessage(localMessage);
             }
             if (CoverOptionsDialog.instance != null) {
                 CoverOptionsDialog.instance.dismiss();

@@ -12,7 +12,7 @@ import com.quarovex.app.PlaylistInsertTask;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.AudioTrack;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 import com.quarovex.audiolibscreen.AudioLibFragment2;
 import com.quarovex.audiolibscreen.AudioLibFragment3;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Asks for a new playlist name, creates the playlist and optionally adds the tapped or selected
  * tracks.
  */
-public class CreatePlaylistDialog extends android.support.v4.app.i{
+public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 	
 	private int trackPosition = -1;
 	private int turnId = -1;
@@ -70,7 +70,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 				} else if( ActivityMain.libraryMode == 0 ) {
 					updatedItems = ActivityMain.copyItems(AudioLibFragment2.libraryAdapter.getSelectedItems());
 				} else if( ActivityMain.libraryMode == 5 ) { 
-					updatedItems = ActivityMain.copyItems(AudioLibFragment.loadItems(m(), null));
+					updatedItems = ActivityMain.copyItems(AudioLibFragment.loadItems(getActivity(), null));
 				}else updatedItems = ActivityMain.copyItems(AudioLibFragment3.adapter.getSelectedItems());
 				
 			}
@@ -83,29 +83,29 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 			if (turnId >= 0) updatedTurnId = turnId;
 			
 			if (fromQueue){
-				ArrayList<Item> pli = (ArrayList<Item>) ActivityMain.turnItems.get(Integer.valueOf(updatedTurnId));
+				ArrayList<Item> pli = (ArrayList<Item>) ActivityMain.playlists.get(Integer.valueOf(updatedTurnId));
 			
 				updatedItems.add(new Item(pli.get(trackPosition)));
 			}else{
 			
 				if( ActivityMain.libraryMode == 1 ) {
-					Item item = AudioLibFragment.trackAdapter.getTrackItem(trackPosition);
+					Item item = AudioLibFragment.trackAdapter.getItemAt(trackPosition);
 					updatedItems.add(new Item(item));
 				} else if( ActivityMain.libraryMode == 0 ) {
-					Item item = AudioLibFragment2.libraryAdapter.getTrackItem(trackPosition);
+					Item item = AudioLibFragment2.libraryAdapter.getItemAt(trackPosition);
 					updatedItems.add(new Item(item));
 				} else if( ActivityMain.libraryMode == 5 ) {
 					AudioTrack item = (AudioTrack)AudioLibFragment.folderAdapter.getItem(trackPosition);
-					Item updatedItem = AudioLibFragment.toItem(item.getPath(), ActivityMain.instance);
+					Item updatedItem = AudioLibFragment.findItemByPath(item.getPath(), ActivityMain.instance);
 					updatedItems.add(new Item(updatedItem));
 				} else{
-					Item item = AudioLibFragment3.adapter.getTrackItem(trackPosition);
+					Item item = AudioLibFragment3.adapter.getItemAt(trackPosition);
 					updatedItems.add(new Item(item));
 				}
 			}
 		}
 		
-		PlaylistInsertTask pit = new PlaylistInsertTask(m(), playlistId, playlistName);
+		PlaylistInsertTask pit = new PlaylistInsertTask(getActivity(), playlistId, playlistName);
 		pit.execute(new ArrayList[]{updatedItems});
 			
 	}
@@ -118,7 +118,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		if (fromQueue){
 			NowPlayingFragment.selectedItems.clear();
 			
-			ArrayList<Item> items = (ArrayList<Item>) ActivityMain.turnItems.get(ActivityMain.currentTurn);
+			ArrayList<Item> items = (ArrayList<Item>) ActivityMain.playlists.get(ActivityMain.currentTurn);
 			
 			for (Item item : items){
 				item.setFlags(item.getFlags() & ~1);
@@ -131,27 +131,27 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		}else if (fromAudiolibCategory){
 			if( ActivityMain.libraryMode == 1 ) {
 				
-				AudioLibFragment.trackAdapter.clearSelection();
+				AudioLibFragment.trackAdapter.clearSelected();
 				// The flags of libraryTracks are cleared off the UI thread, and the adapter
 				// refreshes afterwards.
 				new ClearSelectionTask(this).execute(new Void[0]);
 				
 			} else if( ActivityMain.libraryMode == 0 ) {
-				AudioLibFragment2.libraryAdapter.clearSelection();
+				AudioLibFragment2.libraryAdapter.clearSelected();
 				for (Item item : (ArrayList<Item>) AudioLibFragment2.items){
 					item.setFlags(item.getFlags() & ~1);
 				}
 				AudioLibFragment2.libraryAdapter.notifyDataSetChanged();
 				AudioLibFragment2.hideSelectBar(AudioLibFragment2.activity);
 			} else if( ActivityMain.libraryMode == 5 ) {
-				AudioLibFragment.folderAdapter.clearSelection();
+				AudioLibFragment.folderAdapter.clearSelected();
 				for (AudioTrack track : (ArrayList<AudioTrack>) AudioLibFragment.folderItems){
 					track.setSelected(false);
 				}
 				AudioLibFragment.folderAdapter.notifyDataSetChanged();
 				AudioLibFragment.hideSelectBar(AudioLibFragment.activity);
 			}else{
-				AudioLibFragment3.adapter.clearSelection();
+				AudioLibFragment3.adapter.clearSelected();
 				for (Item item : (ArrayList<Item>) AudioLibFragment3.items){
 					item.setFlags(item.getFlags() & ~1);
 				}
@@ -170,7 +170,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		protected Void doInBackground(Object... params) {
 			playlistName = (String)params[0];
 			playlistId = (Integer)params[1];
-			FragmentTurn.loadTurns(CreatePlaylistDialog.this.m());
+			FragmentTurn.loadTurns(CreatePlaylistDialog.this.getActivity());
 			return null;
 		}
 		
@@ -178,7 +178,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		protected void onPostExecute(Void result) {
 			// Reloading turns in the background, then reselecting the current one, makes the new
 			// playlist appear before tracks are added.
-			FragmentTurn.selectTurn(FragmentTurn.findTurn(ActivityMain.currentTurn), CreatePlaylistDialog.this.m());
+			FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurn), CreatePlaylistDialog.this.getActivity());
 			// A trackPosition of -1 means no track was given, so only the playlist list is
 			// refreshed.
 			if (trackPosition > -1){
@@ -199,17 +199,17 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		LayoutInflater add = m().getLayoutInflater();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater add = getActivity().getLayoutInflater();
 		
-		MediaDatabase library = MediaDatabase.getInstance(m());
+		MusicDatabase library = MusicDatabase.getInstance(getActivity());
 		
 		View root_view = add.inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
 		
 		
 		String playlistName = null;
 		
-		Bundle args = i();
+		Bundle args = getArguments();
 		
 		if (args != null){
 			trackPosition = args.getInt("trackPosition", -1);
@@ -222,7 +222,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		}
 		
 		EditText nameField = (EditText) root_view.findViewById(ResHelper.getViewId("dialog_input_field"));
-		StyleApplier.styleEditText(k(), nameField, "EditText");
+		StyleApplier.styleEditText(getContext(), nameField, "EditText");
 		
 		
 		// With no suggested name, the default is "Playlist N", starting N at the count of matching
@@ -230,14 +230,14 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		if (playlistName == null){
 			int schema = library.countTurnsLike("Playlist");
 			if (schema == 0) schema++;
-			while (library.hasTurn("Playlist " + schema)) schema++;
+			while (library.turnExists("Playlist " + schema)) schema++;
 			playlistName = "Playlist " + schema;
 			nameField.setText(playlistName);
 		}else{
 			// A count of 0 keeps the name as is; otherwise a number suffix is added and raised
 			// until no playlist uses that name.
 			int indexOfName = library.countTurnsLike(playlistName);
-			while (library.hasTurn(indexOfName > 0 ? playlistName + " " + indexOfName : playlistName)) indexOfName++;
+			while (library.turnExists(indexOfName > 0 ? playlistName + " " + indexOfName : playlistName)) indexOfName++;
 			playlistName = indexOfName > 0 ? playlistName + " " + indexOfName : playlistName;
 			nameField.setText(playlistName);
 		}
@@ -245,11 +245,11 @@ public class CreatePlaylistDialog extends android.support.v4.app.i{
 		// Places the cursor at the end of the prefilled name.
 		nameField.setSelection(nameField.length());
 		
-		CustomDialog.Builder addToPlayListBuilder = new CustomDialog.Builder(m());
+		CustomDialog.Builder addToPlayListBuilder = new CustomDialog.Builder(getActivity());
 		
-		addToPlayListBuilder.setTitleText(a(ResHelper.getStringId("new_playlist")));
+		addToPlayListBuilder.setTitle(getString(ResHelper.getStringId("new_playlist")));
 		
-		addToPlayListBuilder.setView(root_view);
+		addToPlayListBuilder.setCustomView(root_view);
 		
 		addToPlayListBuilder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new PlaylistNameClickListener(this, nameField, library));
 		addToPlayListBuilder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CancelClickListener(this));

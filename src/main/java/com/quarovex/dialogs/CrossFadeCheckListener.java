@@ -28,12 +28,12 @@ class CrossFadeCheckListener implements CheckBox.OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
 	{
 		// Same formula as the dialog, e.g. progress 1 with 10x gives 10000 ms.
-		valueText.setText(String.format(dialog.n().getString(ResHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
+		valueText.setText(String.format(dialog.getResources().getString(ResHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
 				* (dialog.tenTimesCheck.isChecked() ? 10 : 1)));
 		if (ActivityMain.playerService != null)
 			try
 			{
-				ActivityMain.playerService.setCrossfade(crossFadeBox.isChecked(), (dialog.fadeSeekBar.getProgress() * 500 + 500) * (dialog.tenTimesCheck.isChecked() ? 10 : 1));
+				ActivityMain.playerService.setCrossFade(crossFadeBox.isChecked(), (dialog.fadeSeekBar.getProgress() * 500 + 500) * (dialog.tenTimesCheck.isChecked() ? 10 : 1));
 			}
 			catch (RemoteException e)
 			{

@@ -29,7 +29,7 @@ class CrossFadeToggleListener implements CompoundButton.OnCheckedChangeListener
 			try
 			{
 				// The current length is sent with the switch so the service gets both together.
-				ActivityMain.playerService.setCrossfade(flag, (dialog.fadeSeekBar.getProgress() * 500 + 500) * (dialog.tenTimesCheck.isChecked() ? 10 : 1));
+				ActivityMain.playerService.setCrossFade(flag, (dialog.fadeSeekBar.getProgress() * 500 + 500) * (dialog.tenTimesCheck.isChecked() ? 10 : 1));
 			}
 			catch (RemoteException e)
 			{

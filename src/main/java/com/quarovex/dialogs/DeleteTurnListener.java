@@ -22,12 +22,12 @@ class DeleteTurnListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface arg0, int arg1) {
 		// Runs before deletion so another turn is selected while this one still exists.
 		TurnMenuDialog.selectAvailableTurn(turnId);
-		dialog.audioLibrary.clearTurnTracks(turnId);
+		dialog.audioLibrary.clearTurn(turnId);
 		dialog.audioLibrary.deleteTurn(turnId);
 		ActivityMain.openTurnIds.remove(Integer.valueOf(turnId));
 
 		// findTurn may not find it; removing a missing element leaves the list unchanged.
-		FragmentTurn.turns.remove(FragmentTurn.findTurn(turnId));
+		FragmentTurn.plInfos.remove(FragmentTurn.indexOfTurn(turnId));
 		new DeleteTurnTask(this).execute();
 	}
 }

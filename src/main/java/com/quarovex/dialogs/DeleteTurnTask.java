@@ -27,7 +27,7 @@ class DeleteTurnTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		FragmentTurn.showTurn(FragmentTurn.findTurn(ActivityMain.currentTurnId),
+		FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId),
 				listener.dialog.getActivity());
 		// Library type 6 shows playlists, so that list is reloaded too.
 		if (ActivityMain.currentLibraryType == 6) {
@@ -37,7 +37,7 @@ class DeleteTurnTask extends AsyncTask<Void, Void, Void> {
 		if (ActivityMain.playingTurnId == listener.turnId) {
 			try {
 				if (ActivityMain.playerService.isPlaying()) {
-					ActivityMain.playerService.stop();
+					ActivityMain.playerService.stopPlayback();
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();

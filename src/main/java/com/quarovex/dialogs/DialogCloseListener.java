@@ -16,6 +16,6 @@ class DialogCloseListener implements android.content.DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
-		dialog.a();
+		dialog.dismiss();
 	}
 }

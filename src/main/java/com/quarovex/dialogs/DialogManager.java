@@ -75,7 +75,7 @@ public class DialogManager {
 
 		if (endDialog == null)
 			endDialog = (EndDialogFragment) ActivityMain.fragmentManager
-					.a("tag_end_dialog");
+					.findFragmentByTag("tag_end_dialog");
 		if (endDialog != null) {
 			final Handler h = new Handler();
 			h.post(new DismissEndDialogTask(this, h));
@@ -95,7 +95,7 @@ public class DialogManager {
 
 		if (internetDialog == null)
 			internetDialog = (ConfirmDialogFragment) ActivityMain.fragmentManager
-					.a("tag_internet_dialog");
+					.findFragmentByTag("tag_internet_dialog");
 		if (internetDialog != null) {
 			final Handler h = new Handler();
 			h.post(new DismissInternetDialogTask(this, h));
@@ -111,7 +111,7 @@ public class DialogManager {
 
 		if (remindDialog == null)
 			remindDialog = (RemindDialog) ActivityMain.fragmentManager
-					.a("tag_remind_dialog");
+					.findFragmentByTag("tag_remind_dialog");
 		if (remindDialog != null) {
 			final Handler h = new Handler();
 			h.post(new DismissRemindDialogTask(this, h));
@@ -129,7 +129,7 @@ public class DialogManager {
 
 		if (timerDialog == null)
 			timerDialog = (TimerDialogFragment) ActivityMain.fragmentManager
-					.a("tag_timer_dialog");
+					.findFragmentByTag("tag_timer_dialog");
 		if (timerDialog != null) {
 			final Handler h = new Handler();
 			h.post(new DismissTimerDialogTask(this, h));
@@ -147,7 +147,7 @@ public class DialogManager {
 
 		if (crossfadeDialog == null)
 			crossfadeDialog = (FadeDialog) ActivityMain.fragmentManager
-					.a("tag_crossfade_dialog");
+					.findFragmentByTag("tag_crossfade_dialog");
 		if (crossfadeDialog != null) {
 			final Handler h = new Handler();
 			h.post(new DismissCrossfadeDialogTask(this, h));
@@ -169,7 +169,7 @@ public class DialogManager {
 
 		if (thanksBuyDialog == null)
 			thanksBuyDialog = (ConfirmDialogFragment) ActivityMain.fragmentManager
-					.a("tag_thanks_buy_dialog");
+					.findFragmentByTag("tag_thanks_buy_dialog");
 
 		if (thanksBuyDialog != null) {
 			final Handler h = new Handler();
@@ -195,7 +195,7 @@ public class DialogManager {
 
 		if (rateDialog == null)
 			rateDialog = (RateDialogFragment) ActivityMain.fragmentManager
-					.a("tag_rate_dialog");
+					.findFragmentByTag("tag_rate_dialog");
 		if (rateDialog != null) {
 			final Handler h = new Handler();
 			h.post(new DismissRateDialogTask(this, h));

@@ -21,7 +21,7 @@ class DismissCrossfadeDialogTask implements Runnable {
 			handler.postDelayed(this, 200);
 		} else {
 			if (manager.crossfadeDialog != null) {
-				manager.crossfadeDialog.a();
+				manager.crossfadeDialog.dismiss();
 			}
 			manager.crossfadeDialog = null;
 

@@ -21,7 +21,7 @@ class DismissEndDialogTask implements Runnable {
 			if (DialogManager.endDialog != null) {
 				// Marks this as a dismiss-everything close before dismissing.
 				DialogManager.endDialog.setDismissAll(true);
-				DialogManager.endDialog.a();
+				DialogManager.endDialog.dismiss();
 			}
 			DialogManager.endDialog = null;
 		} else {

@@ -18,7 +18,7 @@ class DismissInternetDialogTask implements Runnable {
 
 		if (ActivityMain.resumed) {
 			if (manager.internetDialog != null) {
-				manager.internetDialog.a();
+				manager.internetDialog.dismiss();
 			}
 			manager.internetDialog = null;
 		} else {

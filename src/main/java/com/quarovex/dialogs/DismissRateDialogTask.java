@@ -18,7 +18,7 @@ class DismissRateDialogTask implements Runnable {
 		Runnable r = this;
 		if (ActivityMain.resumed) {
 			if (manager.rateDialog != null) {
-				manager.rateDialog.a();
+				manager.rateDialog.dismiss();
 			}
 			// Cleared after the dialog is dismissed so a later lookup by tag can repopulate it.
 			manager.rateDialog = null;

@@ -18,7 +18,7 @@ class DismissRemindDialogTask implements Runnable {
 		Runnable r = this;
 		if (ActivityMain.resumed) {
 			if (manager.remindDialog != null)
-				manager.remindDialog.a();
+				manager.remindDialog.dismiss();
 			manager.remindDialog = null;
 		} else {
 			handler.postDelayed(r, 200);

@@ -13,6 +13,6 @@ class DismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.a();
+        owner.dismiss();
     }
 }

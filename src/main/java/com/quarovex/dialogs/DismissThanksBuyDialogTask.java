@@ -19,7 +19,7 @@ class DismissThanksBuyDialogTask implements Runnable {
 
 		if (ActivityMain.resumed) {
 			if (manager.thanksBuyDialog != null) {
-				manager.thanksBuyDialog.a();
+				manager.thanksBuyDialog.dismiss();
 			}
 			// The field is cleared even when it was already null.
 			manager.thanksBuyDialog = null;

@@ -19,7 +19,7 @@ class DismissTimerDialogTask implements Runnable {
 
 		if (ActivityMain.resumed) {
 			if (manager.timerDialog != null) {
-				manager.timerDialog.a();
+				manager.timerDialog.dismiss();
 			}
 			manager.timerDialog = null;
 		} else {

@@ -23,11 +23,11 @@ public class EndDialogFragment extends DialogFragment {
 	@Override
 	@TargetApi(12)
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		LayoutInflater inflater = m().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 
 		// Calls block() on the prompt scheduler each time this dialog is created.
 		PromptScheduler.getInstance(
-				k()).block();
+				getContext()).block();
 
 		android.view.View v = inflater.inflate(
 				ResHelper.getLayoutId("dialog_end"),
@@ -37,7 +37,7 @@ public class EndDialogFragment extends DialogFragment {
 		// A resource id of 0 or less falls back to the plain message field, which starts out
 		// empty.
 		if (messageResId > 0)
-			messageString = n().getString(messageResId);
+			messageString = getResources().getString(messageResId);
 		else
 			messageString = message;
 		FontTextView dataTV = (FontTextView) v
@@ -49,7 +49,7 @@ public class EndDialogFragment extends DialogFragment {
 		StyleApplier.bindFontTextView(tvLite, "AboutSubText");
 
 		// The whole link text is underlined, from 0 to its length.
-		SpannableString content = new SpannableString(a(ResHelper.getStringId("dialog_end_lite_link")));
+		SpannableString content = new SpannableString(getString(ResHelper.getStringId("dialog_end_lite_link")));
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
 		tvLite.setText(content);
 
@@ -57,7 +57,7 @@ public class EndDialogFragment extends DialogFragment {
 		
 		dataTV.setText(messageString);
 
-		CustomDialog.Builder b = new CustomDialog.Builder(m());
+		CustomDialog.Builder b = new CustomDialog.Builder(getActivity());
 		// Back and outside taps do not close it; only a button or an explicit dismiss does.
 		b.setCancelable(false);
 		b.setTitle(titleResId);

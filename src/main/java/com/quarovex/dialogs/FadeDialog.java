@@ -56,13 +56,13 @@ public class FadeDialog extends DialogFragment
 		tenTimesCheck.setChecked(false);
 
 		fadeSeekBar = (SeekBar) view.findViewById(ResHelper.getViewId("sbFadeLength"));
-		StyleApplier.styleSeekBarWithContext(k(), fadeSeekBar, "SeekBarStyle");
+		StyleApplier.styleSeekBarWithContext(getContext(), fadeSeekBar, "SeekBarStyle");
 		// Progress 0..11 maps to 500..6000 ms in 500 ms steps, e.g. 3 gives 2000 ms, times 10 when
 		// the 10x box is checked.
 		fadeSeekBar.setMax(11);
 
 		manualFadeSeekBar = (SeekBar) view.findViewById(ResHelper.getViewId("sbManFadeLength"));
-		StyleApplier.styleSeekBarWithContext(k(), manualFadeSeekBar, "SeekBarStyle");
+		StyleApplier.styleSeekBarWithContext(getContext(), manualFadeSeekBar, "SeekBarStyle");
 		// Progress 0..20 maps to 0..2000 ms in 100 ms steps.
 		manualFadeSeekBar.setMax(20);
 
@@ -77,10 +77,10 @@ public class FadeDialog extends DialogFragment
 		if (ActivityMain.playerService != null)
 			try
 			{
-				boolean fadeOnPause = ActivityMain.playerService.isFadeOnPause();
-				boolean crossfade = ActivityMain.playerService.isCrossfadeEnabled();
-				int length = ActivityMain.playerService.getCrossfadeLength();
-				int manLength = ActivityMain.playerService.getManualFadeLength();
+				boolean fadeOnPause = ActivityMain.playerService.isFadePlay();
+				boolean crossfade = ActivityMain.playerService.isCrossFade();
+				int length = ActivityMain.playerService.getCrossFadeLength();
+				int manLength = ActivityMain.playerService.getCrossFadeManualLength();
 				// lengths above the seek bar's range were stored with the 10x factor
 				if (length > 6000)
 				{
@@ -88,9 +88,9 @@ public class FadeDialog extends DialogFragment
 					tenTimesCheck.setChecked(true);
 				}
 				fadeSeekBar.setProgress((length - 500) / 500);
-				tvFadeValue.setText(String.format(n().getString(ResHelper.getStringId("fade_ms")), (fadeSeekBar.getProgress() * 500 + 500) * (tenTimesCheck.isChecked() ? 10 : 1)));
+				tvFadeValue.setText(String.format(getResources().getString(ResHelper.getStringId("fade_ms")), (fadeSeekBar.getProgress() * 500 + 500) * (tenTimesCheck.isChecked() ? 10 : 1)));
 				manualFadeSeekBar.setProgress((manLength - 0) / 100);
-				tvManFadeValue.setText(String.format(n().getString(ResHelper.getStringId("fade_ms")), manualFadeSeekBar.getProgress() * 100 + 0));
+				tvManFadeValue.setText(String.format(getResources().getString(ResHelper.getStringId("fade_ms")), manualFadeSeekBar.getProgress() * 100 + 0));
 				cbFadeOnPause.setChecked(fadeOnPause);
 				cbCrossfade.setChecked(crossfade);
 				// Length controls are greyed out and half transparent while crossfade is off.
@@ -119,7 +119,7 @@ public class FadeDialog extends DialogFragment
 
 		fadeSeekBar.setOnSeekBarChangeListener(new FadeLengthSeekListener(this, tvFadeValue, cbCrossfade));
 		manualFadeSeekBar.setOnSeekBarChangeListener(new ManualFadeSeekListener(this, tvManFadeValue));
-		b(true);
+		setCancelable(true);
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setTitle(ResHelper.getStringId("fade_head"));
 		builder.setCustomView(view);

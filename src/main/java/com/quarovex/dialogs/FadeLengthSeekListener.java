@@ -29,7 +29,7 @@ class FadeLengthSeekListener implements SeekBar.OnSeekBarChangeListener
 	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
 	{
 		// Reads fadeSeekBar rather than the callback value; both refer to the same bar here.
-		valueText.setText(String.format(dialog.n().getString(ResHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
+		valueText.setText(String.format(dialog.getResources().getString(ResHelper.getStringId("fade_ms")), (dialog.fadeSeekBar.getProgress() * 500 + 500)
 				* (dialog.tenTimesCheck.isChecked() ? 10 : 1)));
 	}
 
@@ -45,7 +45,7 @@ class FadeLengthSeekListener implements SeekBar.OnSeekBarChangeListener
 		if (ActivityMain.playerService != null)
 			try
 			{
-				ActivityMain.playerService.setCrossfade(crossFadeBox.isChecked(), (dialog.fadeSeekBar.getProgress() * 500 + 500) * (dialog.tenTimesCheck.isChecked() ? 10 : 1));
+				ActivityMain.playerService.setCrossFade(crossFadeBox.isChecked(), (dialog.fadeSeekBar.getProgress() * 500 + 500) * (dialog.tenTimesCheck.isChecked() ? 10 : 1));
 			}
 			catch (RemoteException e)
 			{

@@ -23,7 +23,7 @@ class FadeToggleListener implements CompoundButton.OnCheckedChangeListener
     if(ActivityMain.playerService != null)
 	try
 	{
-      ActivityMain.playerService.setFadeOnPause(flag);
+      ActivityMain.playerService.setFadePlay(flag);
     }
     catch(RemoteException remoteexception)
     {

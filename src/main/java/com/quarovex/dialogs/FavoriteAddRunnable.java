@@ -1,6 +1,6 @@
 package com.quarovex.dialogs;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * Callback after updateTrack; deletes the database row keyed by the id given at construction.
@@ -15,7 +15,7 @@ class FavoriteAddRunnable implements Runnable {
 	}
 
 	public void run() {
-		MediaDatabase audioLibrary = MediaDatabase.getInstance(menu.getActivity());
+		MusicDatabase audioLibrary = MusicDatabase.getInstance(menu.getActivity());
 		audioLibrary.deleteSong(Long.valueOf(trackId));
 	}
 }

@@ -1,6 +1,6 @@
 package com.quarovex.dialogs;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * Same work as FavoriteAddRunnable: deletes the database row of the favorite entry found in list
@@ -17,7 +17,7 @@ class FavoriteRemoveRunnable implements Runnable {
     }
 
     public void run() {
-	MediaDatabase audioLibrary = MediaDatabase.getInstance(fragment.getActivity());
+	MusicDatabase audioLibrary = MusicDatabase.getInstance(fragment.getActivity());
 	audioLibrary.deleteSong(Long.valueOf(trackId));
     }
 }

@@ -1,6 +1,6 @@
 package com.quarovex.dialogs;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * Runs after the favourite update and deletes the stored id from the media database.
@@ -19,6 +19,6 @@ class FavoriteTrackRunnable
     }
 
     public void run() {
-        MediaDatabase.getInstance(dialog.getActivity()).deleteSong(Long.valueOf(this.trackId));
+        MusicDatabase.getInstance(dialog.getActivity()).deleteSong(Long.valueOf(this.trackId));
     }
 }

@@ -15,6 +15,6 @@ class FifthTaskRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		task.refresh();
+		task.dismiss();
 	}
 }

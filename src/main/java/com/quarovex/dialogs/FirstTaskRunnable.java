@@ -15,6 +15,6 @@ class FirstTaskRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		task.refresh();
+		task.dismiss();
 	}
 }

@@ -25,7 +25,7 @@ class FolderLoadTask
     protected Void loadTracks(Void... paramVarArgs) {
         // Runs on the background thread, and the result is stored in a field for the UI-thread
         // step.
-        this.tracks = AudioLibFragment.loadItems(AudioLibFragment.activity, this.owner.owner.dialog.fragment.folderPath);
+        this.tracks = AudioLibFragment.loadItems(AudioLibFragment.activity, this.owner.owner.owner.owner.folderPath);
         return null;
     }
 
@@ -35,7 +35,7 @@ class FolderLoadTask
         if ((this.tracks != null) && (this.tracks.size() != 0)) {
             // Sort settings are read here, so they are the values set by the runnable before
             // execute.
-            new AddToQueueTask(0, AudioLibFragment.activity, 0, this.owner.owner.dialog.fragment.sortBy, this.owner.owner.dialog.fragment.sortOrder, false, this.owner.owner.dialog.fragment.folderPath).execute(new ArrayList[]{this.tracks});
+            new AddToQueueTask(0, AudioLibFragment.activity, 0, this.owner.owner.owner.owner.sortBy, this.owner.owner.owner.owner.sortOrder, false, this.owner.owner.owner.owner.folderPath).execute(new ArrayList[]{this.tracks});
             return;
         }
         if (ActivityMain.mainHandler != null) {

@@ -21,8 +21,8 @@ class FolderSortRunnable
     public void run() {
         // The sort fields are set before the load task starts, so the queue task built later sees
         // these values.
-        this.owner.dialog.fragment.sortBy = PreferenceCache.getInstance(AudioLibFragment.activity).getInt("inside_folder_sort_by", 0);
-        this.owner.dialog.fragment.sortOrder = PreferenceCache.getInstance(AudioLibFragment.activity).getInt("inside_folder_sort_order", 0);
+        this.owner.owner.owner.sortBy = PreferenceCache.getInstance(AudioLibFragment.activity).getInt("inside_folder_sort_by", 0);
+        this.owner.owner.owner.sortOrder = PreferenceCache.getInstance(AudioLibFragment.activity).getInt("inside_folder_sort_order", 0);
         // The main handler may be null; in that case the message is skipped and loading still goes
         // on.
         if (ActivityMain.mainHandler != null) {

@@ -15,6 +15,6 @@ class FourthTaskRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		task.refresh();
+		task.dismiss();
 	}
 }

@@ -19,7 +19,7 @@ class ItemsButtonClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		dialog.a();
+		dialog.dismiss();
 		if( ActivityMain.shopListener != null ) {
 			ActivityMain.shopListener.onShopClosed(-1, -1);
 		}

@@ -29,7 +29,7 @@ class LowRatingLogger implements DialogInterface.OnClickListener {
             articleParams.put("low_rating", "Unknown " + this.parent.dialog.rating);
         }
         FlurryAgent.logEvent("rating", articleParams);
-        this.parent.dialog.a();
+        this.parent.dialog.dismiss();
         // 200 ms delay lets the dismiss finish before the holder is shown again.
         new Handler().postDelayed(new DelayedRefresh(this), 200);
     }

@@ -23,6 +23,6 @@ class MailThemeSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View arg1, int pos, long arg3) {
         this.dialog.mailTheme = pos;
-        this.dialog.themeText.setText(this.dialog.n().getStringArray(ResHelper.getArrayId("rating_array_mail_themes"))[this.dialog.mailTheme]);
+        this.dialog.themeText.setText(this.dialog.getResources().getStringArray(ResHelper.getArrayId("rating_array_mail_themes"))[this.dialog.mailTheme]);
     }
 }

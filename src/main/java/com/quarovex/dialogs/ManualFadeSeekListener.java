@@ -25,7 +25,7 @@ class ManualFadeSeekListener implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
 	{
-		valueText.setText(String.format(dialog.n().getString(ResHelper.getStringId("fade_ms")), dialog.manualFadeSeekBar.getProgress() * 100 + 0));
+		valueText.setText(String.format(dialog.getResources().getString(ResHelper.getStringId("fade_ms")), dialog.manualFadeSeekBar.getProgress() * 100 + 0));
 	}
 
 	@Override
@@ -40,7 +40,7 @@ class ManualFadeSeekListener implements SeekBar.OnSeekBarChangeListener
 			try
 			{
 				// Progress 0..20 becomes 0..2000 ms, e.g. 7 gives 700 ms.
-				ActivityMain.playerService.setManualFadeLength(dialog.manualFadeSeekBar.getProgress() * 100 + 0);
+				ActivityMain.playerService.setCrossFadeManualLength(dialog.manualFadeSeekBar.getProgress() * 100 + 0);
 			}
 			catch (RemoteException e)
 			{

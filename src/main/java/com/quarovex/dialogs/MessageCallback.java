@@ -29,19 +29,19 @@ class MessageCallback implements android.os.Handler.Callback {
 		switch( aint[0] ) {
 		case 3:
 			dialog.onListsRefreshing();
-			dialog.mainAdapter = new ItemsAdapter(dialog.m(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
-			dialog.additionalAdapter = new ItemsAdapter(dialog.m(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
+			dialog.mainAdapter = new ItemsAdapter(dialog.getActivity(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
+			dialog.additionalAdapter = new ItemsAdapter(dialog.getActivity(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
 			dialog.mainList.setAdapter(dialog.mainAdapter);
 			dialog.additionalList.setAdapter(dialog.additionalAdapter);
 			break;
 		case 4:
 			dialog.onItemsShown();
 			if( dialog.isShown() ) {
-				dialog.b(true);
+				dialog.setCancelable(true);
 				dialog.setDismissListener();
 			}
-			dialog.mainAdapter = new ItemsAdapter(dialog.m(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
-			dialog.additionalAdapter = new ItemsAdapter(dialog.m(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
+			dialog.mainAdapter = new ItemsAdapter(dialog.getActivity(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
+			dialog.additionalAdapter = new ItemsAdapter(dialog.getActivity(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
 			dialog.mainList.setAdapter(dialog.mainAdapter);
 			dialog.additionalList.setAdapter(dialog.additionalAdapter);
 			break;

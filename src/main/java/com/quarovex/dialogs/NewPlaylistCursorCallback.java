@@ -30,8 +30,8 @@ class NewPlaylistCursorCallback implements CreatePlaylistDialog.PlaylistDialogLi
                 dialog.dialog.activity);
         int curSortBy = sc.getSortBy();
         int curSortOrder = sc.getSortOrder();
-        ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn.indexOfTurn(id))).setSortBy(curSortBy);
-        ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn.indexOfTurn(id))).setSortOrder(curSortOrder);
+        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(id))).setSortBy(curSortBy);
+        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(id))).setSortOrder(curSortOrder);
 
         AddTracksTask task = new AddTracksTask(dialog.dialog.activity,
                 id, curSortBy, curSortOrder, -1);

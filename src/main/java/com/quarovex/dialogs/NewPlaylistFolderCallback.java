@@ -29,9 +29,9 @@ class NewPlaylistFolderCallback implements CreatePlaylistDialog.PlaylistDialogLi
                 outer.dialog.activity);
         int curSortOrder = sc.getCurrentSortOrder();
         int curSortBy = sc.getCurrentSortBy();
-        ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn
+        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn
                 .indexOfTurn(id))).setSortBy(curSortOrder);
-        ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn
+        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn
                 .indexOfTurn(id))).setSortOrder(curSortBy);
 
         if (ActivityMain.uiHandler != null) {

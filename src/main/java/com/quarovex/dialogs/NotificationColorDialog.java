@@ -32,11 +32,11 @@ public class NotificationColorDialog extends DialogFragment {
      * broadcast twice. Each write is asynchronous through apply().
      */
     final void saveSelection() {
-        m().getSharedPreferences(Constants.getPreferencesName(),
+        getActivity().getSharedPreferences(Constants.getPreferencesName(),
                 android.content.Context.MODE_MULTI_PROCESS).edit()
                 .putInt(Constants.notificationMainTextColorKey,
                         mainColorIndex).apply();
-        m().getSharedPreferences(Constants.getPreferencesName(),
+        getActivity().getSharedPreferences(Constants.getPreferencesName(),
                 android.content.Context.MODE_MULTI_PROCESS).edit()
                 .putInt(Constants.notificationSecondTextColorKey,
                         secondColorIndex).apply();
@@ -75,13 +75,13 @@ public class NotificationColorDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflated without a parent because the view is handed to the dialog builder as its custom
         // view.
         View v = inflater.inflate(ResHelper.getLayoutId("dialog_notification_texts_color"), null, false);
         ImageView ccp = (ImageView) v.findViewById(ResHelper.getViewId("preview_main_color"));
 
-        ccp.setBackgroundColor(k().getResources()
+        ccp.setBackgroundColor(getContext().getResources()
                 .getColor(ResHelper.getColorId("textNameArtist")));
 
         FontTextView tvHead1 = ((FontTextView) v.findViewById(ResHelper.getViewId("tvHead1")));
@@ -106,19 +106,19 @@ public class NotificationColorDialog extends DialogFragment {
         try {
             int[] attr = new int[]{android.R.attr.textColor};
             int style = ResHelper.getStyleId("NotificationTitle");
-            TypedArray a = k().obtainStyledAttributes(style, attr);
+            TypedArray a = getContext().obtainStyledAttributes(style, attr);
             ccps.setBackgroundColor(a.getColor(0, Color.CYAN));
             a.recycle();
         } catch (Exception e) {
         }
 
         // A missing key gives 0, the auto choice.
-        mainColorIndex = m()
+        mainColorIndex = getActivity()
                 .getSharedPreferences(Constants.getPreferencesName(),
                         android.content.Context.MODE_MULTI_PROCESS)
                 .getInt(Constants.notificationMainTextColorKey, 0);
 
-        secondColorIndex = m()
+        secondColorIndex = getActivity()
                 .getSharedPreferences(Constants.getPreferencesName(),
                         android.content.Context.MODE_MULTI_PROCESS)
                 .getInt(Constants.notificationSecondTextColorKey, 0);
@@ -126,36 +126,36 @@ public class NotificationColorDialog extends DialogFragment {
         // Each radio gets its own listener that writes a fixed index and then redraws all six
         // radios. The group is therefore kept exclusive here, not by a RadioGroup.
         mainAutoRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_main_color_auto"));
-        StyleApplier.attachRadioButtonStyle(k(), mainAutoRadio, "RadioButtonStyle");
+        StyleApplier.attachRadioButtonStyle(getContext(), mainAutoRadio, "RadioButtonStyle");
         mainAutoRadio.setOnClickListener(new MainColorAutoListener(this));
 
         mainBlackRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_main_color_black"));
-        StyleApplier.attachRadioButtonStyle(k(), mainBlackRadio, "RadioButtonStyle");
+        StyleApplier.attachRadioButtonStyle(getContext(), mainBlackRadio, "RadioButtonStyle");
         mainBlackRadio.setOnClickListener(new MainColorBlackListener(this));
 
         mainWhiteRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_main_color_white"));
-        StyleApplier.attachRadioButtonStyle(k(), mainWhiteRadio, "RadioButtonStyle");
+        StyleApplier.attachRadioButtonStyle(getContext(), mainWhiteRadio, "RadioButtonStyle");
         mainWhiteRadio.setOnClickListener(new MainColorWhiteListener(this));
 
         secondAutoRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_second_color_auto"));
-        StyleApplier.attachRadioButtonStyle(k(), secondAutoRadio, "RadioButtonStyle");
+        StyleApplier.attachRadioButtonStyle(getContext(), secondAutoRadio, "RadioButtonStyle");
         secondAutoRadio.setOnClickListener(new SecondColorAutoListener(this));
 
         secondBlackRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_second_color_black"));
-        StyleApplier.attachRadioButtonStyle(k(), secondBlackRadio, "RadioButtonStyle");
+        StyleApplier.attachRadioButtonStyle(getContext(), secondBlackRadio, "RadioButtonStyle");
         secondBlackRadio.setOnClickListener(new SecondColorBlackListener(this));
 
         secondWhiteRadio = (RadioButton) v.findViewById(ResHelper.getViewId("rb_second_color_white"));
-        StyleApplier.attachRadioButtonStyle(k(), secondWhiteRadio, "RadioButtonStyle");
+        StyleApplier.attachRadioButtonStyle(getContext(), secondWhiteRadio, "RadioButtonStyle");
         secondWhiteRadio.setOnClickListener(new SecondColorWhiteListener(this));
 
         // Must run after every radio field is assigned, or refreshRadios hits a null field.
         refreshRadios();
 
 
-        b(true);
+        setCancelable(true);
 
-        CustomDialog.Builder cbuilder = new CustomDialog.Builder(m());
+        CustomDialog.Builder cbuilder = new CustomDialog.Builder(getActivity());
 
         cbuilder.setTitle(ResHelper.getStringId("preference_notification_text_color"));
         cbuilder.setCustomView(v);

@@ -32,7 +32,7 @@ class NotificationSkinBroadcaster implements Runnable {
         ActivityMain.appContext.sendBroadcast(i);
         try {
             // Throws a NullPointerException if playerService is null when the delayed task runs.
-            ActivityMain.playerService.refreshNotification();
+            ActivityMain.playerService.refreshUI();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -10,9 +10,9 @@ import com.quarovex.app.ActivityMain;
  */
 class OpenAppSettingsListener implements DialogInterface.OnClickListener {
 
-	final AppSettingsDialog dialog;
+	final ConfirmDialog dialog;
 
-	OpenAppSettingsListener(AppSettingsDialog dialog) {
+	OpenAppSettingsListener(ConfirmDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -13,6 +13,6 @@ class OverlayAskLaterListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.dialog.a();
+        this.dialog.dismiss();
     }
 }

@@ -18,7 +18,7 @@ class OverlayAskTurnOnListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.dialog.m().getPackageName()));
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + this.dialog.getActivity().getPackageName()));
         // Set before launching so the main activity can tell that a return comes from the overlay
         // settings screen.
         ActivityMain.openedOverlaySettings = true;

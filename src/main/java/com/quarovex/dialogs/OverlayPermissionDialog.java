@@ -27,9 +27,9 @@ public class OverlayPermissionDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = m().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Kept so onDismiss can still reach preferences when the fragment may already be detached.
-        activity = m();
+        activity = getActivity();
 
         View v = inflater.inflate(ResHelper.getLayoutId("dialog_overlay_ask"), null, false);
 
@@ -38,9 +38,9 @@ public class OverlayPermissionDialog extends DialogFragment {
 
         String text = getString(headTextRes);
 
-        b(true);
+        setCancelable(true);
 
-        CustomDialog.Builder cbuilder = new CustomDialog.Builder(m());
+        CustomDialog.Builder cbuilder = new CustomDialog.Builder(getActivity());
         cbuilder.setTitle(text);
         cbuilder.setCustomView(v);
         cbuilder.setNegativeButton(ResHelper.getStringId("float_ask_later"), new OverlayAskLaterListener(this));

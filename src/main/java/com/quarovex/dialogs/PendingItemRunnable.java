@@ -30,7 +30,7 @@ class PendingItemRunnable implements Runnable {
 			// The dialog may already be gone when billing becomes ready, and dismissing then can
 			// throw IllegalStateException.
 			try {
-				dialog.a();
+				dialog.dismiss();
 			} catch( IllegalStateException illegalstateexception ) {
 				illegalstateexception.printStackTrace();
 			}

@@ -26,7 +26,7 @@ class PlayAlbumSortRunnable implements Runnable {
                 AudioLibFragment.activity).getInt("inside_album_sort_order", 0);
         // categoryId is still passed to the task, but the cursor itself is chosen by the album
         // name.
-        new PlayQueueTask(0, (android.support.v4.app.m) AudioLibFragment.activity, 0,
+        new PlayQueueTask(0, (android.support.v4.app.FragmentActivity) AudioLibFragment.activity, 0,
                 owner.owner.owner.sortBy, owner.owner.owner.sortOrder, owner.owner.owner.categoryId)
                 .execute(new Cursor[]{owner.owner.owner.audiolibManager
                         .getSongsByAlbumCursor(owner.owner.owner.categoryName, null)});

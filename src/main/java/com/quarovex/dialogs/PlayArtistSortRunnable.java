@@ -25,7 +25,7 @@ class PlayArtistSortRunnable implements Runnable {
                 AudioLibFragment.activity).getInt("inside_artist_sort_by", 0);
         owner.owner.owner.sortOrder = PreferenceCache.getInstance(
                 AudioLibFragment.activity).getInt("inside_artist_sort_order", 0);
-        new PlayQueueTask(0, (android.support.v4.app.m) AudioLibFragment.activity, 0,
+        new PlayQueueTask(0, (android.support.v4.app.FragmentActivity) AudioLibFragment.activity, 0,
                 owner.owner.owner.sortBy, owner.owner.owner.sortOrder, owner.owner.owner.categoryId)
                 .execute(new Cursor[]{owner.owner.owner.audiolibManager
                         .getSongsByArtistCursor(owner.owner.owner.categoryId, null)});

@@ -24,7 +24,7 @@ class PlayGenreSortRunnable implements Runnable {
         owner.owner.owner.sortOrder = PreferenceCache.getInstance(
                 AudioLibFragment.activity).getInt("inside_genre_sort_order", 0);
         // The empty string matches the one passed to getGenreSongsCursor elsewhere in the dialog.
-        new PlayQueueTask(0, (android.support.v4.app.m) AudioLibFragment.activity,
+        new PlayQueueTask(0, (android.support.v4.app.FragmentActivity) AudioLibFragment.activity,
                 0, owner.owner.owner.sortBy,
                 owner.owner.owner.sortOrder, owner.owner.owner.categoryId).execute(new Cursor[]{owner.owner.owner.audiolibManager
                 .getGenreSongsCursor(owner.owner.owner.categoryId, "")});

@@ -37,7 +37,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         String name_ = "";
         // Position 0 is the new-playlist row and maps to id -1.
         if (position > 0) {
-            id_ = ((PlaylistItem) dialog.items.get(position)).getId();
+            id_ = ((PlaylistItem) dialog.items.get(position)).getType();
             name_ = ((PlaylistItem) dialog.items.get(position)).getName();
         } else {
             id_ = -1;
@@ -49,10 +49,10 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
                 ArrayList tracks = new ArrayList(1);
                 tracks.add(dialog.track.copy());
                 NowPlayingFragment.setPlaylistLoaded(id_, false);
-                new PlaylistInsertTask(dialog.m(), id_, name_)
+                new PlaylistInsertTask(dialog.getActivity(), id_, name_)
                         .execute(new ArrayList[]{tracks});
             } else {
-                FragmentManager fm = dialog.o();
+                FragmentManager fm = dialog.getFragmentManager();
                 CreatePlaylistDialog dialogFrag = new CreatePlaylistDialog();
 
                 Bundle bdl = new Bundle();
@@ -63,7 +63,7 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
                 bdl.putBoolean("fromQueue", dialog.fromQueue);
                 bdl.putString("plName", dialog.playlistName);
 
-                dialogFrag.g(bdl);
+                dialogFrag.setArguments(bdl);
                 dialogFrag.show(fm,
                         "fragment_add_playlist");
             }
@@ -71,9 +71,9 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
             // Sort by 9 and order 16 are set on the target before loading. The same pair is passed
             // to AddTracksTask below.
             if (id_ >= 0) {
-                ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn
                         .indexOfTurn(id_))).setSortBy(9);
-                ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn
                         .indexOfTurn(id_))).setSortOrder(16);
 
                 NowPlayingFragment.setPlaylistLoaded(id_, false);
@@ -86,31 +86,31 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
 
                 new AddFolderTracksTask(this, id_, name_).execute(new Void[0]);
             } else {
-                FragmentManager fm = dialog.o();
+                FragmentManager fm = dialog.getFragmentManager();
                 CreatePlaylistDialog dialogFrag = new CreatePlaylistDialog();
                 dialogFrag.setListener(new NewPlaylistFolderCallback(this));
                 Bundle bdl = new Bundle();
                 bdl.putString("plName", dialog.playlistName);
-                dialogFrag.g(bdl);
+                dialogFrag.setArguments(bdl);
                 dialogFrag.show(fm,
                         "new_playlist_tag");
             }
         } else {
             if (id_ >= 0) {
-                ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn
                         .indexOfTurn(id_))).setSortBy(9);
-                ((FragmentTurn.PlInfo) FragmentTurn.playlists.get(FragmentTurn
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn
                         .indexOfTurn(id_))).setSortOrder(16);
                 new AddTracksTask(dialog.activity,
                         id_, 9, 16, -1)
                         .execute(new Cursor[]{dialog.cursor});
             } else {
-                FragmentManager fm = dialog.o();
+                FragmentManager fm = dialog.getFragmentManager();
                 CreatePlaylistDialog dialogFrag = new CreatePlaylistDialog();
                 dialogFrag.setListener(new NewPlaylistCursorCallback(this));
                 Bundle bdl = new Bundle();
                 bdl.putString("plName", dialog.playlistName);
-                dialogFrag.g(bdl);
+                dialogFrag.setArguments(bdl);
 
                 dialogFrag.show(fm,
                         "new_playlist_tag");
@@ -119,6 +119,6 @@ class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
         // Runs right after the task or dialog is started, before any tracks are actually added.
         if (dialog.onAddedCallback != null)
             dialog.onAddedCallback.run();
-        dialog.a();
+        dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.text.format.Time;
 import android.widget.EditText;
 
 import com.quarovex.app.CustomToast;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * OK button: creates the playlist, then CreatePlaylistTask finishes the work. An empty name
@@ -16,9 +16,9 @@ class PlaylistNameClickListener implements OnClickListener {
 	
 	final CreatePlaylistDialog dialog;
 	final EditText nameField;
-	final MediaDatabase library;
+	final MusicDatabase library;
 
-	PlaylistNameClickListener(CreatePlaylistDialog createplaylistdialog, EditText edittext, MediaDatabase mediadatabase) {
+	PlaylistNameClickListener(CreatePlaylistDialog createplaylistdialog, EditText edittext, MusicDatabase mediadatabase) {
 		super();
 		dialog = createplaylistdialog;
 		nameField = edittext;
@@ -41,7 +41,7 @@ class PlaylistNameClickListener implements OnClickListener {
 			if( dialog.listener != null ) {
 				dialog.listener.onCancel();
 			}
-			CustomToast.makeText( dialog.m(), "Input new turn name",
+			CustomToast.makeText( dialog.getActivity(), "Input new turn name",
 					0).show();
 		}
 	}

@@ -31,7 +31,7 @@ import com.quarovex.app.FontTextView;
 import com.quarovex.app.QuarovexApplication;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.preference.PreferenceCache;
 
 import java.util.Iterator;
@@ -154,13 +154,13 @@ public class RateDialogFragment extends DialogFragment {
         try {
             // The subject indexes mail_themes_send with mailTheme, so that array must have at
             // least as many entries as rating_array_mail_themes.
-            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName + " " + n().getStringArray(ResHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
+            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName + " " + getResources().getStringArray(ResHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
         } catch (PackageManager.NameNotFoundException e2) {
             e2.printStackTrace();
-            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + n().getStringArray(ResHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
+            Email.putExtra("android.intent.extra.SUBJECT", prefix1 + getResources().getStringArray(ResHelper.getArrayId("mail_themes_send"))[this.mailTheme] + (this.ratingOnly ? " (Rating " + this.rating + ")" : ""));
         }
         Email.putExtra("android.intent.extra.TEXT", this.mailBody.getText() + buildDebugInfo(ActivityMain.mainActivity));
-        List<ResolveInfo> matches = m().getPackageManager().queryIntentActivities(Email, 0);
+        List<ResolveInfo> matches = getActivity().getPackageManager().queryIntentActivities(Email, 0);
         ResolveInfo best = null;
         for (ResolveInfo info : matches) {
             if (info.activityInfo.packageName.endsWith(".gm") || info.activityInfo.name.toLowerCase().contains("gmail")) {
@@ -217,7 +217,7 @@ public class RateDialogFragment extends DialogFragment {
             String sec = System.getenv("SECONDARY_STORAGE");
             String emu = System.getenv("EMULATED_STORAGE_TARGET");
             String watchFolder = "";
-            Iterator iterator = MediaDatabase.getInstance(activity).getFolderList().iterator();
+            Iterator iterator = MusicDatabase.getInstance(activity).getFolderList().iterator();
             while (iterator.hasNext()) {
                 watchFolder = watchFolder + ":" + (String) iterator.next();
             }
@@ -235,7 +235,7 @@ public class RateDialogFragment extends DialogFragment {
         }
     }
 
-    private static void applyShowPreference(boolean hide) {
+    static void applyShowPreference(boolean hide) {
         // Hides the prompt for good if either the user ticked the checkbox or the caller asks for
         // it.
         setShowDate(checkBoxNewer.isChecked() || hide, activity);
@@ -256,7 +256,7 @@ public class RateDialogFragment extends DialogFragment {
         if (ActivityMain.rateDialogHolder != null) {
             ActivityMain.rateDialogHolder.hide();
         } else {
-            a();
+            dismiss();
         }
     }
 
@@ -267,15 +267,15 @@ public class RateDialogFragment extends DialogFragment {
     @Override
     @TargetApi(12)
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        activity = m();
+        activity = getActivity();
         String text;
-        View view = m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_rate"), null, false);
+        View view = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_rate"), null, false);
         StyleApplier.bindFontTextView((FontTextView) view.findViewById(ResHelper.getViewId("tvCheckBox")), "DialogSupportCheckboxText");
         // An explicit title resource wins; otherwise a random message is picked from the array.
         if (this.titleResId > 0) {
-            text = n().getString(this.titleResId);
+            text = getResources().getString(this.titleResId);
         } else {
-            String[] array = n().getStringArray(ResHelper.getArrayId("dialog_please_rate_message"));
+            String[] array = getResources().getStringArray(ResHelper.getArrayId("dialog_please_rate_message"));
             text = array[new Random().nextInt(array.length)];
         }
         this.yesNoText = (FontTextView) view.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"));
@@ -290,14 +290,14 @@ public class RateDialogFragment extends DialogFragment {
             this.bodyHintText.setVisibility(8);
         }
         this.mailBody = (EditText) view.findViewById(ResHelper.getViewId("et_mail_body"));
-        StyleApplier.styleEditText(k(), this.mailBody, "EditText");
+        StyleApplier.styleEditText(getContext(), this.mailBody, "EditText");
         this.mailBody.addTextChangedListener(new MailBodyWatcher(this));
         this.mailThemeLayout = (LinearLayout) view.findViewById(ResHelper.getViewId("ll_mail_theme"));
         this.mailThemeSpinner = (Spinner) view.findViewById(ResHelper.getViewId("sp_mail_theme"));
         if (Build.VERSION.SDK_INT >= 16) {
             this.mailThemeSpinner.setPopupBackgroundDrawable(ResHelper.getDrawable2("dialog_bg"));
         }
-        MenuArrayAdapter adapter = MenuArrayAdapter.createFromResource(m(), ResHelper.getArrayId("rating_array_mail_themes"), ResHelper.getLayoutId("simple_spinner_dropdown_item"));
+        MenuArrayAdapter adapter = MenuArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("rating_array_mail_themes"), ResHelper.getLayoutId("simple_spinner_dropdown_item"));
         adapter.setDropDownViewResource(ResHelper.getLayoutId("simple_spinner_dropdown_item"));
         this.mailThemeSpinner.setAdapter(adapter);
         this.themeText = (FontTextView) view.findViewById(ResHelper.getViewId("tv_mail_theme"));
@@ -328,7 +328,7 @@ public class RateDialogFragment extends DialogFragment {
             this.mailThemeLayout.setVisibility(0);
             this.titleText = ResHelper.getStringId("dialog_support_title");
         }
-        CustomDialog.Builder builder = new CustomDialog.Builder(m());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         // Not cancelable, so the dialog is left only through its buttons or the result handler.
         builder.setCancelable(false);
         builder.setTitle(this.titleText);
@@ -338,7 +338,7 @@ public class RateDialogFragment extends DialogFragment {
         // call.
         view.post(new ButtonUpdateTask(this, builder));
         builder.setNegativeButton(ResHelper.getStringId(this.ratingOnly ? "dialog_please_rate_later" : "timer_close"), new ActionClickListener(this));
-        b(false);
+        setCancelable(false);
         this.dialog = builder.create();
         // Both presets are required; the dialog then opens straight in the email form with the
         // rating filled in.
@@ -354,7 +354,7 @@ public class RateDialogFragment extends DialogFragment {
         this.mailTheme = theme;
         if (this.themeText != null) {
             // mailTheme must be a valid index into rating_array_mail_themes.
-            this.themeText.setText(n().getStringArray(ResHelper.getArrayId("rating_array_mail_themes"))[this.mailTheme]);
+            this.themeText.setText(getResources().getStringArray(ResHelper.getArrayId("rating_array_mail_themes"))[this.mailTheme]);
         }
     }
 

@@ -28,7 +28,7 @@ class RateDialogOkListener implements DialogInterface.OnClickListener {
         if (!this.dialog.ratingBar.isEnabled() || this.dialog.ratingBar.getVisibility() != 0) {
             if (!this.dialog.ratingOnly || this.dialog.mailBody.getText().length() >= 10) {
                 this.dialog.sendFeedbackEmail();
-                this.dialog.a();
+                this.dialog.dismiss();
             }
             // In rating mode, a body under 10 characters asks for confirmation: "Back" keeps
             // editing, and "Send" records the low rating.
@@ -43,7 +43,7 @@ class RateDialogOkListener implements DialogInterface.OnClickListener {
                 confirmDialog.setNegativeListener(new LowRatingLogger(this));
                 confirmDialog.setOkTextResId(ResHelper.getStringId("dialog_back"));
                 confirmDialog.setPositiveListener(new RatingSubmitListener(this));
-                confirmDialog.a(ActivityMain.fragmentManager, "tag_confirm_dialog");
+                confirmDialog.show(ActivityMain.fragmentManager, "tag_confirm_dialog");
             }
         } else if (this.dialog.rating > 3) {
             // Market scheme link to this app's own package.
@@ -54,7 +54,7 @@ class RateDialogOkListener implements DialogInterface.OnClickListener {
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
-            this.dialog.a();
+            this.dialog.dismiss();
         } else if (this.dialog.rating <= 0 || this.dialog.sendButton == null) {
             if (this.dialog.rating == 0 && this.dialog.sendButton != null && !this.dialog.ratingOnly) {
                 this.dialog.sendButton.setEnabled(false);

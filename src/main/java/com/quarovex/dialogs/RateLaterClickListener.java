@@ -12,7 +12,7 @@ class RateLaterClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 		// Only this button dismisses the fragment directly.
-		fragment.a();
+		fragment.dismiss();
 	}
 
 }

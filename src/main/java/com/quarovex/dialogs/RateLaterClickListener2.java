@@ -10,6 +10,6 @@ class RateLaterClickListener2  implements DialogInterface.OnClickListener  { fin
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i)
     {
-		RemindDialog.saveRemindDate(dialog.m());
+		RemindDialog.saveRemindDate(dialog.getActivity());
     }
 }

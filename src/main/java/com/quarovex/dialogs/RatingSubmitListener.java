@@ -15,7 +15,7 @@ class RatingSubmitListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog,int which) {
 		
 		if (ActivityMain.rateHandler!=null){
-			ActivityMain.rateHandler.sendRating(false,true,(int)listener.rateDialogFragment.ratingBar.getRating(),listener.rateDialogFragment.mailBody.getText().toString(),0);
+			ActivityMain.rateHandler.sendRating(false,true,(int)listener.dialog.ratingBar.getRating(),listener.dialog.mailBody.getText().toString(),0);
 		}		
 	}
 

@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
  * Dialog counting the days until an expiry time, with buy and later buttons; both record when the
  * reminder was shown.
  */
-public class RemindDialog extends android.support.v4.app.i {
+public class RemindDialog extends android.support.v4.app.DialogFragment {
 	private int messageResId;
 	private int titleResId;
 	private String messageText;
@@ -48,10 +48,10 @@ public class RemindDialog extends android.support.v4.app.i {
 	}
 	   @Override
 	   @TargetApi(12)
-	public Dialog c(Bundle bundle) {
-	        View layout = m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_yes_no"),null, false);
+	public Dialog onCreateDialog(Bundle bundle) {
+	        View layout = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_yes_no"),null, false);
 	        // A message resource id of 0 or less falls back to messageText.
-	        String messageString = (this.messageResId>0)?this.n().getString(messageResId):messageText;
+	        String messageString = (this.messageResId>0)?this.getResources().getString(messageResId):messageText;
 	        
 	        // The expiry time is Base64-encoded text of a millisecond timestamp.
 	        byte[] decoded =Base64.decode(ActivityMain.encodedExpiryTime, Base64.DEFAULT);
@@ -77,8 +77,8 @@ public class RemindDialog extends android.support.v4.app.i {
 	        StyleApplier.bindFontTextView(dataView, "DialogNormalText");
 	        dataView.setText(messageString);
 	        // Makes the dialog not cancelable, so a button must be pressed.
-	        b(false);
-	        CustomDialog.Builder builder =new CustomDialog.Builder(this.m());
+	        setCancelable(false);
+	        CustomDialog.Builder builder =new CustomDialog.Builder(this.getActivity());
 	        builder.setTitle(this.titleResId);
 	        builder.setCustomView(layout);
 	        builder.setNegativeButton(ResHelper.getStringId("dialog_end_buy"), new BuyClickListener(this));

@@ -23,6 +23,6 @@ class ReorderTurnTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		FragmentTurn.showTurn(FragmentTurn.findTurn(ActivityMain.currentTurnId), owner.dialog.getActivity());
+		FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId), owner.dialog.getActivity());
 	}
 }

@@ -15,13 +15,13 @@ import com.quarovex.turn.FragmentTurn;
 		@Override
 		protected Void doInBackground(Void... paramArrayOfParams) {
 		
-			FragmentTurn.loadTurns(renameFragment.m());
+			FragmentTurn.loadTurns(renameFragment.getActivity());
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			FragmentTurn.showTurn(FragmentTurn.getTurnPosition(ActivityMain.currentTurn),renameFragment.m());
+			FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurn),renameFragment.getActivity());
 			AudioLibFragment.loadPlaylists(AudioLibFragment.activity);
 			// Closing happens only after the refresh, so the dialog stays up while saving.
 			renameFragment.renameDialog.dismiss();

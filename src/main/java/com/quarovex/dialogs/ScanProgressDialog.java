@@ -17,7 +17,7 @@ import com.as.quarovex.folderstree.TreeViewListDemo;
  * Scan progress dialog showing a percentage or a spinner, plus counts of added and removed tracks
  * and the current track.
  */
-public class ScanProgressDialog extends android.support.v4.app.i {
+public class ScanProgressDialog extends android.support.v4.app.DialogFragment {
 
 	private Dialog scanDialog;
 	private ProgressBar spinner;
@@ -41,8 +41,8 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	/**
@@ -100,10 +100,10 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 		}
 	}
 	@Override
-	public Dialog c(Bundle bundle) {
-		 View layout2 = m().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_progress_scan"),  null, false);
-	        CustomDialog.Builder builder = new CustomDialog.Builder(m());
-	        builder.setTitle(a(ResHelper.getStringId("progress_dialog_scan_title")));
+	public Dialog onCreateDialog(Bundle bundle) {
+		 View layout2 = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_progress_scan"),  null, false);
+	        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+	        builder.setTitle(getString(ResHelper.getStringId("progress_dialog_scan_title")));
 	        builder.setIcon("lib_icon_folder");
 	        builder.setCustomView(layout2);
 	        builder.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DismissClickListener(this));
@@ -149,7 +149,7 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	public void setAddedCount(int i) {
 		addedCount=i;
 		String text=String.valueOf(i);
-		addedText.setText(a(ResHelper.getStringId("added_tracks"))+text);
+		addedText.setText(getString(ResHelper.getStringId("added_tracks"))+text);
 		addedText.setVisibility(text.length()==0||text.equals("0")?View.GONE:View.VISIBLE);
 	}
 
@@ -161,7 +161,7 @@ public class ScanProgressDialog extends android.support.v4.app.i {
 	public void setRemovedCount(int i) {
 		removedCount=i;
 		String text=String.valueOf(i);
-		removedText.setText(a(ResHelper.getStringId("removed_tracks"))+text);
+		removedText.setText(getString(ResHelper.getStringId("removed_tracks"))+text);
 		removedText.setVisibility(text.length()==0||text.equals("0")?View.GONE:View.VISIBLE);
 	}
 

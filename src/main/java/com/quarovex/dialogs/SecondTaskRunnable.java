@@ -15,6 +15,6 @@ class SecondTaskRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		task.refresh();
+		task.dismiss();
 	}
 }

@@ -19,9 +19,9 @@ class ServiceExitRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if( TopButtonsPreference.isExitRequested() ) {
+		if( TopButtonsPreference.isKnownAppRunning() ) {
 			PreferenceCache preferencecache = PreferenceCache.getInstance(ActivityMain.instance);
-			preferencecache.put("com.as.quarovex.action.service_exited", true);
+			preferencecache.putBoolean("com.as.quarovex.action.service_exited", true);
 			preferencecache.commit();
 			ActivityMain.shutdown();
 			ActivityMain.instance.finish();

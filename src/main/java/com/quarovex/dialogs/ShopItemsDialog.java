@@ -30,7 +30,7 @@ import java.io.UnsupportedEncodingException;
  * Shop dialog listing main and additional items; a purchase waits until billing reports ready,
  * then runs through PendingItemRunnable.
  */
-public class ShopItemsDialog extends android.support.v4.app.i implements OnItemClickListener {
+public class ShopItemsDialog extends android.support.v4.app.DialogFragment implements OnItemClickListener {
 	
 	static Handler exitHandler = null;
 	static Runnable exitRunnable = null;
@@ -77,7 +77,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		exitHandler = new Handler();
 		exitRunnable = new ServiceExitRunnable(this);
 		boolean serviceExit = false;
-		if (TopButtonsPreference.isExitRequested()){
+		if (TopButtonsPreference.isKnownAppRunning()){
 			serviceExit = true;
 			if (ActivityMain.serviceHandler != null){
 				Message message = new Message();
@@ -117,9 +117,9 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 	 */
 	@Override
 	@TargetApi(12)
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
-		LayoutInflater add = m().getLayoutInflater();
+		LayoutInflater add = getActivity().getLayoutInflater();
 		
 		View root_view = add.inflate(ResHelper.getLayoutId("dialog_items_list"), null, false);
 		
@@ -129,7 +129,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		StyleApplier.styleTextView((FontTextView)root_view.findViewById(ResHelper.getViewId("tvDonateHead")), "dialog_buy_icon_donate");
 		
 
-		CustomDialog.Builder addToPlayListBuilder = new CustomDialog.Builder(m());
+		CustomDialog.Builder addToPlayListBuilder = new CustomDialog.Builder(getActivity());
 		addToPlayListBuilder.setPositiveButton(ResHelper.getStringId("shop_close"), new DialogCloseListener(this));
 
 		mainList = (ListView) root_view.findViewById(ResHelper.getViewId("items_main_list"));
@@ -142,8 +142,8 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		
 		additionalList = (ListView) root_view.findViewById(ResHelper.getViewId("items_additional_list"));
 		StyleApplier.bindAbsListView(additionalList, "dialog_item_selector");
-		mainAdapter = new ItemsAdapter(m(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
-		additionalAdapter = new ItemsAdapter(m(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
+		mainAdapter = new ItemsAdapter(getActivity(), ItemLists.mainItems, ResHelper.getLayoutId("dialog_items_item"));
+		additionalAdapter = new ItemsAdapter(getActivity(), ItemLists.additionalItems, ResHelper.getLayoutId("dialog_items_item"));
 		
 		mainList.setAdapter(mainAdapter);
 		additionalList.setAdapter(additionalAdapter);
@@ -164,7 +164,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 		progressBar.setVisibility(View.GONE);
 		rootLayout.setVisibility(View.VISIBLE);
 		
-		addToPlayListBuilder.setView(root_view);
+		addToPlayListBuilder.setCustomView(root_view);
 		
 		addToPlayListBuilder.setIcon("dialog_buy_icon");
 		addToPlayListBuilder.setTitle(ResHelper.getStringId("buy_header"));
@@ -194,7 +194,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 			long remaining_time = back - state;
 			
 			if (remaining_time <= 0L){
-				b(false);
+				setCancelable(false);
 				setCloseListener();
 			}
 			
@@ -229,7 +229,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 					// The purchase is skipped when an exit was requested; the dialog closes either
 					// way.
 					if (!startServiceExit())ActivityMain.billing.purchase(((ItemLists.ShopItem) ItemLists.mainItems.get(position)).productId);
-					a();
+					dismiss();
 				}else{
 					pendingPurchase = true;
 					pendingPosition = position;
@@ -243,7 +243,7 @@ public class ShopItemsDialog extends android.support.v4.app.i implements OnItemC
 			if (ActivityMain.billing != null && ActivityMain.billing.isReady()){
 				if (billingReady){
 					if (!startServiceExit()) ActivityMain.billing.purchase(((ItemLists.ShopItem) ItemLists.additionalItems.get(position)).productId);
-					a();
+					dismiss();
 				}else{
 					pendingPurchase = true;
 					// Offset by 64 so PendingItemRunnable can tell this apart from a main-list

@@ -26,7 +26,7 @@ class ShowAaarghDialogTask implements Runnable {
 			manager.dismissThanksBuyDialog();
 			manager.dismissRemindDialog();
 			ConfirmDialog confirmdialog = new ConfirmDialog();
-			confirmdialog.a(ActivityMain.fragmentManager, "tag_aaargh_dialog");
+			confirmdialog.show(ActivityMain.fragmentManager, "tag_aaargh_dialog");
 		} else {
 			// Waits until resumed, since adding a fragment before then may fail.
 			handler.postDelayed(runnable, 200L);

@@ -16,8 +16,8 @@ class ShowCrossfadeDialogTask implements Runnable {
 	@Override
 	public void run() {
 		boolean crossfadeShown = ActivityMain.fragmentManager
-				.a("tag_crossfade_dialog") != null;
-		boolean dialog = ActivityMain.fragmentManager.a("tag_end_dialog") != null;
+				.findFragmentByTag("tag_crossfade_dialog") != null;
+		boolean dialog = ActivityMain.fragmentManager.findFragmentByTag("tag_end_dialog") != null;
 		// An existing crossfade dialog stops the task for good, without retrying.
 		if (crossfadeShown) {
 			// do nothing
@@ -29,7 +29,7 @@ class ShowCrossfadeDialogTask implements Runnable {
 				if (manager.seekBar != null)
 					manager.crossfadeDialog.setFadeSeekBar(manager.seekBar);
 
-				manager.crossfadeDialog.a(ActivityMain.fragmentManager, "tag_crossfade_dialog");
+				manager.crossfadeDialog.show(ActivityMain.fragmentManager, "tag_crossfade_dialog");
 			}
 		} else {
 			handler.postDelayed(this, 200);

@@ -20,8 +20,8 @@ class ShowEndDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		boolean dialog = ActivityMain.fragmentManager.a("tag_end_dialog") != null;
-		boolean tdialog = ActivityMain.fragmentManager.a("tag_thanks_buy_dialog") != null;
+		boolean dialog = ActivityMain.fragmentManager.findFragmentByTag("tag_end_dialog") != null;
+		boolean tdialog = ActivityMain.fragmentManager.findFragmentByTag("tag_thanks_buy_dialog") != null;
 		// An existing end or thanks-buy dialog drops the request, while not being resumed causes a
 		// retry.
 		if (ActivityMain.resumed && !dialog && !tdialog) {
@@ -34,7 +34,7 @@ class ShowEndDialogTask implements Runnable {
 				DialogManager.endDialog.setMessageResId(messageId);
 			if (titleId > 0)
 				DialogManager.endDialog.setTitleResId(titleId);
-			DialogManager.endDialog.a(ActivityMain.fragmentManager, "tag_end_dialog");
+			DialogManager.endDialog.show(ActivityMain.fragmentManager, "tag_end_dialog");
 		} else {
 			if (!ActivityMain.resumed)
 				handler.postDelayed(this, 200);

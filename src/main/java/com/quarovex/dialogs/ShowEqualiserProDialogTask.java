@@ -21,7 +21,7 @@ class ShowEqualiserProDialogTask implements Runnable {
 			ConfirmDialogFragment proDialog = new ConfirmDialogFragment();
 			proDialog.setMessageResId(ResHelper.getStringId("dialog_pro_only_equaliser"));
 			proDialog.setTitleResId(ResHelper.getStringId("dialog_pro_only_title"));
-			proDialog.a(ActivityMain.fragmentManager, "tag_equ_pro_dialog");
+			proDialog.show(ActivityMain.fragmentManager, "tag_equ_pro_dialog");
 		} else {
 			handler.postDelayed(this, 200);
 		}

@@ -18,9 +18,9 @@ class ShowInternetDialogTask implements Runnable {
 	public void run() {
 		if (ActivityMain.resumed) {
 			boolean dialog = ActivityMain.fragmentManager
-					.a("tag_internet_dialog") != null;
+					.findFragmentByTag("tag_internet_dialog") != null;
 			// This repeats the tag check; either result alone would block a duplicate.
-			if (ActivityMain.fragmentManager.a("tag_internet_dialog") == null
+			if (ActivityMain.fragmentManager.findFragmentByTag("tag_internet_dialog") == null
 					&& !dialog) {
 				manager.internetDialog = new ConfirmDialogFragment();
 				manager.internetDialog.setMessageResId(ResHelper.getStringId("dialog_internet_message"));
@@ -28,7 +28,7 @@ class ShowInternetDialogTask implements Runnable {
 				InternetDialogClickListener buttonListener = new InternetDialogClickListener(
 						this);
 				manager.internetDialog.setButtonListener(buttonListener);
-				manager.internetDialog.a(ActivityMain.fragmentManager, "tag_internet_dialog");
+				manager.internetDialog.show(ActivityMain.fragmentManager, "tag_internet_dialog");
 			}
 		} else {
 			handler.postDelayed(this, 200);

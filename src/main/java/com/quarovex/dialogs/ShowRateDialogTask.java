@@ -34,15 +34,15 @@ class ShowRateDialogTask implements Runnable {
 	@Override
 	public void run() {
 		boolean thanksbuy = ActivityMain.fragmentManager
-				.a("tag_thanks_buy_dialog") != null;
+				.findFragmentByTag("tag_thanks_buy_dialog") != null;
 		boolean end = false;
-		end = ActivityMain.fragmentManager.a("tag_end_dialog") != null;
+		end = ActivityMain.fragmentManager.findFragmentByTag("tag_end_dialog") != null;
 
 		// The end and thanks-buy dialogs take priority; while either is showing, the rate request
 		// is dropped.
 		if (ActivityMain.resumed && !end && !thanksbuy) {
-			boolean remind = ActivityMain.fragmentManager.a("tag_remind_dialog") != null;
-			boolean rate = ActivityMain.fragmentManager.a("tag_rate_dialog") != null;
+			boolean remind = ActivityMain.fragmentManager.findFragmentByTag("tag_remind_dialog") != null;
+			boolean rate = ActivityMain.fragmentManager.findFragmentByTag("tag_rate_dialog") != null;
 			// An existing remind or rate dialog also suppresses a new one.
 			if (!remind && !rate) {
 				manager.rateDialog = new RateDialogFragment();
@@ -51,7 +51,7 @@ class ShowRateDialogTask implements Runnable {
 				manager.rateDialog.setPresetRating(preset);
 				manager.rateDialog.setPresetBody(body);
 				manager.rateDialog.setMailTheme(mailTheme);
-				manager.rateDialog.a(ActivityMain.fragmentManager,
+				manager.rateDialog.show(ActivityMain.fragmentManager,
 						"tag_rate_dialog");
 			}
 		} else {

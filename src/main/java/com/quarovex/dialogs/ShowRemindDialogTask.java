@@ -20,9 +20,9 @@ class ShowRemindDialogTask implements Runnable {
 	public void run() {
 
 		boolean dialog = ActivityMain.fragmentManager
-				.a("tag_remind_dialog") != null;
-		boolean rate = ActivityMain.fragmentManager.a("tag_rate_dialog") != null;
-		boolean end = ActivityMain.fragmentManager.a("tag_end_dialog") != null;
+				.findFragmentByTag("tag_remind_dialog") != null;
+		boolean rate = ActivityMain.fragmentManager.findFragmentByTag("tag_rate_dialog") != null;
+		boolean end = ActivityMain.fragmentManager.findFragmentByTag("tag_end_dialog") != null;
 		if (dialog) {
 			// do nothing
 		} else {
@@ -44,7 +44,7 @@ class ShowRemindDialogTask implements Runnable {
 				// follows.
 				if (!end) {
 					manager.remindDialog = new RemindDialog();
-					manager.remindDialog.a(ActivityMain.fragmentManager, "tag_remind_dialog");
+					manager.remindDialog.show(ActivityMain.fragmentManager, "tag_remind_dialog");
 				}
 			} else {
 				handler.postDelayed(this, 200);

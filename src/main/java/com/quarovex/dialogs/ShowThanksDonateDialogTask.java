@@ -17,22 +17,22 @@ class ShowThanksDonateDialogTask implements Runnable {
 	@Override
 	public void run() {
 		boolean dialog = ActivityMain.fragmentManager
-				.a("tag_thanks_buy_dialog") != null;
+				.findFragmentByTag("tag_thanks_buy_dialog") != null;
 
 		boolean ratedialog = ActivityMain.fragmentManager
-				.a("tag_rate_dialog") != null;
+				.findFragmentByTag("tag_rate_dialog") != null;
 
 		boolean enddialog = ActivityMain.fragmentManager
-				.a("tag_end_dialog") != null;
+				.findFragmentByTag("tag_end_dialog") != null;
 
 		// This checks the thanks-buy tag, not the donate tag, so repeated calls can add several
 		// donate dialogs.
 		if (ActivityMain.resumed && !dialog) {
 			if (enddialog && DialogManager.endDialog != null) {
-				DialogManager.endDialog.a();
+				DialogManager.endDialog.dismiss();
 			}
 			if (ratedialog && manager.rateDialog != null) {
-				manager.rateDialog.a();
+				manager.rateDialog.dismiss();
 			}
 			// Reuses the thanksBuyDialog field, so dismissThanksBuyDialog can also close this
 			// dialog through the field.
@@ -41,7 +41,7 @@ class ShowThanksDonateDialogTask implements Runnable {
 			ThanksDonateDoneTask r = new ThanksDonateDoneTask(
 					this);
 			manager.thanksBuyDialog.setConfirmAction((Runnable) (r));
-			manager.thanksBuyDialog.a(ActivityMain.fragmentManager,
+			manager.thanksBuyDialog.show(ActivityMain.fragmentManager,
 					"tag_thanks_donate_dialog");
 		} else {
 			if (!ActivityMain.resumed) {

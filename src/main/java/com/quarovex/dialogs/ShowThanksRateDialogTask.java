@@ -22,7 +22,7 @@ class ShowThanksRateDialogTask implements Runnable {
 			ConfirmDialogFragment thanksRateDialog
 			= new ConfirmDialogFragment();
 			thanksRateDialog.setMessageResId(ResHelper.getStringId("dialog_thanks_rate_message"));
-			thanksRateDialog.a(ActivityMain.fragmentManager, "tag_thanks_rate_dialog");
+			thanksRateDialog.show(ActivityMain.fragmentManager, "tag_thanks_rate_dialog");
 		} else {
 			handler.postDelayed(this, 200);
 		}

@@ -17,15 +17,15 @@ class ShowTimerDialogTask implements Runnable {
 	public void run() {
 
 		boolean timerShown = ActivityMain.fragmentManager
-				.a("tag_timer_dialog") != null;
-		boolean dialog = ActivityMain.fragmentManager.a("tag_end_dialog") != null;
+				.findFragmentByTag("tag_timer_dialog") != null;
+		boolean dialog = ActivityMain.fragmentManager.findFragmentByTag("tag_end_dialog") != null;
 		// An existing timer dialog ends the task; if the end dialog is showing, it is dropped.
 		if (timerShown) {
 			// do nothing
 		} else if (ActivityMain.resumed) {
 			if (!dialog) {
 				manager.timerDialog = new TimerDialogFragment();
-				manager.timerDialog.a(ActivityMain.fragmentManager, "tag_timer_dialog");
+				manager.timerDialog.show(ActivityMain.fragmentManager, "tag_timer_dialog");
 			}
 		} else {
 			handler.postDelayed(this, 200);

@@ -42,7 +42,7 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
         // Type -1 marks the "create new playlist" row; the selection is passed on through the
         // arguments instead of being inserted here.
         if (playlistType == -1) {
-            FragmentManager manager = this.fragment.o();
+            FragmentManager manager = this.fragment.getFragmentManager();
             CreatePlaylistDialog call_def = new CreatePlaylistDialog();
             Bundle args = new Bundle();
             args.putInt("trackPosition", 0);
@@ -52,8 +52,8 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
             // Set so the create dialog clears the source selection once it has used it.
             args.putBoolean("unSelect", true);
             args.putString("plName", this.fragment.parentName);
-            call_def.g(args);
-            call_def.a(manager, "fragment_add_playlist");
+            call_def.setArguments(args);
+            call_def.show(manager, "fragment_add_playlist");
         } else {
             boolean fromQueue = this.fragment.fromQueue;
             // Stays null when the dialog came from neither the queue nor a library category, and
@@ -64,7 +64,7 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
                 // tracks.
                 selectedItems = ActivityMain.copyList(NowPlayingFragment.selectedItems);
                 NowPlayingFragment.selectedItems.clear();
-                for (Item item : (ArrayList<Item>) ActivityMain.queueItems.get(ActivityMain.queueIndex)) {
+                for (Item item : (ArrayList<Item>) ActivityMain.queues.get(ActivityMain.queueIndex)) {
                     // Masking with -2 clears only bit 0, which serves as the selected flag, and
                     // keeps every other flag.
                     item.setFlags(item.getFlags() & -2);
@@ -75,13 +75,13 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
                 NowPlayingFragment.refreshWithMode(0, false);
                 if (ActivityMain.libraryMode == 1) {
                     selectedItems = ActivityMain.copyList(AudioLibFragment.trackAdapter.getSelectedItems());
-                    AudioLibFragment.trackAdapter.clearSelection();
+                    AudioLibFragment.trackAdapter.clearSelected();
                     // The list is copied first, so clearing the flags in the background cannot
                     // empty the list being inserted.
                     new ClearFlagsTask(this).execute(new Void[0]);
                 } else if (ActivityMain.libraryMode == 0) {
                     selectedItems = ActivityMain.copyList(AudioLibFragment2.libraryAdapter.getSelectedItems());
-                    AudioLibFragment2.libraryAdapter.clearSelection();
+                    AudioLibFragment2.libraryAdapter.clearSelected();
                     for (Item item : (ArrayList<Item>) AudioLibFragment2.items) {
                         item.setFlags(item.getFlags() & -2);
                     }
@@ -90,8 +90,8 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
                 } else if (ActivityMain.libraryMode == 5) {
                     // Folder mode rebuilds the selection through loadItems, not from an adapter,
                     // which is why the click is ignored while folderItems is null.
-                    selectedItems = ActivityMain.copyList(AudioLibFragment.loadItems(this.fragment.m(), null));
-                    AudioLibFragment.folderAdapter.resetSelection();
+                    selectedItems = ActivityMain.copyList(AudioLibFragment.loadItems(this.fragment.getActivity(), null));
+                    AudioLibFragment.folderAdapter.clearSelected();
                     for (AudioTrack track : (ArrayList<AudioTrack>) AudioLibFragment.folderItems) {
                         track.setSelected(false);
                     }
@@ -99,7 +99,7 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
                     AudioLibFragment.hideSelectBar(AudioLibFragment.activity);
                 } else {
                     selectedItems = ActivityMain.copyList(AudioLibFragment3.adapter.getSelectedItems());
-                    AudioLibFragment3.adapter.clearSelection();
+                    AudioLibFragment3.adapter.clearSelected();
                     for (Item item : (ArrayList<Item>) AudioLibFragment3.items) {
                         item.setFlags(item.getFlags() & -2);
                     }
@@ -110,13 +110,13 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
             // Type 1 playlists go through PlaylistManager.updateTracks and the runnable; every
             // other type is inserted by PlaylistInsertTask.
             if (playlistType != 1) {
-                new PlaylistInsertTask(this.fragment.m(), playlistType, playlistName).execute(new ArrayList[]{selectedItems});
+                new PlaylistInsertTask(this.fragment.getActivity(), playlistType, playlistName).execute(new ArrayList[]{selectedItems});
             } else {
-                new PlaylistManager(this.fragment.m()).updateTracks(selectedItems, true, false, false, new DbExecuteRunnable(this, playlistName, selectedItems));
+                new PlaylistManager(this.fragment.getActivity()).updateTracks(selectedItems, true, false, false, new DbExecuteRunnable(this, playlistName, selectedItems));
             }
         }
         // Runs on both branches, so the dialog always closes after a tap unless the early return
         // was taken.
-        this.fragment.a();
+        this.fragment.dismiss();
     }
 }

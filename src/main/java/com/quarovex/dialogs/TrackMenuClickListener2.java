@@ -30,7 +30,7 @@ class TrackMenuClickListener2 implements android.widget.AdapterView.OnItemClickL
 				Message msg = new Message();
 				// The payload is an int pair of message code and track id; the handler receives it
 				// on the main activity's looper.
-				msg.obj = (Object) new int[] { 30, menu.trackId };
+				msg.obj = (Object) new int[] { 30, menu.tagEdit };
 				ActivityMain.handler.sendMessage(msg);
 			}
 			// The dialog is dismissed even when no handler exists, so the edit request is silently

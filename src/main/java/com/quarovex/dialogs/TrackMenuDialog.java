@@ -12,7 +12,7 @@ import com.quarovex.app.PlaylistInsertTask;
 import com.quarovex.app.PlaylistManager;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.quarovex.audiolibscreen.AudioLibFragment;
 import com.quarovex.audiolibscreen.AudioLibFragment2;
@@ -145,7 +145,7 @@ public class TrackMenuDialog extends DialogFragment {
      */
     final void showInfo() {
         ActivityMain.infoTrackOpen = true;
-        MediaDatabase mediadb = MediaDatabase.getInstance(getActivity());
+        MusicDatabase mediadb = MusicDatabase.getInstance(getActivity());
         ActivityMain.infoOverlay.setVisibility(View.VISIBLE);
         Bundle args = new Bundle();
         try {
@@ -156,7 +156,7 @@ public class TrackMenuDialog extends DialogFragment {
             args.putInt("number", track.getRating());
             args.putInt("year", track.getYear());
             args.putLong("duration", track.getDuration());
-            args.putString("genre", mediadb.getGenreNameForSong(track.getId()));
+            args.putString("genre", mediadb.getSongGenreName(track.getId()));
             args.putString("file", track.getPath());
             args.putLong("dateFile", track.getAddedTime());
             args.putLong("dateAdd", track.getModified());
@@ -207,7 +207,7 @@ public class TrackMenuDialog extends DialogFragment {
         // non-zero sub-category uses the sub-list, a folder path finds the track by path, and
         // anything else uses the now-playing list.
         if (ActivityMain.currentCategory == 0) {
-            track = (Item) AudioLibFragment2.libraryAdapter.getItems().get(trackPosition);
+            track = (Item) AudioLibFragment2.libraryAdapter.getVisibleItems().get(trackPosition);
         } else if (ActivityMain.currentSubCategory != 0) {
             track = (Item) AudioLibFragment3.items.get(trackPosition);
         } else if (folderPath != null) {

@@ -14,7 +14,7 @@ import com.quarovex.app.AppUtils;
 import com.quarovex.app.PlaylistManager;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.trackinfo.InfoTrackFragment;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class TrackMenuDialog2 extends DialogFragment {
 
 	private static Activity activity;
-	MediaDatabase audioLibrary;
+	MusicDatabase audioLibrary;
 	String trackData;
 	int trackId;
 	int trackPosition;
@@ -105,7 +105,7 @@ public class TrackMenuDialog2 extends DialogFragment {
 					(Item) ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId))).get(trackPosition), false, false,
 					false, new FavoriteAddRunnable(this, idSong));
 		} else {
-			MediaDatabase audioLibrary = MediaDatabase.getInstance(getActivity());
+			MusicDatabase audioLibrary = MusicDatabase.getInstance(getActivity());
 			audioLibrary.deleteSong(Long.valueOf(((Item) ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId)))
 					.get(trackPosition)).getDateAdded()));
 			PlaylistManager manager = new PlaylistManager(getActivity());
@@ -141,9 +141,9 @@ public class TrackMenuDialog2 extends DialogFragment {
 			}
 			// On a remote failure the service is reconnected; the local flag change is kept either
 			// way.
-			if (ActivityMain.service != null)
+			if (ActivityMain.playerService != null)
 				try {
-					ActivityMain.service.setTrackPath(trackPosition, ActivityMain.trackPaths[trackPosition]);
+					ActivityMain.playerService.setTrackSoundUri(trackPosition, ActivityMain.trackPaths[trackPosition]);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					ActivityMain.reconnectService();
@@ -179,7 +179,7 @@ public class TrackMenuDialog2 extends DialogFragment {
 	}
 
 	final void showTrackInfo() {
-		MediaDatabase audioLibrary = MediaDatabase.getInstance(getActivity());
+		MusicDatabase audioLibrary = MusicDatabase.getInstance(getActivity());
 		ActivityMain.mainContainer.setVisibility(View.VISIBLE);
 		Bundle data = new Bundle();
 		// Any failure while reading the track leaves the bundle partly filled; the info fragment
@@ -195,7 +195,7 @@ public class TrackMenuDialog2 extends DialogFragment {
 			data.putInt("number", ((Item) songInfo).getRating());
 			data.putInt("year", ((Item) songInfo).getYear());
 			data.putLong("duration", ((Item) songInfo).getDuration());
-			data.putString("genre", audioLibrary.getGenreNameForSong(((Item) songInfo).getId()));
+			data.putString("genre", audioLibrary.getSongGenreName(((Item) songInfo).getId()));
 			data.putString("file", ((Item) songInfo).getPath());
 			data.putLong("dateFile", ((Item) songInfo).getAddedTime());
 			data.putLong("dateAdd", ((Item) songInfo).getModified());
@@ -243,7 +243,7 @@ public class TrackMenuDialog2 extends DialogFragment {
 		dialog.setContentView(rootView);
 		dialog.getWindow().setLayout(AppUtils.getMenuWidth(getActivity()),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		audioLibrary = MediaDatabase.getInstance(getActivity());
+		audioLibrary = MusicDatabase.getInstance(getActivity());
 		if (getArguments() != null) {
 			trackId = getArguments().getInt("trackId");
 			trackData = getArguments().getString("trackData");

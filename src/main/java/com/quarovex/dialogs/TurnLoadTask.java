@@ -19,12 +19,12 @@ class TurnLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected Void loadTurns(Void... directory) {
-		FragmentTurn.reloadTurns(menu.getActivity());
+		FragmentTurn.loadTurns(menu.getActivity());
 		return null;
 	}
 
 	protected void refreshTabs(Void result) {
-		FragmentTurn.rebuildTabs(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId), menu.getActivity());
+		FragmentTurn.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId), menu.getActivity());
 		// Also refreshes the library playlists so a closed turn disappears there too.
 		AudioLibFragment.loadPlaylists(AudioLibFragment.activity);
 	}

@@ -13,7 +13,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.overscroll.EdgeEffectListView;
 import com.quarovex.turn.FragmentTurn;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class TurnMenuDialog extends DialogFragment {
 
-	private MediaDatabase audioLibrary;
+	private MusicDatabase audioLibrary;
 	int turnId;
 	private String turnName;
 	ArrayList menuItems;
@@ -41,7 +41,7 @@ public class TurnMenuDialog extends DialogFragment {
 			// Must run while the closed tab is still in playlistInfos, since the search walks
 			// neighbours by index.
 			selectAvailableTurn(turnId);
-			FragmentTurn.playlistInfos.remove(FragmentTurn.indexOfTurn(turnId));
+			FragmentTurn.plInfos.remove(FragmentTurn.indexOfTurn(turnId));
 			TurnLoadTask adapter = new TurnLoadTask(this);
 			adapter.execute(new Void[0]);
 		}
@@ -114,7 +114,7 @@ public class TurnMenuDialog extends DialogFragment {
 			do {
 				int jump;
 				if (currentIndex >= 0 && (jump = currentIndex - delta) >= 0) {
-					int turnId = ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(jump)).getTurnId();
+					int turnId = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(jump)).getTurnId();
 					if (ActivityMain.playlists.get(turnId) != null
 							&& ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId))).size() != 0) {
 						foundTurnId = turnId;
@@ -129,8 +129,8 @@ public class TurnMenuDialog extends DialogFragment {
 				}
 				if (currentIndex >= 0) {
 					jump = currentIndex + delta;
-					if (FragmentTurn.playlistInfos.size() > jump) {
-						int turnId = ((FragmentTurn.PlInfo) FragmentTurn.playlistInfos.get(jump)).getTurnId();
+					if (FragmentTurn.plInfos.size() > jump) {
+						int turnId = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(jump)).getTurnId();
 						if (ActivityMain.playlists.get(turnId) != null
 								&& ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId))).size() != 0) {
 							foundTurnId = turnId;
@@ -147,7 +147,7 @@ public class TurnMenuDialog extends DialogFragment {
 			if (!searchStopped && removedTurnId == ActivityMain.currentTurnId && foundTurnId >= 0)
 				ActivityMain.currentTurnId = foundTurnId;
 			if (removedTurnId == ActivityMain.playingTurnId) {
-				if (ActivityMain.service != null) {
+				if (ActivityMain.playerService != null) {
 					// Resetting bitrate to 0 on every item of the old playing list runs before it
 					// is replaced.
 					for (Object info : (ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)) {
@@ -155,25 +155,25 @@ public class TurnMenuDialog extends DialogFragment {
 					}
 
 					try {
-						if (ActivityMain.service.isPlaying()) {
-							ActivityMain.service.stop();
+						if (ActivityMain.playerService.isPlaying()) {
+							ActivityMain.playerService.stopPlayback();
 						}
 						// Falls back to turn 0 when the search ended without a usable tab.
 						if (searchStopped)
 							ActivityMain.currentTurnId = 0;
 						ActivityMain.playingTurnId = ActivityMain.currentTurnId;
 						ActivityMain.playingPosition = 0;
-						ActivityMain.service.setTurnId(ActivityMain.playingTurnId);
-						ActivityMain.service.setTurnName(MediaDatabase.getInstance(activity).getTurnName(ActivityMain.playingTurnId));
-						ActivityMain.service.setPosition(0);
+						ActivityMain.playerService.setPlaylistId(ActivityMain.playingTurnId);
+						ActivityMain.playerService.setPlaylistName(MusicDatabase.getInstance(activity).getTurnName(ActivityMain.playingTurnId));
+						ActivityMain.playerService.setCurrentIndex(0);
 						// An empty or missing target list clears the service queue instead of
 						// loading it.
 						if (ActivityMain.playlists.get(ActivityMain.playingTurnId) != null
 								&& ((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).size() > 0) {
 							ActivityMain.sendTrackPaths();
-							ActivityMain.service.loadQueue();
+							ActivityMain.playerService.prepareCurrent();
 						} else {
-							ActivityMain.service.clearQueue();
+							ActivityMain.playerService.clearPlaylist();
 						}
 					} catch (RemoteException e) {
 						ActivityMain.reconnectService();
@@ -199,7 +199,7 @@ public class TurnMenuDialog extends DialogFragment {
 		new AppUtils();
 		window.setLayout(AppUtils.getMenuWidth(getActivity()),
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		audioLibrary = MediaDatabase.getInstance(getActivity());
+		audioLibrary = MusicDatabase.getInstance(getActivity());
 		// Requires arguments; missing ones throw here.
 		turnId = getArguments().getInt("turnId");
 		turnName = getArguments().getString("turnName");

@@ -13,14 +13,14 @@ import android.view.View;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * Confirmation dialog; with no message or listeners set it defaults to deleting the turn given in
  * the "turn_id" argument.
  */
 public class YesNoDialog extends DialogFragment {
-	MediaDatabase audioLibrary;
+	MusicDatabase audioLibrary;
 	
 	int okTextResId = ResHelper.getStringId("alert_dialog_ok");
 	
@@ -78,7 +78,7 @@ public class YesNoDialog extends DialogFragment {
 			turnId = -1;
 		}
 		
-		audioLibrary = MediaDatabase.getInstance(getActivity());
+		audioLibrary = MusicDatabase.getInstance(getActivity());
 		
 		View content = inflater.inflate(ResHelper.getLayoutId("dialog_yes_no"), null, false);
 

@@ -16,8 +16,8 @@ class CloseLockScreenRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (LockScreen.iService != null && !LockScreen.iService.isActive()) {
-				LockScreen.iService.onLockScreenClosed(1000);
+			if (LockScreen.iService != null && !LockScreen.iService.isPlayingState()) {
+				LockScreen.iService.postCommand(1000);
 				if (lockScreen.player != null)
 					lockScreen.player.stopFast();
 				lockScreen.finish();

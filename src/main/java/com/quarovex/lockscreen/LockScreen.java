@@ -25,7 +25,7 @@ import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.TagEditor;
 import com.quarovex.player.ServicePlayer;
 import com.quarovex.player.UpdateService;
@@ -87,7 +87,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             Runnable runnable = new CloseLockScreenRunnable(this);
             // getLength() is treated here as an absolute wall-clock deadline in milliseconds, not
             // a track length; a deadline already passed closes the screen at once.
-            long timeout = iService.getLength();
+            long timeout = iService.getStandoutDeadline();
             if (timeout <= System.currentTimeMillis())
             {
                 runnable.run();
@@ -103,7 +103,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
                     new Handler(getMainLooper()).postDelayed(runnable, timeout - System.currentTimeMillis());
                 }
                 // The visualizer gets the service only when the screen stays open.
-                visualizer.setService(iService);
+                visualizer.setPlayerService(iService);
             }
         }
         catch (RemoteException e)
@@ -120,7 +120,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             {
                 // A failed call on the service drops the binding and binds again, so later calls
                 // get a fresh connection.
-                iService.setPriority(1000);
+                iService.postCommand(1000);
             }
             catch (RemoteException e)
             {
@@ -133,7 +133,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
         {
             try
             {
-                iService.setNormalize(false);
+                iService.setWidgetShown(false);
             }
             catch (RemoteException e)
             {
@@ -160,8 +160,8 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             {
                 // Position is saved and the notification turned back on while the binder is still
                 // usable, before unbinding.
-                iService.savePosition();
-                iService.enableNotification();
+                iService.postVisualizerUpdate();
+                iService.exitForeground();
             }
             catch (RemoteException e)
             {
@@ -182,7 +182,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             // A stopped player wins over the buffering state and shows the stop icon.
             if (playerStopped)
                 playSwapper.bind("stop_p");
-            else if (iService != null && iService.isBuffering())
+            else if (iService != null && iService.isPlayingState())
             {
                 // While the service reports buffering the timer runs and the pause icon shows;
                 // otherwise the timer stops and the play icon shows.
@@ -209,9 +209,9 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             player = new LSPlayer(iService);
             // While the lock screen owns playback the service notification is hidden;
             // disconnectServicePlayer turns it back on.
-            iService.disableNotification();
-            iService.clearQueue();
-            iService.setNormalize(true);
+            iService.enterForeground();
+            iService.refreshUI();
+            iService.setWidgetShown(true);
             // Any earlier visualizer session is released first, and the new one starts 100 ms
             // later.
             visualizer.release();
@@ -258,7 +258,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
         nextTrackTv.setText(b.getString("com.as.quarovex.next_track"));
         artistTv.setText(b.getString("com.as.quarovex.artist"));
         titleTv.setText(b.getString("com.as.quarovex.title"));
-        String songYear = MediaDatabase.getInstance(this).getSongYear(b.getString("com.as.quarovex.data"));
+        String songYear = MusicDatabase.getInstance(this).getSongYear(b.getString("com.as.quarovex.data"));
         // A year of null, empty, "0" or the text "null" is left out. For example, year 1999 and
         // album "X" show "(1999) X".
         albumTv.setText(((songYear != null && songYear.length() > 0 && !songYear.equals("0") && !songYear
@@ -387,10 +387,10 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
     boolean isVisible = false;
     Handler timerHandler;
     Runnable timerRunnable = new TimerRunnable(this);
-    View.OnClickListener btnListener = new ButtonClickListener(this);
+    View.OnClickListener btnListener = new PlayerClickListener(this);
     boolean playerStopped = false;
-    View.OnLongClickListener btnLongListener = new ButtonLongClickListener(this);
-    View.OnTouchListener btnTouch = new ButtonTouchListener(this);
+    View.OnLongClickListener btnLongListener = new PlayerLongClickListener(this);
+    View.OnTouchListener btnTouch = new PlayerTouchListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -468,9 +468,9 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
         visualizer.prepare();
         sourceIv = (ImageView) findViewById(ResHelper.getViewId("source_iv"));
         sourceSwapper = new StyleApplier.ImageViewStyler(sourceIv, "tab_ic_queue");
-        findViewById(ResHelper.getViewId("cover_fl")).setOnClickListener(new PlayerVisualizerClickListener(this));
+        findViewById(ResHelper.getViewId("cover_fl")).setOnClickListener(new VisualizerClickListener(this));
         slideTextView = (SlideTextView) findViewById(ResHelper.getViewId("slide_tv"));
-        StyleApplier.styleTextView(slideTextView, "LockTrackSwipeText");
+        StyleApplier.attachFontTextStyle(slideTextView, "LockTrackSwipeText");
         draggingLayout = (DraggingLayout) findViewById(ResHelper.getViewId("root_lock"));
         MediaPreferenceCache.getInstance(getApplicationContext());
         // After recreation the last cover paths are restored and loading starts again, so the art
@@ -521,7 +521,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
             {
                 // Priority and the saved image path are stored before disconnecting, since the
                 // service reference is cleared there.
-                iService.setPriority(1000);
+                iService.postCommand(1000);
             }
             catch (RemoteException e)
             {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 
-import com.quarovex.app.FontCache;
+import com.quarovex.app.Constants;
 
 /**
  * Applies state broadcasts or closes the lock screen on request.
@@ -21,7 +21,7 @@ class LockScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent != null) {
-			if (intent.getAction().equals(FontCache.getDataToUiAction())) {
+			if (intent.getAction().equals(Constants.getDataToUiAction())) {
 				lockScreen.lastState = intent.getExtras();
 				if (lockScreen.isVisible)
 					lockScreen.updateUI(lockScreen.lastState);
@@ -30,7 +30,7 @@ class LockScreenReceiver extends BroadcastReceiver {
 			} else if (intent.getAction().equals("com.as.quarovex.action.close_lockscreen")) {
 				try {
 					if (LockScreen.iService != null) {
-						LockScreen.iService.onLockScreenClosed(1000);
+						LockScreen.iService.postCommand(1000);
 					}
 				} catch (RemoteException e) {
 					lockScreen.reconnectService();

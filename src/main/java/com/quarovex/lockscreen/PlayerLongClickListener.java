@@ -23,18 +23,18 @@ class PlayerLongClickListener implements View.OnLongClickListener {
 			Vibrator vibrator = (Vibrator) lockScreen.getSystemService(Context.VIBRATOR_SERVICE);
 			if (v.getId() == ResHelper.getViewId("prev_btn")) {
 				lockScreen.player.rew();
-				vibrator.vibrate(LockScreen.iService.getVibrationDuration());
+				vibrator.vibrate(LockScreen.iService.getVisTabIndex());
 				if (!lockScreen.player.isPlaying()) {
 					lockScreen.startTimer();
 				}
 			} else if (v.getId() == ResHelper.getViewId("play_btn")) {
 				lockScreen.player.stop();
-				vibrator.vibrate(LockScreen.iService.getVibrationDuration());
+				vibrator.vibrate(LockScreen.iService.getVisTabIndex());
 				lockScreen.stopTimer();
 				lockScreen.playerStopped = true;
 			} else if (v.getId() == ResHelper.getViewId("next_btn")) {
 				lockScreen.player.ffwd();
-				vibrator.vibrate(LockScreen.iService.getVibrationDuration());
+				vibrator.vibrate(LockScreen.iService.getVisTabIndex());
 				if (!lockScreen.player.isPlaying()) {
 					lockScreen.startTimer();
 				}

@@ -17,7 +17,7 @@ implements Runnable {
     public void run() {
         try {
             // Needs a live binding; iService is null after a disconnect.
-            LockScreen.iService.clearPlaylists();
+            LockScreen.iService.startVisualizer();
         }
         catch (RemoteException remoteException) {
             remoteException.printStackTrace();

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Handles every AlarmManager timer for its owner; the extra holds the index of the runnable in
  * alarmRunnables.
  */
-class AlarmReceiver extends android.support.v4.a.c {
+class AlarmReceiver extends android.support.v4.content.WakefulBroadcastReceiver {
   final RunnableScheduler owner;
   final boolean fix51Initial;
   boolean fix51;

@@ -25,9 +25,9 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
           player.lowerVolume();
           // The flag records that the volume was lowered here, so a later focus gain restores only
           // what this handler changed.
-          player.volumeLowered = true;
+          player.pendingFlagA = true;
         } else {
-          player.volumeLowered = false;
+          player.pendingFlagA = false;
         }
       }
     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
@@ -35,9 +35,9 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
         if (player.isMediaPlaying()) {
           player.pauseInternal(true);
           // Playback resumes on a later gain only when it was paused here.
-          player.pausedByFocus = true;
+          player.interruptedFlag = true;
         } else {
-          player.pausedByFocus = false;
+          player.interruptedFlag = false;
         }
       }
     } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN ||
@@ -45,13 +45,13 @@ class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener {
             focusChange ==
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK) {
       if (focusSetting == 1 || focusSetting == 3) {
-        if (player.pausedByFocus) {
+        if (player.interruptedFlag) {
           player.playTrackNow(player.currentIndex);
-          player.pausedByFocus = false;
+          player.interruptedFlag = false;
         }
-        if (player.volumeLowered) {
+        if (player.pendingFlagA) {
           player.restoreVolume();
-          player.volumeLowered = false;
+          player.pendingFlagA = false;
         }
       }
     } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {

@@ -15,7 +15,7 @@ class AudioFocusRestorer implements AudioManager.OnAudioFocusChangeListener {
   public void onAudioFocusChange(int focusChange) {
     if (focusChange ==
             AudioManager.AUDIOFOCUS_GAIN) {
-      owner.player.requestAudioFocus();
+      owner.player.requestFocus();
     }
   }
 }

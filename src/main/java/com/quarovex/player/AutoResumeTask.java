@@ -13,8 +13,8 @@ class AutoResumeTask implements Runnable {
 
       @Override
       public void run() {
-            if (player.autoResume) {
-                  player.playSong(player.songIndex);
+            if (player.playingFallback) {
+                  player.playTrackNow(player.currentIndex);
             }
       }
 };

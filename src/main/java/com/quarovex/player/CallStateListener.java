@@ -21,31 +21,31 @@ class CallStateListener extends PhoneStateListener {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                   // inCall is set even when nothing was playing, so other code can tell a call is
                   // active.
-                  player.inCall = true;
-                  if (player.isPlaying()) {
+                  player.pendingFlagB = true;
+                  if (player.isMediaPlaying()) {
                         player.pauseInternal(true);
-                        player.resumeAfterCall = true;
+                        player.pendingFlagC = true;
                   }
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                  player.inCall = false;
+                  player.pendingFlagB = false;
                   try {
-                        if (player.resumeAfterCall) {
+                        if (player.pendingFlagC) {
                               // The flag is cleared before the sleep so a second idle event cannot
                               // resume twice.
-                              player.resumeAfterCall = false;
+                              player.pendingFlagC = false;
                               // Blocks the listener thread for two seconds before resuming; an
                               // interrupt lands in the catch and the song is not resumed.
                               TimeUnit.SECONDS.sleep(2);
-                              player.playSong(player.songIndex);
+                              player.playTrackNow(player.currentIndex);
                         }
                   } catch (Exception e) {
                         e.printStackTrace();
                   }
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {    //A call is dialing, active or on hold
-                  player.inCall = true;
-                  if (player.isPlaying()) {
+                  player.pendingFlagB = true;
+                  if (player.isMediaPlaying()) {
                         player.pauseInternal(true);
-                        player.resumeAfterCall = true;
+                        player.pendingFlagC = true;
                   }
             }
             super.onCallStateChanged(state, incomingNumber);

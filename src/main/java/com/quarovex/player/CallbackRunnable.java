@@ -13,7 +13,7 @@ class CallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (task.listener != null) {
-            task.listener.call();
+            task.listener.onTick();
         }
     }
 }

@@ -14,10 +14,10 @@ class CompletionWatchdog implements Runnable {
   }
 
   public void run() {
-    if (!this.player.completionDone) {
+    if (!this.player.completionSuppressed) {
       // Setting watchdogFired makes a late CrossfadeCompletion skip its own completion.
-      this.player.watchdogFired = true;
-      this.player.completionRunnable = null;
+      this.player.manualNext = true;
+      this.player.scheduledCrossfade = null;
       ((PowerManager)this.player.getSystemService("power")).newWakeLock(536870913, "").acquire(this.player.crossFadeLength);
       this.player.onTrackCompleted();
     }

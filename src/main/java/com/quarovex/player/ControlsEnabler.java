@@ -14,7 +14,7 @@ class ControlsEnabler implements Runnable {
 
   public void run() {
     synchronized (ServicePlayer.playerLock) {
-      this.parent.parent.player.prepared = true;
+      this.parent.parent.player.readyFlag = true;
       // Each player's effects are in their own try block, so an error on the primary does not stop
       // the secondary from being updated.
       try {

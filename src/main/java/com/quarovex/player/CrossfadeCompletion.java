@@ -17,17 +17,17 @@ class CrossfadeCompletion implements Runnable {
       return;
     // A stale or superseded runnable only clears the watchdog flag, so the track is never
     // completed twice.
-    if ((!this.player.watchdogFired) && (this.player.completionRunnable == this)) {
+    if ((!this.player.manualNext) && (this.player.scheduledCrossfade == this)) {
       synchronized (ServicePlayer.playerLock) {
         if ((ServicePlayer.primaryPlayer != null) && (ServicePlayer.primaryPlayer.isPlaying()))
           this.player.onTrackCompleted();
-        this.player.completionRunnable = null;
-        this.player.completionDone = true;
+        this.player.scheduledCrossfade = null;
+        this.player.completionSuppressed = true;
         String str = "Crossfade scheduled completion at " + System.currentTimeMillis();
       }
     } else {
-      String str = "Crossfade scheduled wrong at " + System.currentTimeMillis() + " completionFadeRun=" + this.player.completionRunnable + " this=" + this;
+      String str = "Crossfade scheduled wrong at " + System.currentTimeMillis() + " completionFadeRun=" + this.player.scheduledCrossfade + " this=" + this;
     }
-    this.player.watchdogFired = false;
+    this.player.manualNext = false;
   }
 }

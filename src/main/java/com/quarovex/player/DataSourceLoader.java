@@ -19,7 +19,7 @@ class DataSourceLoader implements Runnable {
     synchronized (ServicePlayer.playerLock) {
       try {
         ServicePlayer.primaryPlayer.setDataSource((String)((HashMap)this.player.playlist.get(this.player.currentIndex)).get("soundUri"));
-        this.player.prepared = false;
+        this.player.readyFlag = false;
         ServicePlayer.primaryPlayer.prepareAsync();
         // The listener is attached after prepareAsync; both happen while playerLock is held.
         ServicePlayer.primaryPlayer.setOnPreparedListener(new LoaderPreparedListener(this));

@@ -14,8 +14,8 @@ class EffectsApplier implements Runnable {
 
   public void run() {
     // Bands 9 and 10 are passed before band 8, so this argument order has to match the parameter
-    // order of apply.
-    this.player.equalizerSettings.apply(ServicePlayer.appContext, 0, this.player.equalizerBands[0], this.player.equalizerBands[1], this.player.equalizerBands[2], this.player.equalizerBands[3], this.player.equalizerBands[4], this.player.equalizerBands[5], this.player.equalizerBands[6], this.player.equalizerBands[7], this.player.equalizerBands[9], this.player.equalizerBands[10], this.player.equalizerBands[8], 0);
-    this.player.pendingEffects = null;
+    // order of saveSettings.
+    this.player.equalizerSettings.saveSettings(ServicePlayer.appContext, 0, this.player.equalizerBands[0], this.player.equalizerBands[1], this.player.equalizerBands[2], this.player.equalizerBands[3], this.player.equalizerBands[4], this.player.equalizerBands[5], this.player.equalizerBands[6], this.player.equalizerBands[7], this.player.equalizerBands[9], this.player.equalizerBands[10], this.player.equalizerBands[8], 0);
+    this.player.equalizerHandler = null;
   }
 }

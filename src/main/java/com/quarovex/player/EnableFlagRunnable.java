@@ -9,6 +9,6 @@ class EnableFlagRunnable implements Runnable {
 
   public void run() {
     // Marks setup as done, which lets PlaylistPrefsLoader create the widget.
-    player.initialized = true;
+    player.initFlag = true;
   }
 }

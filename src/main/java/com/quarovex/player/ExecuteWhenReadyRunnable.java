@@ -22,7 +22,7 @@ class ExecuteWhenReadyRunnable implements Runnable {
             handler.postDelayed(this, 10);
         } else {
             // LoadTask is an inner class, so it needs the fragment instance as its outer object.
-            FragmentPlayer.LoadTask task = whenReadyRunnable.new LoadTask(FragmentPlayer.activity);
+            FragmentPlayer.ResumeSetupTask task = whenReadyRunnable.new ResumeSetupTask(FragmentPlayer.activity);
             task.execute();
         }
     }

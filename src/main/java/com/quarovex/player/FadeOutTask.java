@@ -40,7 +40,7 @@ class FadeOutTask implements Runnable {
             float vR = (float) (gainRight *  (Math.pow(volumeRight *(20-tick), 2)));
             // Ticks 0 to 20 set volume; the 22nd run, at tick 21, finishes the fade.
             if (tick <= 20) {
-                String c = parent.controller.logTag;
+                String c = parent.controller.tag;
                 String s = toString() + " fadeOut VL=" + vL + " VR=" + vR + " count=" + tick;
 
                 if (target != null) {
@@ -50,13 +50,13 @@ class FadeOutTask implements Runnable {
                     }
                 }
 
-                if (parent.controller.fadeHandler != null) {
+                if (parent.controller.handler != null) {
                     // Without a fade handler no further step is posted, so the fade stops where it
                     // is.
-                    parent.controller.fadeHandler.postDelayed(this, parent.fadeDurationMs);
+                    parent.controller.handler.postDelayed(this, parent.fadeDurationMs);
                 }
             } else {
-                String c = parent.controller.logTag;
+                String c = parent.controller.tag;
                 String s = toString() + " fadeOut finishing, count=" + tick;
 
                 if (target != null) {
@@ -70,7 +70,7 @@ class FadeOutTask implements Runnable {
                 }
 
                 // Assumes this fade is the head of the queue.
-                parent.controller.fadeQueue.remove(0);
+                parent.controller.queue.remove(0);
 
                 if (parent.onFinish != null) {
                     parent.onFinish.run();
@@ -78,11 +78,11 @@ class FadeOutTask implements Runnable {
 
                 // The fading flag and handler are cleared before processQueue so that the next
                 // fade can start.
-                parent.controller.fading = false;
+                parent.controller.busy = false;
 
-                parent.controller.fadeHandler = null;
+                parent.controller.handler = null;
 
-                parent.controller.processQueue();
+                parent.controller.startNext();
 
             }
             tick++;

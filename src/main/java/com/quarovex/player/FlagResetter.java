@@ -12,6 +12,6 @@ class FlagResetter implements Runnable {
   }
 
   public void run() {
-    this.player.updatePending = false;
+    this.player.commandInProgress = false;
   }
 }

@@ -59,6 +59,13 @@ public class FragmentPlayer extends Fragment {
 
 	public FragmentPlayer() {
 	}
+
+	/** The player fragment that is alive now, or null; create() asks the activity for a new one. */
+	public static FragmentPlayer instance;
+
+	public static void create() {
+		ActivityMain.instance.loadPlayer();
+	}
 	
 	public VisualizerViewer visualizer;
 	
@@ -260,10 +267,10 @@ public class FragmentPlayer extends Fragment {
 		
 		if (timerIndicator != null)
 		{
-			if (ActivityMain.service != null)
+			if (ActivityMain.playerService != null)
 			{
 				try {
-					if (ActivityMain.service.isTimerActive() > 0L) {
+					if (ActivityMain.playerService.getTimerTime() > 0L) {
 						timerIndicator.setVisibility(View.VISIBLE);
 					} else {
 						timerIndicator.setVisibility(View.GONE);
@@ -285,10 +292,10 @@ public class FragmentPlayer extends Fragment {
 			{
 				progressBar.setMaximum(trackInfo.maxProgress);
 			}
-			if (ActivityMain.service != null)
+			if (ActivityMain.playerService != null)
 			{
 				try {
-					if (ActivityMain.service.isDucked())
+					if (ActivityMain.playerService.isPlayingState())
 					{
 						if (progressBar != null) {
 							progressBar.setProgress(trackInfo.progress);
@@ -298,9 +305,9 @@ public class FragmentPlayer extends Fragment {
 					ActivityMain.handleServiceError();
 				}
 			}
-			if (ActivityMain.service != null) {
+			if (ActivityMain.playerService != null) {
 				try {
-					if (ActivityMain.service.isSeekable()) {
+					if (ActivityMain.playerService.isPlayingState()) {
 						startTimer();
 					}
 				} catch (RemoteException e) {
@@ -348,11 +355,11 @@ public class FragmentPlayer extends Fragment {
 				// selectedList 0 shows the queue icon and 1 shows the favorite icon. Any other
 				// index shows the playlist icon.
 				if (ActivityMain.selectedList == 0) {
-					queueIcon.setImage("tab_ic_queue");
+					queueIcon.bind("tab_ic_queue");
 				} else if (ActivityMain.selectedList == 1) {
-					queueIcon.setImage("tab_ic_favorite");
+					queueIcon.bind("tab_ic_favorite");
 				} else {
-					queueIcon.setImage("tab_ic_playlist");
+					queueIcon.bind("tab_ic_playlist");
 				}
 				playlistIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -362,7 +369,7 @@ public class FragmentPlayer extends Fragment {
 		// startTimer returns early if a timer already exists, so calling it here again after the
 		// block above does not add a second timer.
 		try {
-			if (ActivityMain.service != null && ActivityMain.service.isSeekable()) {
+			if (ActivityMain.playerService != null && ActivityMain.playerService.isPlayingState()) {
 				startTimer();
 			}
 		} catch (RemoteException e) {
@@ -376,10 +383,10 @@ public class FragmentPlayer extends Fragment {
 
 
 	final void updateTime() {
-		if (timeText != null && ActivityMain.service != null) {
+		if (timeText != null && ActivityMain.playerService != null) {
 			try {
-				timeText.setText(AppUtils.formatDuration((long) ActivityMain.service
-						.getBitrate()));
+				timeText.setText(AppUtils.formatDuration((long) ActivityMain.playerService
+						.getCurrentTrackDuration()));
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.handleServiceError();
@@ -465,6 +472,7 @@ public class FragmentPlayer extends Fragment {
 
 	static LinearLayout dataLayout;
 	static boolean isStopped = false;
+	static boolean seekEnabled;
 	static int lastState = -1;
 
 	public static RelativeLayout visualizerLayout;
@@ -549,13 +557,13 @@ public class FragmentPlayer extends Fragment {
     		updatePlayIcon();
     		StyleApplier.bindImageView(playButton, "batton_stop_selector");
 			try {
-				((Vibrator)getActivity().getSystemService("vibrator")).vibrate(ActivityMain.service.getStateCode());
+				((Vibrator)getActivity().getSystemService("vibrator")).vibrate(ActivityMain.playerService.getVisTabIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (ActivityMain.service != null) {
+			if (ActivityMain.playerService != null) {
 				try {
-					ActivityMain.service.isPlaying2();
+					ActivityMain.playerService.stopPlayback();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					ActivityMain.handleServiceError();
@@ -571,7 +579,7 @@ public class FragmentPlayer extends Fragment {
 			visualizer.clearData();
 			try {
 				if (NowPlayingFragment.listAdapter != null) {
-					NowPlayingFragment.listAdapter.clearPlaying();
+					NowPlayingFragment.listAdapter.resetProgress();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -592,11 +600,11 @@ public class FragmentPlayer extends Fragment {
 				return;
 			}
 			lastNextClick = System.currentTimeMillis();
-			if (ActivityMain.service == null) {
+			if (ActivityMain.playerService == null) {
 				return;
 			}
 			try {
-				if (ActivityMain.service.isStreaming()) {
+				if (ActivityMain.playerService.hasPlaylist()) {
 					nextTrackTask = new NextTrackTask();
 					nextTrackTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
@@ -611,7 +619,7 @@ public class FragmentPlayer extends Fragment {
 		@Override
 		public boolean onLongClick(View v) {
 			try {
-				if (ActivityMain.service.isStreaming()) {
+				if (ActivityMain.playerService.hasPlaylist()) {
 					isLongPressing = true;
 
 					seekMode = ActivityMain.trackSessionId;
@@ -630,7 +638,7 @@ public class FragmentPlayer extends Fragment {
 		@Override
 		public boolean onLongClick(View v) {
 			try {
-				if (ActivityMain.service.isStreaming()) {
+				if (ActivityMain.playerService.hasPlaylist()) {
 					isLongPressing = true;
 
 					seekHandler.post(rewindRunnable);
@@ -655,9 +663,9 @@ public class FragmentPlayer extends Fragment {
 			lastPrevClick = System.currentTimeMillis();
 			prevButton.setEnabled(false);
 			try {
-				if (ActivityMain.service.isStreaming()) {
-					ActivityMain.service.setGaplessEnabled(true);
-					ActivityMain.service.resume();
+				if (ActivityMain.playerService.hasPlaylist()) {
+					ActivityMain.playerService.setWidgetFlag(true);
+					ActivityMain.playerService.skipToPrevious();
 					if (progressTimer == null) {
 						startTimer();
 					}
@@ -768,7 +776,7 @@ public class FragmentPlayer extends Fragment {
 		@Override
 		public boolean onLongClick(View v) {
 			try {
-				((Vibrator)getActivity().getSystemService("vibrator")).vibrate(ActivityMain.service.getStateCode());
+				((Vibrator)getActivity().getSystemService("vibrator")).vibrate(ActivityMain.playerService.getVisTabIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -847,8 +855,8 @@ public class FragmentPlayer extends Fragment {
 	public static void togglePlayback(Context context) {
 		String tag = TAG;
 		try {
-			if (ActivityMain.service != null) {
-				if (ActivityMain.service.isBuffering()) {
+			if (ActivityMain.playerService != null) {
+				if (ActivityMain.playerService.isPlayingState()) {
 					updatePlayIcon();
 
 				} else {
@@ -866,9 +874,9 @@ public class FragmentPlayer extends Fragment {
 
 	public static void setFavoriteState(boolean isFavorite) {
 		if (isFavorite) {
-			favoriteIcon.setImage("button_favorites_on");
+			favoriteIcon.bind("button_favorites_on");
 		} else {
-			favoriteIcon.setImage("button_favorites_off");
+			favoriteIcon.bind("button_favorites_off");
 		}
 	}
 
@@ -887,8 +895,8 @@ public class FragmentPlayer extends Fragment {
 				try {
 					// autoStopHandler is static and is only assigned here, so the delayed
 					// ServiceBindTask is scheduled at most once.
-					if (canAutoStart && (ActivityMain.service == null
-												 || !ActivityMain.service.isBuffering())
+					if (canAutoStart && (ActivityMain.playerService == null
+												 || !ActivityMain.playerService.isPlayingState())
 							&& autoStopHandler == null) {
 						autoStopHandler = new Handler();
 						autoStopHandler.postDelayed(
@@ -930,9 +938,9 @@ public class FragmentPlayer extends Fragment {
 
 		try {
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				StyleApplier.bindViewGroup(nextPanel, "vis_panel_top");
+				StyleApplier.bindView(nextPanel, "vis_panel_top");
 			} else {
-				StyleApplier.bindViewGroup(nextPanel, "top_bar_small");
+				StyleApplier.bindView(nextPanel, "top_bar_small");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -948,7 +956,7 @@ public class FragmentPlayer extends Fragment {
 		infoScroller = (EdgeEffectScrollView) rootView.findViewById(id);
 		id = ResHelper.getViewId("info_container");
 		infoContainer = (ViewGroup) rootView.findViewById(id);
-		StyleApplier.bindViewGroup(infoContainer, "info_panel");
+		StyleApplier.bindView(infoContainer, "info_panel");
 		
 
 
@@ -1115,7 +1123,7 @@ public class FragmentPlayer extends Fragment {
 		
 		view_id = ResHelper.getViewId("fragment_player_top");
 		ViewGroup parent2 = ((ViewGroup) rootView.findViewById(view_id));
-		StyleApplier.bindViewGroup(parent2, "background");
+		StyleApplier.bindView(parent2, "background");
 		view_id = ResHelper.getViewId("visualizator_RLayout");
 		visualizerLayout = ((RelativeLayout) rootView.findViewById(view_id));
 		
@@ -1133,7 +1141,7 @@ public class FragmentPlayer extends Fragment {
 				parent = (ImageView) rootView.findViewById(view_id);
 				StyleApplier.bindImageView(parent, "vis_panel_bottom");
 			} else {
-				StyleApplier.bindViewGroup(visualizerLayout, "vis_panel");
+				StyleApplier.bindView(visualizerLayout, "vis_panel");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1144,9 +1152,9 @@ public class FragmentPlayer extends Fragment {
 		final int VISUALIZER_ID = ResHelper.getViewId("visualizerView");
 		
 		visualizer = ((VisualizerViewer) rootView.findViewById(VISUALIZER_ID));
-		if (ActivityMain.service != null) {
+		if (ActivityMain.playerService != null) {
 			try {
-				if (ActivityMain.service.isSeekable()) {
+				if (ActivityMain.playerService.isPlayingState()) {
 					visualizer.reattach();
 				}
 			} catch (RemoteException e) {
@@ -1209,8 +1217,9 @@ public class FragmentPlayer extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
 		canAutoStart = true;
 				
 		audioLib = MusicDatabase.getInstance(getActivity());
@@ -1263,7 +1272,7 @@ public class FragmentPlayer extends Fragment {
 						.onTrialExpired(-1, -1);
 				
 				try {
-					ActivityMain.service.setReplayGain(false);
+					ActivityMain.playerService.setStandOutEnabled(false);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1271,7 +1280,7 @@ public class FragmentPlayer extends Fragment {
 			}
 		}
 		
-		if (ActivityMain.service == null) {
+		if (ActivityMain.playerService == null) {
 			return;
 		}
 		
@@ -1280,10 +1289,10 @@ public class FragmentPlayer extends Fragment {
 		}
 		
 		try {
-			if (ActivityMain.service.isShuffleOn()) {
+			if (ActivityMain.playerService.isStandOutEnabled()) {
 				if (isPressed) {
-					ActivityMain.service.setReplayGain(false);
-					widgetIcon.setImage("stand_out_selector");
+					ActivityMain.playerService.setStandOutEnabled(false);
+					widgetIcon.bind("stand_out_selector");
 					CustomToast.makeText(activity, ResHelper.getStringId("toast_float_widget_off"), 0).show();
 				} else
 				{
@@ -1298,7 +1307,7 @@ public class FragmentPlayer extends Fragment {
 						prefs.edit().putInt("overlay_ask_count", -1).apply();
 						return;
 					} else {
-						widgetIcon.setImage("float_ic_on");
+						widgetIcon.bind("float_ic_on");
 					}
 				}
 			} else {
@@ -1312,13 +1321,13 @@ public class FragmentPlayer extends Fragment {
 						return;
 					}
 
-					ActivityMain.service.setReplayGain(true);
-					widgetIcon.setImage("float_ic_on");
+					ActivityMain.playerService.setStandOutEnabled(true);
+					widgetIcon.bind("float_ic_on");
 					CustomToast.makeText(activity,
 							       ResHelper.getStringId("toast_float_widget_on"),
 							       0).show();
 				} else {
-					widgetIcon.setImage("stand_out_selector");
+					widgetIcon.bind("stand_out_selector");
 				}
 			} 
 		} catch (RemoteException e) {
@@ -1351,22 +1360,22 @@ public class FragmentPlayer extends Fragment {
 
 				// The current item is lists[selectedList][selectedTrack]. An index out of range is
 				// caught below.
-				Item selectedTrack = (Item) ((ArrayList) ActivityMain.lists
+				Item selectedTrack = (Item) ((ArrayList) ActivityMain.playlists
 						.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack);
 
-				trackInfoBundle.putString("albumCover", selectedTrack.getAlbumCover());
+				trackInfoBundle.putString("albumCover", selectedTrack.getLyrics());
 				trackInfoBundle.putString("artist", selectedTrack.getArtist());
 				trackInfoBundle.putString("title", selectedTrack.getTitle());
 				trackInfoBundle.putString("album", selectedTrack.getAlbum());
-				trackInfoBundle.putInt("number", selectedTrack.getNumber());
+				trackInfoBundle.putInt("number", selectedTrack.getRating());
 				trackInfoBundle.putInt("year", selectedTrack.getYear());
 				trackInfoBundle.putLong("duration", selectedTrack.getDuration());
-				trackInfoBundle.putString("genre", audioLib.getGenreNameForSong(selectedTrack.getTrackId()));
+				trackInfoBundle.putString("genre", audioLib.getSongGenreName(selectedTrack.getId()));
 				trackInfoBundle.putString("file", selectedTrack.getPath());
-				trackInfoBundle.putLong("dateFile", selectedTrack.getDateFile());
+				trackInfoBundle.putLong("dateFile", selectedTrack.getAddedTime());
 				trackInfoBundle.putLong("dateAdd", selectedTrack.getDateAdded());
-				trackInfoBundle.putLong("listingCount", selectedTrack.getListingCount());
-				trackInfoBundle.putLong("trackId", selectedTrack.getTrackId());
+				trackInfoBundle.putLong("listingCount", selectedTrack.getSize());
+				trackInfoBundle.putLong("trackId", selectedTrack.getId());
 				
 				
 				String techString = FragmentPlayer.buildTechString(selectedTrack.getPath());
@@ -1413,9 +1422,9 @@ public class FragmentPlayer extends Fragment {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				if (ActivityMain.service != null) {
-					ActivityMain.service.setGaplessEnabled(true);
-					ActivityMain.service.pause();
+				if (ActivityMain.playerService != null) {
+					ActivityMain.playerService.setWidgetFlag(true);
+					ActivityMain.playerService.skipToNext();
 
 				}
 			} catch (RemoteException e) {
@@ -1450,18 +1459,18 @@ public class FragmentPlayer extends Fragment {
 		
 
 		try {
-			// The new position is the value returned by getRepeatMode plus the step for the
-			// current seekStep. It is sent to setRepeatMode and posted to progressHandler as arg1,
-			// with getElapsedTime as arg2.
-			int pos = ActivityMain.service.getRepeatMode() + step;
-			int duration = (int) ActivityMain.service.getElapsedTime();
+			// The new position is the value returned by getPlaybackPosition plus the step for the
+			// current seekStep. It is sent to scrollForward and posted to progressHandler as arg1,
+			// with getDuration as arg2.
+			int pos = ActivityMain.playerService.getPlaybackPosition() + step;
+			int duration = (int) ActivityMain.playerService.getDuration();
 			
 			// Seeking only continues while the track session of the long press is still current.
-			if (seekMode == ActivityMain.trackSessionId && ActivityMain.service != null) {
+			if (seekMode == ActivityMain.trackSessionId && ActivityMain.playerService != null) {
 				if (progressBar != null)
 				{
-					if (!ActivityMain.service.isLooping()){
-						ActivityMain.service.setRepeatMode(pos);
+					if (!ActivityMain.playerService.isSeeking()){
+						ActivityMain.playerService.scrollForward(pos);
 					}
 					
 					if (progressHandler != null) {
@@ -1497,11 +1506,11 @@ public class FragmentPlayer extends Fragment {
 			
 			// Unlike seekForward, there is no session check here. The position is set and posted
 			// on every tick until stopSeeking removes the runnable.
-			int pos = ActivityMain.service.getRepeatMode() - step;
+			int pos = ActivityMain.playerService.getPlaybackPosition() - step;
 			
-			int duration = (int) ActivityMain.service.getElapsedTime();
+			int duration = (int) ActivityMain.playerService.getDuration();
 			
-			ActivityMain.service.setRepeatMode(pos);
+			ActivityMain.playerService.scrollForward(pos);
 			if (progressHandler != null) {
 				progressHandler.obtainMessage(0, pos, duration,
 						null).sendToTarget();	
@@ -1545,6 +1554,8 @@ public class FragmentPlayer extends Fragment {
 	}
 
 	class FavoriteClick implements View.OnClickListener {
+		final FragmentPlayer player = FragmentPlayer.this;
+
 		private FavoriteClick() {
 		}
 
@@ -1557,36 +1568,36 @@ public class FragmentPlayer extends Fragment {
 
 			// The method returns without change on missing lists, an empty or null list, an
 			// out-of-range or null track, or a playing index beyond the list.
-			if (ActivityMain.lists == null || ActivityMain.lists.size() == 0
-					|| ActivityMain.lists.get(ActivityMain.selectedList) == null
-					|| ((ArrayList) ActivityMain.lists.get(ActivityMain.selectedList)).size() <= ActivityMain.selectedTrack
-					|| ((ArrayList) ActivityMain.lists.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack) == null
-					|| ((ArrayList) ActivityMain.lists.get(ActivityMain.selectedList)).size() <= ActivityMain
+			if (ActivityMain.playlists == null || ActivityMain.playlists.size() == 0
+					|| ActivityMain.playlists.get(ActivityMain.selectedList) == null
+					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).size() <= ActivityMain.selectedTrack
+					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack) == null
+					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).size() <= ActivityMain
 									  .getPlayingIndex(ActivityMain.selectedList)) {
 				return;
 			}
 
-			Item selectedTrack = (Item) ((ArrayList) ActivityMain.lists.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack);
+			Item selectedTrack = (Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack);
 
 			PlaylistManager fileManager = new PlaylistManager(activity);
 			// List index 1 is searched for the track's path. A hit removes the track from it, and
 			// a miss adds the track's audio id.
-			int position = fileManager.indexOfTrack(selectedTrack.getPath(), (ArrayList) ActivityMain.lists
+			int position = fileManager.indexOfTrack(selectedTrack.getPath(), (ArrayList) ActivityMain.playlists
 							.get(1));
 			if (position >= 0) {
-				favoriteIcon.setImage("button_favorites_off");
-				long id = ((Item) ((ArrayList) ActivityMain.lists.get(1)).get(position)).getEntryId();
+				favoriteIcon.bind("button_favorites_off");
+				long id = ((Item) ((ArrayList) ActivityMain.playlists.get(1)).get(position)).getId();
 				PlaylistManager mPlaylistManager = new PlaylistManager(activity);
 				mPlaylistManager.updateTrack(selectedTrack, false, false, false, new FavoriteRunnable(this, id));
 				ActivityMain.showMessage(ResHelper.getStringId("removed_from_favorites"));
 			} else {
 				ArrayList<Long> ids = new ArrayList<Long>();
-				ids.add(selectedTrack.getAudioId());
+				ids.add(selectedTrack.getId());
 
 				String playlistName = getResources().getString(ResHelper.getStringId("favorites"));
 
 				if (getActivity() != null) {
-					favoriteIcon.setImage("button_favorites_on");
+					favoriteIcon.bind("button_favorites_on");
 					PlaylistManager mPlaylistManager = new PlaylistManager(activity);
 					mPlaylistManager.updateTrack(selectedTrack, true, false, false, new DbTaskRunnable(this, playlistName, ids));
 					ActivityMain.showMessage(ResHelper.getStringId("added_to_favorites"));
@@ -1599,6 +1610,7 @@ public class FragmentPlayer extends Fragment {
 	}
 
 	class PlayClick implements View.OnClickListener {
+		final FragmentPlayer player = FragmentPlayer.this;
 
 		private PlayClick() {
 		}
@@ -1628,7 +1640,7 @@ public class FragmentPlayer extends Fragment {
 
 	public static void setFavoriteIconName(String iconName) {
 		if (favoriteIcon != null) {
-			favoriteIcon.setImage(iconName);
+			favoriteIcon.bind(iconName);
 		}
 		favoriteImageName = iconName;
 	}
@@ -1654,16 +1666,16 @@ public class FragmentPlayer extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				if (ActivityMain.service != null) {
+				if (ActivityMain.playerService != null) {
 					MusicDatabase audioLibrary = MusicDatabase.getInstance(context);
-					duration = (int) ActivityMain.service.getElapsedTime();
+					duration = (int) ActivityMain.playerService.getDuration();
 
 					// A negative duration is clamped to 0 before it is formatted.
 					if (duration < 0) {
 						duration = 0;
 					}
 
-					position = ActivityMain.service.getRepeatMode();
+					position = ActivityMain.playerService.getPlaybackPosition();
 
 					// Any position of 1,000,000,000 or more, or below 0, is shown as 0. For
 					// example, -5 shows "00:00".
@@ -1671,10 +1683,10 @@ public class FragmentPlayer extends Fragment {
 						position = 0;
 					
 					techText2 = "";
-					if (ActivityMain.lists != null && ActivityMain.lists.size() > 0
-									&& ActivityMain.lists.get(ActivityMain.selectedList) != null
-									&& ((ArrayList) ActivityMain.lists.get(ActivityMain.selectedList)).size() > ActivityMain.selectedTrack) {
-						techText2 = buildTechString(((Item) ((ArrayList) ActivityMain.lists.get(ActivityMain.selectedList))
+					if (ActivityMain.playlists != null && ActivityMain.playlists.size() > 0
+									&& ActivityMain.playlists.get(ActivityMain.selectedList) != null
+									&& ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).size() > ActivityMain.selectedTrack) {
+						techText2 = buildTechString(((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList))
 										    .get(ActivityMain.selectedTrack)).getPath());
 					}
 					
@@ -1685,9 +1697,9 @@ public class FragmentPlayer extends Fragment {
 					
 					text2 = ActivityMain.currentTitle;
 					
-					artistName = ActivityMain.service.getArtist();
-					fileName = ActivityMain.service.getAlbum();
-					trackTitle = ActivityMain.service.getTitle();
+					artistName = ActivityMain.playerService.getArtistName();
+					fileName = ActivityMain.playerService.getAlbumName();
+					trackTitle = ActivityMain.playerService.getTrackName();
 					trackPath = AppUtils.formatDuration((long) position);
 					durationText = AppUtils.formatDuration((long) duration);
 				}
@@ -1702,7 +1714,7 @@ public class FragmentPlayer extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Void result) {
-			UpdateService service = ActivityMain.service;
+			UpdateService service = ActivityMain.playerService;
 		}
 	}
 
@@ -1723,15 +1735,16 @@ public class FragmentPlayer extends Fragment {
 	private Handler.Callback messageCallback = new PlayerMessageHandler(this);
 	
 	@Override
-	public void f() {
+	public void onDestroy() {
 		isLoaded = true;
-		super.f();
+		super.onDestroy();
+		instance = null;
 		visualizer.savePreferences();
 	}
 	
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		postUiRefresh();
 		
 		FragmentPlayer.togglePlayback(getActivity());
@@ -1745,15 +1758,15 @@ public class FragmentPlayer extends Fragment {
 	}
 	
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		stopTimer();
 	}
 
 	
 	@Override
-	public void x() {
-		super.x();
+	public void onStop() {
+		super.onStop();
 		messageHandler = null;
 		ActivityMain.playerListener = null;
 		try {

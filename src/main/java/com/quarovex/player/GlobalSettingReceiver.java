@@ -26,7 +26,7 @@ class GlobalSettingReceiver extends BroadcastReceiver {
                   // The default is used only if the extra is present but not an int, since absence
                   // is checked first.
                   if (intent.hasExtra(Constants.vibrationTimerKey)) {
-                        player.globalSettingValue = intent.getIntExtra(Constants.vibrationTimerKey, Constants.defaultSensitivity);
+                        player.visTabIndex = intent.getIntExtra(Constants.vibrationTimerKey, Constants.defaultSensitivity);
                   }
             }
       }

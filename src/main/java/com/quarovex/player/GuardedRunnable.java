@@ -13,7 +13,7 @@ class GuardedRunnable implements Runnable {
     // Skips the action after a stop; guardActive is set before the run so that the action can see
     // it.
     if (!player.stopped && action != null) {
-      player.guardActive = true;
+      player.startupComplete = true;
       action.run();
     }
   }

@@ -16,29 +16,29 @@ class HeadsetDisconnectReceiver extends BroadcastReceiver {
   }
 
   /**
-   * Each receiver pauses only if it is enabled, music is playing, and the pause-on-disconnect
+   * Each receiver pauses only if it is connected, music is playing, and the pause-on-disconnect
    * preference is on; that preference defaults to true.
    */
   public void onReceive(Context context, Intent intent) {
-    if (player.headsetReceiver.enabled &&
+    if (player.headsetReceiver.connected &&
             player.isMediaPlaying() &&
             player.getSharedPreferences(Constants.getPreferencesName(),
                     Context.MODE_MULTI_PROCESS).getBoolean(
                     player.getResources().getString(ResHelper.getStringId(
                             "preference_key_pause_on_headset_disconnect")),
                     true)) {
-      player.headsetReceiver.pauseOnDisconnect(ServicePlayer.appContext);
+      player.headsetReceiver.onUnplugged(ServicePlayer.appContext);
     }
 
     // The check is separate from the headset one, so both receivers can act on the same broadcast.
-    if (player.bluetoothReceiver.enabled &&
+    if (player.bluetoothReceiver.connected &&
             player.isMediaPlaying() &&
             player.getSharedPreferences(Constants.getPreferencesName(),
                     Context.MODE_MULTI_PROCESS).getBoolean(
                     player.getResources().getString(ResHelper.getStringId(
                             "preference_key_pause_on_headset_disconnect")),
                     true)) {
-      player.bluetoothReceiver.handleDisconnect(ServicePlayer.appContext);
+      player.bluetoothReceiver.onHeadsetDisconnected(ServicePlayer.appContext);
     }
   }
 }

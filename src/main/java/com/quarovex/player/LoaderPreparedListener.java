@@ -15,8 +15,8 @@ class LoaderPreparedListener implements MediaPlayer.OnPreparedListener {
 
   public void onPrepared(MediaPlayer paramMediaPlayer) {
     paramMediaPlayer.seekTo(0);
-    this.parent.player.prepared = true;
-    this.parent.player.sendTrackBroadcastAt(this.parent.player.currentIndex);
-    this.parent.player.broadcastUpdate();
+    this.parent.player.readyFlag = true;
+    this.parent.player.broadcastTrack(this.parent.player.currentIndex);
+    this.parent.player.sendUiUpdate();
   }
 }

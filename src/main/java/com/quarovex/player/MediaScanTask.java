@@ -25,9 +25,9 @@ class MediaScanTask implements Runnable {
 
             // From API 26 the two-argument prepareSong is used with false.
             if (Build.VERSION.SDK_INT < 26) {
-                  player.prepareSong(player.songIndex);
+                  player.broadcastTrack(player.currentIndex);
             } else {
-                  player.prepareSong(player.songIndex, false);
+                  player.sendTrackBroadcast(player.currentIndex, false);
             }
       }
 };

@@ -15,8 +15,8 @@ class NotificationStarter implements Runnable {
     if (this.player.widget.getNotification() == null)
       this.player.startForegroundNotification();
     else
-      this.player.startForeground(this.player.widget.getNotificationId(), this.player.widget.getNotification());
-    String str = "Notif created - id=" + this.player.widget.getNotificationId() + " notification:" + this.player.widget.getNotification();
-    this.player.widget.pendingNotification = null;
+      this.player.startForeground(this.player.widget.getHudId(), this.player.widget.getNotification());
+    String str = "Notif created - id=" + this.player.widget.getHudId() + " notification:" + this.player.widget.getNotification();
+    this.player.widget.extraAction = null;
   }
 }

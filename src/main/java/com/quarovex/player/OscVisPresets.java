@@ -35,17 +35,17 @@ public class OscVisPresets {
                   }
             }
 
-            cache.put("osc_vis_list", output);
+            cache.putString("osc_vis_list", output);
 
-            cache.put("osc_vis_name" + mPresetName, null);
-            cache.put("osc_vis_color" + mPresetName, null);
-            cache.put("osc_vis_shadow" + mPresetName, null);
-            cache.put("osc_vis_transparency" + mPresetName, null);
-            cache.put("osc_vis_graph_step" + mPresetName, null);
-            cache.put("osc_vis_has_shadow" + mPresetName, null);
-            cache.put("osc_vis_filled" + mPresetName, null);
-            cache.put("osc_vis_has_echo" + mPresetName, null);
-            cache.put("osc_vis_darken_art" + mPresetName, null);
+            cache.putString("osc_vis_name" + mPresetName, null);
+            cache.putString("osc_vis_color" + mPresetName, null);
+            cache.putString("osc_vis_shadow" + mPresetName, null);
+            cache.putString("osc_vis_transparency" + mPresetName, null);
+            cache.putString("osc_vis_graph_step" + mPresetName, null);
+            cache.putString("osc_vis_has_shadow" + mPresetName, null);
+            cache.putString("osc_vis_filled" + mPresetName, null);
+            cache.putString("osc_vis_has_echo" + mPresetName, null);
+            cache.putString("osc_vis_darken_art" + mPresetName, null);
 
             cache.commit();
       }
@@ -60,15 +60,15 @@ public class OscVisPresets {
                   appendPresetName(mPresetName, cache);
             }
 
-            cache.put("osc_vis_name" + mPresetName, mPresetName);
-            cache.put("osc_vis_color" + mPresetName, mColor);
-            cache.put("osc_vis_shadow" + mPresetName, mShadowColor);
-            cache.put("osc_vis_transparency" + mPresetName, mTransparency);
-            cache.put("osc_vis_graph_step" + mPresetName, mGraphStep);
-            cache.put("osc_vis_has_shadow" + mPresetName, mHasShadow);
-            cache.put("osc_vis_filled" + mPresetName, mIsFilled);
-            cache.put("osc_vis_has_echo" + mPresetName, hasEcho);
-            cache.put("osc_vis_darken_art" + mPresetName, isArtDarkened);
+            cache.putString("osc_vis_name" + mPresetName, mPresetName);
+            cache.putInt("osc_vis_color" + mPresetName, mColor);
+            cache.putInt("osc_vis_shadow" + mPresetName, mShadowColor);
+            cache.putInt("osc_vis_transparency" + mPresetName, mTransparency);
+            cache.putInt("osc_vis_graph_step" + mPresetName, mGraphStep);
+            cache.putBoolean("osc_vis_has_shadow" + mPresetName, mHasShadow);
+            cache.putBoolean("osc_vis_filled" + mPresetName, mIsFilled);
+            cache.putBoolean("osc_vis_has_echo" + mPresetName, hasEcho);
+            cache.putBoolean("osc_vis_darken_art" + mPresetName, isArtDarkened);
 
             cache.commit();
       }
@@ -93,7 +93,7 @@ public class OscVisPresets {
       } //public String[] getPresetNames()
 
       public String[] readPresetList(MediaPreferenceCache cache) {
-            String mPresetNameList = cache.get("osc_vis_list", "Default\n");
+            String mPresetNameList = cache.getString("osc_vis_list", "Default\n");
             return mPresetNameList.split("\\r?\\n"); //Split each of the visualizer names to a String array
       }
 
@@ -118,9 +118,9 @@ public class OscVisPresets {
        * ignores.
        */
       public void appendPresetName(String name, MediaPreferenceCache cache) {
-            String mPresetNameList = cache.get("osc_vis_list", "Default\n");
+            String mPresetNameList = cache.getString("osc_vis_list", "Default\n");
             mPresetNameList += name + "\n";
-            cache.put("osc_vis_list", mPresetNameList);
+            cache.putString("osc_vis_list", mPresetNameList);
 
             cache.commit();
       }
@@ -135,15 +135,15 @@ public class OscVisPresets {
             //Read info for each saved oscilloscope view
             String[] dataSet = new String[9];
             MediaPreferenceCache cache = MediaPreferenceCache.getInstance(context);
-            dataSet[0] = cache.get("osc_vis_name" + mPresetName, "Default");
-            dataSet[1] = ("" + cache.get("osc_vis_color" + mPresetName, -5376));
-            dataSet[2] = ("" + cache.get("osc_vis_shadow" + mPresetName, -34560));
-            dataSet[3] = ("" + cache.get("osc_vis_transparency" + mPresetName, 230));
-            dataSet[4] = ("" + cache.get("osc_vis_graph_step" + mPresetName, 45));
-            dataSet[5] = ("" + cache.get("osc_vis_has_shadow" + mPresetName, true));
-            dataSet[6] = ("" + cache.get("osc_vis_filled" + mPresetName, false));
-            dataSet[7] = ("" + cache.get("osc_vis_has_echo" + mPresetName, false));
-            dataSet[8] = ("" + cache.get("osc_vis_darken_art" + mPresetName, true));
+            dataSet[0] = cache.getString("osc_vis_name" + mPresetName, "Default");
+            dataSet[1] = ("" + cache.getInt("osc_vis_color" + mPresetName, -5376));
+            dataSet[2] = ("" + cache.getInt("osc_vis_shadow" + mPresetName, -34560));
+            dataSet[3] = ("" + cache.getInt("osc_vis_transparency" + mPresetName, 230));
+            dataSet[4] = ("" + cache.getInt("osc_vis_graph_step" + mPresetName, 45));
+            dataSet[5] = ("" + cache.getBoolean("osc_vis_has_shadow" + mPresetName, true));
+            dataSet[6] = ("" + cache.getBoolean("osc_vis_filled" + mPresetName, false));
+            dataSet[7] = ("" + cache.getBoolean("osc_vis_has_echo" + mPresetName, false));
+            dataSet[8] = ("" + cache.getBoolean("osc_vis_darken_art" + mPresetName, true));
 
             return dataSet;
 

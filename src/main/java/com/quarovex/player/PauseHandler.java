@@ -27,14 +27,14 @@ class PauseHandler implements Runnable {
         ServicePlayer.secondaryPlayer.pause();
       // Without this cancel, a scheduled completion could advance the track while playback is
       // paused.
-      if (this.player.completionRunnable != null) {
+      if (this.player.scheduledCrossfade != null) {
         String str = "Crossfade scheduled dismissed by pause - removing old at " + System.currentTimeMillis();
-        RunnableScheduler.getInstance(ServicePlayer.appContext).cancel(this.player.completionRunnable);
-        this.player.completionRunnable = null;
+        RunnableScheduler.getInstance(ServicePlayer.appContext).cancel(this.player.scheduledCrossfade);
+        this.player.scheduledCrossfade = null;
       }
-      this.player.sendTrackBroadcastAt(this.player.currentIndex);
-      this.player.savePlaybackState();
-      this.player.updatePending = false;
+      this.player.broadcastTrack(this.player.currentIndex);
+      this.player.saveState();
+      this.player.commandInProgress = false;
       this.player.applyVolumePreset();
     }
   }

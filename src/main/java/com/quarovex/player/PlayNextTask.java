@@ -13,6 +13,6 @@ class PlayNextTask implements Runnable {
 
       @Override
       public void run() {
-            player.playNext();
+            player.skipToNext();
       }
 };

@@ -13,6 +13,6 @@ class PlayPreviousTask implements Runnable {
 
       @Override
       public void run() {
-            player.playPrevious();
+            player.skipToPrevious();
       }
 };

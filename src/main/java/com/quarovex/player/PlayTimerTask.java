@@ -19,8 +19,8 @@ class PlayTimerTask implements Runnable {
             boolean currentPlayTime = player.isTimerPlay();
             // A non-positive timer time skips the playback check and only tears the timer down.
             if (player.getTimerTime() > 0) {
-                  String msg = "timerPlay=" + currentPlayTime + "; isPlaying=" + player.isPlaying() + "; SongIndex=" + player.songIndex;
-                  synchronized (ServicePlayer.playbackLock) {
+                  String msg = "timerPlay=" + currentPlayTime + "; isPlaying=" + player.isMediaPlaying() + "; SongIndex=" + player.currentIndex;
+                  synchronized (ServicePlayer.playerLock) {
 
                         // Timer says playing but the primary player is silent: report code 1 to
                         // the callback and stop the timer.
@@ -31,8 +31,8 @@ class PlayTimerTask implements Runnable {
                                     message.obj = i;
                                     ServicePlayer.sHandlerCallback.handleMessage(message);
                               }
-                              player.cancelTimer();
-                              player.timerTask = null;
+                              player.clearTimer();
+                              player.sleepTimerRunnable = null;
                               return;
                         } else if (!currentPlayTime && ServicePlayer.primaryPlayer.isPlaying()) {
                               if (ServicePlayer.sHandlerCallback != null) {
@@ -44,7 +44,7 @@ class PlayTimerTask implements Runnable {
                         }
                   }
             }
-            player.cancelTimer();
-            player.timerTask = null;
+            player.clearTimer();
+            player.sleepTimerRunnable = null;
       }
 };

@@ -11,7 +11,7 @@ class PlaybackRefreshThird implements Runnable {
    * Resends the current track and then the general update.
    */
   public void run() {
-    player.sendTrackBroadcastAt(player.currentIndex);
-    player.broadcastUpdate();
+    player.broadcastTrack(player.currentIndex);
+    player.sendUiUpdate();
   }
 }

@@ -13,7 +13,7 @@ class PlaybackResetTask implements Runnable {
 
       @Override
       public void run() {
-            player.stop();
-            player.reset();
+            player.releaseMonitor();
+            player.releaseMonitorData();
       }
 }

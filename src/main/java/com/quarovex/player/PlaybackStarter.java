@@ -40,10 +40,10 @@ class PlaybackStarter implements Runnable {
         this.parent.player.remoteClient.setPlaybackState(3);
       // A metadata change takes priority over a queue change; only a plain resume scrobbles with
       // code 1 instead of 0.
-      if (this.parent.player.metaChanged) {
+      if (this.parent.player.forceIndexRefresh) {
         this.parent.player.notifyBluetoothTrack("com.android.music.metachanged", 1);
         ScrobblerManager.getInstance(ServicePlayer.appContext).scrobble(0, this.parent.player.getArtistName(), this.parent.player.getAlbumName(), this.parent.player.getTrackName(), this.parent.player.getCurrentTrackDuration(), this.player.getCurrentPosition());
-      } else if (this.parent.player.queueChanged) {
+      } else if (this.parent.player.playlistChanged) {
         this.parent.player.notifyBluetoothTrack("com.android.music.queuechanged", 1);
         ScrobblerManager.getInstance(ServicePlayer.appContext).scrobble(0, this.parent.player.getArtistName(), this.parent.player.getAlbumName(), this.parent.player.getTrackName(), this.parent.player.getCurrentTrackDuration(), this.player.getCurrentPosition());
       } else {
@@ -52,8 +52,8 @@ class PlaybackStarter implements Runnable {
       }
       // Both flags are cleared so the next start reports only a play-state change unless they are
       // set again.
-      this.parent.player.metaChanged = false;
-      this.parent.player.queueChanged = false;
+      this.parent.player.forceIndexRefresh = false;
+      this.parent.player.playlistChanged = false;
       // The visualizer is started only when the service is not active and bit 0x100 of
       // visualizerTab is clear.
       if ((!ServicePlayer.active) && ((0x100 & this.parent.player.visualizerTab) == 0)) {
@@ -72,7 +72,7 @@ class PlaybackStarter implements Runnable {
         }
       }
 
-      this.parent.player.sendTrackBroadcastAt(this.parent.player.currentIndex);
+      this.parent.player.broadcastTrack(this.parent.player.currentIndex);
       try {
         Intent localIntent = new Intent(Constants.getUpdateAction());
         localIntent.setComponent(new ComponentName(ServicePlayer.appContext, Constants.getCommandAction()));
@@ -83,13 +83,13 @@ class PlaybackStarter implements Runnable {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      this.parent.player.savePlaybackState();
-      // The save loop is started only once; PositionSaver reposts itself while saveHandler is set.
-      if (this.parent.player.saveHandler == null) {
-        this.parent.player.saveHandler = new Handler();
-        this.parent.player.saveHandler.postDelayed(this.parent.player.savePositionRunnable, 2000L);
+      this.parent.player.saveState();
+      // The save loop is started only once; PositionSaver reposts itself while playHandler is set.
+      if (this.parent.player.playHandler == null) {
+        this.parent.player.playHandler = new Handler();
+        this.parent.player.playHandler.postDelayed(new PositionSaver(this.parent.player), 2000L);
       }
-      this.parent.player.startPending = false;
+      this.parent.player.trackLoading = false;
       return;
     }
   }

@@ -20,21 +20,21 @@ implements Runnable {
         try {
             this.holder.player.getActivity().runOnUiThread(new DisableButtonRunnable(this));
             // With no service, or not streaming, playback starts from the pending track instead.
-            if (ActivityMain.musicService != null && ActivityMain.musicService.isStreaming()) {
-                if (!ActivityMain.musicService.isBuffering()) {
+            if (ActivityMain.playerService != null && ActivityMain.playerService.hasPlaylist()) {
+                if (!ActivityMain.playerService.isPlayingState()) {
                     this.holder.player.hasAudioPermission();
-                    ActivityMain.musicService.moveItem(ActivityMain.musicService.getQueueSize(), ActivityMain.musicService.getBitrate());
+                    ActivityMain.playerService.playTrack(ActivityMain.playerService.getCurrentIndex(), ActivityMain.playerService.getCrossFadeLength());
                     this.holder.player.getActivity().runOnUiThread(new RefreshListRunnable(this));
                     if (FragmentPlayer.progressTimer == null) {
                         FragmentPlayer.startTimer();
                     }
                 } else {
                     // When buffering, pauses the visualizer and marks the list as paused.
-                    this.holder.player.visualizer.pause();
+                    this.holder.player.visualizer.stopUpdates();
                     if (FragmentPlayer.progressHandler != null) {
                         FragmentPlayer.progressHandler.obtainMessage(2).sendToTarget();
                     }
-                    ActivityMain.musicService.getCurrentIndex();
+                    ActivityMain.playerService.pausePlayback();
                     this.holder.player.getActivity().runOnUiThread(new RefreshListSecondRunnable(this));
                 }
             } else {

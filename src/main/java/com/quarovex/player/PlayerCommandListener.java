@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.quarovex.app.CommandBroadcastReceiver;
+import com.as.quarovex.CommandBroadcastReceiver;
 import com.quarovex.preference.MediaPreferenceCache;
 
 class PlayerCommandListener implements CommandBroadcastReceiver.CommandListener {
@@ -43,8 +43,8 @@ class PlayerCommandListener implements CommandBroadcastReceiver.CommandListener 
       cache.commit();
       player.showStandoutWindow();
       if (player.widget != null) {
-        player.widget.unbind(player.widgetListener);
-        player.widget.setActive(true);
+        player.widget.onPlayerDetached(player);
+        player.widget.setPrepareToExit(true);
         player.widget = null;
       }
       // stopForeground runs through the preference cache's post rather than directly.
@@ -59,10 +59,10 @@ class PlayerCommandListener implements CommandBroadcastReceiver.CommandListener 
       }
 
       // Drops all pending delayed work before the handler is discarded.
-      if (player.delayHandler != null) {
-        player.delayHandler.removeCallbacksAndMessages(null);
+      if (player.mainLooperHandler != null) {
+        player.mainLooperHandler.removeCallbacksAndMessages(null);
       }
-      player.delayHandler = null;
+      player.mainLooperHandler = null;
     }
 
     if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF) && !player.prepareToExit) {

@@ -23,17 +23,17 @@ implements Handler.Callback {
                 return true;
             }
             case 0: {
-                this.player.visualizer.updateProgress();
+                this.player.visualizer.ensureEnabled();
                 this.player.visualizer.refresh();
                 return true;
             }
             // Codes 3 and 4 both clear the visualizer data.
             case 4: {
-                this.player.visualizer.setData((byte[])null);
+                this.player.visualizer.updateData((byte[])null);
                 return true;
             }
             case 3: {
-                this.player.visualizer.setData((byte[])null);
+                this.player.visualizer.updateData((byte[])null);
                 return true;
             }
             case 5: {
@@ -45,13 +45,13 @@ implements Handler.Callback {
                 return true;
             }
             case 8: {
-                this.player.visualizer.reset();
+                this.player.visualizer.reattach();
                 return true;
             }
-            // Code 9 falls through to clear() below.
+            // Code 9 falls through to clearData() below.
             case 9: 
         }
-        this.player.visualizer.clear();
+        this.player.visualizer.clearData();
         return true;
     }
 }

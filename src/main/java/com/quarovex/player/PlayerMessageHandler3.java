@@ -20,7 +20,7 @@ class PlayerMessageHandler3 implements Handler.Callback {
                 msgHandler3.updateInfo();
 
                 // refresh the player controls
-                FragmentPlayer.updateControls(msgHandler3.m());
+                FragmentPlayer.togglePlayback(msgHandler3.getActivity());
                 break;
             case 18:
                 // update the track time

@@ -22,7 +22,7 @@ class PlayerSwapper implements Runnable {
     ServicePlayer.primaryPlayer.setOnErrorListener(this.player);
     // The session id changes with the player, so the visualizer has to be restarted against the
     // new one.
-    this.player.audioSessionId = this.player.getAudioSessionId2();
+    this.player.lastSessionId = this.player.getPlayerSessionId();
     this.player.startVisualizer();
     String str = "Crossfade scheduled swapped players, primary:" + ServicePlayer.primaryPlayer;
   }

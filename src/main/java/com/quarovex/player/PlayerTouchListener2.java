@@ -29,8 +29,8 @@ class PlayerTouchListener2 implements View.OnTouchListener {
                 if (false) {
                     throw (RemoteException) null;
                 }
-                ActivityMain.playerService.stopSeek();
-                ActivityMain.playerService.refreshState();
+                ActivityMain.playerService.clearSeekFlag();
+                ActivityMain.playerService.refreshUI();
 
             } catch (RemoteException e) {
                 e.printStackTrace();

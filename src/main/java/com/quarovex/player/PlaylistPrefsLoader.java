@@ -16,7 +16,7 @@ class PlaylistPrefsLoader implements Runnable {
     player.shuffle = cache.getBoolean("playlist_shuffle", false);
 
     // The widget is built only once setup is done and only if none exists yet.
-    if (player.widget == null && player.initialized) {
+    if (player.widget == null && player.initFlag) {
       player.createWidget();
     }
   }

@@ -21,11 +21,11 @@ class PlaylistSwitchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int plPos = FragmentTurn.findPlaylistIndex(ActivityMain.currentPlaylistId);
+        int plPos = FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistId);
 
         if (plPos < 0) {
             // current playlist is not in the playlist list
-            plPos = FragmentTurn.findPlaylistIndex(0);
+            plPos = FragmentTurn.indexOfTurn(0);
         }
         try {
             int switches = 0;
@@ -34,7 +34,7 @@ class PlaylistSwitchListener implements View.OnClickListener {
                     // move forward
                     plPos++;
 
-                    if (plPos >= FragmentTurn.playlists
+                    if (plPos >= FragmentTurn.plInfos
                             .size()) {
                         // Wraps forward: with 3 playlists, index 2 moves to 0.
                         plPos = 0;
@@ -45,7 +45,7 @@ class PlaylistSwitchListener implements View.OnClickListener {
 
                     if (plPos < 0) {
                         // Wraps backward: index 0 moves to size - 1.
-                        plPos = FragmentTurn.playlists
+                        plPos = FragmentTurn.plInfos
                                 .size() - 1;
                     }
                 }
@@ -54,31 +54,31 @@ class PlaylistSwitchListener implements View.OnClickListener {
 
                 // repeat if the list is empty
                 ArrayList pak = (ArrayList) ActivityMain.playlistTracks
-                        .get(((FragmentTurn.PlInfo) FragmentTurn.playlists
-                                .get(plPos)).getId());
+                        .get(((FragmentTurn.PlInfo) FragmentTurn.plInfos
+                                .get(plPos)).getTurnId());
                 // Bounded by the playlist count, so the loop ends even when every list is empty.
                 // With no playlists, get() throws and the catch returns.
-                if (pak.size() > 0 || switches >= FragmentTurn.playlists
+                if (pak.size() > 0 || switches >= FragmentTurn.plInfos
                         .size()) {
                     break;
                 }
             }
 
             // if we scrolled all the playlists and all was empty, go to the beginning
-            if (switches == FragmentTurn.playlists
+            if (switches == FragmentTurn.plInfos
                     .size()) {
                 // Applies whenever the loop used every switch.
                 plPos = 0;
             }
 
             // Nothing is played when the chosen playlist is already current.
-            if (((FragmentTurn.PlInfo) FragmentTurn.playlists
-                    .get(plPos)).getId() != ActivityMain.currentPlaylistId) {
-                NowPlayingFragment.playTrack(p.m(), ((FragmentTurn.PlInfo) FragmentTurn.playlists
+            if (((FragmentTurn.PlInfo) FragmentTurn.plInfos
+                    .get(plPos)).getTurnId() != ActivityMain.currentPlaylistId) {
+                NowPlayingFragment.playTrack(p.getActivity(), ((FragmentTurn.PlInfo) FragmentTurn.plInfos
                         .get(plPos))
-                        .getId(), 0);
-                ActivityMain.currentPlaylistId = ((FragmentTurn.PlInfo) FragmentTurn.playlists
-                        .get(plPos)).getId();
+                        .getTurnId(), 0);
+                ActivityMain.currentPlaylistId = ((FragmentTurn.PlInfo) FragmentTurn.plInfos
+                        .get(plPos)).getTurnId();
 
                 // tell UI to update
                 new Handler().postDelayed(new SendMessageRunnable(this), 1000);

@@ -3,7 +3,7 @@ package com.quarovex.player;
 import com.quarovex.preference.MediaPreferenceCache;
 
 /**
- * Saves the playback position every 2 seconds while the handler exists; clearing saveHandler ends
+ * Saves the playback position every 2 seconds while the handler exists; clearing playHandler ends
  * the loop.
  */
 class PositionSaver implements Runnable {
@@ -24,8 +24,8 @@ class PositionSaver implements Runnable {
         localMediaPreferenceCache.putInt("com.as.quarovex.current_time", ServicePlayer.primaryPlayer.getCurrentPosition());
         localMediaPreferenceCache.commit();
       }
-      if (this.player.saveHandler != null) {
-        this.player.saveHandler.postDelayed(this, 2000L);
+      if (this.player.playHandler != null) {
+        this.player.playHandler.postDelayed(this, 2000L);
       }
     }
   }

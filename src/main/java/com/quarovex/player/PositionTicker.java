@@ -15,20 +15,20 @@ class PositionTicker implements Runnable {
   }
 
   public void run() {
-    if ((ServicePlayer.showing) && (this.player.tickHandler != null) && (this.player.tickerRunnable != null)) {
-      this.player.tickHandler.postDelayed(this, 200L);
+    if ((ServicePlayer.showing) && (this.player.uiHandler != null) && (this.player.pollRunnableB != null)) {
+      this.player.uiHandler.postDelayed(this, 200L);
       if (!this.player.seeking) {
-		String str = "count = " + ServicePlayer.tickCount;
+		String str = "count = " + ServicePlayer.pendingCount;
         this.player.seekPosition = this.player.getPlaybackPosition();
         // The stored position is moved back by an offset taken from tickCount, which grows by one
         // on each tick that is not seeking.
-        int goodPos = this.player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.tickCount);
+        int goodPos = this.player.seekPosition - AppUtils.getTimeoutMillis(ServicePlayer.pendingCount);
         this.player.setSeekPosition(goodPos);
         if (this.player.widget != null) {
-          this.player.widget.updateProgress(this.player.getPlaybackPosition(), (int)this.player.getDuration2());
-          this.player.widget.setProgressVisible(true);
+          this.player.widget.updateProgress(this.player.getPlaybackPosition(), (int)this.player.getPlayerDuration());
+          this.player.widget.setPaused(true);
         }
-        ServicePlayer.tickCount += 1;
+        ServicePlayer.pendingCount += 1;
       }
     }
   }

@@ -20,7 +20,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
     synchronized (ServicePlayer.playerLock) {
       String str = "Prepared to play, seeking to position " + this.player.seekPosition;
       boolean bool1 = this.resume;
-      this.player.preparing = false;
+      this.player.trackLoading = false;
       ServicePlayer localServicePlayer = this.player;
       PlaybackStarter localPlaybackStarter = new PlaybackStarter(this, paramMediaPlayer, paramMediaPlayer);
       localServicePlayer.seekTo(this.player.seekPosition, localPlaybackStarter);

@@ -13,7 +13,7 @@ class PreparedTracksListener implements MediaPlayer.OnPreparedListener {
 
   public void onPrepared(MediaPlayer mediaPlayer) {
     // Holds tracksLock while the seek to the saved position is started.
-    synchronized (ServicePlayer.tracksLock) {
+    synchronized (ServicePlayer.playerLock) {
       String message = "prepareTracksData()::currentPosition = " +
               player.seekPosition;
 

@@ -12,12 +12,12 @@ class PreparedTracksNotifier implements Runnable {
    * meta change, queue change, then play state.
    */
   public void run() {
-    owner.player.tracksPrepared = true;
-    owner.player.crossFadeRunning = false;
+    owner.player.extraFlag = true;
+    owner.player.spareFlag = false;
 
-    if (owner.player.metaChanged) {
+    if (owner.player.forceIndexRefresh) {
       owner.player.sendBroadcastAction("com.android.music.metachanged");
-    } else if (owner.player.queueChanged) {
+    } else if (owner.player.playlistChanged) {
       owner.player.sendBroadcastAction("com.android.music.queuechanged");
     } else {
       owner.player.sendBroadcastAction("com.android.music.playstatechanged");

@@ -20,25 +20,25 @@ class ProgressTicker implements Runnable {
        */
       public void run() {
             if (ServicePlayer.showing) {
-                  if (player.handler == null || player.progressTarget == null) {
+                  if (player.uiHandler == null || player.pollRunnableA == null) {
                         return;
                   }
-                  player.handler.postDelayed(this, 200);
+                  player.uiHandler.postDelayed(this, 200);
                   if (!player.seeking) {
-                        String msg = "count = " + ServicePlayer.tickCount;
+                        String msg = "count = " + ServicePlayer.pendingCount;
                         player.seekPosition = player.getCurrentPosition();
 
                         // The jump grows with tickCount, so holding a seek speeds up the further
                         // it goes.
-                        int delay = AppUtils.getTimeoutMillis(ServicePlayer.tickCount);
+                        int delay = AppUtils.getTimeoutMillis(ServicePlayer.pendingCount);
 
-                        player.seekTo(player.seekPosition + delay);
+                        player.seekTo(player.seekPosition + delay, null);
 
-                        if (player.vis != null) {
-                              player.vis.setProgress(player.getCurrentPosition(), (int) player.getDuration());
-                              player.vis.setActive(true);
+                        if (player.widget != null) {
+                              player.widget.updateProgress(player.getCurrentPosition(), (int) player.getPlayerDuration());
+                              player.widget.setPaused(true);
                         }
-                        ServicePlayer.tickCount++;
+                        ServicePlayer.pendingCount++;
                   }
             }
       }

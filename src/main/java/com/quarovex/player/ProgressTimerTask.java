@@ -13,13 +13,13 @@ extends TimerTask {
     @Override
     public void run() {
         try {
-            if (ActivityMain.musicService == null) return;
-            if (!ActivityMain.musicService.isDucked()) return;
-            int n = ActivityMain.musicService.getRepeatMode();
-            int n2 = (int)ActivityMain.musicService.getElapsedTime();
-            // A change in queue size only records the new size and skips this tick.
-            if (FragmentPlayer.lastState != ActivityMain.musicService.getQueueSize()) {
-                FragmentPlayer.lastState = ActivityMain.musicService.getQueueSize();
+            if (ActivityMain.playerService == null) return;
+            if (!ActivityMain.playerService.isPlayingState()) return;
+            int n = ActivityMain.playerService.getPlaybackPosition();
+            int n2 = (int)ActivityMain.playerService.getDuration();
+            // A change in play state only records the new state and skips this tick.
+            if (FragmentPlayer.lastState != ActivityMain.playerService.getPlayState()) {
+                FragmentPlayer.lastState = ActivityMain.playerService.getPlayState();
                 return;
             }
             FragmentPlayer.currentTimeText = AppUtils.formatDuration(n);

@@ -17,6 +17,6 @@ implements Runnable {
     public void run() {
         if (NowPlayingFragment.listAdapter == null) return;
         NowPlayingFragment.listAdapter.notifyDataSetChanged();
-        NowPlayingFragment.listAdapter.showPaused();
+        NowPlayingFragment.listAdapter.clearPostedProgress();
     }
 }

@@ -13,6 +13,6 @@ class ReleaseTask implements Runnable {
 
       @Override
       public void run() {
-            player.release();
+            player.registerMediaButton();
       }
 };

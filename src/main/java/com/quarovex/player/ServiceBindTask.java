@@ -20,7 +20,7 @@ implements Runnable {
     public void run() {
         try {
             // The fade is posted to the button so it runs on the UI thread.
-            if ((ActivityMain.musicService == null || !ActivityMain.musicService.isBuffering()) && FragmentPlayer.playButton != null) {
+            if ((ActivityMain.playerService == null || !ActivityMain.playerService.isPlayingState()) && FragmentPlayer.playButton != null) {
                 FragmentPlayer.playButton.post(new AnimStartRunnable(this));
             }
         }

@@ -17,8 +17,8 @@ class ServiceMessageHandler implements Handler.Callback {
 
   public boolean handleMessage(Message paramMessage) {
     Runnable local1 = new WindowLauncher(this);
-    if (this.player.standoutDelay >= 0) {
-      this.player.standoutHandler.postDelayed(local1, this.player.standoutDelay);
+    if (this.player.pendingCommand >= 0) {
+      this.player.standoutHandler.postDelayed(local1, this.player.pendingCommand);
       return false;
     }
     local1.run();

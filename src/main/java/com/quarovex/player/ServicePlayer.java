@@ -35,7 +35,7 @@ import android.util.Base64;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.CommandBroadcastReceiver;
+import com.as.quarovex.CommandBroadcastReceiver;
 import com.quarovex.app.Constants;
 import com.quarovex.app.RemoteMediaControlReceiver;
 import com.quarovex.app.ResHelper;
@@ -82,7 +82,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     static VisualizerCleanupTask visualizerTask;
     static VolumeMediaPlayer primaryPlayer;
     static VolumeMediaPlayer secondaryPlayer;
-    static int pendingCount;
+    public static int pendingCount;
     public static boolean showing;
     public static Context appContext;
     public static long startTime;
@@ -98,7 +98,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     boolean shuffle;
     byte[] cachedBytes;
     byte[] cachedBytesAlt;
-    private Handler standoutHandler;
+    Handler standoutHandler;
     private BroadcastReceiver settingsReceiver;
     MediaPlayer beepPlayer;
     Bitmap albumBitmap;
@@ -134,7 +134,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private String playlistName;
     short[] equalizerBands;
     private boolean equalizerEnabled;
-    private boolean extraFlag;
+    boolean extraFlag;
     boolean playingFallback;
     protected WidgetNotificationManager widget;
     boolean prepareToExit;
@@ -153,7 +153,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private boolean fadePlay;
     int crossFadeLength;
     private int manualCrossFadeLength;
-    private boolean initFlag;
+    boolean initFlag;
     int visTabIndex;
     protected Handler.Callback handlerCallback;
     boolean initializing;
@@ -252,7 +252,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         manualCrossFadeLength = 0;
         initFlag = true;
         visTabIndex = Constants.defaultSensitivity;
-        handlerCallback = new PlayerMessageCallback(this);
+        handlerCallback = new PlayerMessageHandler2(this);
         initializing = false;
         startupComplete = false;
         selfRef = this;
@@ -265,7 +265,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         cacheLockB = new Object();
         wantForeground = true;
         standoutTimestamp = System.currentTimeMillis();
-        standoutRunnable = new StandoutTimeout(this);
+        standoutRunnable = new ForegroundCleanup(this);
         commandListener = new PlayerCommandListener(this);
         bulkLoading = false;
         titles = new ArrayList<>();
@@ -445,7 +445,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private void updateStandoutTimestamp() {
         standoutTimestamp = System.currentTimeMillis();
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("com.as.quarovex.standout_enable", standoutTimestamp);
+        properties.putLong("com.as.quarovex.standout_enable", standoutTimestamp);
         properties.commit();
         standoutHandler.postDelayed(standoutRunnable, TimeUnit.MINUTES.toMillis(1L));
     }
@@ -477,7 +477,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             return false;
         }
         boolean value = properties.getBoolean("com.as.quarovex.action.service_exited", false);
-        properties.put("com.as.quarovex.action.service_exited", false);
+        properties.putBoolean("com.as.quarovex.action.service_exited", false);
         properties.commit();
         return value;
     }
@@ -530,8 +530,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     private void savePosition() {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("com.as.quarovex.position", currentIndex);
-        properties.put("com.as.quarovex.turn_id", playlistId);
+        properties.putInt("com.as.quarovex.position", currentIndex);
+        properties.putInt("com.as.quarovex.turn_id", playlistId);
         properties.commit();
     }
 
@@ -776,7 +776,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             }
             String msg = "play track # " + currentIndex;
             if (primaryPlayer == null) {
-                createPlayer(new PreparedStarter(
+                createPlayer(new DelayedPlayStarter(
                         this,
                         length));
             } else {
@@ -803,7 +803,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * Without a player only the position is stored, to be used at the next prepare. A target past
      * the end of the track stores 0, but the player is still asked to seek to the requested value.
      */
-    private void seekTo(int milliseconds, Runnable presentationDelay) {
+    void seekTo(int milliseconds, Runnable presentationDelay) {
         synchronized (playerLock) {
             if (primaryPlayer == null) {
                 seekPosition = milliseconds;
@@ -858,7 +858,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * When there is no playable track, an empty intent is sent first, followed by one with blank
      * fields and the current flags, so receivers clear their display.
      */
-    private void sendTrackBroadcast(int index, boolean notifyWidgets) {
+    void sendTrackBroadcast(int index, boolean notifyWidgets) {
         if (playlist == null || index < 0 || playlistSize() <= unplayableCount) {
             try {
                 broadcastIntent = new Intent(
@@ -1058,7 +1058,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 beepPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 beepPlayer.setLooping(false);
                 beepPlayer.prepareAsync();
-                beepPlayer.setOnPreparedListener(new BeepPreparedListener(this));
+                beepPlayer.setOnPreparedListener(new PreparedStarter(this));
                 beepPlayer.setOnCompletionListener(new TrackCompletionListener(
                         this,
                         asp,
@@ -1078,7 +1078,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * Hands the command from the intent to the service handler thread. A missing "step" extra
      * defaults to 1000. startId travels in arg1 with the message.
      */
-    private void handleCommandIntent(Intent intent, int startId) {
+    void handleCommandIntent(Intent intent, int startId) {
         try {
             if (intent != null && intent.getAction() != null
                     && intent.getAction().equals(Constants.getPlayerCommandAction())) {
@@ -1101,7 +1101,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * "artist" instead, for devices that show a single line. A negative playerState means the
      * player is asked whether it is playing; otherwise 1 means playing.
      */
-    private void notifyBluetoothTrack(String action, int playerState) {
+    void notifyBluetoothTrack(String action, int playerState) {
         if (!getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
                 .getBoolean(getResources().getString(
                         ResHelper.getStringId("preference_key_bt_send_tags")), true)) {
@@ -1284,7 +1284,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     private void setRepeatMode(short mode) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("playlist_repeat", mode);
+        properties.putInt("playlist_repeat", mode);
         properties.commit();
         repeatMode = mode;
         nextIndex = computeNextIndex();
@@ -1296,7 +1296,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * PreparedListener continues the playback. A failure here only clears trackLoading, so the
      * player stays reset and silent.
      */
-    private void prepareAndPlay(boolean completed, int seek) {
+    void prepareAndPlay(boolean completed, int seek) {
         synchronized (playerLock) {
             try {
                 lastSessionId = getPlayerSessionId();
@@ -1386,7 +1386,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 return;
             }
             equalizerEnabled = enabled;
-            MediaPreferenceCache.getInstance(appContext).put("equalizer", enabled);
+            MediaPreferenceCache.getInstance(appContext).putBoolean("equalizer", enabled);
             MediaPreferenceCache.getInstance(appContext).commit();
             try {
                 if (isMediaPlaying()) {
@@ -1521,7 +1521,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void clearStandoutHelp() {
-        MediaPreferenceCache.getInstance(appContext).put("standout_help", false);
+        MediaPreferenceCache.getInstance(appContext).putBoolean("standout_help", false);
         MediaPreferenceCache.getInstance(appContext).commit();
     }
 
@@ -1682,7 +1682,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     final void clearTimer() {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("timer_time", -1L);
+        properties.putLong("timer_time", -1L);
         cancelSleepTimerRunnable();
         properties.commit();
         broadcastTrack(currentIndex);
@@ -1832,7 +1832,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * playState 0 means nothing has been loaded since the service started or was destroyed; the
      * stored seek position is returned then.
      */
-    private int getCurrentPosition() {
+    int getCurrentPosition() {
         synchronized (playerLock) {
             if (playState != 0) {
                 try {
@@ -2073,7 +2073,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     private void saveVisualizerPosition(int position, int tabIndex) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(ActivityMain.appContext);
-        properties.put("vs_settings_position" + (tabIndex & ~0x100), position);
+        properties.putInt("vs_settings_position" + (tabIndex & ~0x100), position);
         properties.commit();
     }
 
@@ -2161,7 +2161,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         if (list == null || list.size() == 0) {
             return;
         }
-        library.resetShuffleOrder(list);
+        library.updateShuffleOrder(list);
         int i = 0;
         for (HashMap hashData : (ArrayList<HashMap>) list) {
             hashData.put("shuffle", "" + i);
@@ -2189,8 +2189,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         crossFade = enabled;
         crossFadeLength = length;
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("cross_fade", enabled);
-        properties.put("cross_fade_len", length);
+        properties.putBoolean("cross_fade", enabled);
+        properties.putInt("cross_fade_len", length);
         properties.commit();
     }
 
@@ -2259,10 +2259,10 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         refreshPlaylist(playlist);
     }
 
-    private void releaseMonitor() {
+    void releaseMonitor() {
     }
 
-    private void releaseMonitorData() {
+    void releaseMonitorData() {
     }
 
     private String[] getAllSoundUris() {
@@ -2308,7 +2308,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             MediaPreferenceCache properties = MediaPreferenceCache.getInstance(this);
             widget.reset();
             registerMediaButton();
-            properties.put("com.as.quarovex.action.service_exited", false);
+            properties.putBoolean("com.as.quarovex.action.service_exited", false);
             properties.commit();
             postRefreshCommand();
         }
@@ -2439,7 +2439,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
         visualizerTab = mode;
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("vis_settings_current_tab", mode);
+        properties.putInt("vis_settings_current_tab", mode);
         properties.commit();
     }
 
@@ -2506,7 +2506,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             hashData.put("shuffle", "" + arrayOrig[i]);
             i++;
         }
-        library.shuffleSaveOrder(list);
+        library.saveShuffleOrder(list);
     }
 
     /**
@@ -2516,52 +2516,52 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     private void saveCurrentState(boolean force) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("com.as.quarovex.title", getTrackName());
-        properties.put("com.as.quarovex.artist", getArtistName());
-        properties.put("com.as.quarovex.album_name", getAlbumName());
-        properties.put("com.as.quarovex.album_image", getAlbumImage());
+        properties.putString("com.as.quarovex.title", getTrackName());
+        properties.putString("com.as.quarovex.artist", getArtistName());
+        properties.putString("com.as.quarovex.album_name", getAlbumName());
+        properties.putString("com.as.quarovex.album_image", getAlbumImage());
         try {
             if (((String) ((HashMap) playlist.get(nextIndex)).get("artistName"))
                     .equals(getString(ResHelper.getStringId("unknown_artist")))) {
-                properties.put("com.as.quarovex.next_track",
+                properties.putString("com.as.quarovex.next_track",
                         (String) ((HashMap) playlist.get(nextIndex)).get("trackName"));
             } else {
-                properties.put(
+                properties.putString(
                         "com.as.quarovex.next_track",
                         (String) ((HashMap) playlist.get(nextIndex)).get("artistName")
                                 + " - "
                                 + (String) ((HashMap) playlist.get(nextIndex)).get("trackName"));
             }
-            properties.put("com.as.quarovex.duration",
+            properties.putInt("com.as.quarovex.duration",
                     Integer.parseInt((String) ((HashMap) playlist.get(currentIndex)).get("time")));
-            properties.put("com.as.quarovex.data",
+            properties.putString("com.as.quarovex.data",
                     (String) ((HashMap) playlist.get(currentIndex)).get("soundUri"));
-            properties.put("com.as.quarovex.rowid",
+            properties.putInt("com.as.quarovex.rowid",
                     Integer.parseInt((String) ((HashMap) playlist.get(currentIndex)).get("row")));
         } catch (Exception e) {
-            properties.put("com.as.quarovex.next_track", "");
-            properties.put("com.as.quarovex.duration", 0);
-            properties.put("com.as.quarovex.data", "");
-            properties.put("com.as.quarovex.rowid", 0);
+            properties.putString("com.as.quarovex.next_track", "");
+            properties.putInt("com.as.quarovex.duration", 0);
+            properties.putString("com.as.quarovex.data", "");
+            properties.putInt("com.as.quarovex.rowid", 0);
         }
-        properties.put("com.as.quarovex.turn_id", playlistId);
-        properties.put("com.as.quarovex.position", getCurrentIndex());
-        properties.put("com.as.quarovex.playlist_size", playlistSize());
+        properties.putInt("com.as.quarovex.turn_id", playlistId);
+        properties.putInt("com.as.quarovex.position", getCurrentIndex());
+        properties.putInt("com.as.quarovex.playlist_size", playlistSize());
         if (prepareToExit) {
-            properties.put("com.as.quarovex.is_playing", false);
+            properties.putBoolean("com.as.quarovex.is_playing", false);
         } else {
-            properties.put("com.as.quarovex.is_playing", isMediaPlaying());
+            properties.putBoolean("com.as.quarovex.is_playing", isMediaPlaying());
         }
-        properties.put("com.as.quarovex.shuffle", isShuffle());
-        properties.put("com.as.quarovex.repeat", getRepeatMode());
-        properties.put("com.as.quarovex.current_playlist_name", playlistName);
-        properties.put("com.as.quarovex.current_playlist_id", playlistId);
-        properties.put("com.as.quarovex.time_od_sending", timeOfSending);
+        properties.putBoolean("com.as.quarovex.shuffle", isShuffle());
+        properties.putInt("com.as.quarovex.repeat", getRepeatMode());
+        properties.putString("com.as.quarovex.current_playlist_name", playlistName);
+        properties.putInt("com.as.quarovex.current_playlist_id", playlistId);
+        properties.putLong("com.as.quarovex.time_od_sending", timeOfSending);
         try {
-            properties.put("com.as.quarovex.current_time", primaryPlayer.getCurrentPosition());
+            properties.putInt("com.as.quarovex.current_time", primaryPlayer.getCurrentPosition());
         } catch (Exception e) {
             e.printStackTrace();
-            properties.put("com.as.quarovex.current_time", seekPosition);
+            properties.putInt("com.as.quarovex.current_time", seekPosition);
         }
         if (force) {
             properties.flushAndNotify();
@@ -2594,7 +2594,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
 
     private void setStandOutEnabled(boolean flag) {
         MediaPreferenceCache.getInstance(getApplicationContext())
-                .put("stand_out_enabled", flag);
+                .putBoolean("stand_out_enabled", flag);
         MediaPreferenceCache.getInstance(getApplicationContext()).commit();
         refreshUI();
     }
@@ -2631,10 +2631,10 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      */
     private void restartApp(String newPkg) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(ActivityMain.appContext);
-        properties.put(Constants.skinPkgKey, newPkg);
+        properties.putString(Constants.skinPkgKey, newPkg);
         properties.commit();
         ResHelper.setResPackage(getPackageName(), null);
-        new Handler(getMainLooper()).postDelayed(new RestartAppRunnable(
+        new Handler(getMainLooper()).postDelayed(new MediaScanTask(
                 this, newPkg), 1000L);
         broadcastTrack(currentIndex);
     }
@@ -2670,7 +2670,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * stored position is returned unchanged. commandInProgress blocks next, previous and play
      * until FlagResetter clears it after 700 ms.
      */
-    private int pauseInternal(boolean user) {
+    int pauseInternal(boolean user) {
         if (System.currentTimeMillis() - lastActionTime < 500L || trackLoading) {
             return seekPosition;
         }
@@ -2749,21 +2749,21 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         return seekPosition;
     }
 
-    private void broadcastTrack(int position) {
+    void broadcastTrack(int position) {
         sendTrackBroadcast(position, true);
     }
 
     /**
      * Passes -1 as the state, so the player itself is asked whether it is playing.
      */
-    private void sendBroadcastAction(String action) {
+    void sendBroadcastAction(String action) {
         notifyBluetoothTrack(action, -1);
     }
 
     /**
      * Starts the track with a fade length of 25.
      */
-    private void playTrackNow(int position) {
+    void playTrackNow(int position) {
         playTrack(position, 25, true);
     }
 
@@ -2835,7 +2835,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         return !isMediaPlaying();
     }
 
-    private void setSeekPosition(int position) {
+    void setSeekPosition(int position) {
         seekPosition = position;
     }
 
@@ -2846,7 +2846,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private void setCrossFadeManualLength(int length) {
         manualCrossFadeLength = length;
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("cross_fade_man_len", length);
+        properties.putInt("cross_fade_man_len", length);
         properties.commit();
     }
 
@@ -2917,7 +2917,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private void setFadePlay(boolean fade) {
         fadePlay = fade;
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("fade_play", fade);
+        properties.putBoolean("fade_play", fade);
         properties.commit();
     }
 
@@ -2934,7 +2934,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         timerTime = System.currentTimeMillis();
         long sleepMillis = sleep * 1000;
         timerTime = timerTime + sleepMillis;
-        properties.put("timer_time", timerTime);
+        properties.putLong("timer_time", timerTime);
         properties.commit();
         cancelSleepTimerRunnable();
         scheduleSleepTimer(sleepMillis);
@@ -2951,7 +2951,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
         boolean shuffleOld = properties.getBoolean("playlist_shuffle", false);
-        properties.put("playlist_shuffle", flag);
+        properties.putBoolean("playlist_shuffle", flag);
         properties.commit();
         if (flag) {
             if (!shuffleOld) {
@@ -2966,15 +2966,15 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
 
     private void saveTimerLast(int last) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("timer_last", last);
+        properties.putInt("timer_last", last);
         timerTime = System.currentTimeMillis() + last * 1000;
-        properties.put("timer_time", timerTime);
+        properties.putLong("timer_time", timerTime);
         properties.commit();
     }
 
     private void saveTimerPlay(boolean play) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("timer_play", play);
+        properties.putBoolean("timer_play", play);
         properties.commit();
     }
 
@@ -3001,7 +3001,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
 
     private void setVisibilityEnabled(boolean flag) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put(Constants.hudKey, flag);
+        properties.putBoolean(Constants.hudKey, flag);
         properties.commit();
     }
 
@@ -3328,7 +3328,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         }
         postRefreshCommand();
         initializing = false;
-        new Handler().postDelayed(new ServiceBindTask(
+        new Handler().postDelayed(new ServiceExitedReset(
                 this), 2000L);
         // startupComplete lets the onCompletion callback mark the startup as handled, so it does
         // not run twice.
@@ -3496,13 +3496,13 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                     uiHandler.post(pollRunnableB);
                     break;
                 case 6:
-                    playBeepThen(appContext, new DelayedPlayback(this));
+                    playBeepThen(appContext, new PlayPreviousTask(this));
                     break;
                 case 7:
                     playBeepThen(appContext, new PlayNextTask(this));
                     break;
                 case 8:
-                    playBeepThen(appContext, new PlayPreviousTask(this));
+                    playBeepThen(appContext, new TogglePlaybackTask(this));
                     break;
                 case 9:
                     showing = false;
@@ -3771,7 +3771,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         timeOfSending = properties.getLong("com.as.quarovex.time_od_sending", 0L);
         playlistName = properties.getString("com.as.quarovex.current_playlist_name", "");
         nextIndex = computeNextIndex();
-        prepareTrack(new RestoreStateRefresh(this));
+        prepareTrack(new TrackLoader(this));
     }
 
     /**
@@ -3821,7 +3821,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     protected void showStandoutWindow() {
-        StandOutWindow.a(this, SquareWindow.class);
+        StandOutWindow.closeAll(this, SquareWindow.class);
     }
 
     /**
@@ -4007,7 +4007,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         stopForeground(true);
         widget = null;
         playlist = null;
-        MediaPreferenceCache.release();
+        MediaPreferenceCache.reset();
         if (library != null) {
             library.closeDatabase();
         }
@@ -4159,7 +4159,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     @Override
     public boolean stopService(Intent intent) {
         MediaPreferenceCache properties = MediaPreferenceCache.getInstance(appContext);
-        properties.put("com.as.quarovex.action.service_exited", true);
+        properties.putBoolean("com.as.quarovex.action.service_exited", true);
         properties.commit();
         saveState();
         stopSelf();
@@ -4844,7 +4844,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         @Override
         public void setWidgetShown(boolean shown) {
             try {
-                ((ServicePlayer) playerRef.get()).widget.shown = shown;
+                ((ServicePlayer) playerRef.get()).widget.hidden = shown;
             } catch (Exception e) {
                 e.printStackTrace();
             }

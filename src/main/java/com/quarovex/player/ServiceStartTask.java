@@ -13,6 +13,6 @@ class ServiceStartTask implements Runnable {
 
       @Override
       public void run() {
-            player.initService();
+            player.refreshUI();
       }
 };

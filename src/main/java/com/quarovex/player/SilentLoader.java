@@ -18,7 +18,7 @@ class SilentLoader implements Runnable {
     synchronized (ServicePlayer.playerLock) {
       try {
         ServicePlayer.primaryPlayer.setDataSource((String)((HashMap)this.player.playlist.get(this.player.currentIndex)).get("soundUri"));
-        this.player.prepared = false;
+        this.player.readyFlag = false;
         ServicePlayer.primaryPlayer.prepareAsync();
         ServicePlayer.primaryPlayer.setOnPreparedListener(new SilentPreparedListener(this));
       } catch (IOException localIOException) {

@@ -14,8 +14,8 @@ class SilentPreparedListener implements MediaPlayer.OnPreparedListener {
   }
 
   public void onPrepared(MediaPlayer paramMediaPlayer) {
-    this.parent.player.prepared = true;
-    this.parent.player.preparing = false;
+    this.parent.player.readyFlag = true;
+    this.parent.player.trackLoading = false;
     paramMediaPlayer.seekTo(0);
   }
 }

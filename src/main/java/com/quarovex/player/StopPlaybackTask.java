@@ -13,6 +13,6 @@ class StopPlaybackTask implements Runnable {
 
       @Override
       public void run() {
-            player.stop();
+            player.releaseMonitor();
       }
 }

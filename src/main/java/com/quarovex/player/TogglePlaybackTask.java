@@ -13,10 +13,10 @@ class TogglePlaybackTask implements Runnable {
 
       @Override
       public void run() {
-            if (player.isPlaying()) { //App is playing the sound.
-                  player.pause();
+            if (player.isMediaPlaying()) { //App is playing the sound.
+                  player.pausePlayback();
             } else {// Start or resume the playback
-                  player.playSong(player.songIndex);
+                  player.playTrackNow(player.currentIndex);
             }
       }
 };

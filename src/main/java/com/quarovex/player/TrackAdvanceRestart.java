@@ -11,7 +11,7 @@ class TrackAdvanceRestart implements Runnable {
    * Resends the current track after prepare when no advance is pending.
    */
   public void run() {
-    owner.player.sendTrackBroadcastAt(owner.player.currentIndex);
-    owner.player.broadcastUpdate();
+    owner.player.broadcastTrack(owner.player.currentIndex);
+    owner.player.sendUiUpdate();
   }
 }

@@ -9,8 +9,8 @@ class TrackAdvancer implements Runnable {
 
   public void run() {
     player.nextIndex = player.computeNextIndex();
-    player.trackChanging = false;
-    if (player.advancePending) {
+    player.bulkLoading = false;
+    if (player.refreshPending) {
       // When the unplayable count reaches the playlist size, the player refreshes instead of
       // playing, so it does not loop over tracks that fail.
       if (player.playlist.size() <= player.unplayableCount) {
@@ -22,6 +22,6 @@ class TrackAdvancer implements Runnable {
       player.prepareTrack(new TrackAdvanceRestart(this));
     }
     // The pending flag is cleared after the branch has read it.
-    player.advancePending = false;
+    player.refreshPending = false;
   }
 }

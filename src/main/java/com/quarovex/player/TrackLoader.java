@@ -12,7 +12,7 @@ class TrackLoader implements Runnable {
   }
 
   public void run() {
-    this.player.sendTrackBroadcastAt(this.player.currentIndex);
-    this.player.broadcastUpdate();
+    this.player.broadcastTrack(this.player.currentIndex);
+    this.player.sendUiUpdate();
   }
 }

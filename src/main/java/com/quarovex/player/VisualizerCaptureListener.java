@@ -24,9 +24,9 @@ class VisualizerCaptureListener implements Visualizer.OnDataCaptureListener {
     if ((ServicePlayer.visualizer == null) || (!this.parent.player.isPlayingState()))
       return;
 
-    synchronized (this.parent.player.fftLock) {
+    synchronized (this.parent.player.cacheLockB) {
       // The capture buffer belongs to the Visualizer and may be reused, so a copy is stored.
-      this.parent.player.fftData = Arrays.copyOf(paramArrayOfByte, paramArrayOfByte.length);
+      this.parent.player.cachedBytes = Arrays.copyOf(paramArrayOfByte, paramArrayOfByte.length);
     }
   }
 
@@ -34,8 +34,8 @@ class VisualizerCaptureListener implements Visualizer.OnDataCaptureListener {
     if ((ServicePlayer.visualizer == null) || (!this.parent.player.isPlayingState()))
       return;
 
-    synchronized (this.parent.player.waveLock) {
-      this.parent.player.waveformData = Arrays.copyOf(paramArrayOfByte, paramArrayOfByte.length);
+    synchronized (this.parent.player.cacheLockA) {
+      this.parent.player.cachedBytesAlt = Arrays.copyOf(paramArrayOfByte, paramArrayOfByte.length);
     }
   }
 }

@@ -21,9 +21,9 @@ class VisualizerSetup implements Runnable {
         if (ServicePlayer.visualizer == null) {
           // Without the record-audio permission the throw sends control to the catch block, which
           // starts the retry loop.
-          if ((Build.VERSION.SDK_INT >= 17) && (android.support.v4.a.a.a(this.player, "android.permission.RECORD_AUDIO") != 0))
+          if ((Build.VERSION.SDK_INT >= 17) && (android.support.v4.content.ContextCompat.checkSelfPermission(this.player, "android.permission.RECORD_AUDIO") != 0))
             throw new RuntimeException();
-          ServicePlayer.visualizer = new Visualizer(this.player.audioSessionId);
+          ServicePlayer.visualizer = new Visualizer(this.player.lastSessionId);
           ServicePlayer.visualizer.setEnabled(false);
           // Captures both waveform and FFT at half the maximum rate.
           ServicePlayer.visualizer.setDataCaptureListener(new VisualizerCaptureListener(this), Visualizer.getMaxCaptureRate() / 2, true, true);

@@ -18,7 +18,7 @@ class VisualizerStarter implements Runnable {
       if (ServicePlayer.visualizer != null) {
         ServicePlayer.visualizerTask = new ServicePlayer.VisualizerCleanupTask();
         ServicePlayer.visualizerTask.execute(new Visualizer[] { ServicePlayer.visualizer });
-        this.player.fftData = null;
+        this.player.cachedBytes = null;
       }
       return;
     }

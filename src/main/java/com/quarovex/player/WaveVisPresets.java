@@ -34,21 +34,21 @@ public class WaveVisPresets {
                   }
             }
 
-            cache.put("mwav_vis_list", output);
+            cache.putString("mwav_vis_list", output);
             // The name key uses the prefix "mvaw" while the other keys use "mwav"; savePreset and
             // getPresetSettings use the same spelling, so it must stay as is.
-            cache.put("mvaw_vis_name" + mPresetName, null);
-            cache.put("mwav_vis_colors" + mPresetName, null);
+            cache.putString("mvaw_vis_name" + mPresetName, null);
+            cache.putString("mwav_vis_colors" + mPresetName, null);
 
-            cache.put("mwav_plum_enabled" + mPresetName, null);
-            cache.put("mwav_plum_color" + mPresetName, null);
+            cache.putString("mwav_plum_enabled" + mPresetName, null);
+            cache.putString("mwav_plum_color" + mPresetName, null);
 
-            cache.put("mwav_shadow_enabled" + mPresetName, null);
-            cache.put("mwav_shadow_color" + mPresetName, null);
+            cache.putString("mwav_shadow_enabled" + mPresetName, null);
+            cache.putString("mwav_shadow_color" + mPresetName, null);
 
-            cache.put("mwav_additional_lines" + mPresetName, null);
-            cache.put("mwav_is_filled" + mPresetName, null);
-            cache.put("mwav_darken_art" + mPresetName, null);
+            cache.putString("mwav_additional_lines" + mPresetName, null);
+            cache.putString("mwav_is_filled" + mPresetName, null);
+            cache.putString("mwav_darken_art" + mPresetName, null);
 
             cache.commit();
       }
@@ -66,25 +66,25 @@ public class WaveVisPresets {
                   appendPresetName(mPresetName, cache);
             }
 
-            cache.put("mvaw_vis_name" + mPresetName, mPresetName);
+            cache.putString("mvaw_vis_name" + mPresetName, mPresetName);
             String colorsString = "";
             // Colors are stored as "c1;c2;...;" with a trailing separator; split drops the empty
             // last piece when reading.
             for (int i : mColors) {
                   colorsString += i + ";";
             }
-            cache.put("mwav_vis_colors" + mPresetName, colorsString);
+            cache.putString("mwav_vis_colors" + mPresetName, colorsString);
 
-            cache.put("mwav_plum_enabled" + mPresetName, isLinesEnabled);
-            cache.put("mwav_plum_color" + mPresetName, linesColor);
+            cache.putBoolean("mwav_plum_enabled" + mPresetName, isLinesEnabled);
+            cache.putInt("mwav_plum_color" + mPresetName, linesColor);
 
-            cache.put("mwav_shadow_enabled" + mPresetName, isShadowEnabled);
-            cache.put("mwav_shadow_color" + mPresetName, shadowColor);
+            cache.putBoolean("mwav_shadow_enabled" + mPresetName, isShadowEnabled);
+            cache.putInt("mwav_shadow_color" + mPresetName, shadowColor);
 
-            cache.put("mwav_additional_lines" + mPresetName, isAdditionalLinesEnabled);
-            cache.put("mwav_is_filled" + mPresetName, isFilled);
+            cache.putBoolean("mwav_additional_lines" + mPresetName, isAdditionalLinesEnabled);
+            cache.putBoolean("mwav_is_filled" + mPresetName, isFilled);
 
-            cache.put("mwav_darken_art" + mPresetName, isArtDarkened);
+            cache.putBoolean("mwav_darken_art" + mPresetName, isArtDarkened);
 
             cache.commit();
       }
@@ -117,7 +117,7 @@ public class WaveVisPresets {
        * before the newline also reads CRLF lists; trailing empty pieces are dropped.
        */
       public String[] readPresetList(MediaPreferenceCache cache) {
-            String mPresetNameList = cache.get("mwav_vis_list", "Default\n");
+            String mPresetNameList = cache.getString("mwav_vis_list", "Default\n");
             return mPresetNameList.split("\\r?\\n");
       }
 
@@ -154,9 +154,9 @@ public class WaveVisPresets {
       public void appendPresetName(String name, MediaPreferenceCache cache) {
             // Builds on the same default as readPresetList, so the first append to an empty store
             // yields "Default" plus the new name.
-            String mPresetNameList = cache.get("mwav_vis_list", "Default\n");
+            String mPresetNameList = cache.getString("mwav_vis_list", "Default\n");
             mPresetNameList += name + "\n";
-            cache.put("mwav_vis_list", mPresetNameList);
+            cache.putString("mwav_vis_list", mPresetNameList);
 
             cache.commit();
       }
@@ -168,10 +168,10 @@ public class WaveVisPresets {
       public String[] getPresetSettings(String mPresetName) {
             String[] dataSet = new String[13];
             MediaPreferenceCache cache = MediaPreferenceCache.getInstance(context);
-            dataSet[0] = cache.get("mvaw_vis_name" + mPresetName, "Default");
+            dataSet[0] = cache.getString("mvaw_vis_name" + mPresetName, "Default");
 
             // The default holds five colors, filling slots 1 to 5.
-            String colorsString = cache.get("mwav_vis_colors" + mPresetName, Color.rgb(255, 222, 0) + ";" + Color.rgb(239, 190, 0) + ";" +
+            String colorsString = cache.getString("mwav_vis_colors" + mPresetName, Color.rgb(255, 222, 0) + ";" + Color.rgb(239, 190, 0) + ";" +
                     Color.rgb(223, 174, 0) + ";" + Color.rgb(207, 158, 0) + ";" + Color.rgb(191, 142, 0) + ";");
 
             String[] values = colorsString.split(";");
@@ -181,15 +181,15 @@ public class WaveVisPresets {
                   dataSet[(i + 1)] = values[i];
             }
 
-            dataSet[6] = ("" + cache.get("mwav_plum_enabled" + mPresetName, true));
-            dataSet[7] = ("" + cache.get("mwav_plum_color" + mPresetName, Color.rgb(240, 144, 0)));
+            dataSet[6] = ("" + cache.getBoolean("mwav_plum_enabled" + mPresetName, true));
+            dataSet[7] = ("" + cache.getInt("mwav_plum_color" + mPresetName, Color.rgb(240, 144, 0)));
 
-            dataSet[8] = ("" + cache.get("mwav_shadow_enabled" + mPresetName, true));
-            dataSet[9] = ("" + cache.get("mwav_shadow_color" + mPresetName, Color.rgb(224, 64, 0)));
+            dataSet[8] = ("" + cache.getBoolean("mwav_shadow_enabled" + mPresetName, true));
+            dataSet[9] = ("" + cache.getInt("mwav_shadow_color" + mPresetName, Color.rgb(224, 64, 0)));
 
-            dataSet[10] = ("" + cache.get("mwav_additional_lines" + mPresetName, true));
-            dataSet[11] = ("" + cache.get("mwav_is_filled" + mPresetName, false));
-            dataSet[12] = ("" + cache.get("mwav_darken_art" + mPresetName, true));
+            dataSet[10] = ("" + cache.getBoolean("mwav_additional_lines" + mPresetName, true));
+            dataSet[11] = ("" + cache.getBoolean("mwav_is_filled" + mPresetName, false));
+            dataSet[12] = ("" + cache.getBoolean("mwav_darken_art" + mPresetName, true));
 
             return dataSet;
       }

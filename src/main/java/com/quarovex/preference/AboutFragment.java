@@ -153,6 +153,7 @@ public class AboutFragment extends Fragment {
      * Shows the top-bar glow while the bar is pressed, then fades it out on release or cancel.
      */
     class FadeTouchListener implements View.OnTouchListener {
+        final AboutFragment outer = AboutFragment.this;
         private FadeTouchListener() {}
 
         @Override

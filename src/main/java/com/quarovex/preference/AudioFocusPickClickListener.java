@@ -29,7 +29,7 @@ class AudioFocusPickClickListener implements Preference.OnPreferenceClickListene
   {
     int checked = _adapter.getPosition(_preference.getSummary().toString());
     new DialogBuilder(_fragment.getActivity()).setListAdapter(_adapter, checked,
-                                                              new AudioFocusSelectListener(this)).setListMode().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_audiofocus"))).
+                                                              new AudioFocusSelectListener(this)).applyContent().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_audiofocus"))).
       setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new AudioFocusCancelListener(this)).create().show();
     return true;
   }

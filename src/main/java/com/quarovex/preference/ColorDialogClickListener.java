@@ -26,7 +26,7 @@ class ColorDialogClickListener implements Preference.OnPreferenceClickListener {
         final NotificationColorDialog dialog = new NotificationColorDialog();
         dialog.setListener(new ColorDialogCallback(this));
         // Uses the main activity's static fragment manager, not the fragment's own one.
-        dialog.showDialog(ActivityMain.fragmentManager, "NotificationColorTextsDialog");
+        dialog.show(ActivityMain.fragmentManager, "NotificationColorTextsDialog");
         return true;
     }
 }

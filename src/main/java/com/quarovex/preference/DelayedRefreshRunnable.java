@@ -19,11 +19,11 @@ class DelayedRefreshRunnable implements Runnable
   @Override
   public void run()
   {
-    if (ActivityMain.service != null)
+    if (ActivityMain.playerService != null)
     {
       try
       {
-        ActivityMain.service.reloadSettings();
+        ActivityMain.playerService.restoreState();
       }
       catch (RemoteException e)
       {

@@ -35,7 +35,7 @@ class EncodingSelectListener implements AdapterView.OnItemClickListener
     // The encoding key is found by list position. This relies on the LinkedHashMap keeping the
     // same order as the adapter values.
     _owner._prefs.edit().putString(Constants.encodingKey, (String) _encodings.keySet().toArray()[position]).apply();
-    CustomDialog.Builder builder = new CustomDialog.Builder(SettingsFragment.hostActivity);
+    CustomDialog.Builder builder = new CustomDialog.Builder(SettingsFragment.activity);
     builder.setTitle(ResHelper.getStringId("dialog_rescan_title"));
     builder.setIcon("menu_ic_rescan_mediastore");
     builder.setMessage(ResHelper.getStringId("dialog_rescan_message"));

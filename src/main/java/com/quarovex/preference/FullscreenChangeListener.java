@@ -65,31 +65,31 @@ class FullscreenChangeListener implements Preference.OnPreferenceChangeListener
 
     ActivityMain.mainActivity.findViewById(android.R.id.content).requestLayout();
     //Notify slide fragments about layout change
-    if (ActivityMain.fourthPageHandler != null)
+    if (ActivityMain.libraryHandler != null)
     {
       Message msg = new Message();
       // Code 19 carries the height delta so each page can adjust its layout. Absent handlers are
       // skipped.
       msg.obj = new int[] { 19, height2 };
-      ActivityMain.fourthPageHandler.sendMessage(msg);
+      ActivityMain.libraryHandler.sendMessage(msg);
     }
-    if (ActivityMain.firstPageHandler != null)
+    if (ActivityMain.uiHandler != null)
     {
       Message msg = new Message();
       msg.obj = new int[] { 19, height2 };
-      ActivityMain.firstPageHandler.sendMessage(msg);
+      ActivityMain.uiHandler.sendMessage(msg);
     }
-    if (ActivityMain.secondPageHandler != null)
+    if (ActivityMain.turnHandler != null)
     {
       Message msg = new Message();
       msg.obj = new int[] { 19, height2 };
-      ActivityMain.secondPageHandler.sendMessage(msg);
+      ActivityMain.turnHandler.sendMessage(msg);
     }
-    if (ActivityMain.thirdPageHandler != null)
+    if (ActivityMain.audioLibHandler != null)
     {
       Message msg = new Message();
       msg.obj = new int[] { 19, height2 };
-      ActivityMain.thirdPageHandler.sendMessage(msg);
+      ActivityMain.audioLibHandler.sendMessage(msg);
     }
     // False stops the framework from saving the value a second time, because it was already
     // written and checked above.

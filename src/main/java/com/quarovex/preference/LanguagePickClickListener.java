@@ -30,7 +30,7 @@ class LanguagePickClickListener implements Preference.OnPreferenceClickListener
   {
     int checked = _adapter.getPosition(_preference.getSummary().toString());
     new DialogBuilder(_fragment.getActivity()).setListAdapter(_adapter, checked,
-                                                              new LanguageSelectListener(this)).setListMode().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_language"))).
+                                                              new LanguageSelectListener(this)).applyContent().setTitle(_fragment.getString(ResHelper.getStringId("preference_title_language"))).
       setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new LanguageCancelListener(this)).create().show();
     return true;
   }

@@ -27,10 +27,10 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener
   @Override
   public void onItemClick(AdapterView<?> parent, View v, int position, long id)
   {
-    _owner._owner.setSummaryAndSave(_owner._preference, _owner._adapter.getItem(position).toString());
+    _owner.owner.setSummaryAndSave(_owner.preference, _owner.adapter.getItem(position).toString());
     // The list position itself is stored, so reordering the adapter items changes the meaning of
     // saved values.
-    _owner._owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.sidebarPosKey, position).apply();
+    _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.sidebarPosKey, position).apply();
     switch (position)
     {
       case 0:
@@ -60,7 +60,7 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener
       // In auto mode the current side is saved under the last-side key before the sidebar is
       // refreshed.
       ActivityMain.sidebarAuto = true;
-      _owner._owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putBoolean(Constants.sidebarLastKey, ActivityMain.sidebarRight).apply();
+      _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putBoolean(Constants.sidebarLastKey, ActivityMain.sidebarRight).apply();
       if (ActivityMain.sidebarHandler != null)
       {
         Message msg = new Message();

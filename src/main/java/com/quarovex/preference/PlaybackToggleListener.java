@@ -25,11 +25,11 @@ class PlaybackToggleListener implements Preference.OnPreferenceChangeListener
   public boolean onPreferenceChange(Preference preference, Object newValue)
   {
     _preference.setChecked(!_preference.isChecked());
-    if (ActivityMain.service != null)
+    if (ActivityMain.playerService != null)
     {
       try
       {
-        ActivityMain.service.setPlaybackOption(_preference.isChecked());
+        ActivityMain.playerService.setHudEnabled(_preference.isChecked());
       }
       catch (RemoteException e)
       {

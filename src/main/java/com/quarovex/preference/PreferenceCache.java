@@ -2,17 +2,17 @@ package com.quarovex.preference;
 
 import android.content.Context;
 
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 import java.util.HashMap;
 
 /**
- * Process-wide key/value cache backed by MediaDatabase; writes stay pending until commit().
+ * Process-wide key/value cache backed by MusicDatabase; writes stay pending until commit().
  */
 public class PreferenceCache
 {
   private static PreferenceCache instance;
-  MediaDatabase store;
+  MusicDatabase store;
   private HashMap cache;
   private HashMap pending;
   private Context context;
@@ -130,7 +130,7 @@ public class PreferenceCache
   }
 
   public synchronized void load() {
-    store = MediaDatabase.getInstance(this.context);
+    store = MusicDatabase.getInstance(this.context);
     cache = store.getSavedState();
     pending = new HashMap();
   }

@@ -36,7 +36,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
     if (ActivityMain.sensorSensitivity != seekBar.getProgress())
     {
       ActivityMain.sensorSensitivity = seekBar.getProgress();
-      _owner._owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.sensorSensKey, seekBar.getProgress()).apply();
+      _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.sensorSensKey, seekBar.getProgress()).apply();
     }
   }
 }

@@ -21,19 +21,19 @@ class RescanConfirmListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    MediaScanner ms = new MediaScanner(SettingsFragment.hostActivity);
-    ms.scan((android.support.v4.app.m)SettingsFragment.hostActivity, 2);
-    if (ActivityMain.service != null)
+    MediaScanner ms = new MediaScanner(SettingsFragment.activity);
+    ms.startScanWithDialog((android.support.v4.app.FragmentActivity)SettingsFragment.activity, 2);
+    if (ActivityMain.playerService != null)
     {
       try
 			{
         // Playback is paused and the queue cleared before the current track is reset to -1,
         // meaning no track.
-        if (ActivityMain.service.isPlaying())
-          ActivityMain.service.pause();
-        if (ActivityMain.service.isQueueLoaded())
-          ActivityMain.service.clearQueue();
-        ActivityMain.service.setCurrentTrack(-1);
+        if (ActivityMain.playerService.isPlaying())
+          ActivityMain.playerService.pausePlayback();
+        if (ActivityMain.playerService.hasPlaylist())
+          ActivityMain.playerService.clearPlaylist();
+        ActivityMain.playerService.setCurrentIndex(-1);
 			}
 			catch (RemoteException e)
 			{

@@ -22,15 +22,15 @@ class RescanOkListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     MediaScanner mediaScanner = new MediaScanner(owner.preference.context);
-    mediaScanner.startScanWithDialog((android.support.v4.app.m)owner.preference.context, 2);
-    if (ActivityMain.playbackService != null)
+    mediaScanner.startScanWithDialog((android.support.v4.app.FragmentActivity)owner.preference.context, 2);
+    if (ActivityMain.playerService != null)
       try {
-        if (ActivityMain.playbackService.isPlaying())
-          ActivityMain.playbackService.pause();
-        if (ActivityMain.playbackService.hasQueue())
-          ActivityMain.playbackService.clearQueue();
+        if (ActivityMain.playerService.isPlaying())
+          ActivityMain.playerService.pausePlayback();
+        if (ActivityMain.playerService.hasPlaylist())
+          ActivityMain.playerService.clearPlaylist();
         // Position -1 means nothing is queued.
-        ActivityMain.playbackService.setQueuePosition(-1);
+        ActivityMain.playerService.setCurrentIndex(-1);
       } catch (RemoteException localRemoteException) {
         localRemoteException.printStackTrace();
       	ActivityMain.reconnectService();

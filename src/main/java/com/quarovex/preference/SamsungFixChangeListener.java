@@ -24,17 +24,17 @@ class SamsungFixChangeListener implements Preference.OnPreferenceChangeListener
   @Override
   public boolean onPreferenceChange(Preference preference, Object newValue)
   {
-    if (ActivityMain.service != null)
+    if (ActivityMain.playerService != null)
     {
       try
       {
         // The flag is stored before the remote call. If the call fails, the flag is kept but the
         // checkbox is left unchanged.
         ActivityMain.samsungFix = (Boolean)newValue;
-        ActivityMain.service.setSamsungFix(ActivityMain.samsungFix);
+        ActivityMain.playerService.setEffectsEnabled(ActivityMain.samsungFix);
         ((StyleableCheckBoxPreference)preference).setChecked(ActivityMain.samsungFix);
         if (ActivityMain.samsungFix)
-          CustomToast.makeText(SettingsFragment.hostActivity, ResHelper.getStringId("preference_toast_samsung_fix"), Toast.LENGTH_SHORT).show();
+          CustomToast.makeText(SettingsFragment.activity, ResHelper.getStringId("preference_toast_samsung_fix"), Toast.LENGTH_SHORT).show();
       }
       catch (RemoteException e)
       {

@@ -27,7 +27,7 @@ class ScrobblerItemClickListener implements AdapterView.OnItemClickListener {
 
         if (ActivityMain.playerService != null) {
             try {
-                ActivityMain.playerService.setScrobblingMode(position);
+                ActivityMain.playerService.setScrobblerMode(position);
                 this.parent.scrobblerAdapter.select(position);
                 // Notify the settings screen that the scrobbling mode changed
                 if (ActivityMain.settingsHandler != null) {

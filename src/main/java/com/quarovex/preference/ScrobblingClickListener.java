@@ -26,7 +26,7 @@ class ScrobblingClickListener implements Preference.OnPreferenceClickListener {
         // the summary must be exactly one of those titles.
         int scrobbleMode = scrobblerAdapter.indexOfTitle(scrobblingPreference.getSummary().toString());
         new DialogBuilder(fragment.getActivity())
-                .setListAdapter(scrobblerAdapter, scrobbleMode,
+                .setPreferenceAdapter(scrobblerAdapter, scrobbleMode,
                         new ScrobblerItemClickListener(this))
                 .applyContent()
                 .setTitle(fragment.getString(ResHelper.getStringId("preference_title_scrobbler")))

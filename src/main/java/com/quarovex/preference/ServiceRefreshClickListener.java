@@ -17,7 +17,11 @@ class ServiceRefreshClickListener
   public void onClick(View paramView)
   {
     // The media service may not be bound yet, in which case the click does nothing.
-    if (ActivityMain.mediaService != null)
-      ActivityMain.mediaService.refresh(false, false);
+    if (ActivityMain.playerService != null)
+      try {
+        ActivityMain.playerService.requestRefresh();
+      } catch (android.os.RemoteException e) {
+        e.printStackTrace();
+      }
   }
 }

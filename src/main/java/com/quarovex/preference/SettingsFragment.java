@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CharsetHelper;
 import com.quarovex.app.Constants;
-import com.quarovex.app.CoverLoader2;
+import com.as.quarovex.theme.ThemeStyler;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MusicDatabase;
@@ -97,13 +97,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
      * the summary is left unchanged. If a remote call fails, the flags read so far are kept and
      * the rest stay false, so the summary can show "off" after a service error.
      */
-    private void updateFadeSummary(Preference pref) {
+    void updateFadeSummary(Preference pref) {
         if (ActivityMain.playerService != null) {
             boolean need = false;
             boolean play = false;
             try {
-                play =  ActivityMain.playerService.isPlayFadeEnabled();
-                need = ActivityMain.playerService.isCrossFadeEnabled();
+                play =  ActivityMain.playerService.isFadePlay();
+                need = ActivityMain.playerService.isCrossFade();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.onServiceError();
@@ -313,7 +313,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         StyleApplier.bindView(view.findViewById(ResHelper.getViewId("pref_layout_parent")), "background");
         ((TextView) view.findViewById(ResHelper.getViewId("topbar_tv_title")))
                 .setText(getResources().getString(ResHelper.getStringId("preference_title_settings")));
-        CoverLoader2.ThemeStyler.applyTopBarStyle(
+        ThemeStyler.applyTopBarStyle(
                 (ViewGroup) view.findViewById(ResHelper.getViewId("includeTop")),
                 "top_bar_settings");
         RelativeLayout topBar = (RelativeLayout) view.findViewById(ResHelper.getViewId("topbar_layout"));
@@ -394,7 +394,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         int scrobbleMode = 0;
         if (ActivityMain.playerService != null) {
             try {
-                scrobbleMode = ActivityMain.playerService.getScrobblingMode();
+                scrobbleMode = ActivityMain.playerService.getScrobblerMode();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -544,6 +544,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
      * so the click listener still receives the tap.
      */
     class TopBarTouchListener implements View.OnTouchListener {
+        final SettingsFragment fragment = SettingsFragment.this;
         private TopBarTouchListener() {}
 
         @Override

@@ -42,10 +42,10 @@ class SettingsMessageHandler implements Handler.Callback
       _fragment.topButtonsPreference.setDonateText();
       if (TopButtonsPreference.listDialog != null)
       {
-        if (TopButtonsPreference.listDialog.isShowing())
+        if (TopButtonsPreference.listDialog.isShown())
         {
-          TopButtonsPreference.listDialog.setDonated(true);
-          TopButtonsPreference.listDialog.refresh();
+          TopButtonsPreference.listDialog.onItemsShown();
+          TopButtonsPreference.listDialog.onListsRefreshing();
         }
       }
       break;
@@ -53,11 +53,11 @@ class SettingsMessageHandler implements Handler.Callback
       // A scrobbler type of 2 locks the Bluetooth options. A missing service or a remote failure
       // counts as 0.
       int services = 0;
-      if (ActivityMain.service != null)
+      if (ActivityMain.playerService != null)
       {
         try
         {
-          services = ActivityMain.service.getScrobblerType();
+          services = ActivityMain.playerService.getScrobblerMode();
         }
         catch (RemoteException e)
         {

@@ -25,15 +25,15 @@ class SkinSelectListener implements SkinSelectorDialog.SkinSelectedListener
     SharedPreferences props = _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4);
     // Choosing the app's own package means the built-in skin, so the key is removed rather than
     // stored.
-    if (SettingsFragment.hostActivity.getPackageName().equals(skin))
+    if (SettingsFragment.activity.getPackageName().equals(skin))
       props.edit().remove(Constants.skinPkgKey).apply();
     else
       props.edit().putString(Constants.skinPkgKey, skin).apply();
-    if (ActivityMain.service != null)
+    if (ActivityMain.playerService != null)
     {
       try
       {
-        ActivityMain.service.setSkin(skin);
+        ActivityMain.playerService.restartApp(skin);
       }
       catch (RemoteException e)
       {

@@ -96,7 +96,7 @@ public class TopButtonsPreference extends Preference {
         }
         else {
             listDialog = new ShopItemsDialog();
-            listDialog.showDialog(ActivityMain.fragmentManager, "tag_item_list_dialog");
+            listDialog.show(ActivityMain.fragmentManager, "tag_item_list_dialog");
         }
     }
 

@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.CoverLoader2;
+import com.as.quarovex.theme.ThemeStyler;
 import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
@@ -136,7 +136,7 @@ public class TransformationSettingsFragment extends Fragment {
     editor.putBoolean(Constants.reduceKey, reduceRefreshingCheckBox.isChecked());
     editor.apply();
     // Tells the pager to pick up the new values.
-    CPager.settingsChanged = true;
+    CPager.needsPrefs = true;
   }
 
   public void onCreate(Bundle paramBundle)
@@ -150,7 +150,7 @@ public class TransformationSettingsFragment extends Fragment {
   {
     View root = paramLayoutInflater.inflate(ResHelper.getLayoutId("transformations_settings_layout"), paramViewGroup, false);
     ((FontTextView)root.findViewById(ResHelper.getViewId("topbar_tv_title"))).setText(this.getResources().getString(ResHelper.getStringId("preference_title_transformations")));
-    CoverLoader2.ThemeStyler.applyDividerStyle(getActivity(), (ViewGroup) root, "settings_divider");
+    ThemeStyler.applyDividerStyle(getActivity(), (ViewGroup) root, "settings_divider");
     StyleApplier.bindView((View) root.findViewById(ResHelper.getViewId("rlBackground")), "background");
     StyleApplier.bindImageView((ImageView) root.findViewById(ResHelper.getViewId("ivSwipe1")), "settings_swipe_effect_off");
     StyleApplier.bindImageView((ImageView) root.findViewById(ResHelper.getViewId("ivSwipe2")), "settings_swipe_effect_cube_outside");
@@ -165,7 +165,7 @@ public class TransformationSettingsFragment extends Fragment {
     localViewGroup1.setOnTouchListener(new FadeTouchListener(localImageView1));
     localViewGroup1.setOnClickListener(new BackClickListener(this));
     ViewGroup localViewGroup2 = (ViewGroup)root.findViewById(ResHelper.getViewId("topbar"));
-    CoverLoader2.ThemeStyler.applyTopBarStyle(localViewGroup2, "top_bar_settings");
+    ThemeStyler.applyTopBarStyle(localViewGroup2, "top_bar_settings");
     speedText = (FontTextView)root.findViewById(ResHelper.getViewId("speed_tv"));
     StyleApplier.bindFontTextView(speedText, "TransformationSettingsValueText");
     speedSeekBar = (SeekBar)root.findViewById(ResHelper.getViewId("transformations_speed_sb"));

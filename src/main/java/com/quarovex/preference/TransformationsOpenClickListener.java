@@ -21,7 +21,7 @@ class TransformationsOpenClickListener implements Preference.OnPreferenceClickLi
   @Override
   public boolean onPreferenceClick(Preference preference)
   {
-    SettingsFragment.hostActivity.getFragmentManager().beginTransaction().
+    SettingsFragment.activity.getFragmentManager().beginTransaction().
       setCustomAnimations(ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs"),
                           ResHelper.getAnimatorId("empty"), ResHelper.getAnimatorId("exit_prefs")).
       replace(_fragment.getFragmentManager().findFragmentByTag("mSettingsFragment").getId(),

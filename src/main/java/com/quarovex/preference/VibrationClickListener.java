@@ -22,7 +22,7 @@ class VibrationClickListener implements Preference.OnPreferenceClickListener{
         final VibrationTimeDialog dialog = new VibrationTimeDialog();
         dialog.setListener(new VibrationCallback(this));
         // The click is reported as handled, so no default preference behavior runs.
-        dialog.showDialog(ActivityMain.fragmentManager, "vibrationTimeDialog");
+        dialog.show(ActivityMain.fragmentManager, "vibrationTimeDialog");
         return true;
     }
 }

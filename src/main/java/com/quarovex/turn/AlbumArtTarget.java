@@ -1,5 +1,8 @@
 package com.quarovex.turn;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
@@ -7,7 +10,7 @@ import android.graphics.drawable.Drawable;
  * Image load target for the source header icon; a failed or empty bitmap shows the album
  * placeholder instead.
  */
-class AlbumArtTarget extends com.a.a.h.b.g {
+class AlbumArtTarget extends SimpleTarget {
     final NowPlayingFragment.SourceHeaderTask outer;
 
     AlbumArtTarget(NowPlayingFragment.SourceHeaderTask outer) {
@@ -18,11 +21,11 @@ class AlbumArtTarget extends com.a.a.h.b.g {
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         showPlaceholder();
     }
 
-    public void a(Bitmap bitmap, com.a.a.h.a.c transition) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation transition) {
         // A bitmap with zero width or height counts as failed.
         if (bitmap == null
                 || bitmap.getHeight() <= 0
@@ -39,7 +42,7 @@ class AlbumArtTarget extends com.a.a.h.b.g {
      * Generic callback; assumes the resource is a Bitmap.
      */
     @Override
-    public void a(Object resource, com.a.a.h.a.c transition) {
-        a((Bitmap) resource, transition);
+    public void onResourceReady(Object resource, GlideAnimation transition) {
+        onResourceReady((Bitmap) resource, transition);
     }
 }

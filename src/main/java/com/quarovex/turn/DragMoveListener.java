@@ -31,8 +31,8 @@ class DragMoveListener implements DragSortListView.DropListener {
             String tag = NowPlayingFragment.TAG;
 
             // A manual move switches the visible turn to sort pair 9/16 before the list changes.
-            FragmentTurn.playlistInfos.get(FragmentTurn.keyForTurn(ActivityMain.visibleTurnId)).setSortBy(9);
-            FragmentTurn.playlistInfos.get(FragmentTurn.keyForTurn(ActivityMain.visibleTurnId)).setSortOrder(16);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).setSortBy(9);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).setSortOrder(16);
 
             ActivityMain.notifyPlaylistChanged(2, 0, 0);
 
@@ -50,9 +50,6 @@ class DragMoveListener implements DragSortListView.DropListener {
                     // Without cached track arrays the player list is prepared again; otherwise
                     // each parallel array is moved the same way to keep them aligned by index.
                     if (ActivityMain.trackIds == null) {
-
-                        // The arguments here are passed as (to, currentTurn), while
-                        // RefreshViewsRunnable passes (currentTurn, position).
                         NowPlayingFragment.preparePlayerTracks(owner.getActivity(), to, NowPlayingFragment.currentTurn);
 
                     } else {
@@ -67,15 +64,15 @@ class DragMoveListener implements DragSortListView.DropListener {
                         ActivityMain.trackNames = owner.moveStringElement(ActivityMain.trackNames, from, to);
                     }
 
-                    ActivityMain.playbackService.moveTrack(from, to);
-                    ActivityMain.playbackService.setTurnName(MusicDatabase.getInstance(NowPlayingFragment.activity).getTurnName(ActivityMain.playingTurnId));
+                    ActivityMain.playerService.moveTrack(from, to);
+                    ActivityMain.playerService.setPlaylistName(MusicDatabase.getInstance(NowPlayingFragment.activity).getTurnName(ActivityMain.playingTurnId));
                 }
 
                 // The next-track text is refreshed even when the moved list is not the playing
                 // one.
-                if (ActivityMain.playbackService != null) {
+                if (ActivityMain.playerService != null) {
 
-                    FragmentPlayer.nextTrackText.setText(ActivityMain.playbackService.getTitle());
+                    FragmentPlayer.nextTrackText.setText(ActivityMain.playerService.getNextTrackTitle());
                 }
 
             } catch (RemoteException ex) {

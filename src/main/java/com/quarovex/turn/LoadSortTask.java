@@ -16,7 +16,7 @@ class LoadSortTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... args) {
 
-        FragmentTurn.saveQueue(owner.turn.m());
+        FragmentTurn.saveQueue(owner.turn.getActivity());
 
         return null;
     }

@@ -28,14 +28,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.PlaylistManager;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.Fragment1;
 import com.quarovex.dialogs.AddToPlaylistDialog;
 import com.quarovex.dialogs.CustomDialog;
@@ -47,7 +47,7 @@ import com.quarovex.player.FragmentPlayer;
 import com.as.quarovex.pulltosort.PullToSortListViewQueue;
 import com.as.quarovex.pulltosort.PullToSortTypes;
 
-import org.apache.a.a.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     static ExecutorService executor = null;
     Handler uiHandler = null;
     static boolean detached = false;
-    public static android.support.v4.app.m activity = null;
+    public static android.support.v4.app.FragmentActivity activity = null;
     
     public static int sourceType;
     public static int sourceId;
@@ -130,7 +130,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     View.OnClickListener deleteClickListener = new ThirdButtonListener(this);
     View.OnClickListener clearClickListener = new FourthButtonListener(this);
     private PullToSortTypes.PullEventListener pullEventListener = new PullToSortListener(this);
-    private PullToSortTypes.RefreshListener refreshListener = new QueueRefreshListener(this);
+    private PullToSortTypes.RefreshListener refreshListener = new ListRefreshListener(this);
     private DragSortListView.DropListener dropListener = new DragMoveListener(this);
 
     /**
@@ -142,7 +142,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     	try {
     		// Caches the service's current row id before the arrays are replaced; a remote failure
     		// is reported and the rebuild continues.
-    		ActivityMain.nowPlayingRowId = ActivityMain.iService.getRowId();
+    		ActivityMain.nowPlayingRowId = ActivityMain.playerService.getCurrentRowId();
     	} catch (RemoteException e) {
     		e.printStackTrace();
     		ActivityMain.handleServiceError();
@@ -156,7 +156,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     	List<Integer> playerDurationList = new ArrayList<Integer>();
     	List<Long> playerROWIDList = new ArrayList<Long>();
 
-    	HashMap<Integer, ArrayList<Item>> turnTracksLists = ActivityMain.turnTracksLists;
+    	HashMap<Integer, ArrayList<Item>> turnTracksLists = ActivityMain.playlists;
     	// Throws a NullPointerException if no list is stored for turnId.
     	ArrayList<Item> sourceList = turnTracksLists.get(turnId);
     	Iterator<Item> iterator = sourceList.iterator();
@@ -173,7 +173,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     		playerArtistList.add(track.getArtist());
     		playerLyricsList.add(track.getLyrics());
     		playerDurationList.add((int) track.getDuration());
-    		playerROWIDList.add(track.getROWID());
+    		playerROWIDList.add(track.getId());
     	}
 
     	final int size = playerFilePathList.size();
@@ -184,8 +184,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     	final String[] outputLyricsArray = playerLyricsList.toArray(new String[size]);
     	// The boxed lists are converted to primitive arrays because the player fields hold int[]
     	// and long[].
-    	final int[] outputDurationArray = a_2.a(playerDurationList.toArray(new Integer[size]));
-    	final long[] outputROWIDArray = a_2.a(playerROWIDList.toArray(new Long[size]));
+    	final int[] outputDurationArray = ArrayUtils.toPrimitive(playerDurationList.toArray(new Integer[size]));
+    	final long[] outputROWIDArray = ArrayUtils.toPrimitive(playerROWIDList.toArray(new Long[size]));
 
     	ActivityMain.playerFilePaths = outputfilePathArray;
     	ActivityMain.playerAlbums = outputAlbumArray;
@@ -199,14 +199,14 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     	int position = -1;
     	if (size > 0){
     		// An out-of-range position falls back to the first track instead of throwing.
-    		if (zeroBasedPosition >= ActivityMain.turnTracksLists.get(turnId).size()){
+    		if (zeroBasedPosition >= ActivityMain.playlists.get(turnId).size()){
     			zeroBasedPosition = 0;
     		}
 
     		// The returned index comes from searching the row ids, so with duplicate row ids it is
     		// the first match, not necessarily zeroBasedPosition. It stays -1 for an empty turn
     		// list.
-    		position = playerROWIDList.indexOf(ActivityMain.turnTracksLists.get(turnId).get(zeroBasedPosition).getROWID());
+    		position = playerROWIDList.indexOf(ActivityMain.playlists.get(turnId).get(zeroBasedPosition).getId());
     	}
     	return position;
     }
@@ -237,26 +237,26 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     	try {
     		// bail out if the position is no longer in the turn list
     		try {
-    			ActivityMain.iService.getRowId();
-    			ActivityMain.turnTracksLists.get(turnId).get(position).getROWID();
+    			ActivityMain.playerService.getCurrentRowId();
+    			ActivityMain.playlists.get(turnId).get(position).getId();
     		} catch (Exception e) {
     			e.printStackTrace();
     			return;
     		}
     		// The start time is reset only when a different track or position is chosen, so
     		// replaying the same entry keeps its resume point.
-    		if (nowPlayingROWID != ActivityMain.turnTracksLists.get(turnId).get(position).getROWID()
+    		if (nowPlayingROWID != ActivityMain.playlists.get(turnId).get(position).getId()
     				|| position != ActivityMain.playingPosition) {
-    			ActivityMain.iService.setStartTime(0);
+    			ActivityMain.playerService.setSeekPosition(0);
     		}
-    		ActivityMain.iService.setTurnId(turnId);
+    		ActivityMain.playerService.setPlaylistId(turnId);
     		// A position past the service's track count falls back to track 0.
-    		if (position < ActivityMain.iService.getTrackCount()) {
-    			ActivityMain.iService.setTrackIndex(position);
-    			ActivityMain.iService.playTrack(position, 0);
+    		if (position < ActivityMain.playerService.getPlaylistSize()) {
+    			ActivityMain.playerService.setCurrentIndex(position);
+    			ActivityMain.playerService.playTrack(position, 0);
     		} else {
-    			ActivityMain.iService.setTrackIndex(0);
-    			ActivityMain.iService.playTrack(0, 0);
+    			ActivityMain.playerService.setCurrentIndex(0);
+    			ActivityMain.playerService.playTrack(0, 0);
     		}
     	} catch (RemoteException e) {
     		e.printStackTrace();
@@ -267,7 +267,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     	}
     	ActivityMain.requestedPosition = position;
     	ActivityMain.playingPosition = position;
-    	context.runOnUiThread(new PlayStartedRunnable());
+    	context.runOnUiThread(new PauseButtonsRunnable());
     }
 
     /**
@@ -280,7 +280,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     		// Progress polling continues only for the entry already playing; any other choice
     		// clears pending progress updates first.
     		if ((ActivityMain.playingTurnId) == turnId && (ActivityMain.playingPosition == position) && !playFileExists){
-    			Item itemFile = ActivityMain.turnTracksLists.get(turnId).get(position);
+    			Item itemFile = ActivityMain.playlists.get(turnId).get(position);
     			if (listAdapter != null){
     				listAdapter.postProgressUpdate(500);
     			}
@@ -295,8 +295,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 
     	int nowPlayingROWID = 0;
     	try {
-    		if (ActivityMain.iService != null) {
-    			nowPlayingROWID = ActivityMain.iService.getRowId();
+    		if (ActivityMain.playerService != null) {
+    			nowPlayingROWID = ActivityMain.playerService.getCurrentRowId();
     		}
     	} catch (RemoteException e) {
     		e.printStackTrace();
@@ -308,35 +308,35 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     		// When switching turns, the service's turn id and the cached playingTurnId change
     		// together so later comparisons stay consistent.
     		if ((ActivityMain.playingTurnId) != turnId) {
-    			ActivityMain.iService.setTurnId(turnId);
+    			ActivityMain.playerService.setPlaylistId(turnId);
     			ActivityMain.playingTurnId = turnId;
     			modelRunnable = new PositionRunnable(position, turnId);
     			context.runOnUiThread(modelRunnable);
     			
     		} else {
     			
-    			if (ActivityMain.iService.isPlaying() && !playFileExists) {
+    			if (ActivityMain.playerService.isPlaying() && !playFileExists) {
     				
     				// Equal row ids mean the tapped entry is the current track, so only play and
     				// pause are swapped.
-    				if (nowPlayingROWID == ActivityMain.turnTracksLists.get(turnId).get(position).getROWID()) {
+    				if (nowPlayingROWID == ActivityMain.playlists.get(turnId).get(position).getId()) {
     					// same track: toggle playback
     					sameTrackPlaying = true;
-    					ActivityMain.iService.playPause();
+    					ActivityMain.playerService.pausePlayback();
     					modelRunnable = new PlayButtonsRunnable(turnId, position);
     					context.runOnUiThread(modelRunnable);
     					
     				} else {
     					sameTrackPlaying = false;
-    					ActivityMain.iService.setStartTime(0);
-    					if (position < ActivityMain.iService.getTrackCount()){
-    						ActivityMain.iService.setTrackIndex(position);
-    						ActivityMain.iService.playTrack(position, 0);
+    					ActivityMain.playerService.setSeekPosition(0);
+    					if (position < ActivityMain.playerService.getPlaylistSize()){
+    						ActivityMain.playerService.setCurrentIndex(position);
+    						ActivityMain.playerService.playTrack(position, 0);
     					}else{
-    						ActivityMain.iService.setTrackIndex(0);
-    						ActivityMain.iService.playTrack(0, 0);
+    						ActivityMain.playerService.setCurrentIndex(0);
+    						ActivityMain.playerService.playTrack(0, 0);
     					}
-    					ActivityMain.iService.setTurnId(turnId);
+    					ActivityMain.playerService.setPlaylistId(turnId);
     					ActivityMain.playingTurnId = turnId;
     				}
     				ActivityMain.playingPosition = position;
@@ -384,7 +384,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View nowPlayingParent = inflater.inflate(ResHelper.getLayoutId("fragment_nowplaying_layout"), container, false);
 		
@@ -532,15 +532,15 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	}
     
     @Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Readiness is reset on each creation so runWhenReady queues work until the new view has
 		// run its pending tasks.
 		queueReady = false;
 		// A single-thread pool keeps queued background work in submission order.
 		executor = Executors.newFixedThreadPool(1);
 		pendingRunnables = new ArrayList<Runnable>();
-		super.a(savedInstanceState);
-		activity = m();
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 	
 	/**
@@ -562,11 +562,11 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		int numSelectedTracks = countSelectedTracks(ActivityMain.currentTurnId) ;
 
 		if (numSelectedTracks == 0) {
-			onQueueUpdated(m());
+			onQueueUpdated(getActivity());
 			return false;
 		}
 
-		refreshQueueUi(m(), forceReorder, true);
+		refreshQueueUi(getActivity(), forceReorder, true);
 		return true;
 	}
 
@@ -584,10 +584,10 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
      */
     private void collectSelectedItems() {
 		selectedItems = new ArrayList<Item>();
-		if (ActivityMain.turnTracksLists == null || ActivityMain.turnTracksLists.get(ActivityMain.currentTurnId) == null) {
+		if (ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.currentTurnId) == null) {
 			return;
 		}
-		for (Item track : ActivityMain.turnTracksLists.get(ActivityMain.currentTurnId)) {
+		for (Item track : ActivityMain.playlists.get(ActivityMain.currentTurnId)) {
 			if ((track.getFlags() & 1) > 0) {
 				selectedItems.add(track);
 			}
@@ -599,21 +599,21 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
      * before refreshing it.
      */
     final void removeTurnTracks() {
-    	FragmentTurn.progressView.setVisibility(View.VISIBLE);
+    	FragmentTurn.progressBar.setVisibility(View.VISIBLE);
     	new PlaylistManager(activity).removeTracksAt(currentTurn, false);
     	loadSourceHeader();
-    	FragmentTurn.plInfoList.get(FragmentTurn.getPageIndex(ActivityMain.currentTurnId)).setState(9);
-    	FragmentTurn.plInfoList.get(FragmentTurn.getPageIndex(ActivityMain.currentTurnId)).setFlags(16);
+    	FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId)).setSortBy(9);
+    	FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId)).setSortOrder(16);
     	FragmentTurn.refreshTurn(ActivityMain.currentTurnId);
-    	FragmentTurn.progressView.setVisibility(View.INVISIBLE);
+    	FragmentTurn.progressBar.setVisibility(View.INVISIBLE);
     }
     
     final void showDeleteDialog() {
-    	final CustomDialog.Builder alert = new CustomDialog.Builder(m());
+    	final CustomDialog.Builder alert = new CustomDialog.Builder(getActivity());
     	alert.setIcon("menu_ic_delete");
 		alert.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
-		alert.setMessage(String.format(n().getString(ResHelper.getStringId("dialog_delete_track_message")), selectedItems.size()))
-			.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new AddToPlaylistDialogListener(this))
+		alert.setMessage(String.format(getResources().getString(ResHelper.getStringId("dialog_delete_track_message")), selectedItems.size()))
+			.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener(this))
 			.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new NoopDialogListener(this));
 		alert.create();
 		alert.show();
@@ -630,7 +630,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	    shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 	    shareIntent.setType("*/*");
 	    try {
-	    	a(Intent.createChooser(shareIntent, a(ResHelper.getStringId("share_sound"))));
+	    	startActivity(Intent.createChooser(shareIntent, getString(ResHelper.getStringId("share_sound"))));
 	    } catch(Exception e) {
 	    	e.printStackTrace();
 	    }
@@ -638,26 +638,26 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     
     final void showAddToPlaylistDialog() {
     	final AddToPlaylistDialog dialog = new AddToPlaylistDialog();
-    	final android.support.v4.app.r fm = o();
+    	final android.support.v4.app.FragmentManager fm = getFragmentManager();
     	final Bundle b = new Bundle();
     	b.putBoolean("fromQueue", true);
-    	dialog.g(b);
-        dialog.a(fm, "fragment_dialog_add_to_playlist_context");
+    	dialog.setArguments(b);
+        dialog.show(fm, "fragment_dialog_add_to_playlist_context");
     }
 
     /**
      * Renumbers track numbers 0..n-1 to match list order, for example after a drag reorder.
      */
     final void reindexTracks() {
-		final int numTracks = ActivityMain.turnTracksLists.get(currentTurn).size();
+		final int numTracks = ActivityMain.playlists.get(currentTurn).size();
 		for (int i = 0; i < numTracks; i++) {
-			ActivityMain.turnTracksLists.get(currentTurn).get(i).setTrackNumber(i);
+			ActivityMain.playlists.get(currentTurn).get(i).setTrackNumber(i);
 		}
     }
 	
     private class ItemLongClickTask extends AsyncTask<Integer, Void, Void> {
     	
-    	private android.support.v4.app.r fragmentManager;
+    	private android.support.v4.app.FragmentManager fragmentManager;
     	private TrackMenuDialog2 contextDialog;
     	private View itemView;
     	
@@ -673,16 +673,16 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 
 			int positionInt = position[0];
 			try {
-				((Vibrator)m().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.iService.getVibrationTime());
+				((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.playerService.getVisTabIndex());
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 	    	}
-			fragmentManager = m().getSupportFragmentManager();
+			fragmentManager = getActivity().getSupportFragmentManager();
 			contextDialog = createContextDialog();
 			final Bundle contextDialogArgs = new Bundle();
 			Item track = null;
 			try {
-				track = ActivityMain.turnTracksLists.get(currentTurn).get(positionInt);
+				track = ActivityMain.playlists.get(currentTurn).get(positionInt);
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
 				return null;
@@ -692,7 +692,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			contextDialogArgs.putString("trackTitle", track.getTitle());
 			contextDialogArgs.putString("trackArtist", track.getArtist());
 			contextDialogArgs.putInt("trackPosition", positionInt);
-			contextDialog.g(contextDialogArgs);
+			contextDialog.setArguments(contextDialogArgs);
 			return null;
 		}
 		
@@ -703,7 +703,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		protected void onDataLoaded(Void result) {
 			super.onPostExecute(result);
 			if (FragmentTurn.instance != null) {
-				contextDialog.a(fragmentManager, "fragment_dialog_queue_context");
+				contextDialog.show(fragmentManager, "fragment_dialog_queue_context");
 			}
 			queueList.setEnabled(true);
 		}
@@ -747,14 +747,14 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			tracksCountText = null;
 			totalSizeText = null;
 			
-			if (ActivityMain.turnTracksLists == null) {
+			if (ActivityMain.playlists == null) {
 				tracksCountText = "";
 			} else {
 				tracksCountText = activity.getResources().getQuantityString(ResHelper.getPluralsId("queue_infotrack_quantity"),
-						ActivityMain.turnTracksLists.get(currentTurn).size(), ActivityMain.turnTracksLists.get(currentTurn).size());
+						ActivityMain.playlists.get(currentTurn).size(), ActivityMain.playlists.get(currentTurn).size());
 			}
-			if (ActivityMain.turnTracksLists != null) {
-				for (Item track : ActivityMain.turnTracksLists.get(currentTurn)) {
+			if (ActivityMain.playlists != null) {
+				for (Item track : ActivityMain.playlists.get(currentTurn)) {
 					duration += track.getDuration();
 					// A missing file adds 0, since File.length returns 0 for it.
 					selectedFile = new File(track.getPath());
@@ -826,11 +826,11 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		if (queueList == null){
 			return false;
 		}
-		if(ActivityMain.iService == null) {
+		if(ActivityMain.playerService == null) {
 			return false;
 		}
 		try {
-			final int currentPosition = ActivityMain.iService.getTrackIndex();
+			final int currentPosition = ActivityMain.playerService.getCurrentIndex();
 			final int nowFirstVisible = queueList.getFirstVisiblePosition() - 1;
 			final int nowLastVisible = queueList.getRefreshableView().getLastVisiblePosition();
 			if (nowFirstVisible <= currentPosition && currentPosition < nowLastVisible - 1) {
@@ -856,6 +856,17 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		dragEndOffset = top;
 	}
 
+	/**
+	 * Marks the turn's tracks as loaded or, before tracks are put into it, as still loading; the
+	 * tasks that load them clear the flag when done.
+	 */
+	public static void setPlaylistLoaded(int turnId, boolean loaded) {
+		int index = FragmentTurn.indexOfTurn(turnId);
+		if (index >= 0) {
+			FragmentTurn.plInfos.get(index).setLoading(!loaded);
+		}
+	}
+
 	public static void refreshPage(int turnId) {
 		refreshOnUi(turnId, -1);
 	}
@@ -866,8 +877,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 
 	public static int countSelectedTracks(int turnId) {
 		int numSelectedTracks = 0;
-		if(ActivityMain.turnTracksLists != null && ActivityMain.turnTracksLists.get(turnId) != null){				
-			ArrayList<Item> list = ActivityMain.turnTracksLists.get(turnId);
+		if(ActivityMain.playlists != null && ActivityMain.playlists.get(turnId) != null){				
+			ArrayList<Item> list = ActivityMain.playlists.get(turnId);
 			for(int i = 0; i < list.size(); i++){
 				if((list.get(i).getFlags() & 1) > 0) {
 					numSelectedTracks++;
@@ -887,27 +898,27 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	 * take a separate path that loads a cursor and returns before the common page switch.
 	 */
 	static void selectPage(int turnsPageNum, int turnFromId) {
-		ActivityMain.libraryPage = turnsPageNum;
+		ActivityMain.audiolibMode = turnsPageNum;
     	
 		switch (turnsPageNum) {
 			case 1:
-				ActivityMain.libraryTab = 0;
+				ActivityMain.libraryCategory = 0;
 				break;
 			case 2:
 				ActivityMain.artistFromId = turnFromId;
-				ActivityMain.libraryTab = 1;
+				ActivityMain.libraryCategory = 1;
 				break;
 			case 3:
 				ActivityMain.albumFromId = turnFromId;
-				ActivityMain.libraryTab = 2;
+				ActivityMain.libraryCategory = 2;
 				break;
 			case 4:
 				ActivityMain.genreFromId = turnFromId;
-				ActivityMain.libraryTab = 3;
+				ActivityMain.libraryCategory = 3;
 				break;
 			case 5:
 				
-				final Object[] sourceInfo = MediaDatabase.getInstance(activity).getTurnSourceInfo(currentTurn);
+				final Object[] sourceInfo = MusicDatabase.getInstance(activity).getTurnSource(currentTurn);
 				sourceType = (Integer) sourceInfo[0];
 				String sourceData = (String) sourceInfo[1];
 				
@@ -915,7 +926,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 				boolean startInRoot = false;
 				// Prefix matching, so a folder list entry such as "/a/bc" also matches the source
 				// "/a/b".
-				for (String path : MediaDatabase.getInstance(activity).getFolderList()) {
+				for (String path : MusicDatabase.getInstance(activity).getFolderList()) {
 					if (path.startsWith(sourceData)) {
 						startInRoot = true;
 						break;
@@ -930,12 +941,12 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 					// substring throws.
 					ActivityMain.folderParentPath = sourceData.substring(0, sourceData.lastIndexOf("/"));
 				}
-				ActivityMain.libraryTab = 0;
+				ActivityMain.libraryCategory = 0;
 				new CursorLoadTask().execute();
 				return;
 			case 6:
 				ActivityMain.playlistFromId = turnFromId;
-				ActivityMain.libraryTab = 5;
+				ActivityMain.libraryCategory = 5;
 				break;
 		}
 		ActivityMain.libraryPageChanged = true;
@@ -948,15 +959,15 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	 * reuses the last computed byte total instead of recomputing it.
 	 */
 	private void toggleSelection(int positionToSelect) {
-		if (ActivityMain.turnTracksLists.get(currentTurn).size() <= 0){
+		if (ActivityMain.playlists.get(currentTurn).size() <= 0){
 			return;
 		}
-		String selected = n().getString(ResHelper.getStringId("now_playing_selected"));
+		String selected = getResources().getString(ResHelper.getStringId("now_playing_selected"));
 		Item selectedItem = (Item) listAdapter.getItem(positionToSelect);
 		if ((selectedItem.getFlags() & 1) == 0) {
 			/* -- selected --- */
-			ActivityMain.turnTracksLists.get(currentTurn).get(positionToSelect).setFlags(
-					(ActivityMain.turnTracksLists.get(currentTurn).get(positionToSelect).getFlags() | 1));
+			ActivityMain.playlists.get(currentTurn).get(positionToSelect).setFlags(
+					(ActivityMain.playlists.get(currentTurn).get(positionToSelect).getFlags() | 1));
 			
 			listAdapter.notifyDataSetChanged();
 			if (!selectedItems.contains(selectedItem)) {
@@ -972,8 +983,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 
 		} else {
 			/* - deselected - */
-			ActivityMain.turnTracksLists.get(currentTurn).get(positionToSelect).setFlags(
-					(ActivityMain.turnTracksLists.get(currentTurn).get(positionToSelect).getFlags() & ~1));
+			ActivityMain.playlists.get(currentTurn).get(positionToSelect).setFlags(
+					(ActivityMain.playlists.get(currentTurn).get(positionToSelect).getFlags() & ~1));
 			selectedItems.remove(selectedItem);
 			listAdapter.notifyDataSetChanged();
 			playNowPlaying();
@@ -1017,22 +1028,22 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     
     public int[] moveIntElement(int array[], int from, int to) {
         int element = array[from];
-        int newArray[] = a_2.a(array, from);
-        newArray = a_2.a(newArray, to, element);
+        int newArray[] = ArrayUtils.remove(array, from);
+        newArray = ArrayUtils.add(newArray, to, element);
         return newArray;
     }
     
     public long[] moveLongElement(long array[], int from, int to) {
         long element = array[from];
-        long newArray[] = a_2.a(array, from);
-        newArray = a_2.a(newArray, to, element);
+        long newArray[] = ArrayUtils.remove(array, from);
+        newArray = ArrayUtils.add(newArray, to, element);
         return newArray;
     }
 
     public String[] moveStringElement(String array[], int from, int to) {
         String element = array[from];
-        String newArray[] = (String[])a_2.a(array, from);
-        newArray = (String[])a_2.a(newArray, to, element);
+        String newArray[] = (String[])ArrayUtils.remove(array, from);
+        newArray = (String[])ArrayUtils.add(newArray, to, element);
         return newArray;
     }
 
@@ -1045,17 +1056,17 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (queueList != null) {
 			outState.putInt("saveQueueListPosition", queueList.getFirstVisiblePosition());
 		}
 	}
 
 	@Override
-	public void g() {
+	public void onDestroyView() {
 		queueReady = false;
-		super.g();
+		super.onDestroyView();
 		ActivityMain.turnHandler = null;
 	}
 
@@ -1077,7 +1088,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			}
 			queueList.setSwipeOffset(0, artistText.getLeft());
 		}
-		AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(m(), ResHelper.getAnimatorId("scale_in_out"));
+		AnimatorSet set = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), ResHelper.getAnimatorId("scale_in_out"));
 		set.setTarget(view);
 		set.start();
 		// Playback is handled after the scale animation finishes, so the press feedback stays
@@ -1102,18 +1113,18 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	@Override
-	public void v() {
-		super.v();
-		queueList.setMode(PullToSortTypes.Mode.DISABLED);
-		new Handler().post(new ResumeRunnable(this));
+	public void onResume() {
+		super.onResume();
+		queueList.setMode(PullToSortTypes.ListMode.DISABLED);
+		new Handler().post(new PullRefreshRunnable(this));
 		if (listAdapter != null) {
 			listAdapter.notifyDataSetChanged();
 		}
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	public static class SourceHeaderTask extends AsyncTask<Void, Integer, Void> {
@@ -1132,8 +1143,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-			MediaDatabase mediaDatabase = MediaDatabase.getInstance(appContext);
-			Object[] source = mediaDatabase.getTurnSourceInfo(currentTurn);
+			MusicDatabase mediaDatabase = MusicDatabase.getInstance(appContext);
+			Object[] source = mediaDatabase.getTurnSource(currentTurn);
 			sourceType = (Integer) source[0];
 			String dataValue = (String) source[1];
 			
@@ -1181,10 +1192,10 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 						albumCursor.close();
 					}
 					
-					if (ActivityMain.turnTracksLists.get(ActivityMain.currentTurnId).size() > 0) {
+					if (ActivityMain.playlists.get(ActivityMain.currentTurnId).size() > 0) {
 						// For album sources, the first track's lyrics field supplies the cover
 						// path.
-						folderCoverArt = ActivityMain.turnTracksLists.get(ActivityMain.currentTurnId).get(0).getLyrics();
+						folderCoverArt = ActivityMain.playlists.get(ActivityMain.currentTurnId).get(0).getLyrics();
 					}
 					
 					if (folderCoverArt != null) {
@@ -1201,15 +1212,15 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 					break;
 					
 				case 5:
-					if (ActivityMain.turnTracksLists.get(currentTurn).size() > 0) {
+					if (ActivityMain.playlists.get(currentTurn).size() > 0) {
 						File folder;
 						if (dataValue != null) {
 							folder = new File(dataValue);
 							if (!folder.exists() || !folder.isDirectory()) {
-								folder = new File(new File(ActivityMain.turnTracksLists.get(currentTurn).get(0).getPath()).getParent());
+								folder = new File(new File(ActivityMain.playlists.get(currentTurn).get(0).getPath()).getParent());
 							}
 						} else {
-							folder = new File(new File(ActivityMain.turnTracksLists.get(currentTurn).get(0).getPath()).getParent());
+							folder = new File(new File(ActivityMain.playlists.get(currentTurn).get(0).getPath()).getParent());
 						}
 						
 						String fullPath = folder.getPath();
@@ -1264,9 +1275,9 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			super.onPostExecute(params);
 			
 			if (sourceType == 5) {
-				sourceHeadStyler.setStyle("QueueSourceFolderHeadText");
+				sourceHeadStyler.bind("QueueSourceFolderHeadText");
 			} else {
-				sourceHeadStyler.setStyle("QueueSourceHeadText");
+				sourceHeadStyler.bind("QueueSourceHeadText");
 			}
 			
 			if (headerString != null) {
@@ -1285,16 +1296,16 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 			
 			if (sourceIcon != null) {
 				if (imageIcon != null && imageIcon.length() > 0) {
-					sourceIconStyler.setImage(imageIcon);
+					sourceIconStyler.bind(imageIcon);
 				} else if (folderCoverArt != null) {
 					final String coverImage = Uri.fromFile(new File(folderCoverArt)).toString();
 					try {
-						h_2.a(activity).a(coverImage)
-						.h().a(new AlbumArtTarget(SourceHeaderTask.this));
+						Glide.with(activity).load(coverImage)
+						.asBitmap().into(new AlbumArtTarget(SourceHeaderTask.this));
 					}catch(Exception e){
 					}
 				} else {
-					sourceIconStyler.setImage("lib_icon_all");
+					sourceIconStyler.bind("lib_icon_all");
 				}
 			}
 			

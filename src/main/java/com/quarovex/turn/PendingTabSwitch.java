@@ -11,14 +11,14 @@ import com.quarovex.app.ActivityMain;
  */
 final class PendingTabSwitch implements Runnable {
     final int index2;
-    final android.support.v4.app.m fm2;
+    final android.support.v4.app.FragmentActivity fm2;
     final boolean animate2;
 
     int index;
-    android.support.v4.app.m fm;
+    android.support.v4.app.FragmentActivity fm;
     boolean animate;
 
-    PendingTabSwitch(int index, android.support.v4.app.m fm, boolean animate) {
+    PendingTabSwitch(int index, android.support.v4.app.FragmentActivity fm, boolean animate) {
         index2 = index;
         fm2 = fm;
         animate2 = animate;

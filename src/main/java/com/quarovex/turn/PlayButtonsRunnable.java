@@ -23,7 +23,7 @@ final class PlayButtonsRunnable implements Runnable {
 
         // The item is fetched but unused; a bad turnId or index still throws before the buttons
         // change.
-        ArrayList<Item> queueItems= ActivityMain.turnItems.get(turnId);
+        ArrayList<Item> queueItems= ActivityMain.playlists.get(turnId);
         Item item = queueItems.get(trackIndex);
 
         // change buttons to play

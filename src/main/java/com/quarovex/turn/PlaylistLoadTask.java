@@ -53,23 +53,23 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
 
             ActivityMain.updatePageState(2, 0, 0);
 
-            int index = FragmentTurn.refreshPage(ActivityMain.currentPlaylistIndex);
+            int index = FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex);
             // Falls back to page 0 when the current playlist has no page.
             if (index < 0)
-                index = FragmentTurn.refreshPage(0);
+                index = FragmentTurn.indexOfTurn(0);
 
             // The index is used only when some page info exists.
-            if (FragmentTurn.infoTimeText.size() > 0) {
+            if (FragmentTurn.plInfos.size() > 0) {
 
-                FragmentTurn.PlInfo info = (FragmentTurn.PlInfo) FragmentTurn.infoTimeText.get(index);
+                FragmentTurn.PlInfo info = (FragmentTurn.PlInfo) FragmentTurn.plInfos.get(index);
 
                 ((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).setSelectionFromTop(info.getScrollPosition(), info.getScrollOffset());
                 // A pending drag end takes priority over the saved scroll position and is stored
-                // as the page's sort values. It is then cleared to -1 so it is applied once.
+                // as the page's scroll position. It is then cleared to -1 so it is applied once.
                 if (NowPlayingFragment.dragEndPosition >= 0) {
                     NowPlayingFragment.queueList.setSelectionOffset(NowPlayingFragment.dragEndPosition, NowPlayingFragment.dragEndOffset);
-                    info.setSortBy(NowPlayingFragment.dragEndPosition);
-                    info.setSortOrder(NowPlayingFragment.dragEndOffset);
+                    info.setFirstVisible(NowPlayingFragment.dragEndPosition);
+                    info.setTopOffset(NowPlayingFragment.dragEndOffset);
                     NowPlayingFragment.setDragEnd(-1, 0);
                 }
             }
@@ -91,7 +91,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
 
                 if (ActivityMain.playerService != null) {
                     try {
-                        ActivityMain.playerService.moveItem(NowPlayingFragment.dragStartPosition, 0);
+                        ActivityMain.playerService.playTrack(NowPlayingFragment.dragStartPosition, 0);
 
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -108,7 +108,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
 
             owner.outer.outer.playNowPlaying();
 
-            NowPlayingFragment.updatePlaylistView(ActivityMain.currentPlaylistIndex);
+            NowPlayingFragment.refreshPage(ActivityMain.currentPlaylistIndex);
 
             // Cleared only after the view steps above, which still read it.
             NowPlayingFragment.queueAnimating = false;
@@ -121,7 +121,7 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
             if (ActivityMain.currentTurnId == NowPlayingFragment.currentTurn && ActivityMain.playerService != null)
                 try {
 
-                    ActivityMain.playerService.reloadQueue();
+                    ActivityMain.playerService.prepareCurrent();
 
                 } catch (RemoteException e) {
                     e.printStackTrace();

@@ -19,7 +19,7 @@ final class PositionRunnable implements Runnable {
     public void run() {
 
         ActivityMain.selectTrack(position);
-        FragmentTurn.selectTab(FragmentTurn.keyForTurn(turnId));
+        FragmentTurn.showTab(FragmentTurn.indexOfTurn(turnId));
     }
 
 }

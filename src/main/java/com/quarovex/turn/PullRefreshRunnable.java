@@ -32,7 +32,7 @@ class PullRefreshRunnable implements Runnable {
         // The adapter is unlocked only after all refresh steps have run.
         if (NowPlayingFragment.listAdapter != null) {
 
-            NowPlayingFragment.listAdapter.setLocked(false);
+            NowPlayingFragment.listAdapter.setPlaybackLocked(false);
         }
     }
 

@@ -30,7 +30,7 @@ class PullToSortListener implements PullToSortTypes.PullEventListener {
 
                 try {
 
-                    v.vibrate(ActivityMain.playbackService.getVibrationDuration());
+                    v.vibrate(ActivityMain.playerService.getVisTabIndex());
 
                 } catch (Exception ex) {
 

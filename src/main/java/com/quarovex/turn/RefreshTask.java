@@ -16,6 +16,6 @@ final class RefreshTask extends AsyncTask<Void, Void, Void> {
 
     protected void onPostExecute(Void result) {
 
-        FragmentTurn.updateTrackTotals(NowPlayingFragment.tracksCountText, NowPlayingFragment.totalSizeText, NowPlayingFragment.totalTimeText);
+        FragmentTurn.setQueueInfo(NowPlayingFragment.tracksCountText, NowPlayingFragment.totalSizeText, NowPlayingFragment.totalTimeText);
     }
 }

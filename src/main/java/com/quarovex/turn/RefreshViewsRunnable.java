@@ -28,11 +28,11 @@ class RefreshViewsRunnable implements Runnable {
 
     public void run() {
 
-        if (ActivityMain.playbackService != null) {
+        if (ActivityMain.playerService != null) {
 
             try {
 
-                ActivityMain.playbackService.setAdvancing(true);
+                ActivityMain.playerService.setWidgetFlag(true);
 
             } catch (RemoteException ex) {
 
@@ -43,14 +43,14 @@ class RefreshViewsRunnable implements Runnable {
         }
 
         // Rows past the end of the turn's list are skipped.
-        if (ActivityMain.turnItems.get(NowPlayingFragment.currentTurn).size() > position) {
+        if (ActivityMain.playlists.get(NowPlayingFragment.currentTurn).size() > position) {
 
-            Item selectedItem = ActivityMain.turnItems.get(NowPlayingFragment.currentTurn).get(position);
+            Item selectedItem = ActivityMain.playlists.get(NowPlayingFragment.currentTurn).get(position);
 
             // Items with flag bit 4 set are not prepared for playback.
             if ((selectedItem.getFlags() & 4) == 0) {
 
-                NowPlayingFragment.preparePlayerTracks(owner.getActivity(), NowPlayingFragment.currentTurn, position);
+                NowPlayingFragment.preparePlayerTracks(owner.getActivity(), position, NowPlayingFragment.currentTurn);
             }
         }
 

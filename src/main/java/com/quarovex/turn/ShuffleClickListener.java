@@ -57,12 +57,12 @@ class ShuffleClickListener implements View.OnClickListener {
         // Service errors are only logged, and playback still starts.
         try {
 
-            if (ActivityMain.playbackService.isPlaying()) {
+            if (ActivityMain.playerService.isPlaying()) {
 
-                ActivityMain.playbackService.pause();
+                ActivityMain.playerService.pausePlayback();
             }
 
-            ActivityMain.playbackService.reloadQueue();
+            ActivityMain.playerService.prepareCurrent();
 
         } catch (RemoteException ex) {
 

@@ -29,8 +29,8 @@ final class SortPrefsTask extends AsyncTask<Void, Void, Void> {
         ArrayList items = MenuTitles.buildItems(MenuTitles.sortMenuWithShuffle);
 
         // The local sortBy hides the field until it is written back at the end.
-        int sortBy = ((FragmentTurn.PlInfo) FragmentTurn.infoTimeText.get(index)).getSortBy();
-        int sortByPos = ((FragmentTurn.PlInfo) FragmentTurn.infoTimeText.get(index)).getSortOrder();
+        int sortBy = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(index)).getSortBy();
+        int sortByPos = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(index)).getSortOrder();
 
         int pos = ActivityMain.findSortIndex(SortMenuIds.toStringResource(sortBy), items);
         int posF = ActivityMain.findSortIndex(SortMenuIds.toStringResource(sortByPos), items);
@@ -48,7 +48,7 @@ final class SortPrefsTask extends AsyncTask<Void, Void, Void> {
         // Only page 0, the queue, writes its sort to preferences.
         if (index == 0) {
 
-            PreferenceCache prefs = PreferenceCache.getInstance(FragmentTurn.infoCountText);
+            PreferenceCache prefs = PreferenceCache.getInstance(FragmentTurn.context);
             prefs.putInt("queue_sort_by", sortBy);
             prefs.putInt("queue_sort_by_position", pos);
             prefs.putInt("queue_sort_order", sortByPos);

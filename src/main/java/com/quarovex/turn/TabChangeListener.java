@@ -23,7 +23,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         // Set before the page lookup below, which depends on the current playlist.
         ActivityMain.currentPlaylistIndex = _turnId;
 
-        FragmentTurn.setBottomSpacer(FragmentTurn.refreshPage(_turnId));
+        FragmentTurn.setBottomSpacer(FragmentTurn.indexOfTurn(_turnId));
 
         FragmentTurn.infoSizeText = false;
 

@@ -34,7 +34,7 @@ class TabContextTask extends AsyncTask<Void, Void, Void> {
 
                 Vibrator v = (Vibrator) FragmentTurn.context.getSystemService(Context.VIBRATOR_SERVICE);
 
-                v.vibrate(ActivityMain.playbackService.getVibrationDuration());
+                v.vibrate(ActivityMain.playerService.getVisTabIndex());
 
             } catch (Exception ex) {
 
@@ -46,13 +46,13 @@ class TabContextTask extends AsyncTask<Void, Void, Void> {
             // Tabs are loaded here only when no names exist and no load is already running.
             if (FragmentTurn.turnNames == null && !FragmentTurn.loadingTabs) {
 
-                FragmentTurn.loadTabs(owner.host);
+                FragmentTurn.loadTurns(owner.host);
             }
 
             // The turn id comes from the info at the tab's index, and the name is looked up again
             // by that turn id's key.
-            int turnId = FragmentTurn.playlistInfos.get(FragmentTurn.turnNames.keyAt(owner.index)).getTurnId();
-            String name = FragmentTurn.turnNames.get(FragmentTurn.keyForTurn(turnId));
+            int turnId = FragmentTurn.plInfos.get(FragmentTurn.turnNames.keyAt(owner.index)).getTurnId();
+            String name = FragmentTurn.turnNames.get(FragmentTurn.indexOfTurn(turnId));
 
             menuDialog = new TurnMenuDialog();
 

@@ -15,7 +15,7 @@ class TurnMessageCallback implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
 
-        int command = (int) message.obj;
+        int command = message.obj instanceof int[] ? ((int[]) message.obj)[0] : (int) message.obj;
 
         switch (command) {
             case 7:

@@ -47,17 +47,17 @@ class TurnMessageHandler implements Handler.Callback {
             int sortBy = ((int[]) message.obj)[2];
             int sortOrder = ((int[]) message.obj)[3];
 
-            int page = FragmentTurn.refreshPage(ActivityMain.currentPlaylistIndex);
+            int page = FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex);
 
             if (page < 0)
                 return true;
 
             // A value of zero or less means falling back to the sort stored for the page.
             if (sortBy <= 0)
-                sortBy = ((FragmentTurn.PlInfo) FragmentTurn.infoTimeText.get(page)).getSortBy();
+                sortBy = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(page)).getSortBy();
 
             if (sortOrder <= 0)
-                sortOrder = ((FragmentTurn.PlInfo) FragmentTurn.infoTimeText.get(page)).getSortOrder();
+                sortOrder = ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(page)).getSortOrder();
 
             int sort = SortMenuIds.toStringResource(sortBy);
             int order = SortMenuIds.toStringResource(sortOrder);

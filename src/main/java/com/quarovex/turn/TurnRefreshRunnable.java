@@ -13,6 +13,6 @@ class TurnRefreshRunnable implements Runnable {
     }
     @Override
     public void run() {
-        FragmentTurn.switchTab(FragmentTurn.refreshPage(ActivityMain.currentPlaylistIndex), turn.m(), true);
+        FragmentTurn.switchTab(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex), turn.getActivity(), true);
     }
 }

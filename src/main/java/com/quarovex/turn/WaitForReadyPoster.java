@@ -19,7 +19,7 @@ class WaitForReadyPoster implements Runnable {
     public void run() {
         if (ActivityMain.serviceBound)
 
-            FragmentTurn.reloadTab(FragmentTurn.refreshPage(ActivityMain.currentPlaylistIndex), FragmentTurn.infoCountText);
+            FragmentTurn.reloadTab(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex), FragmentTurn.context);
 
         else
             handler.postDelayed(this, 100);

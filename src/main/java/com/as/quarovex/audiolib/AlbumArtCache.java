@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 import com.as.quarovex.smoothie.ItemLoader;
@@ -29,7 +29,7 @@ public class AlbumArtCache extends ItemLoader {
     private static final String TAG = "com.as.quarovex.audiolib.b";
 
     private final Context context;
-    private final android.support.v4.f.h bitmapCache;
+    private final android.support.v4.util.LruCache bitmapCache;
     private MusicDatabase mediaIndex;
     int imageHeight, imageWidth;
 
@@ -51,7 +51,7 @@ public class AlbumArtCache extends ItemLoader {
     public Bitmap getCachedBitmap(Long id) {
         // Returns null when the album id is not cached, which tells the loader to call loadItem
         // instead.
-        return (Bitmap) bitmapCache.a(id);
+        return (Bitmap) bitmapCache.get(id);
     }
 
     public Long getAlbumId(Adapter adapter, int position) {
@@ -67,7 +67,7 @@ public class AlbumArtCache extends ItemLoader {
     }
 
     public void clearCache() {
-        bitmapCache.a();
+        bitmapCache.evictAll();
     }
 
     public void setAlbumArt(View view, Bitmap bitmap, boolean setImmediate) {
@@ -114,9 +114,9 @@ public class AlbumArtCache extends ItemLoader {
         try {
             // The image is decoded at the configured image width and height, and get() blocks
             // until it is ready, so this must run off the main thread.
-            bitmap = (Bitmap) h_2.b(context).a(filePath)
-                    .h()
-                    .c(imageWidth, imageHeight)
+            bitmap = (Bitmap) Glide.with(context).load(filePath)
+                    .asBitmap()
+                    .into(imageWidth, imageHeight)
                     .get();
 
             // An empty or zero-sized result is replaced by the default cover, so that album caches
@@ -132,7 +132,7 @@ public class AlbumArtCache extends ItemLoader {
         // Only non-null bitmaps are cached; on an exception the album is tried again on its next
         // load.
         if (bitmap != null)
-            bitmapCache.a(value, bitmap);
+            bitmapCache.put(value, bitmap);
 
         return bitmap;
     }

@@ -2,7 +2,7 @@ package com.as.quarovex.audiolib;
 
 import android.graphics.Bitmap;
 
-class BitmapCache extends android.support.v4.f.h {
+class BitmapCache extends android.support.v4.util.LruCache {
     final AlbumArtCache owner;
 
     BitmapCache(AlbumArtCache owner, int standardSize) {
@@ -19,7 +19,7 @@ class BitmapCache extends android.support.v4.f.h {
     }
 
     @Override
-    protected int b(Object key, Object value) {
+    protected int sizeOf(Object key, Object value) {
         return bitmapSize((Long) key, (Bitmap) value);
     }
 }

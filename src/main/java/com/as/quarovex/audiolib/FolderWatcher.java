@@ -31,7 +31,7 @@ public class FolderWatcher {
     // events are not reported twice.
     public void refresh() {
         folders = new ArrayList<>();
-        Cursor mCursor = MediaDatabase.getInstance(context).getFoldersCursor();
+        Cursor mCursor = MusicDatabase.getInstance(context).getFoldersCursor();
 
         if (mCursor != null) {
             for (int i = 0; i < mCursor.getCount(); i++) {
@@ -83,14 +83,14 @@ public class FolderWatcher {
             // Any of the four masked events triggers a check of every stored folder.
             if (state > 0 || (event & 0x80) > 0 || (event & 0x200) > 0 || (event & 0x40) > 0) {
                 // drop library folders that were deleted or emptied
-                Iterator iterator = MediaDatabase.getInstance(FolderWatcher.this.context).getFolderList().iterator();
+                Iterator iterator = MusicDatabase.getInstance(FolderWatcher.this.context).getFolderList().iterator();
                 while (iterator.hasNext()) {
                     String folder = (String) iterator.next();
                     File f = new File(folder);
                     // A missing folder or one with no entries is removed; if the path is not a
                     // readable directory, list() returns null and this throws.
                     if (!f.exists() || f.list().length == 0) {
-                        MediaDatabase.getInstance(FolderWatcher.this.context).deleteFolder(folder);
+                        MusicDatabase.getInstance(FolderWatcher.this.context).deleteFolder(folder);
 
                         // update state
                         if (ActivityMain.mainHandler != null) {

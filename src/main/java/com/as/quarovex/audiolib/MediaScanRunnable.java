@@ -30,7 +30,7 @@ class MediaScanRunnable implements Runnable {
 		Cursor cursor = null;
 		Cursor genreSongCursor = null;
 		try {
-			cursor = MediaScanner.queryContent(
+			cursor = MediaScanner.query(
 										owner.context,
 										genresURI, 
 										genresProjection,
@@ -48,7 +48,7 @@ class MediaScanRunnable implements Runnable {
 			    do { 
 			      genreId = cursor.getLong(idColumn);
 			      Uri contentUri = MediaStore.Audio.Genres.Members.getContentUri("external", genreId);
-			      genreSongCursor = MediaScanner.queryContent(
+			      genreSongCursor = MediaScanner.query(
 													owner.context,
 													contentUri, 
 													songProjection,

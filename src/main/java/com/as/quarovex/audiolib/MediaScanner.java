@@ -353,12 +353,12 @@ public class MediaScanner {
                     }
                 }
 
-                if(ActivityMain.mediaHandler != null) {
+                if(ActivityMain.turnHandler != null) {
                     Message message = new Message();
                     // Each handler receives an int array whose first element selects the action.
                     // The values here must match what those handlers switch on.
                     message.obj = new int[] {5, ActivityMain.playMode};
-                    ActivityMain.mediaHandler.sendMessage(message);
+                    ActivityMain.turnHandler.sendMessage(message);
                 }
                 if(ActivityMain.playbackHandler != null) {
                     Message message = new Message();
@@ -398,9 +398,9 @@ public class MediaScanner {
      * MediaStore genre it belonged to.
      */
     private static void updateGenres(Context context, HashMap<Integer, String> geners, int songId, String path) {
-        TagReader.getInstance().loadTag(new File(path));
+        TagEditor.getInstance().loadTag(new File(path));
 
-        String actualGenre = TagReader.getInstance().getTagField(new File(path), FieldKey.GENRE, "TCON");
+        String actualGenre = TagEditor.getInstance().getTagField(new File(path), FieldKey.GENRE, "TCON");
 
         int i = 0;
 
@@ -1136,7 +1136,7 @@ public class MediaScanner {
 
             final String uCountArtist = "" + count;
 
-            Cursor cursor = MediaScanner.this.database.getAllArtists();
+            Cursor cursor = MediaScanner.this.database.getArtistsTableCursor();
 
             SparseIntArray bdHashMap = null;
 
@@ -1189,9 +1189,9 @@ public class MediaScanner {
         }
 
         private void scheduleDelayedFinish() {
-            // ScanEndRunnable runs 200 ms later on the thread that calls this method, which is the
+            // NotifyRunnable runs 200 ms later on the thread that calls this method, which is the
             // main thread in onPostExecute.
-            new Handler().postDelayed(new ScanEndRunnable(this), 200);
+            new Handler().postDelayed(new NotifyRunnable(this), 200);
         }
 
         private void notifyAlbumsUpdated() {
@@ -1275,10 +1275,10 @@ public class MediaScanner {
                     // A null progress array tells onProgressUpdate to dismiss the dialog, because
                     // nothing changed.
                     publishProgress((String[]) null);
-                    if(ActivityMain.progressHandler != null) {
+                    if(ActivityMain.folderTreeHandler != null) {
                         Message message = new Message();
                         message.obj = new int [] {12};
-                        ActivityMain.progressHandler.sendMessage(message);
+                        ActivityMain.folderTreeHandler.sendMessage(message);
                     }
                 }
                 notifyAlbumsUpdated();
@@ -1338,7 +1338,7 @@ public class MediaScanner {
                 finishScanUpdate(false);
 
                 notifyAlbumsUpdated();
-                FragmentTurn.reset(MediaScanner.this.context);
+                FragmentTurn.loadTurns(MediaScanner.this.context);
                 ActivityMain.reloadState(MediaScanner.this.context);
             }
             updateLastModified();
@@ -1663,7 +1663,7 @@ public class MediaScanner {
      * Runs genre scanning on background thread
      */
     public void startBackgroundScan() {
-        final Thread thread = new Thread(new ScanRunnable(this));
+        final Thread thread = new Thread(new MediaScanRunnable(this));
         thread.start();
     }
 
@@ -1774,20 +1774,20 @@ public class MediaScanner {
                             "rw");
                     RandomAccessDocumentFile.getInstance(file, "rw").setAskForPermission(true);
                     RandomAccessDocumentFile.getInstance(file,
-                            "rw").resolveUri(file.getPath(), new DeleteUriListener(this, paths));
+                            "rw").resolveUri(file.getPath(), new ListCallback(this, paths));
 
-                    final android.support.v4.e.a docFile = RandomAccessDocumentFile
+                    final android.support.v4.provider.DocumentFile docFile = RandomAccessDocumentFile
                             .getInstance(file.getPath(), "rw").getEditableFile();
                     RandomAccessDocumentFile.getInstance(file.getPath(), "rw").setAskForPermission(false);
 
-                    if (docFile == null || !docFile.e()) {
+                    if (docFile == null || !docFile.exists()) {
                         // Returning here ends the whole method, so later paths are skipped and no
                         // update broadcast is sent.
                         return;
                     }
 
-                    docFile.d();
-                } catch (FileNotFoundException e) {
+                    docFile.delete();
+                } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
@@ -1939,18 +1939,18 @@ public class MediaScanner {
                 File file = new File(filePath);
                 RandomAccessDocumentFile.newInstance(file, "rw");
                 RandomAccessDocumentFile.getInstance(filePath, "rw").setAskForPermission(true);
-                RandomAccessDocumentFile.getInstance(filePath, "rw").resolveUri(filePath, new ShareUriListener(this, filePath));
+                RandomAccessDocumentFile.getInstance(filePath, "rw").resolveUri(filePath, new StringCallback(this, filePath));
 
                 RandomAccessDocumentFile.getInstance(filePath, "rw").setAskForPermission(false);
-                android.support.v4.e.a docFile = RandomAccessDocumentFile.getInstance(filePath, "r").getEditableFile();
+                android.support.v4.provider.DocumentFile docFile = RandomAccessDocumentFile.getInstance(filePath, "r").getEditableFile();
 
                 if(docFile == null) {
                     return;
                 }
 
-                share_uri = docFile.a();
+                share_uri = docFile.getUri();
 
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -1444,7 +1444,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
     public void deleteSongsAsync(ArrayList songs) {
         // Null or empty lists start no task.
         if (songs != null && songs.size() > 0) {
-            new DeleteSongsTask(this).execute(songs);
+            new SaveListTask(this).execute(songs);
         }
     }
 
@@ -1605,7 +1605,18 @@ public class MusicDatabase extends SQLiteOpenHelper {
     public void saveStateAsync(HashMap map) {
         // Runs on the single-thread executor, so saves are applied one after another in the order
         // they were submitted.
-        submitTask(new SaveStateRunnable(this, map));
+        submitTask(new SnapshotSaveTask(this, map));
+    }
+
+    /***
+     * Retries a failed state save on the executor after 100 ms
+     */
+    void sendPendingSnapshotSaveTask(final SnapshotSaveTask task) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                submitTask(task);
+            }
+        }, 100L);
     }
 
     public void recreateGenreTables(boolean drop) {
@@ -2129,7 +2140,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
         return getDatabase().rawQuery("SELECT * FROM " + FOLDERS_TBL, new String[]{});
     }
 
-    public List getFolderList() {
+    public List<String> getFolderList() {
         Cursor cursor = getFoldersCursor();
         // getCount is called before the null check, so that check never protects this line.
         List list = new ArrayList(cursor.getCount());

@@ -8,12 +8,12 @@ import java.util.HashMap;
  */
 class SnapshotSaveTask implements Runnable {
 
-    final MediaDatabase library;
+    final MusicDatabase library;
     final HashMap map;
 
     HashMap snapshot;
 
-    SnapshotSaveTask(MediaDatabase library, HashMap map) {
+    SnapshotSaveTask(MusicDatabase library, HashMap map) {
         super();
         this.library = library;
         this.map = map;

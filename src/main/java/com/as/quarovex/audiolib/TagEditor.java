@@ -56,7 +56,7 @@ public class TagEditor {
         return instance;
     }
 
-    private String getImageType(String path) {
+    String getImageType(String path) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         try{

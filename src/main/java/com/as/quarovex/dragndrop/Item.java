@@ -55,6 +55,7 @@ public class Item implements Parcelable {
       private long        trackId;
       private String  artist;
       private int         year;
+      private int         inQueue;
 
 
     /**
@@ -326,6 +327,14 @@ private boolean equalsNullSafe(String s, String s1)
             }
         }
         return flag26;
+    }
+
+    /**
+     * 1 marks a library track that the queue already holds.
+     */
+    public void setInQueue(int i)
+    {
+        inQueue = i;
     }
 
     public String getLyrics()

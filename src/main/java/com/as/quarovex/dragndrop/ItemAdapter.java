@@ -213,9 +213,9 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                             // Defaults to 5000 so that without a service the progress bar is not
                             // reset; only a known position under 3000 triggers resetProgress.
                             int position = 5000;
-                            if (ActivityMain.service != null) {
+                            if (ActivityMain.playerService != null) {
                                 try {
-                                    position = ActivityMain.service.getPosition();
+                                    position = ActivityMain.playerService.getCurrentIndex();
                                 } catch (RemoteException ex) {
                                     ex.printStackTrace();
                                     ActivityMain.onServiceError();
@@ -252,13 +252,13 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                             progressBar = holder.progress;
                             // Stays 0 unless the service reports it has a position.
                             int i = 0;
-                            if(ActivityMain.service != null)
+                            if(ActivityMain.playerService != null)
                             {
                                 try
                                 {
-                                    if(ActivityMain.service.hasPosition())
+                                    if(ActivityMain.playerService.hasPlaylist())
                                     {
-                                        i = ActivityMain.service.getPosition();
+                                        i = ActivityMain.playerService.getCurrentIndex();
                                     }
                                 }
                                 catch (RemoteException ex)
@@ -311,7 +311,7 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
             updateProgress();
 
             try {
-                if(ActivityMain.service != null && ActivityMain.service.isPlaying())
+                if(ActivityMain.playerService != null && ActivityMain.playerService.isPlaying())
                     postProgressUpdate(50);
             }catch (RemoteException ex)
             {
@@ -475,6 +475,14 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
         playbackLocked = flag;
     }
 
+    /**
+     * Keeps the list's scroll state (0 while idle).
+     */
+    public void setScrollState(int i)
+    {
+        mode = i;
+    }
+
     public void setSelectedPosition(int i)
     {
         position = i;
@@ -485,12 +493,12 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
     {
         try
         {
-            if(progressBar != null && ActivityMain.service != null) {
+            if(progressBar != null && ActivityMain.playerService != null) {
 
-                if (ActivityMain.service.isPrepared())
+                if (ActivityMain.playerService.hasPlaylist())
                 {
-                    int progress = ActivityMain.service.getProgress();
-                    int max = ActivityMain.service.getDuration();
+                    int progress = ActivityMain.playerService.getPlaybackPosition();
+                    int max = (int) ActivityMain.playerService.getDuration();
                     progressBar.setMax(max);
                     // Only values from 0 up to 1,000,000,000 are applied; anything outside that
                     // range leaves the bar unchanged.

@@ -130,7 +130,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
         public CustomSeekBar bassSeekBar;
         public SeekBar balanceSeekBar;
         public CustomSeekBar heightSeekBar;
-        StyleApplier.StylableImageView eqToggle;
+        StyleApplier.ImageViewStyler eqToggle;
         ImageView eqToggleImage;
         public VerticalSeekBar preAmpSeekBar;
         public VerticalSeekBar bandSeekBar2;
@@ -153,9 +153,9 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
          * levels.
          */
         private boolean initializing = true;
-        private SeekBar.OnSeekBarChangeListener seekListener = new EqualizerSeekBarListener(this);
-        private View.OnClickListener clickListener = new EqToggleClickListener(this);
-        Runnable refreshRunnable = new GraphUpdateTask(this);
+        private SeekBar.OnSeekBarChangeListener seekListener = new EqualizerSeekListener(this);
+        private View.OnClickListener clickListener = new EqualizerToggleListener(this);
+        Runnable refreshRunnable = new GraphRefreshTask(this);
         /**
          * Ten graph points. Entries 0 and 9 are always 0, and entries 1..8 hold
          * bandLevel2..bandLevel9 divided by 30. onDraw only uses entries 1..8.
@@ -168,6 +168,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
          * decide what happens next.
          */
         class DeleteClickListener implements View.OnClickListener {
+                final EqualizerFragment fragment = EqualizerFragment.this;
                 private DeleteClickListener() {
                 }
 
@@ -175,7 +176,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                 public void onClick( View view) {
                         if (!EqualizerFragment.this.presetNames[EqualizerFragment.this.selectedIndex].equals("Default")  && !EqualizerFragment.this.presetNames[EqualizerFragment.this.selectedIndex].equals("Manual")) {
                                 EqualizerFragment.this.store.saveSettings(EqualizerFragment.this.getActivity(), EqualizerFragment.this.preAmpSeekBar.getProgress(), EqualizerFragment.this.bandLevel2, EqualizerFragment.this.bandLevel3, EqualizerFragment.this.bandLevel4, EqualizerFragment.this.bandLevel5, EqualizerFragment.this.bandLevel6, EqualizerFragment.this.bandLevel7, EqualizerFragment.this.bandLevel8, EqualizerFragment.this.bandLevel9, EqualizerFragment.this.bassSeekBar.getProgress(), EqualizerFragment.this.heightSeekBar.getProgress(), EqualizerFragment.this.balanceSeekBar.getProgress(), EqualizerFragment.this.presetIndex);
-                                new CustomDialog.Builder(EqualizerFragment.this.getActivity()).setIcon(ResHelper.getStringId("visualizer_settings_del_title")).setMessage(ResHelper.getStringId("visualizer_settings_del_msg")).setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DialogNoOpListener(this)).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DialogCancelListener(this)).create().show();
+                                new CustomDialog.Builder(EqualizerFragment.this.getActivity()).setTitle(ResHelper.getStringId("visualizer_settings_del_title")).setMessage(ResHelper.getStringId("visualizer_settings_del_msg")).setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DialogNoOpListener(this)).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DialogCancelListener(this)).create().show();
                         }
                 }
         }
@@ -297,6 +298,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
          * dismissed there.
          */
         class PresetMenuClickListener implements View.OnClickListener {
+                final EqualizerFragment fragment = EqualizerFragment.this;
                 private PresetMenuClickListener() {
                 }
 
@@ -440,7 +442,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                         NameInputDialog nameInputDialog = new NameInputDialog();
                         // The existing names are passed in so the dialog can check them. The
                         // entered name returns through onNameEntered.
-                        nameInputDialog.setPresetNames(EqualizerFragment.this.presetNames, "fragmentEqualizer");
+                        nameInputDialog.setup(EqualizerFragment.this.presetNames, "fragmentEqualizer");
                         nameInputDialog.show(fragmentManager, "fragment_edit_name");
                 }
         }
@@ -449,6 +451,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
          * Shows a glow while the top bar is pressed. Action 0 is down, 1 is up and 3 is cancel.
          */
         class TopBarTouchListener implements View.OnTouchListener {
+                final EqualizerFragment fragment = EqualizerFragment.this;
                 private TopBarTouchListener() {
                 }
 
@@ -483,7 +486,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
          * If the row does not exist, nothing changes except that levels are re-applied. The graph
          * may not exist yet during onCreateView, hence the null check.
          */
-        private void loadPreset(int i) {
+        void loadPreset(int i) {
                 if (presetCursor.moveToPosition(i)) {
                         showPresetName(presetCursor.getString(presetCursor.getColumnIndex("NAME")));
                         bandSeekBar2.setProgressAndThumb(presetCursor.getInt(presetCursor.getColumnIndex("EQ_1")));
@@ -626,8 +629,8 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                                         // Bass, treble and balance are sent as raw slider
                                         // progress, while bands carry the pre-amp offset. The
                                         // enable flag goes with both calls.
-                                        ActivityMain.playerService.setEqualizer(this.bandLevel2, this.bandLevel3, this.bandLevel4, this.bandLevel5, this.bandLevel6, this.bandLevel7, this.bandLevel8, this.bandLevel9, this.balanceProgress, this.bassProgress, this.heightProgress, this.equalizerEnabledFlag);
-                                        ActivityMain.playerService.setBalance(this.balanceProgress, this.equalizerEnabledFlag);
+                                        ActivityMain.playerService.applyEqualizerBands(this.bandLevel2, this.bandLevel3, this.bandLevel4, this.bandLevel5, this.bandLevel6, this.bandLevel7, this.bandLevel8, this.bandLevel9, this.balanceProgress, this.bassProgress, this.heightProgress, this.equalizerEnabledFlag);
+                                        ActivityMain.playerService.applyVolumePreset(this.balanceProgress, this.equalizerEnabledFlag);
                                 } catch (RemoteException e) {
                                         e.printStackTrace();
                                         // A failed remote call drops this update and asks the main
@@ -814,7 +817,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                         return null;
                 }
                 View inflate = layoutInflater.inflate(ResHelper.getLayoutId("equalizer_layout"), viewGroup, false);
-                StyleApplier.bindLayout((RelativeLayout) inflate.findViewById(ResHelper.getViewId("rlBackground")), "background");
+                StyleApplier.bindView((RelativeLayout) inflate.findViewById(ResHelper.getViewId("rlBackground")), "background");
                 StyleApplier.bindView((View)inflate.findViewById(ResHelper.getViewId("tvAmplify")), "eq_divider_2");
                 StyleApplier.bindView((View)inflate.findViewById(ResHelper.getViewId("rlAmpDivider")), "eq_divider");
                 StyleApplier.bindView((View)inflate.findViewById(ResHelper.getViewId("bass_number")), "time_plate");
@@ -832,7 +835,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                 StyleApplier.bindImageView(this.spinnerIcon, "spinner_ic_open");
                 this.topBarLayout.setOnTouchListener(new TopBarTouchListener());
                 this.eqToggleImage = (ImageView) inflate.findViewById(ResHelper.getViewId("eq_true_false"));
-                this.eqToggle = new StyleApplier.StylableImageView(this.eqToggleImage);
+                this.eqToggle = new StyleApplier.ImageViewStyler(this.eqToggleImage);
                 this.bandSeekBar2 = (VerticalSeekBar) inflate.findViewById(ResHelper.getViewId("seekbar2"));
                 this.bandSeekBar2.setOnSeekBarChangeListener(this.seekListener);
                 this.bandSeekBar3 = (VerticalSeekBar) inflate.findViewById(ResHelper.getViewId("seekbar3"));
@@ -903,7 +906,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                 reloadPresets();
                 this.presetNameText.setOnClickListener(new PresetMenuClickListener());
                 ((TextView) inflate.findViewById(ResHelper.getViewId("topbar_tv_title"))).setText(ResHelper.getStringId("equalizer"));
-                this.presetObserver = new EqualizerThemeListener(this);
+                this.presetObserver = new GraphSkinListener(this);
                 this.bassValueText = (FontTextView) inflate.findViewById(ResHelper.getViewId("bass_number"));
                 StyleApplier.bindFontTextView(this.bassValueText, "EqBassValText");
                 this.heightValueText = (FontTextView) inflate.findViewById(ResHelper.getViewId("height_namber"));
@@ -918,9 +921,9 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                 this.heightValueText.setText(str + (this.heightSeekBar.getProgress() / 100));
                 this.equalizerEnabledFlag = PreferenceCache.getInstance(getActivity()).getBoolean("equalizer", false);
                 if (this.equalizerEnabledFlag) {
-                    this.eqToggle.bindState("batton_work_eq_selector");
+                    this.eqToggle.bind("batton_work_eq_selector");
                 } else {
-                    this.eqToggle.bindState("batton_work_eq_selector_off");
+                    this.eqToggle.bind("batton_work_eq_selector_off");
                 }
                 // Loads the preset stored under "equalizer_current", with 1 when none is stored.
                 // This happens while initializing is still true, so nothing reaches the player

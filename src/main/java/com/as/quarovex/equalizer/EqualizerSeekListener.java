@@ -16,7 +16,7 @@ class EqualizerSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser) {
             this.fragment.applyLevels();
             try {
-                this.fragment.graphView.recalculate();
+                this.fragment.graphView.refreshGraph();
             } catch (Exception ex) {
 
             }

@@ -27,27 +27,27 @@ class EqualizerToggleListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         // Without a bound music service the click does nothing: no vibration, no state change.
-        if (ActivityMain.musicService == null) return;
+        if (ActivityMain.playerService == null) return;
 
         // Any failure to vibrate is printed and ignored so it never blocks the toggle.
         try {
             ((Vibrator) fragment.getActivity()
                     .getSystemService(Context.VIBRATOR_SERVICE))
-                    .vibrate(ActivityMain.musicService.getVibrateDuration());
+                    .vibrate(ActivityMain.playerService.getVisTabIndex());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Enable path: the service is told first, then listeners, then preferences, then the band
         // levels.
-        if (!fragment.equalizerEnabled) {
-            fragment.equalizerEnabled = true;
+        if (!fragment.equalizerEnabledFlag) {
+            fragment.equalizerEnabledFlag = true;
             fragment.eqToggle
-                    .setSkinImage("batton_work_eq_selector");
+                    .bind("batton_work_eq_selector");
             try {
                 // Passes the current balance position together with the new enabled flag.
-                ActivityMain.musicService.applyEqualizer(fragment.balanceSeekBar.getProgress(),
-                        fragment.equalizerEnabled);
+                ActivityMain.playerService.applyVolumePreset(fragment.balanceSeekBar.getProgress(),
+                        fragment.equalizerEnabledFlag);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.onServiceError();
@@ -55,19 +55,19 @@ class EqualizerToggleListener implements View.OnClickListener {
             ActivityMain.onEqualizerToggled(true);
 
             PreferenceCache prefs = PreferenceCache.getInstance(fragment.getActivity());
-            prefs.putBoolean("equalizer", fragment.equalizerEnabled);
+            prefs.putBoolean("equalizer", fragment.equalizerEnabledFlag);
             prefs.commit();
 
             fragment.applyLevels();
         } else {
             // Disable path: the flag is saved and the levels are reapplied before the service is
             // told.
-            fragment.equalizerEnabled = false;
+            fragment.equalizerEnabledFlag = false;
             fragment.eqToggle
-                    .setSkinImage("batton_work_eq_selector_off");
+                    .bind("batton_work_eq_selector_off");
 
             PreferenceCache prefs = PreferenceCache.getInstance(fragment.getActivity());
-            prefs.putBoolean("equalizer", fragment.equalizerEnabled);
+            prefs.putBoolean("equalizer", fragment.equalizerEnabledFlag);
             prefs.commit();
 
             ActivityMain.onEqualizerToggled(false);
@@ -76,7 +76,7 @@ class EqualizerToggleListener implements View.OnClickListener {
 
             try {
                 // Disabling always sends balance 5, whatever the balance seek bar shows.
-                ActivityMain.musicService.applyEqualizer(5, fragment.equalizerEnabled);
+                ActivityMain.playerService.applyVolumePreset(5, fragment.equalizerEnabledFlag);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.onServiceError();

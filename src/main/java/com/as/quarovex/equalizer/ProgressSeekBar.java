@@ -15,7 +15,7 @@ import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
 /**
- * Playback position bar. It reads and seeks the service through ActivityMain.service, supports
+ * Playback position bar. It reads and seeks the service through ActivityMain.playerService, supports
  * animated jumps after a tap, and can ignore external updates while holdProgress is set.
  */
 public class ProgressSeekBar extends SeekBar {
@@ -142,7 +142,7 @@ public class ProgressSeekBar extends SeekBar {
     }
 
     private void initialize() {
-        SeekBarSkinListener2 localSeekBarSkinListener = new SeekBarSkinListener2(this);
+        ProgressSeekBarSkinListener localSeekBarSkinListener = new ProgressSeekBarSkinListener(this);
         StyleApplier.attachListener(this, localSeekBarSkinListener);
         ResHelper.addListener(localSeekBarSkinListener);
     }
@@ -154,12 +154,12 @@ public class ProgressSeekBar extends SeekBar {
     final boolean isServicePlaying()
     {
         boolean result = false;
-        if (ActivityMain.service == null)
+        if (ActivityMain.playerService == null)
             return result;
 
         try
         {
-            result = ActivityMain.service.isPlaying();
+            result = ActivityMain.playerService.isPlaying();
         }
         catch (RemoteException localRemoteException)
         {
@@ -178,7 +178,7 @@ public class ProgressSeekBar extends SeekBar {
         int position = 0;
         try
         {
-            position = ActivityMain.service.getPosition();
+            position = ActivityMain.playerService.getCurrentIndex();
         }
         catch (RemoteException localRemoteException)
         {
@@ -244,7 +244,7 @@ public class ProgressSeekBar extends SeekBar {
         try {
             // Touches are refused when there is no service or it cannot seek. If the check throws,
             // the error is reported and the touch is still handled.
-            if ((ActivityMain.service == null) || (!ActivityMain.service.isSeekable()))
+            if ((ActivityMain.playerService == null) || (!ActivityMain.playerService.isPlayingState()))
                 return false;
         } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
@@ -282,8 +282,8 @@ public class ProgressSeekBar extends SeekBar {
                     setProgressAnimated((int) this.targetProgress);
                     try {
                         if (!this.localOnly) {
-                            ActivityMain.service.prepareSeek();
-                            ActivityMain.service.seek((int) (getMax() * ev.getX() / getWidth()));
+                            ActivityMain.playerService.clearSeekFlag();
+                            ActivityMain.playerService.scrollForward((int) (getMax() * ev.getX() / getWidth()));
                             if (ActivityMain.uiHandler != null) {
                                 Message message = new Message();
                                 // Message code 18 is posted to the UI handler after each seek.
@@ -322,8 +322,8 @@ public class ProgressSeekBar extends SeekBar {
                     setProgress(progress);
                     try {
                         if (!this.localOnly) {
-                            ActivityMain.service.prepareSeek();
-                            ActivityMain.service.seek(progress);
+                            ActivityMain.playerService.clearSeekFlag();
+                            ActivityMain.playerService.scrollForward(progress);
                             if (ActivityMain.uiHandler != null) {
                                 Message message = new Message();
                                 message.obj = new int[]{18};

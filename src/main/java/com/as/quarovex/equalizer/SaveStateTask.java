@@ -17,7 +17,7 @@ class SaveStateTask implements Runnable {
     public void run() {
         // Argument order must match saveSettings: pre-amp, bands 2 to 9, bass, height, balance,
         // preset index.
-        fragment.controller.saveSettings(fragment.getActivity(),
+        fragment.store.saveSettings(fragment.getActivity(),
                 fragment.preAmpSeekBar.getProgress(),
                 fragment.bandLevel2, fragment.bandLevel3,
                 fragment.bandLevel4, fragment.bandLevel5,

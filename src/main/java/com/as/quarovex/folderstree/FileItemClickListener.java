@@ -25,7 +25,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			// through to normal tree handling below.
 			if (demo.primaryManager.getChildren(path).isEmpty() && demo.primaryManager.isRemovable(path)) {
 				if (file != null && file.exists()) {
-					demo.openFolder(file);
+					demo.addChildren(file);
 				}
 
 				demo.primaryManager.remove(path);
@@ -36,7 +36,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			file = new File(path);
 			if (demo.secondaryManager.getChildren(path).isEmpty() && demo.secondaryManager.isRemovable(path)) {
 				if (file != null && file.exists()) {
-					demo.openFolder(file);
+					demo.addChildren(file);
 				}
 
 				demo.secondaryManager.remove(path);

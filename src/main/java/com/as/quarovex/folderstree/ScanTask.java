@@ -25,8 +25,8 @@ class ScanTask extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		// Clear first so that the saved folders hold exactly this selection.
-		owner.demo.settings.clearFolders();
-		owner.demo.settings.addFolders(selectedFolders, cachedPaths);
+		owner.demo.settings.resetFolders();
+		owner.demo.settings.insertFolders(selectedFolders, cachedPaths);
 		// The watcher is created lazily on first use.
 		if (ActivityMain.folderWatcher == null) {
 			ActivityMain.folderWatcher = new FolderWatcher(ActivityMain.appContext);

@@ -25,4 +25,8 @@ public interface TreeAdapter extends Serializable {
 	void remove(Object id);
 	boolean contains(Object id);
 	int indexOf(Object id);
+	void removeNode(Object id);
+	void setHasChildren(Object id, boolean hasChildren);
+	boolean containsNode(Object id);
+	void expandNode(Object id);
 }

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.MissingResourceException;
 import java.util.Set;
 
-public class TreeViewListDemo extends android.support.v4.app.m {
+public class TreeViewListDemo extends android.support.v4.app.FragmentActivity {
 
     static final String TAG = TreeViewListDemo.class.getSimpleName();
     public static int delayMillis = 1500;
@@ -87,9 +87,9 @@ public class TreeViewListDemo extends android.support.v4.app.m {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         if (currentapiVersion >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-            if (android.support.v4.a.a.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 
-                android.support.v4.app.a.a(this,
+                android.support.v4.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         3214);
 
@@ -228,7 +228,7 @@ public class TreeViewListDemo extends android.support.v4.app.m {
      * the primary tree, a child is added only when some music path starts with it. If the parent
      * is checked, its children become checked too. A failure is only logged.
      */
-    private void addChildren(File path) {
+    void addChildren(File path) {
         try {
             Log.d(TAG, "Adding childs for " + path.getPath());
             boolean rootChecked = checkedFolders.contains(path.getPath());
@@ -388,13 +388,13 @@ public class TreeViewListDemo extends android.support.v4.app.m {
 
         // The tree is built only once storage permission is granted. Otherwise a request is sent,
         // and the result is handled in onRequestPermissionsResult.
-        boolean hasPermission = (android.support.v4.a.a.a(this,
+        boolean hasPermission = (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
         if (!hasPermission) {
             ActivityMain.storagePermissionRequested = true;
              //If do not have permissions then ask for them....
-            android.support.v4.app.a.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 112);
         } else {
             requestRecordAudioPermission();
@@ -409,6 +409,7 @@ public class TreeViewListDemo extends android.support.v4.app.m {
     Handler.Callback handlerCallback = new MessageHandler(this);
 
     class TopBarTouchListener implements View.OnTouchListener {
+        final TreeViewListDemo demo = TreeViewListDemo.this;
 
         private TopBarTouchListener() {
         }

@@ -101,7 +101,7 @@ public class MenuAdapter extends BaseAdapter {
         if (item.isHeader()) {
             holder.radio.setVisibility(View.GONE);
             Drawable drawable = ResHelper
-                    .getSkinDrawable("popup_header_background");
+                    .getDrawable2("popup_header_background");
             holder.row
                     .setBackgroundDrawable(drawable);
             padding2 = 0;
@@ -168,7 +168,7 @@ public class MenuAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.VISIBLE);
             String iconPath = item.getIconName();
             Drawable icon = ResHelper
-                    .getSkinDrawable(iconPath);
+                    .getDrawable2(iconPath);
             holder.icon.setImageDrawable(icon);
             if (!item.isEnabled()) {
                 StyleApplier.attachFontTextStyle(holder.title,

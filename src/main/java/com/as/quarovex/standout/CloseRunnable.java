@@ -9,6 +9,6 @@ class CloseRunnable implements Runnable {
 
     @Override
     public void run() {
-        window.closeEffect.setDrawable("float_close");
+        window.closeEffect.bind("float_close");
     }
 }

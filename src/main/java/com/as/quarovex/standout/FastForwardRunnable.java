@@ -9,7 +9,7 @@ class FastForwardRunnable implements Runnable {
 
     @Override
     public void run() {
-        window.nextEffect.setDrawable("float_ff");
+        window.nextEffect.bind("float_ff");
         // The action is debounced at 500ms through the same lastTapTime used in the window's other
         // taps.
         if (System.currentTimeMillis() - window.lastTapTime > 500) {

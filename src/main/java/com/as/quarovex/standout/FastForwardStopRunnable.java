@@ -9,7 +9,7 @@ class FastForwardStopRunnable implements Runnable {
 
     @Override
     public void run() {
-        window.nextEffect.setDrawable("float_ff");
+        window.nextEffect.bind("float_ff");
         if (window.lsPlayer != null && window.lsPlayer.ffwding)
             window.lsPlayer.stopFast();
     }

@@ -13,9 +13,9 @@ class PlayPauseRunnable implements Runnable {
     @Override
     public void run() {
         if (window.lsPlayer != null && window.lsPlayer.isPlaying())
-            window.playPauseEffect.setDrawable("float_play");
+            window.playPauseEffect.bind("float_play");
         else
-            window.playPauseEffect.setDrawable("float_pause");
+            window.playPauseEffect.bind("float_pause");
 
         if (System.currentTimeMillis() - window.lastTapTime > 500) {
             window.lastTapTime = System.currentTimeMillis();

@@ -10,8 +10,8 @@ class PlayPauseStateRunnable implements Runnable {
     @Override
     public void run() {
         if (window.lsPlayer != null && window.lsPlayer.isPlaying())
-            window.playPauseEffect.setDrawable("float_pause");
+            window.playPauseEffect.bind("float_pause");
         else
-            window.playPauseEffect.setDrawable("float_play");
+            window.playPauseEffect.bind("float_play");
     }
 }

@@ -32,7 +32,7 @@ import com.quarovex.lockscreen.LSPlayer;
 import com.quarovex.player.ServicePlayer;
 import com.quarovex.player.UpdateService;
 import com.quarovex.preference.MediaPreferenceCache;
-import com.as.quarovex.standout.b.b;
+import com.as.quarovex.standout.window.WindowController;
 import com.as.quarovex.visualizator.LockScreenVisualizer;
 
 public abstract class PlayerOverlayWindow extends StandOutWindow {
@@ -69,7 +69,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	StyleApplier.ImageViewStyler closeEffect;
 
 	@Override
-	public StandOutLayoutParams a(int id, b window) {
+	public StandOutLayoutParams a(int id, WindowController window) {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -227,8 +227,8 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	final void createPlayer() {
 		try {
 			lsPlayer = new LSPlayer(playerService);
-			playerService.disableNotification();
-			playerService.clearQueue();
+			playerService.enterForeground();
+			playerService.refreshUI();
 			currentTime = lsPlayer.trackPos();
 			if (visualizer != null)
 				visualizer.setPlayerService(playerService);
@@ -281,16 +281,16 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		}
 		if (playPauseButton != null) {
 			try {
-				if (playerService != null && playerService.isBuffering()) {
+				if (playerService != null && playerService.isPlayingState()) {
 					scheduleProgressUpdate();
-					playPauseEffect.setDrawable("float_btn_pause");
+					playPauseEffect.bind("float_btn_pause");
 				} else {
 					cancelProgressUpdate();
-					playPauseEffect.setDrawable("float_btn_play");
+					playPauseEffect.bind("float_btn_play");
 				}
 			} catch (RemoteException e) {
 				cancelProgressUpdate();
-				playPauseEffect.setDrawable("float_btn_pause");
+				playPauseEffect.bind("float_btn_pause");
 				e.printStackTrace();
 			}
 		}
@@ -331,7 +331,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	}
 
 	@Override
-	public void a(int id, b window, View view, MotionEvent event) {
+	public void a(int id, WindowController window, View view, MotionEvent event) {
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		}
 	}
 
-	public abstract void onBindTarget(b window);
+	public abstract void onBindTarget(WindowController window);
 
 	@Override
 	public void g() {
@@ -376,7 +376,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		MediaPreferenceCache.getInstance(getApplicationContext()).commit();
 		if(playerService != null){
 			try {
-				playerService.refreshNotification();
+				playerService.refreshUI();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -406,17 +406,17 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 			dragStart = null;
 			if(playPauseButton != null && lsPlayer != null){
 				if(lsPlayer.isPlaying())
-					playPauseEffect.setDrawable("float_pause");
+					playPauseEffect.bind("float_pause");
 				else
-					playPauseEffect.setDrawable("float_play");
+					playPauseEffect.bind("float_play");
 			}
 			if(previousButton != null && lsPlayer != null){
-				previousEffect.setDrawable("float_rw");
+				previousEffect.bind("float_rw");
 				if(lsPlayer.rewinding)
 					lsPlayer.stopFast();
 			}
 			if(nextButton != null && lsPlayer != null){
-				nextEffect.setDrawable("float_ff");
+				nextEffect.bind("float_ff");
 				if(lsPlayer.ffwding)
 					lsPlayer.stopFast();
 			}
@@ -442,7 +442,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 					if(getApplicationContext() != null){
 						try{
 							((Vibrator) getSystemService(Context.VIBRATOR_SERVICE))
-							.vibrate(playerService.getStateCode());
+							.vibrate(playerService.getVisTabIndex());
 						}catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -512,9 +512,9 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 					// keeps the window's aspect difference fixed.
 					float minD = (dX+dY)/2f;
 
-					r(windowId).a()
-					   .a((int) ((savedWidth + minD)), (int) ((savedHeight + minD)))
-					   .a();
+					r(windowId).edit()
+					   .setSize((int) ((savedWidth + minD)), (int) ((savedHeight + minD)))
+					   .commit();
 					return true;
 				}
 			// A move without a tap or resize falls through to the default case and returns false.

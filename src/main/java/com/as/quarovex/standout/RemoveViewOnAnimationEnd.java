@@ -2,13 +2,13 @@ package com.as.quarovex.standout;
 
 import android.view.animation.Animation;
 
-import com.as.quarovex.standout.b.b;
+import com.as.quarovex.standout.window.WindowController;
 
 class RemoveViewOnAnimationEnd implements Animation.AnimationListener {
     final StandOutWindow window;
-    final b view;
+    final WindowController view;
 
-    RemoveViewOnAnimationEnd(StandOutWindow window, b view) {
+    RemoveViewOnAnimationEnd(StandOutWindow window, WindowController view) {
         this.window = window;
         this.view = view;
     }
@@ -20,7 +20,7 @@ class RemoveViewOnAnimationEnd implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         window.y.removeView(view);
-        view.c = 0;
+        view.visibility = WindowController.VISIBILITY_GONE;
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.as.quarovex.standout;
 
 import android.view.animation.Animation;
 
-import com.as.quarovex.standout.b.b;
+import com.as.quarovex.standout.window.WindowController;
 
 class RemoveWindowOnAnimationEnd implements Animation.AnimationListener {
     final StandOutWindow window;
-    final b view;
+    final WindowController view;
     final int windowId;
 
-    RemoveWindowOnAnimationEnd(StandOutWindow window, b view, int windowId) {
+    RemoveWindowOnAnimationEnd(StandOutWindow window, WindowController view, int windowId) {
         this.window = window;
         this.view = view;
         this.windowId = windowId;
@@ -22,7 +22,7 @@ class RemoveWindowOnAnimationEnd implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         window.y.removeView(view);
-        view.c = 0;
+        view.visibility = WindowController.VISIBILITY_GONE;
         StandOutWindow.w.remove(windowId, window.getClass());
         window.o().size();
     }

@@ -10,7 +10,7 @@ class RewindRunnable implements Runnable {
 
     @Override
     public void run() {
-        window.previousEffect.setDrawable("float_rw");
+        window.previousEffect.bind("float_rw");
         if (window.lsPlayer != null && window.lsPlayer.rewinding)
             window.lsPlayer.stopFast();
     }

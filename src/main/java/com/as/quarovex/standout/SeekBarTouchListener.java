@@ -37,7 +37,7 @@ class SeekBarTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_UP:
                     touching = false;
                     try {
-                        PlayerOverlayWindow.playerService.refreshNotification();
+                        PlayerOverlayWindow.playerService.refreshUI();
                     } catch (RemoteException e) {
                     }
                     break;

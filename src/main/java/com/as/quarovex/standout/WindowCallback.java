@@ -1,11 +1,11 @@
 package com.as.quarovex.standout;
 
-import com.as.quarovex.standout.b.b;
+import com.as.quarovex.standout.window.WindowController;
 
 /**
- * Holds the owning window for callbacks from b.
+ * Holds the owning window for callbacks from WindowController.
  */
-class WindowCallback implements b.b_2 {
+class WindowCallback implements WindowController.Callback {
     final StandOutWindow window;
 
     WindowCallback(StandOutWindow window) {

@@ -2,7 +2,7 @@ package com.as.quarovex.standout;
 
 import android.util.SparseArray;
 
-import com.as.quarovex.standout.b.b;
+import com.as.quarovex.standout.window.WindowController;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,7 +23,7 @@ public class WindowRegistry {
         return m1.size();
     }
 
-    public void put(int id, Class cls, b window) {
+    public void put(int id, Class cls, WindowController window) {
         SparseArray m1 = (SparseArray) windows.get(cls);
         if (m1 == null) {
             m1 = new SparseArray();
@@ -36,10 +36,10 @@ public class WindowRegistry {
         return get(id, cls) != null;
     }
 
-    public b get(int id, Class cls) {
+    public WindowController get(int id, Class cls) {
         SparseArray m1 = (SparseArray) windows.get(cls);
         if (m1 == null) { return null;}
-        return (b) m1.get(id);
+        return (WindowController) m1.get(id);
     }
 
     /**

@@ -47,7 +47,7 @@ public class CPager extends FrameLayout
 	 */
 	public static boolean needsPrefs = true;
 
-	private ViewPager.f pageListener;
+	private ViewPager.OnPageChangeListener pageListener;
 
 	private Scroller scroller;
 
@@ -219,10 +219,10 @@ public class CPager extends FrameLayout
 					{
 						FragmentPlayer.messageHandler.sendEmptyMessage(5);
 					}
-					if (ActivityMain.musicService != null)
+					if (ActivityMain.playerService != null)
 						try
 						{
-							if (!ActivityMain.musicService.isPlaying()
+							if (!ActivityMain.playerService.isPlaying()
 									&& FragmentPlayer.playButton != null)
 							{
 								// Set only while music is paused; until then updateEffects keeps
@@ -245,10 +245,10 @@ public class CPager extends FrameLayout
 				{
 					FragmentPlayer.messageHandler.sendEmptyMessage(6);
 				}
-				if (ActivityMain.musicService != null)
+				if (ActivityMain.playerService != null)
 					try
 					{
-						if (!ActivityMain.musicService.isPlaying()
+						if (!ActivityMain.playerService.isPlaying()
 								&& FragmentPlayer.playButton != null)
 						{
 							visualizerActive = false;
@@ -535,7 +535,7 @@ public class CPager extends FrameLayout
 				// Offset relative to the middle page: scrollX 1500 with width 1000 gives 0.5.
 				pageOffset = ((float) scrollPosition - getWidth())
 						/ getWidth();
-				pageListener.a(currentIndex, pageOffset, 0);
+				pageListener.onPageScrolled(currentIndex, pageOffset, 0);
 			}
 			updateEffects();
 			invalidate();
@@ -561,7 +561,7 @@ public class CPager extends FrameLayout
 			clearLayers();
 			pageOffset = 0;
 			// No null check here, so pageListener must be set before any scroll finishes.
-			pageListener.a(currentIndex);
+			pageListener.onPageSelected(currentIndex);
 			scrolling = false;
 			dragging = false;
 			// A swipe made during the animation and longer than defaultOpacity dp chains another
@@ -826,7 +826,7 @@ public class CPager extends FrameLayout
 					pageOffset = -1.0f;
 				if (pageOffset > 1.0f)
 					pageOffset = 1.0f;
-				pageListener.a(currentIndex, pageOffset, 0);
+				pageListener.onPageScrolled(currentIndex, pageOffset, 0);
 				// The drag direction picks which neighbour is shown beside the current page.
 				if (pageOffset < 0)
 					targetIndex = getIndexPrev();
@@ -859,10 +859,10 @@ public class CPager extends FrameLayout
 		layoutPages();
 
 		if (pageListener != null)
-			pageListener.a(currentIndex);
+			pageListener.onPageSelected(currentIndex);
 	}
 
-	public void setOnPageChangeListener(ViewPager.f listener)
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener)
 	{
 		this.pageListener = listener;
 	}

@@ -14,18 +14,18 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == owner.artistRow) {
-            owner.startSearching(InfoTrackFragment.artist, true, 1);
+            owner.showContextDialog(InfoTrackFragment.artist, true, 1);
         } else if (v == owner.albumRow) {
-            owner.startSearching(InfoTrackFragment.album, true, 4);
+            owner.showContextDialog(InfoTrackFragment.album, true, 4);
         } else if (v == owner.genreRow) {
-            owner.startSearching(InfoTrackFragment.genre, true, 32);
+            owner.showContextDialog(InfoTrackFragment.genre, true, 32);
         } else if (v == owner.titleRow) {
-            owner.startSearching(InfoTrackFragment.title, true, 2);
+            owner.showContextDialog(InfoTrackFragment.title, true, 2);
         } else if (v == owner.fileRow) {
             // For the file row only the part after the last slash is searched; an empty or null
             // file does nothing.
             if (InfoTrackFragment.file != null && InfoTrackFragment.file.length() > 0) {
-                owner.startSearching(InfoTrackFragment.file.substring(InfoTrackFragment.file.lastIndexOf("/") + 1), true, 64);
+                owner.showContextDialog(InfoTrackFragment.file.substring(InfoTrackFragment.file.lastIndexOf("/") + 1), true, 64);
             }
         }
     }

@@ -3,25 +3,25 @@ package com.as.quarovex.trackinfo;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Prepares the preview off the main thread, shows it, and then starts the full-size download.
  */
-class ArtworkDecodeTask extends AsyncTask<CoverSearcher.CoverResult, Void, Void>{
+class ArtworkDecodeTask extends AsyncTask<ImageSearcher.ImageResult, Void, Void>{
 
 	final ArtworkTarget host;
-	CoverSearcher.CoverResult item;
+	ImageSearcher.ImageResult item;
 	
 	ArtworkDecodeTask(ArtworkTarget host){
 		this.host = host;
 	}
 	
 	@Override
-	protected Void doInBackground(CoverSearcher.CoverResult... items) {
+	protected Void doInBackground(ImageSearcher.ImageResult... items) {
 		item = items[0];
 		
-		InfoTrackFragment.coverBitmap = host.parent.host.prepareCover(item.bitmap);
+		InfoTrackFragment.coverBitmap = host.parent.host.cropToSquare(item.thumbnail);
 		
 		return null;
 	}
@@ -34,8 +34,8 @@ class ArtworkDecodeTask extends AsyncTask<CoverSearcher.CoverResult, Void, Void>
 		// preview.
 		InfoTrackFragment.pendingDownload = new CoverLoadTarget(this);
 		
-		h_2.a((Activity)InfoTrackFragment.activity)
-			.a(item.fullUrl)
-			.h().a(InfoTrackFragment.pendingDownload);
+		Glide.with((Activity)InfoTrackFragment.activity)
+			.load(item.fullUrl)
+			.asBitmap().into(InfoTrackFragment.pendingDownload);
 	}
 }

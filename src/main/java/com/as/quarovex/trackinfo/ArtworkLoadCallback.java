@@ -2,7 +2,7 @@ package com.as.quarovex.trackinfo;
 
 import android.app.Activity;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -10,15 +10,15 @@ import java.util.ArrayList;
  * Steps through search results one at a time: a confirmed result loads its preview, and a rejected
  * one moves on to index+1.
  */
-class ArtworkLoadCallback implements CoverSearcher.ConfirmListener{
+class ArtworkLoadCallback implements ImageSearcher.BooleanCallback{
 	final InfoTrackFragment host;
-	final CoverSearcher.CoverResult item;
-	final CoverSearcher.CoverResult sourceItem;
+	final ImageSearcher.ImageResult item;
+	final ImageSearcher.ImageResult sourceItem;
 	final int index;
 	final ArrayList list;
 	int nextIndex;
 
-	ArtworkLoadCallback(InfoTrackFragment host, CoverSearcher.CoverResult item, int index, ArrayList list){
+	ArtworkLoadCallback(InfoTrackFragment host, ImageSearcher.ImageResult item, int index, ArrayList list){
 		this.host = host;
 		this.sourceItem = item;
 		this.index = index;
@@ -28,27 +28,27 @@ class ArtworkLoadCallback implements CoverSearcher.ConfirmListener{
 	}
 
 	@Override
-	public void onConfirm(boolean confirmed) {
+	public void onResult(boolean confirmed) {
 		if(confirmed){
-			final CoverSearcher.CoverResult item = this.item;
+			final ImageSearcher.ImageResult item = this.item;
 
-			host.coverSizeText = item.sizeText;
-			host.coverFormat = item.format;
+			host.coverSizeText = item.fileSize;
+			host.coverFormat = item.mimeType;
 
 			// Kept in a static field so a newer load can replace it; the target ignores results
 			// once the field is cleared.
 			InfoTrackFragment.pendingSearch = new ArtworkTarget(this, item);
 
 			try{
-			h_2.a((Activity)InfoTrackFragment.activity)
-			.a(item.previewUrl)
-			.h().a(InfoTrackFragment.pendingSearch);
+			Glide.with((Activity)InfoTrackFragment.activity)
+			.load(item.thumbUrl)
+			.asBitmap().into(InfoTrackFragment.pendingSearch);
 			}
 			catch(IllegalArgumentException iae){
 				iae.printStackTrace();
 			}
 		}
 		else
-			host.updateTrackCover(list, nextIndex);
+			host.loadNextCover(list, nextIndex);
 	}
 }

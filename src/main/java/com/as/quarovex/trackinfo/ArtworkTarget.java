@@ -2,26 +2,26 @@ package com.as.quarovex.trackinfo;
 
 import android.graphics.Bitmap;
 
-import com.a.a.h.a.c;
-import com.a.a.h.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Receives the preview bitmap only if its load is still the pending one.
  */
-class ArtworkTarget extends g<Bitmap>{
+class ArtworkTarget extends SimpleTarget<Bitmap>{
 
 	final ArtworkLoadCallback parent;
-	final CoverSearcher.CoverResult item;
+	final ImageSearcher.ImageResult item;
 
-	ArtworkTarget(ArtworkLoadCallback parent, CoverSearcher.CoverResult item){
+	ArtworkTarget(ArtworkLoadCallback parent, ImageSearcher.ImageResult item){
 		this.parent = parent;
 		this.item = item;
 	}
 
 	@Override
-	public void a(Bitmap bitmap, c animation){
+	public void onResourceReady(Bitmap bitmap, GlideAnimation animation){
 		if(InfoTrackFragment.pendingSearch!=null){
-			item.bitmap = bitmap;
+			item.thumbnail = bitmap;
 			// Cleared before decoding so a repeated delivery is ignored.
 			InfoTrackFragment.pendingSearch = null;
 

@@ -19,7 +19,7 @@ class BitmapDecodeTask extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... v) {
 		if(InfoTrackFragment.coverBitmap!=null)
-			InfoTrackFragment.coverBitmap = parent.parent.host.parent.host.prepareCover(bitmap);
+			InfoTrackFragment.coverBitmap = parent.parent.host.parent.host.cropToSquare(bitmap);
 		
 		return null;
 	}

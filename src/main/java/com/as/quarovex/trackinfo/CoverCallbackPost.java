@@ -27,6 +27,6 @@ class CoverCallbackPost implements Runnable {
 
     @Override
     public void run() {
-        parent.owner.applyCover(bitmap, sourceName, mimeType, width, height, sizeKBytes);
+        parent.owner.showCoverFromData(bitmap, sourceName, mimeType, width, height, sizeKBytes);
     }
 }

@@ -2,7 +2,7 @@ package com.as.quarovex.trackinfo;
 
 import android.view.View;
 
-class CoverClickHandler implements CoverPicker.ItemClickListener
+class CoverClickHandler implements TrackCoverFragment.CoverItemClickListener
 {
     final InfoTrackFragment owner;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Square grid of found covers, two per row; images load once per item and are cached on the item.
  */
-public class CoverGridAdapter extends ArrayAdapter<CoverSearch.CoverItem> {
+public class CoverGridAdapter extends ArrayAdapter<ImageSearcher.ImageResult> {
 
     class ViewHolder {
         public SquareImageView artView;
@@ -38,11 +38,11 @@ public class CoverGridAdapter extends ArrayAdapter<CoverSearch.CoverItem> {
     }
 
     Context context;
-    ArrayList<CoverSearch.CoverItem> items;
+    ArrayList<ImageSearcher.ImageResult> items;
 
     private int selection = 0;
 
-    public CoverGridAdapter(final Context context, ArrayList<CoverSearch.CoverItem> items) {
+    public CoverGridAdapter(final Context context, ArrayList<ImageSearcher.ImageResult> items) {
         super(context, 0, items);
         this.context = context;
         this.items = items;
@@ -51,24 +51,24 @@ public class CoverGridAdapter extends ArrayAdapter<CoverSearch.CoverItem> {
     /**
      * Builds e.g. "600x600, jpg, 85 KB", leaving out any part that is missing.
      */
-    final String describe(final CoverSearch.CoverItem item) {
+    final String describe(final ImageSearcher.ImageResult item) {
         String text = "";
 
         if (item.width > 0 && item.height > 0) {
             text = item.width + "x" + item.height;
         }
 
-        if (item.format != null && item.format.length() > 0) {
+        if (item.mimeType != null && item.mimeType.length() > 0) {
             if (text.length() > 0) {
                 text += ", ";
             }
-            text += (item.format);
+            text += (item.mimeType);
         }
 
         if (item.fileSize != null && item.fileSize.length() > 0) {
             // The comma before the size is added only when a format was written, so size right
             // after the dimensions gets no separator.
-            if (text.length() > 0 && item.format != null && item.format.length() > 0) {
+            if (text.length() > 0 && item.mimeType != null && item.mimeType.length() > 0) {
                 text += ", ";
             }
             text += (item.fileSize);
@@ -118,26 +118,26 @@ public class CoverGridAdapter extends ArrayAdapter<CoverSearch.CoverItem> {
 
         // Remote images not cached and not in flight are fetched once; the loading flag stops
         // repeat requests on rebind.
-        if (items.get(position).url != null
-                && !items.get(position).url.startsWith("file")
-                && items.get(position).bitmap == null
-                && !items.get(position).loading) {
+        if (items.get(position).thumbUrl != null
+                && !items.get(position).thumbUrl.startsWith("file")
+                && items.get(position).thumbnail == null
+                && !items.get(position).selected) {
 
-            items.get(position).loading = true;
-            h_2.b(context).a(items.get(position).url).h().a(new GridImageTarget(this, position, holder));
-        } else if (!items.get(position).loading) {
-            if (items.get(position).path.startsWith("file") && items.get(position).bitmap == null) {
-                if (!items.get(position).loading) {
-                    items.get(position).loading = true;
+            items.get(position).selected = true;
+            Glide.with(context).load(items.get(position).thumbUrl).asBitmap().into(new GridImageTarget(this, position, holder));
+        } else if (!items.get(position).selected) {
+            if (items.get(position).fullUrl.startsWith("file") && items.get(position).thumbnail == null) {
+                if (!items.get(position).selected) {
+                    items.get(position).selected = true;
                     int targetWidth = parent.getWidth() / 2;
                     // Local files are scaled to the cell width on a background task.
                     new ThumbnailLoadTask(this, position, targetWidth).execute(holder);
                 }
             } else {
-                if (items.get(position).bitmap != null) {
-                    if (items.get(position).bitmap == null
-                            || !items.get(position).bitmap.isRecycled()) {
-                        holder.artView.setImageBitmap(items.get(position).bitmap);
+                if (items.get(position).thumbnail != null) {
+                    if (items.get(position).thumbnail == null
+                            || !items.get(position).thumbnail.isRecycled()) {
+                        holder.artView.setImageBitmap(items.get(position).thumbnail);
                     }
 
                     holder.artContainer.setVisibility(View.VISIBLE);

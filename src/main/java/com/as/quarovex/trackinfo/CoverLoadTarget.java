@@ -4,13 +4,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.a.a.h.a.c;
-import com.a.a.h.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Handles the full-size image; a failure moves on to the next search result.
  */
-class CoverLoadTarget extends g<Bitmap>{
+class CoverLoadTarget extends SimpleTarget<Bitmap>{
 	final ArtworkDecodeTask parent;
 
 	CoverLoadTarget(ArtworkDecodeTask parent){
@@ -18,7 +18,7 @@ class CoverLoadTarget extends g<Bitmap>{
 	}
 
 	@Override
-	public void a(Bitmap bitmap, c animation){
+	public void onResourceReady(Bitmap bitmap, GlideAnimation animation){
 		if(InfoTrackFragment.pendingDownload!=null){
 			InfoTrackFragment.pendingDownload = null;
 			InfoTrackFragment.loadingBar.setVisibility(View.GONE);
@@ -30,10 +30,10 @@ class CoverLoadTarget extends g<Bitmap>{
 	}
 
 	@Override
-	public void a(Exception e, Drawable errorDrawable){
+	public void onLoadFailed(Exception e, Drawable errorDrawable){
 		if(InfoTrackFragment.pendingDownload!=null){
 			InfoTrackFragment.pendingDownload = null;
-		parent.host.parent.host.updateTrackCover(parent.host.parent.list, parent.host.parent.nextIndex);
+		parent.host.parent.host.loadNextCover(parent.host.parent.list, parent.host.parent.nextIndex);
 		}
 	};
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.quarovex.app.CustomToast;
 import com.quarovex.app.ResHelper;
 
-class CoverTarget extends com.a.a.h.b.g
+class CoverTarget extends com.bumptech.glide.request.target.SimpleTarget
 {
     final ShowCoverRunnable runnable;
 
@@ -17,7 +17,7 @@ class CoverTarget extends com.a.a.h.b.g
         this.runnable = runnable;
     }
 
-    public void onCoverLoaded(Bitmap bitmap, com.a.a.h.a.c anim)
+    public void onCoverLoaded(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation anim)
     {
         // A null pendingRequest means the load is no longer wanted, so the bitmap is dropped and
         // only the spinner is hidden.
@@ -29,7 +29,7 @@ class CoverTarget extends com.a.a.h.b.g
     }
 
     @Override
-    public void a(Exception ex, Drawable drawable)
+    public void onLoadFailed(Exception ex, Drawable drawable)
     {
         // On a load failure, backs out of the cover view and shows the cover error toast.
         InfoTrackFragment.handleBackPress();
@@ -37,7 +37,7 @@ class CoverTarget extends com.a.a.h.b.g
     }
 
     @Override
-    public void a(Object resource, com.a.a.h.a.c anim)
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation anim)
     {
         // The resource must be a Bitmap; anything else throws ClassCastException.
         onCoverLoaded((Bitmap) resource, anim);

@@ -60,7 +60,7 @@ class CoverToggleClick implements View.OnClickListener
             InfoTrackFragment.searchStringApplyContainer.setVisibility(View.GONE);
             InfoTrackFragment.imageInfoContainer.setVisibility(View.VISIBLE);
             if (cover != null) {
-                InfoTrackFragment.coverContainer.setVisibility(View.VISIBLE);
+                InfoTrackFragment.coverHolder.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams coverParams = InfoTrackFragment.coverView.getLayoutParams();
                 if (owner.activity.getResources().getConfiguration().orientation == 2 && InfoTrackFragment.coverBlockContainer != null) {
                     coverParams.height = (int) ((float) InfoTrackFragment.coverBlockContainer.getHeight() - owner.activity.getResources().getDimension(ResHelper.getDimenId("info_track_cover_info_height")));

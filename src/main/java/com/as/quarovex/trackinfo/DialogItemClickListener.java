@@ -19,7 +19,7 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        owner.fragment.startSearching(owner.fragment.searchStrings[position], true);
+        owner.fragment.setSearchText(owner.fragment.searchStrings[position], true);
         dialog.dismissInner();
     }
 }

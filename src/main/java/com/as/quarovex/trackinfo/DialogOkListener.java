@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Shows the view again and runs onDone only after the tab control is shown.
+ * Shows the view again, saves the tags and then runs onDone.
  */
 final class DialogOkListener implements DialogInterface.OnClickListener{
 			
@@ -18,6 +18,6 @@ final class DialogOkListener implements DialogInterface.OnClickListener{
 				public void onClick(DialogInterface dialog, int which) {
 					InfoTrackFragment.rootView.setVisibility(View.VISIBLE);
 
-					InfoTrackFragment.showTabControl(new ShowRunnable(this));
+					InfoTrackFragment.saveTags(new ShowRunnable(this));
 				}
 			}

@@ -15,7 +15,7 @@ class EditorActionListener implements TextView.OnEditorActionListener{
 	
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		host.performSearch(false);
+		host.hideAfterDelay(false);
 		// Returning true consumes the action, so the keyboard's default handling does not follow.
 		return true;
 	}

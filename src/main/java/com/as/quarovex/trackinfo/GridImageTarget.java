@@ -4,14 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.a.a.h.a.c;
-import com.a.a.h.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Image-loader target for one grid cell; stores the bitmap on the item and shows it only if the
  * holder still shows the same position.
  */
-class GridImageTarget extends g {
+class GridImageTarget extends SimpleTarget {
     int boundPosition;
     CoverGridAdapter.ViewHolder boundHolder;
     final int position;
@@ -27,9 +27,9 @@ class GridImageTarget extends g {
         boundHolder = holder;
     }
 
-    public void a(final Bitmap bitmap, final c animation) {
-        adapter.items.get(boundPosition).loading = false;
-        adapter.items.get(boundPosition).bitmap = bitmap;
+    public void a(final Bitmap bitmap, final GlideAnimation animation) {
+        adapter.items.get(boundPosition).selected = false;
+        adapter.items.get(boundPosition).thumbnail = bitmap;
 
         // The holder may have been reused for another item while loading; then only the cache is
         // updated.
@@ -45,14 +45,14 @@ class GridImageTarget extends g {
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         // Clears loading so a later rebind can request the image again.
-        adapter.items.get(boundPosition).loading = false;
+        adapter.items.get(boundPosition).selected = false;
         boundHolder.loadingView.setVisibility(View.GONE);
     }
 
     @Override
-    public void a(Object resource, c animation) {
+    public void onResourceReady(Object resource, GlideAnimation animation) {
         a((Bitmap) resource, animation);
     }
 }

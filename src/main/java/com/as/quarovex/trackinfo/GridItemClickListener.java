@@ -19,7 +19,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (owner.clickListener != null) {
-            owner.clickListener.onCoverClick((CoverSearch.CoverItem) items.get(position), view);
+            owner.clickListener.onItemClick((ImageSearcher.ImageResult) items.get(position), view);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -20,6 +21,8 @@ public class ImageSearcher {
     private static String TAG = "h";
     private static ImageSearcher instance = null;
     public SearchTask searchTask = null;
+    /** Base address of the image search page; the start and tests may point it elsewhere. */
+    public static String searchBaseUrl = "https://www.google.com";
 
     /**
      * Static, so LocalImageTask reads it directly and every new instance overwrites it.
@@ -138,7 +141,7 @@ public class ImageSearcher {
                 return null;
             }
 
-            final Uri mUri = Uri.parse(String.format("https://www.google.com/search?hl=en&site=imghp&tbm=isch&source=hp&q=%s", org.apache.a.a.b.a(encodeQuery(query))));
+            final Uri mUri = Uri.parse(String.format(searchBaseUrl + "/search?hl=en&site=imghp&tbm=isch&source=hp&q=%s", StringUtils.stripAccents(encodeQuery(query))));
             request = new HttpGet(mUri.toString());
             HttpClient client = new DefaultHttpClient();
 

@@ -38,13 +38,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.TagEditor;
 import com.quarovex.dialogs.AnchoredDialog;
 import com.quarovex.dialogs.ConfirmDialogFragment;
@@ -135,11 +135,11 @@ public class InfoTrackFragment extends Fragment {
 	static Bitmap coverBitmap;
 	static boolean coverFromTrack;
 
-	static com.a.a.h.b.g pendingRequest;
-	static com.a.a.h.b.g pendingDownload;
-	static com.a.a.h.b.g pendingSearch;
+	static com.bumptech.glide.request.target.SimpleTarget pendingRequest;
+	static com.bumptech.glide.request.target.SimpleTarget pendingDownload;
+	static com.bumptech.glide.request.target.SimpleTarget pendingSearch;
 
-	static List pagerItems = new ArrayList();
+	static List<PagerItem> pagerItems = new ArrayList();
 	private static SlidingTabLayout tabs;
 
 	static ViewPager pager;
@@ -194,7 +194,7 @@ public class InfoTrackFragment extends Fragment {
 	EdgeEffectScrollView scrollView;
 	protected ImageView addButton;
 
-	View rootView;
+	static View rootView;
 	protected Button addAutoButton;
 	protected Button addManualButton;
 	long duration;
@@ -316,9 +316,9 @@ public class InfoTrackFragment extends Fragment {
 		// The add button uses the "active" selector while any tag bit is set; the cover search bit
 		// alone does not count.
 		if ((editState&~COVER_SEARCH) != 0) {
-			buttonStyler.applySelector("tag_editor_button_selector");
+			buttonStyler.bind("tag_editor_button_selector");
 		} else {
-			buttonStyler.applySelector("tag_editor_button_selector_false");
+			buttonStyler.bind("tag_editor_button_selector_false");
 		}
 
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -396,7 +396,7 @@ public class InfoTrackFragment extends Fragment {
 		} catch (Exception e) {
 		}
 		if (lyrics == null || lyrics.length() == 0 || lyrics.equals("null")) {
-			MediaDatabase db = MediaDatabase.getInstance(InfoTrackFragment.activity);
+			MusicDatabase db = MusicDatabase.getInstance(InfoTrackFragment.activity);
 			lyrics = db.getLyrics(trackIdL);
 		}
 
@@ -468,7 +468,7 @@ public class InfoTrackFragment extends Fragment {
 	 * The watcher is detached while setting the text, so filling the box from code does not
 	 * trigger a search.
 	 */
-	private void setSearchText(String search, boolean startTimer) {
+	void setSearchText(String search, boolean startTimer) {
 		searchEdit.removeTextChangedListener(searchWatcher);
 		searchString = search;
 		searchEdit.setText(searchString);
@@ -478,14 +478,14 @@ public class InfoTrackFragment extends Fragment {
 
 	}
 
-	private void showContextDialog(String path, boolean playable, int topbarButtons) {
+	void showContextDialog(String path, boolean playable, int topbarButtons) {
 		TrackInfoDialog contextMenu = new TrackInfoDialog();
 		Bundle arguments = new Bundle();
 		arguments.putString("trackData", path);
 		arguments.putBoolean("editable", playable);
 		arguments.putInt("tagEdit", 255);
-		contextMenu.g(arguments);
-		contextMenu.a(ActivityMain.fragmentManager, "fragment_info_track_context");
+		contextMenu.setArguments(arguments);
+		contextMenu.show(ActivityMain.fragmentManager, "fragment_info_track_context");
 	}
 
 	/**
@@ -493,11 +493,11 @@ public class InfoTrackFragment extends Fragment {
 	 * The callback is given the index and the list so it can continue from there. Nothing is
 	 * loaded when no entry qualifies.
 	 */
-	private void loadNextCover(final ArrayList<CoverLoader2.CoverEntry> coverEntries, int artIndex) {
+	void loadNextCover(final ArrayList<ImageSearcher.ImageResult> coverEntries, int artIndex) {
 		while (artIndex < coverEntries.size()) {
-			CoverLoader2.CoverEntry item = coverEntries.get(artIndex);
+			ImageSearcher.ImageResult item = coverEntries.get(artIndex);
 			if (item.width > 300 && item.height > 300) {
-				CoverLoader2.getInstance(activity).loadCover(item.url, new ArtworkLoadCallback(this, item, artIndex, coverEntries));
+				ImageSearcher.getInstance(activity).checkContentType(item.thumbUrl, new ArtworkLoadCallback(this, item, artIndex, coverEntries));
 				return;
 			}
 			artIndex++;
@@ -512,14 +512,14 @@ public class InfoTrackFragment extends Fragment {
 	public static boolean handleBackPress() {
 
 		if (!hasEdits() && editState == 0
-				&& CoverLoader2.getInstance(activity).currentTask == null
+				&& ImageSearcher.getInstance(activity).searchTask == null
 				&& pendingSearch == null && pendingDownload == null && pendingRequest == null) {
 			ActivityMain.infoTrackVisible = false;
 			ActivityMain.closeInfoTrack();
 			return true;
 		} else if ((editState & COVER_SEARCH) <= 0) {
 			if (coverAccepted) {
-				if (pendingSearch == null && pendingDownload == null && pendingRequest == null && CoverLoader2.getInstance(activity).currentTask == null) {
+				if (pendingSearch == null && pendingDownload == null && pendingRequest == null && ImageSearcher.getInstance(activity).searchTask == null) {
 					coverSelector = false;
 					autoGoogle = false;
 					coverAccepted = true;
@@ -540,7 +540,7 @@ public class InfoTrackFragment extends Fragment {
 		// This block runs when a cover is shown or any cover load is still running. It cancels
 		// every pending load before choosing which panel to show next.
 		if (coverBitmap != null && coverBitmap.getWidth() > 0 && coverBitmap.getHeight() > 0
-				|| pendingSearch != null || pendingDownload != null || pendingRequest != null || CoverLoader2.getInstance(activity).currentTask != null) {
+				|| pendingSearch != null || pendingDownload != null || pendingRequest != null || ImageSearcher.getInstance(activity).searchTask != null) {
 			// In the automatic search the pending picture is dropped, so backing out never keeps a
 			// cover the user did not accept.
 			if (autoGoogle) {
@@ -550,21 +550,21 @@ public class InfoTrackFragment extends Fragment {
 			}
 			loadingBar.setVisibility(View.GONE);
 
-			if (CoverLoader2.getInstance(activity).currentTask != null) {
-				CoverLoader2.getInstance(activity).cancel();
+			if (ImageSearcher.getInstance(activity).searchTask != null) {
+				ImageSearcher.getInstance(activity).cancelSearch();
 				editState &= ~COVER_SEARCH;
 			}
 			if (pendingRequest != null) {
-				h_2.a(pendingRequest);
+				Glide.clear(pendingRequest);
 				pendingRequest = null;
 			}
 			if (pendingSearch != null) {
-				h_2.a(pendingSearch);
+				Glide.clear(pendingSearch);
 				pendingSearch = null;
 				editState &= ~COVER_SEARCH;
 			}
 			if (pendingDownload != null) {
-				h_2.a(pendingDownload);
+				Glide.clear(pendingDownload);
 				pendingDownload = null;
 				editState &= ~COVER_SEARCH;
 
@@ -617,7 +617,7 @@ public class InfoTrackFragment extends Fragment {
 				// Otherwise the selector opens straight away in cover search mode.
 				TrackCoverFragment fragment = (TrackCoverFragment) ((PagerItem) pagerItems.get(pager.getCurrentItem())).fragment;
 				if (fragment.gridView != null && pendingCoverView != null) {
-					restoreCover(pendingCoverView, coverBitmap, new ShowCoverRunnable());
+					restoreCover(pendingCoverView, coverBitmap, new ResetStateRunnable2());
 				} else {
 					coverSelector = true;
 					coverBitmap = null;
@@ -682,10 +682,10 @@ public class InfoTrackFragment extends Fragment {
 	private void setupPager() {
 		pagerItems = null;
 		if (ActivityMain.isActive) {
-			List<android.support.v4.app.Fragment> fragments = ActivityMain.fragmentManager.d();
+			List<android.support.v4.app.Fragment> fragments = ActivityMain.fragmentManager.getFragments();
 			for (android.support.v4.app.Fragment fragment : fragments) {
 				if (fragment instanceof TrackCoverFragment) {
-					ActivityMain.fragmentManager.a().a(fragment).c();
+					ActivityMain.fragmentManager.beginTransaction().remove(fragment).commit();
 				}
 			}
 		}
@@ -700,7 +700,7 @@ public class InfoTrackFragment extends Fragment {
 		try {
 			CoverOptionsDialog dialog = new CoverOptionsDialog();
 			dialog.allowDelete = coverFromTrack || coverBitmap != null;
-			dialog.a(ActivityMain.fragmentManager, "fragment_info_track_cover");
+			dialog.show(ActivityMain.fragmentManager, "fragment_info_track_cover");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
@@ -883,7 +883,7 @@ public class InfoTrackFragment extends Fragment {
 	 * Writes the bitmap as JPEG quality 90 to a single fixed temp file, replacing any earlier one.
 	 * Returns null when writing fails.
 	 */
-	private static String saveTempCover(Bitmap bitmap) {
+	static String saveTempCover(Bitmap bitmap) {
 		// getCacheDir is concatenated without a separator, so the file is created beside the cache
 		// folder and named after it.
 		String path = activity.getCacheDir() + "tmp.jpg";
@@ -927,7 +927,7 @@ public class InfoTrackFragment extends Fragment {
 	 * Center-crops to a square of the shorter side. For example, 400x300 gives a 300x300 crop
 	 * starting at x = 200-150 = 50. Null or empty bitmaps are returned unchanged.
 	 */
-	private Bitmap cropToSquare(Bitmap bitmap) {
+	Bitmap cropToSquare(Bitmap bitmap) {
 		if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) return bitmap;
 		return bitmap.getWidth() >= bitmap.getHeight() ? Bitmap.createBitmap(
 				bitmap, bitmap.getWidth() / 2 - bitmap.getHeight() / 2, 0,
@@ -1045,7 +1045,7 @@ public class InfoTrackFragment extends Fragment {
 	 * Reads all edit boxes before starting the background save. When the cover is accepted, the
 	 * pending bitmap is cleared here, but the save still receives it.
 	 */
-	private static void saveTags(Runnable resultRun) {
+	static void saveTags(Runnable resultRun) {
 
 		String newArtist = artistEdit.getText().toString();
 		String newAlbum = albumEdit.getText().toString();
@@ -1133,7 +1133,7 @@ public class InfoTrackFragment extends Fragment {
 					.setTitle(ResHelper.getStringId("dialog_change_tag_head"))
 					.setMessage(activity.getResources().getString(ResHelper.getStringId("dialog_change_tag_body")))
 					.setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DialogOkListener(whenReady))
-					.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DialogCancelListener(whenReady))
+					.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new ResetFieldsListener(whenReady))
 					.create().show();
 
 	}
@@ -1189,7 +1189,7 @@ public class InfoTrackFragment extends Fragment {
 						fileEdit.setText(currentItem.getPath().substring(file.lastIndexOf("/") + 1));
 						yearEdit.setText((currentItem.getYear() <=0) ? "" : "" + currentItem.getYear());
 						numberEdit.setText((currentItem.getRating() <=0) ? "" : "" + currentItem.getRating());
-						genre = MediaDatabase.getInstance(activity).getGenreNameForSong(currentItem.getId());
+						genre = MusicDatabase.getInstance(activity).getSongGenreName(currentItem.getId());
 						if (genre == null)
 							genre = "";
 						genreEdit.setText("" + genre);
@@ -1202,7 +1202,7 @@ public class InfoTrackFragment extends Fragment {
 			artist = currentItem.getArtist();
 			title = currentItem.getTitle();
 			album = currentItem.getAlbum();
-			genre = MediaDatabase.getInstance(activity).getGenreNameForSong(currentItem.getId());
+			genre = MusicDatabase.getInstance(activity).getSongGenreName(currentItem.getId());
 			if (genre == null)
 				genre = "";
 			file = currentItem.getPath();
@@ -1215,7 +1215,7 @@ public class InfoTrackFragment extends Fragment {
 					currentItem.getSize(),
 					currentItem.getAddedTime(),
 					currentItem.getModified(),
-					FragmentPlayer.getFileInfo(currentItem.getPath()));
+					FragmentPlayer.buildTechString(currentItem.getPath()));
 		}
 	}
 
@@ -1224,7 +1224,7 @@ public class InfoTrackFragment extends Fragment {
 	 * runnable is ever posted, so the runnable is expected to check hideTime. Without delay, the
 	 * deadline is cleared and the search runs at once.
 	 */
-	private void hideAfterDelay(boolean delay) {
+	void hideAfterDelay(boolean delay) {
 		Runnable listener = new SearchDebounceRunnable(this);
 		if (delay) {
 			if (hideHandler == null) {
@@ -1245,7 +1245,7 @@ public class InfoTrackFragment extends Fragment {
 	 * through the document file wrapper and asks for access when there is no editable file yet;
 	 * that path returns false this time.
 	 */
-	private static boolean canWriteFile(String path) {
+	static boolean canWriteFile(String path) {
 
 		if (Build.VERSION.SDK_INT <= 19) {
 			// The probe file goes in the same folder as the track, so it tests write access to
@@ -1273,9 +1273,9 @@ public class InfoTrackFragment extends Fragment {
 				tmp.delete();
 			}
 			ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment();
-			dialogFragment.setMessage(ResHelper.getStringId("can_not_write_body"));
-			dialogFragment.setTitle(ResHelper.getStringId("can_not_write_head"));
-			dialogFragment.a(ActivityMain.fragmentManager, "tag_can_not_write_dialog");
+			dialogFragment.setMessageResId(ResHelper.getStringId("can_not_write_body"));
+			dialogFragment.setTitleResId(ResHelper.getStringId("can_not_write_head"));
+			dialogFragment.show(ActivityMain.fragmentManager, "tag_can_not_write_dialog");
 		} else {
 			try {
 				// With no editable file yet, permission prompting is switched on only around
@@ -1285,7 +1285,7 @@ public class InfoTrackFragment extends Fragment {
 					RandomAccessDocumentFile.getInstance(path, "rw").resolveUri(path, null);
 					RandomAccessDocumentFile.getInstance(path, "rw").setAskForPermission(false);
 				} else if (RandomAccessDocumentFile.getInstance(path, "rw").getEditableFile() != null &&
-						RandomAccessDocumentFile.getInstance(path, "rw").getEditableFile().c()) {
+						RandomAccessDocumentFile.getInstance(path, "rw").getEditableFile().canWrite()) {
 					return true;
 				}
 			} catch (Exception e) {
@@ -1351,15 +1351,15 @@ public class InfoTrackFragment extends Fragment {
 	}
 
 	protected void bindAddButton() {
-		addButton.setOnClickListener(new AddClickListener(this));
+		addButton.setOnClickListener(new MessageSendClickListener(this));
 	}
 
 	protected void bindAutoButton() {
-		addAutoButton.setOnClickListener(new AddAutoClickListener(this));
+		addAutoButton.setOnClickListener(new MessageSendToggleListener(this));
 	}
 
 	protected void bindManualButton() {
-		addManualButton.setOnClickListener(new AddManualClickListener(this));
+		addManualButton.setOnClickListener(new SendMessageClick(this));
 	}
 
 	protected void showManualCoverSearch() {
@@ -1374,8 +1374,8 @@ public class InfoTrackFragment extends Fragment {
 			coverBlockContainer.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.VISIBLE);
 		manualSearchButton.setVisibility(View.VISIBLE);
-		CoverLoader2.getInstance(getActivity()).addListener(new ResultsCallback(this));
-		CoverLoader2.getInstance(getActivity()).search(buildSearchStrings()[0]);
+		ImageSearcher.getInstance(getActivity()).setCallback(new ResultsCallback(this));
+		ImageSearcher.getInstance(getActivity()).startSearch(buildSearchStrings()[0]);
 	}
 
 	/**
@@ -1489,7 +1489,7 @@ public class InfoTrackFragment extends Fragment {
 		addButton.setVisibility(View.VISIBLE);
 		bindAddButton();
 
-		topbarLayout.setOnClickListener(new TopBarClickListener(this));
+		topbarLayout.setOnClickListener(new BackClickListener(this));
 
 		// The first creation reads the arguments. On recreation saved values win, and the
 		// arguments act as the fallback.
@@ -1549,11 +1549,11 @@ public class InfoTrackFragment extends Fragment {
 		manualSearchButton = (Button) rootView.findViewById(ResHelper.getViewId("search_cover_manual"));
 		StyleApplier.bindView(manualSearchButton, "common_btn_selector");
 		StyleApplier.attachViewBackground(manualSearchButton, "pref_button_selector");
-		manualSearchButton.setOnClickListener(new ManualSearchClickListener(this));
+		manualSearchButton.setOnClickListener(new ResetClickListener(this));
 		applyCoverButton = (Button) rootView.findViewById(ResHelper.getViewId("search_cover_apply"));
 		StyleApplier.bindView(applyCoverButton, "common_btn_selector");
 		StyleApplier.attachViewBackground(applyCoverButton, "pref_button_selector");
-		applyCoverButton.setOnClickListener(new ApplyCoverClickListener(this));
+		applyCoverButton.setOnClickListener(new CoverToggleClick(this));
 		pendingId = trackId;
 
 		pager = (ViewPager) rootView.findViewById(ResHelper.getViewId("viewpager"));
@@ -1566,22 +1566,21 @@ public class InfoTrackFragment extends Fragment {
 		while (pagerItems == null)
 			setupPager();
 
-		// Calls setListener twice per fragment with different listener types; the second call may
-		// replace the first.
+		// Sets the click and the press listener on each fragment.
 		for (PagerItem item : (List<PagerItem>) pagerItems) {
-			((TrackCoverFragment)item.fragment).setListener(new GridClickListener(this));
-			((TrackCoverFragment)item.fragment).setListener(new GridDoneListener(this));
+			((TrackCoverFragment)item.fragment).setClickListener(new CoverClickHandler(this));
+			((TrackCoverFragment)item.fragment).setResultListener(new InterceptListener(this));
 		}
 
-		((TrackCoverFragment)((PagerItem)pagerItems.get(0)).fragment).setListener(new FirstTabResultListener(this));
+		((TrackCoverFragment)((PagerItem)pagerItems.get(0)).fragment).setDoneListener(new LoadLocalImagesAction(this));
 
-		((TrackCoverFragment)((PagerItem)pagerItems.get(1)).fragment).setListener(new SecondTabResultListener(this));
+		((TrackCoverFragment)((PagerItem)pagerItems.get(1)).fragment).setDoneListener(new SearchAction(this));
 
-		CoverLoader2.getInstance(getActivity()).addListener(new TabOneResultsCallback(this));
+		ImageSearcher.getInstance(getActivity()).setCallback(new TabOneResultsCallback(this));
 
-		CoverLoader2.getInstance(getActivity()).addListener(new TabZeroResultsCallback(this));
+		ImageSearcher.getInstance(getActivity()).setListener(new TabZeroResultsCallback(this));
 
-		pager.a(new PagerChangeListener(this));
+		pager.addOnPageChangeListener(new PagerChangeListener(this));
 
 		pager.setCurrentItem(ActivityMain.coverTabPosition);
 
@@ -1648,8 +1647,8 @@ public class InfoTrackFragment extends Fragment {
 				"InfoTagHeadText", artistLabel);
 		scrollView = (EdgeEffectScrollView) rootView.findViewById(ResHelper.getViewId("info_track_scroll_container"));
 
-		coverView.setOnClickListener(new CoverClickListener(this));
-		coverView.setOnTouchListener(new CoverTouchListener(this));
+		coverView.setOnClickListener(new EmptyClickListener(this));
+		coverView.setOnTouchListener(new ScaleTouchListener(this));
 
 
 		artistEdit = (EditText) rootView.findViewById(ResHelper.getViewId("info_track_et_artist"));
@@ -1686,10 +1685,10 @@ public class InfoTrackFragment extends Fragment {
 		// starts with fresh ones.
 		pagerItems = null;
 		if (ActivityMain.isActive) {
-			List<android.support.v4.app.Fragment> fragments = ActivityMain.fragmentManager.d();
+			List<android.support.v4.app.Fragment> fragments = ActivityMain.fragmentManager.getFragments();
 			for (android.support.v4.app.Fragment fragment : fragments) {
 				if (fragment instanceof TrackCoverFragment) {
-					ActivityMain.fragmentManager.a().a(fragment).c();
+					ActivityMain.fragmentManager.beginTransaction().remove(fragment).commit();
 				}
 			}
 		}
@@ -1753,6 +1752,7 @@ public class InfoTrackFragment extends Fragment {
 	}
 
 	class FadeTouchListener implements View.OnTouchListener {
+		final InfoTrackFragment fragment = InfoTrackFragment.this;
 		private FadeTouchListener() {
 		}
 
@@ -1778,6 +1778,7 @@ public class InfoTrackFragment extends Fragment {
 
 
 	class SearchMenuClickListener implements View.OnClickListener {
+		final InfoTrackFragment fragment = InfoTrackFragment.this;
 		private SearchMenuClickListener() {
 		}
 
@@ -1797,10 +1798,10 @@ public class InfoTrackFragment extends Fragment {
 			listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
 			listView.setSelector(ResHelper.getDrawableId("dialog_item_selector"));
 
-			spinnerAdapter.prepare();
+			spinnerAdapter.disableCheckmark();
 			listView.setAdapter(spinnerAdapter);
 			listView.setDivider(getResources().getDrawable(ResHelper.getDrawableId("menu_divider")));
-			listView.setOnItemClickListener(new SearchItemClickListener(this, anchoredDialog));
+			listView.setOnItemClickListener(new DialogItemClickListener(this, anchoredDialog));
 			anchoredDialog.wrapContent(listView).show();
 		}
 	}
@@ -1823,9 +1824,9 @@ public class InfoTrackFragment extends Fragment {
 		}
 	}
 
-	class CoverPagerAdapter extends android.support.v4.app.ab {
+	class CoverPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-		public CoverPagerAdapter(android.support.v4.app.r fm) {
+		public CoverPagerAdapter(android.support.v4.app.FragmentManager fm) {
 			super(fm);
 		}
 

@@ -1,6 +1,6 @@
 package com.as.quarovex.trackinfo;
 
-class InterceptListener implements CoverPicker.TouchInterceptListener
+class InterceptListener implements TrackCoverFragment.ResultListener
 {
     final InfoTrackFragment owner;
 

@@ -1,6 +1,6 @@
 package com.as.quarovex.trackinfo;
 
-class LoadLocalImagesAction implements CoverPicker.ActionListener
+class LoadLocalImagesAction implements TrackCoverFragment.DoneListener
 {
     final InfoTrackFragment owner;
 

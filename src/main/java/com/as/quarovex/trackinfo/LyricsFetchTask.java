@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quarovex.app.LyricsFetcher;
 import com.quarovex.app.ResHelper;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
  * Fetches lyrics off the main thread; results are stored for trackId only when non-empty.
@@ -31,7 +31,7 @@ class LyricsFetchTask extends AsyncTask<String, Void, Void> {
             owner.owner.lyricsText.setText(ResHelper.getStringId("info_track_lyrics_no_lyrics"));
         } else {
             owner.owner.lyricsText.setText(lyrics);
-            MediaDatabase.getInstance(InfoTrackFragment.activity).updateLyrics(owner.trackId, lyrics);
+            MusicDatabase.getInstance(InfoTrackFragment.activity).updateLyrics(owner.trackId, lyrics);
         }
 
         // Posted so the scroll happens after the new text is laid out and getTop is current.

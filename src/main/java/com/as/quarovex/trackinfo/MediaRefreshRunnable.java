@@ -23,7 +23,7 @@ class MediaRefreshRunnable implements Runnable{
 	public void run() {
 		if(ActivityMain.playerService!=null)
 			try{
-				ActivityMain.playerService.reloadCurrentTrack();
+				ActivityMain.playerService.refreshUI();
 			}
 		catch(RemoteException re){
 			re.printStackTrace();

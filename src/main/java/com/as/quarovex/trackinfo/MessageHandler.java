@@ -57,7 +57,7 @@ class MessageHandler implements Handler.Callback{
 		// Artwork actions run only when the file exists on disk. An unknown param changes nothing
 		// but still refreshes the title.
 		case 31:
-			if(InfoTrackFragment.hasSourceFile(InfoTrackFragment.file)){
+			if(InfoTrackFragment.canWriteFile(InfoTrackFragment.file)){
 				// artwork action: 1 load from file, 2 clear, 4 search
 				switch(param){
 				case 1:

@@ -8,7 +8,7 @@ import com.quarovex.app.ActivityMain;
  * Enables the search box only on the cover search tab and starts a search the first time that tab
  * opens.
  */
-class PagerChangeListener implements ViewPager.f{
+class PagerChangeListener implements ViewPager.OnPageChangeListener{
 	final InfoTrackFragment host;
 	
 	PagerChangeListener(final InfoTrackFragment host){
@@ -16,7 +16,7 @@ class PagerChangeListener implements ViewPager.f{
 	}
 	
 	@Override
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		ActivityMain.infoPagerPosition = page;
 		switch(page){
 		// Tab 0 shows the file's own artwork, so the search box is disabled.
@@ -28,7 +28,7 @@ class PagerChangeListener implements ViewPager.f{
 			// Skips searching again when the grid already holds results; this assumes pagerItems
 			// has at least two entries.
 			if(!((TrackCoverFragment)InfoTrackFragment.pagerItems.get(1).fragment).hasResults)
-				CoverSearcher.get(host.getActivity()).search(host.searchString);
+				ImageSearcher.getInstance(host.getActivity()).startSearch(host.searchString);
 			host.searchEdit.setEnabled(true);
 			host.fromFs = false;
 			break;
@@ -37,13 +37,13 @@ class PagerChangeListener implements ViewPager.f{
 
 
 	@Override
-	public void a(int page, float offset, int offsetPixels) {
+	public void onPageScrolled(int page, float offset, int offsetPixels) {
 		
 	}
 
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 }

@@ -21,7 +21,7 @@ class RefreshRunnable implements Runnable{
 			ActivityMain.currentArtworkPath = "";
 			if(ActivityMain.playerService!=null)
 				try{
-					ActivityMain.playerService.reloadCurrentTrack();
+					ActivityMain.playerService.refreshUI();
 				}
 			catch(RemoteException re){
 				re.printStackTrace();

@@ -18,9 +18,9 @@ class RefreshRunnable2 implements Runnable
     {
         // A RemoteException from the service goes to handleServiceError. The title updates even
         // when there is no service.
-        if (ActivityMain.playbackService != null) {
+        if (ActivityMain.playerService != null) {
             try {
-                ActivityMain.playbackService.reloadTrackInfo();
+                ActivityMain.playerService.updateMetadataState();
             } catch (RemoteException e) {
                 e.printStackTrace();
                 ActivityMain.handleServiceError();

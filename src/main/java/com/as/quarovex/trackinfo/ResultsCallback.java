@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Applies the first search result to the track cover, then registers a follow-up callback for
  * later results.
  */
-class ResultsCallback implements CoverSearcher.SearchResultsCallback{
+class ResultsCallback implements ImageSearcher.ResultCallback{
 	final InfoTrackFragment host;
 
 	ResultsCallback(final InfoTrackFragment host){
@@ -14,13 +14,13 @@ class ResultsCallback implements CoverSearcher.SearchResultsCallback{
 	}
 	
 	@Override
-	public void onResults(ArrayList list) {
+	public void onImagesFound(ArrayList list) {
 		if(list!=null){
-			host.updateTrackCover(list, 0);
+			host.loadNextCover(list, 0);
 			// A result taken from a search still has to be accepted before it is saved.
 			InfoTrackFragment.coverAccepted = false;
 		}
-		CoverSearcher.get(host.getActivity()).addCallback(new NestedResultsCallback(this));
+		ImageSearcher.getInstance(host.getActivity()).setCallback(new NestedResultsCallback(this));
 	}
 
 }

@@ -15,7 +15,7 @@ class ScaleOutRunnable implements Runnable{
 			
 				@Override
 				public void run() {
-					if(InfoTrackFragment.searchCoverApplyContainer.getVisibility()!=View.VISIBLE&&InfoTrackFragment.pendingSearch==null&&InfoTrackFragment.pendingDownload==null&&CoverSearcher.get(InfoTrackFragment.activity).pending==null)
+					if(InfoTrackFragment.searchCoverApplyContainer.getVisibility()!=View.VISIBLE&&InfoTrackFragment.pendingSearch==null&&InfoTrackFragment.pendingDownload==null&&ImageSearcher.getInstance(InfoTrackFragment.activity).searchTask==null)
 						touchListener.host.openCoverDialog();
 				}
 		}

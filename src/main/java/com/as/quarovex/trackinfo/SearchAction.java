@@ -1,6 +1,6 @@
 package com.as.quarovex.trackinfo;
 
-class SearchAction implements CoverPicker.ActionListener
+class SearchAction implements TrackCoverFragment.DoneListener
 {
     final InfoTrackFragment owner;
 

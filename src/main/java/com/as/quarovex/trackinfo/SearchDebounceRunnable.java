@@ -18,11 +18,11 @@ class SearchDebounceRunnable implements Runnable {
             // Queries of three characters or fewer are skipped.
             if (owner.searchString.length() > 3) {
                 ((TrackCoverFragment) InfoTrackFragment.pagerItems.get(1).fragment).showLoading();
-                CoverSearch controller = CoverSearch.getInstance(InfoTrackFragment.activity);
+                ImageSearcher controller = ImageSearcher.getInstance(InfoTrackFragment.activity);
                 // Any running search is cancelled before the new query starts.
-                controller.cancel();
-                controller = CoverSearch.getInstance(owner.getActivity());
-                controller.search(owner.searchString);
+                controller.cancelSearch();
+                controller = ImageSearcher.getInstance(owner.getActivity());
+                controller.startSearch(owner.searchString);
             }
 
             // Cleared so a new debounce can be started.

@@ -3,7 +3,7 @@ package com.as.quarovex.trackinfo;
 import android.app.Activity;
 import android.view.View;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 
 class ShowCoverRunnable implements Runnable
 {
@@ -38,6 +38,6 @@ class ShowCoverRunnable implements Runnable
         // Set before the load starts; CoverTarget and ApplyCoverTask check it to tell whether the
         // result is still wanted.
         InfoTrackFragment.pendingRequest = new CoverTarget(this);
-        h_2.a((Activity) owner.owner.activity).a(image.fullUrl).h().a(InfoTrackFragment.pendingRequest);
+        Glide.with((Activity) owner.owner.activity).load(image.fullUrl).asBitmap().into(InfoTrackFragment.pendingRequest);
     }
 }

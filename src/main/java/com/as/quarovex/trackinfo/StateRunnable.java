@@ -17,7 +17,7 @@ class StateRunnable implements Runnable{
 			// flag.
 			if(InfoTrackFragment.coverAccepted&&(InfoTrackFragment.editState&0x80)<=0)
 				InfoTrackFragment.editState = 0;
-			else if(InfoTrackFragment.hasSourceFile(InfoTrackFragment.file))
+			else if(InfoTrackFragment.canWriteFile(InfoTrackFragment.file))
 				InfoTrackFragment.editState = 0x80;
 			host.reloadTrack();
 		}

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Sends search results to the cover grid in tab 1, but only while that tab is on screen.
  */
-class TabOneResultsCallback implements CoverSearcher.SearchResultsCallback{
+class TabOneResultsCallback implements ImageSearcher.ResultCallback{
 	final InfoTrackFragment host;
 
 	TabOneResultsCallback(final InfoTrackFragment host){
@@ -13,7 +13,7 @@ class TabOneResultsCallback implements CoverSearcher.SearchResultsCallback{
 	}
 
 	@Override
-	public void onResults(ArrayList list) {
+	public void onImagesFound(ArrayList list) {
 		// The guards prevent an index error or null fragment before the pager has filled its
 		// items.
 		if(InfoTrackFragment.pager.getCurrentItem()==1&&InfoTrackFragment.pagerItems!=null&&InfoTrackFragment.pagerItems.size()>1&&

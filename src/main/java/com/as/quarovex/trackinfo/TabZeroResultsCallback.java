@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Sends search results to the cover grid in tab 0 whenever that fragment exists, whichever tab is
  * on screen.
  */
-class TabZeroResultsCallback implements CoverSearcher.ResultsListener{
+class TabZeroResultsCallback implements ImageSearcher.ListCallback{
 	final InfoTrackFragment host;
 
 	TabZeroResultsCallback(final InfoTrackFragment host){
@@ -14,7 +14,7 @@ class TabZeroResultsCallback implements CoverSearcher.ResultsListener{
 	}
 
 	@Override
-	public void onResults(ArrayList list) {
+	public void onImagesFound(ArrayList list) {
 		if(InfoTrackFragment.pagerItems!=null&&InfoTrackFragment.pagerItems.size()>0&&InfoTrackFragment.pagerItems.get(0).fragment!=null)
 			((TrackCoverFragment)InfoTrackFragment.pagerItems.get(0).fragment).showResults((InfoTrackFragment.editState&0x80)>0,list);
 	}

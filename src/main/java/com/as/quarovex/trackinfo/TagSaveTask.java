@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.provider.MediaStore;
 
 import com.quarovex.app.ActivityMain;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanListener;
 import com.as.quarovex.audiolib.TagEditor;
 import com.as.quarovex.dragndrop.Item;
@@ -63,7 +63,7 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 		// is not written twice.
 		if(InfoTrackFragment.coverAccepted){
 			if(bitmap!=null&&bitmap.getWidth()>0&&bitmap.getHeight()>0)
-				InfoTrackFragment.coverPath = InfoTrackFragment.saveBitmap(bitmap);
+				InfoTrackFragment.coverPath = InfoTrackFragment.saveTempCover(bitmap);
 			if(InfoTrackFragment.coverPath!=null&&InfoTrackFragment.coverPath.length()>0)
 			{
 				try{
@@ -167,10 +167,10 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 				
 				if(ActivityMain.playerService!=null)
 					try{
-						int id = ActivityMain.playerService.indexOfPath(InfoTrackFragment.file);
-						if(ActivityMain.playerService.hasTrack(id))
+						int id = ActivityMain.playerService.indexOfSoundUri(InfoTrackFragment.file);
+						if(ActivityMain.playerService.isTrackPlayable(id))
 						{
-							ActivityMain.playerService.setTrackPath(id, newFile);
+							ActivityMain.playerService.setTrackSoundUri(id, newFile);
 						}
 					}
 				catch(RemoteException re){
@@ -189,7 +189,7 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 					if(item.getPath().equals(InfoTrackFragment.file))
 						item.setPath(newFile);
 				
-				MediaDatabase.getInstance(InfoTrackFragment.activity).updateSongDataPath(InfoTrackFragment.file, newFile);
+				MusicDatabase.getInstance(InfoTrackFragment.activity).updateSongPath(InfoTrackFragment.file, newFile);
 				
 				
 				

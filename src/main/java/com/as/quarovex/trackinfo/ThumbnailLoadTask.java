@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.AsyncTask;
+import android.view.View;
 import android.provider.MediaStore;
 
 /**
@@ -32,7 +33,7 @@ class ThumbnailLoadTask extends AsyncTask<CoverGridAdapter.ViewHolder, Void, Voi
         try {
             final Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(
                     adapter.getContext().getContentResolver(),
-                    adapter.items.get(position).imageId,
+                    adapter.items.get(position).mediaId,
                     MediaStore.Images.Thumbnails.MINI_KIND,
                     null);
 
@@ -42,12 +43,12 @@ class ThumbnailLoadTask extends AsyncTask<CoverGridAdapter.ViewHolder, Void, Voi
                 if (bitmap != null
                         && bitmap.getWidth() > 0
                         && bitmap.getHeight() > 0) {
-                    adapter.items.get(position).bitmap = bitmap;
+                    adapter.items.get(position).thumbnail = bitmap;
                 } else {
-                    adapter.items.get(position).bitmap = BitmapFactory.decodeFile(
-                            adapter.items.get(position).path);
+                    adapter.items.get(position).thumbnail = BitmapFactory.decodeFile(
+                            android.net.Uri.parse(adapter.items.get(position).fullUrl).getPath());
 
-                    final Bitmap b = adapter.items.get(position).bitmap;
+                    final Bitmap b = adapter.items.get(position).thumbnail;
 
                     if (b != null) {
                         final Matrix matrix = new Matrix();
@@ -60,7 +61,7 @@ class ThumbnailLoadTask extends AsyncTask<CoverGridAdapter.ViewHolder, Void, Voi
                                 new RectF(0, 0, targetWidth, targetHeight),
                                 Matrix.ScaleToFit.CENTER);
 
-                        adapter.items.get(position).bitmap = Bitmap.createBitmap(
+                        adapter.items.get(position).thumbnail = Bitmap.createBitmap(
                                 b,
                                 0,
                                 0,
@@ -73,7 +74,7 @@ class ThumbnailLoadTask extends AsyncTask<CoverGridAdapter.ViewHolder, Void, Voi
             }
             // Not reached after an error, so the item stays marked as loading and is not tried
             // again.
-            adapter.items.get(position).loading = false;
+            adapter.items.get(position).selected = false;
         } catch (OutOfMemoryError | RuntimeException e) {
             e.printStackTrace();
         }
@@ -84,9 +85,9 @@ class ThumbnailLoadTask extends AsyncTask<CoverGridAdapter.ViewHolder, Void, Voi
     protected void onPostExecute(Void result) {
         // Updates the view only if the holder was not reused for another position in the meantime.
         if (holder.position == boundPosition) {
-            if (adapter.items.get(position).bitmap == null
-                    || !adapter.items.get(position).bitmap.isRecycled()) {
-                holder.artView.setImageBitmap(adapter.items.get(position).bitmap);
+            if (adapter.items.get(position).thumbnail == null
+                    || !adapter.items.get(position).thumbnail.isRecycled()) {
+                holder.artView.setImageBitmap(adapter.items.get(position).thumbnail);
             }
 
             holder.artContainer.setVisibility(View.VISIBLE);

@@ -43,11 +43,11 @@ public class TrackCoverFragment extends Fragment{
 	}
 	
 	public interface CoverItemClickListener{
-		public void onItemClick(CoverSearcher.CoverResult item, View view);
+		public void onItemClick(ImageSearcher.ImageResult item, View view);
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(ResHelper.getLayoutId("info_track_cover_grid"), container, false);
 	
 		gridView = (AsyncGridView)rootView.findViewById(ResHelper.getViewId("images_grid"));
@@ -62,9 +62,9 @@ public class TrackCoverFragment extends Fragment{
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState){
-		super.a(savedInstanceState);
-		activity = m();
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 	public void setClickListener(CoverItemClickListener listener){
 		clickListener = listener;
@@ -90,9 +90,9 @@ public class TrackCoverFragment extends Fragment{
 				loadingBar.setVisibility(View.GONE);
 				if(list!=null&&list.size()>0){
 					hasResults = true;
-					// The adapter is bound to m() at this moment, so this must run while the
+					// The adapter is bound to getActivity() at this moment, so this must run while the
 					// fragment is attached.
-					gridView.setAdapter(new CoverGridAdapter(m(), list));
+					gridView.setAdapter(new CoverGridAdapter(getActivity(), list));
 					((CoverGridAdapter)gridView.getAdapter()).notifyDataSetChanged();
 					gridView.invalidate();
 					
@@ -116,13 +116,13 @@ public class TrackCoverFragment extends Fragment{
 	}
 	
 	@Override
-	public void v(){
-		super.v();
+	public void onResume(){
+		super.onResume();
 	}
 	
 	@Override
-	public void x(){
-		super.x();
+	public void onStop(){
+		super.onStop();
 	}
 	
 }

@@ -2,7 +2,7 @@ package com.as.quarovex.visualizator;
 
 import android.content.Context;
 
-import com.quarovex.player.FontCache;
+import com.quarovex.player.UpdateService;
 
 /**
  * Deferred call back into applyState with the same arguments, used while the player is not yet
@@ -12,10 +12,10 @@ class ApplyStateRunnable implements Runnable {
     final WaveformRenderer renderer;
     final Context context;
     final boolean active;
-    final FontCache player;
+    final UpdateService player;
     final VisualizerViewer viewer;
 
-    ApplyStateRunnable(WaveformRenderer renderer, Context context, boolean active, FontCache player, VisualizerViewer viewer) {
+    ApplyStateRunnable(WaveformRenderer renderer, Context context, boolean active, UpdateService player, VisualizerViewer viewer) {
         this.renderer = renderer;
         this.context = context;
         this.active = active;

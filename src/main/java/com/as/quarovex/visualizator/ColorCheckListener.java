@@ -20,7 +20,7 @@ class ColorCheckListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Changes made while a preset is being loaded skip both the minimum check and the manual
         // save.
-        if(!settings.updatingFromPreset) {
+        if(!settings.fromSpinnerSelect) {
             // Unchecking is refused when fewer than two would stay on. For example, with 2 active,
             // 2-1=1<2, so the box is re-checked.
             if(isChecked==false && settings.countActiveColors()-1<2){
@@ -28,7 +28,7 @@ class ColorCheckListener implements CompoundButton.OnCheckedChangeListener {
                 // save and enable path, so currentPreset stays consistent.
                 buttonView.setChecked(true);
                 CustomToast toast = CustomToast.makeText(
-                        settings.m().getApplicationContext(),
+                        settings.getActivity().getApplicationContext(),
                         ResHelper.getStringId("visualizer_settings_toast"),
                         0
                 );
@@ -36,24 +36,24 @@ class ColorCheckListener implements CompoundButton.OnCheckedChangeListener {
                 return;
             } // if count<2
 
-            settings.saveCurrentAsManual();
+            settings.toMAnual();
         } // if not updating from preset
 
         // Each checkbox maps to its own colour flag through its view id. Any other id changes no
         // flag but still refreshes the preview.
         if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color1")){
-            settings.currentPreset.setColor1Enabled(isChecked);
+            settings.pref.setColor1Enabled(isChecked);
         }
         else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color2")){
-            settings.currentPreset.setColor2Enabled(isChecked);
+            settings.pref.setColor2Enabled(isChecked);
         } else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color3")){
-            settings.currentPreset.setColor3Enabled(isChecked);
+            settings.pref.setColor3Enabled(isChecked);
         } else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color4")){
-            settings.currentPreset.setColor4Enabled(isChecked);
+            settings.pref.setColor4Enabled(isChecked);
         } else if (buttonView.getId()==ResHelper.getViewId("viz_checkBox_color5")){
-            settings.currentPreset.setColor5Enabled(isChecked);
+            settings.pref.setColor5Enabled(isChecked);
         }
 
-        settings.spectrumView.updatePreview();
+        settings.mSpectrumPreview.buildGradient();
     }
 }

@@ -15,10 +15,10 @@ class ColorOneToggleListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Skipped while a preset is being loaded, so loading does not overwrite the manual preset.
-        if(!settings.updatingFromPreset)
-            settings.saveCurrentAsManual();
+        if(!settings.fromSpinnerSelect)
+            settings.toMAnual();
 
-        settings.currentPreset.setShowWave(isChecked);
-        settings.spectrumView.updatePreview();
+        settings.pref.setShowWave(isChecked);
+        settings.mSpectrumPreview.buildGradient();
     }
 }

@@ -22,30 +22,28 @@ class ColorPanelClickListener implements View.OnClickListener {
         // panel number - 1.
         if (v.getId()==ResHelper.getViewId("color_panel_6_tv")){
             col = settings.colorPanel6.getColor();
-            // The picker is shown before selectedPanelIndex is set. Any code that reads the index
-            // while the picker is being shown sees the previous value.
-            settings.showColorPicker(col);
-            settings.selectedPanelIndex = 5;
+            settings.colorView = 5;
+            settings.openColorPicker(5);
         } else if (v.getId()==ResHelper.getViewId("color_panel_5_tv")){
             col = settings.colorPanel5.getColor();
-            settings.showColorPicker(col);
-            settings.selectedPanelIndex = 4;
+            settings.colorView = 4;
+            settings.openColorPicker(4);
         } else if (v.getId()==ResHelper.getViewId("color_panel_4_tv")){
             col = settings.colorPanel4.getColor();
-            settings.showColorPicker(col);
-            settings.selectedPanelIndex = 3;
+            settings.colorView = 3;
+            settings.openColorPicker(3);
         } else if (v.getId()==ResHelper.getViewId("color_panel_3_tv")){
             col = settings.colorPanel3.getColor();
-            settings.showColorPicker(col);
-            settings.selectedPanelIndex = 2;
+            settings.colorView = 2;
+            settings.openColorPicker(2);
         } else if (v.getId()==ResHelper.getViewId("color_panel_2_tv")){
             col = settings.colorPanel2.getColor();
-            settings.showColorPicker(col);
-            settings.selectedPanelIndex = 1;
+            settings.colorView = 1;
+            settings.openColorPicker(1);
         } else if (v.getId()==ResHelper.getViewId("color_panel_1_tv")){
             col = settings.colorPanel1.getColor();
-            settings.showColorPicker(col);
-            settings.selectedPanelIndex = 0;
+            settings.colorView = 0;
+            settings.openColorPicker(0);
         }
     }
 }

@@ -17,10 +17,10 @@ class DeletePresetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.presetPosition < 2)
+        if (fragment.spinnerPos < 2)
             return;
 
-        new CustomDialog.Builder(fragment.m()).setTitle(ResHelper.getStringId("visualizer_settings_del_title"))
+        new CustomDialog.Builder(fragment.getActivity()).setTitle(ResHelper.getStringId("visualizer_settings_del_title"))
                 .setMessage(ResHelper.getStringId("visualizer_settings_del_msg"))
                 .setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"),
                         new DeletePresetCancelListener(this))

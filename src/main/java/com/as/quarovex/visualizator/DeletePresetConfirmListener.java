@@ -14,10 +14,10 @@ class DeletePresetConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        clickListener.fragment.presetStore.deletePreset(((SpectrumPreset) clickListener.fragment.presets
-                .get(clickListener.fragment.presetPosition)).getName());
-        clickListener.fragment.presetPosition = 0;
-        clickListener.fragment.loadPresetsFromDb();
-        clickListener.fragment.refreshPresetList();
+        clickListener.fragment.dataBaseDB.deleteVisualizerPreset(((VisualizerPreferences) clickListener.fragment.preArrayList
+                .get(clickListener.fragment.spinnerPos)).getName());
+        clickListener.fragment.spinnerPos = 0;
+        clickListener.fragment.getPresets();
+        clickListener.fragment.makeSpinner();
     }
 }

@@ -16,11 +16,11 @@ class EditNameClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FragmentManager supportFragmentManager = settings.m().getSupportFragmentManager();
+        FragmentManager supportFragmentManager = settings.getActivity().getSupportFragmentManager();
         PresetNameDialog presetNameDialog = new PresetNameDialog();
         // The dialog receives both the fragment and the name array, so it can write the new name
         // back.
-        presetNameDialog.setTarget(settings, settings.presetNames);
+        presetNameDialog.setTarget(settings, settings.preNames);
         presetNameDialog.show(supportFragmentManager, "vis_edit_name");
     }
 }

@@ -39,14 +39,14 @@ class FrameUpdater implements Runnable{
                 if(viewer.player.asBinder().isBinderAlive()) {
                     if (viewer.player.isPlaying()) {
                         if (viewer.visStyle == 0 || viewer.visStyle == 2)
-                            frameData = viewer.player.getVisualizerBytes(true);
+                            frameData = viewer.player.getCachedBytes(true);
                         else if (viewer.visStyle == 1) {
                             // Style 1 uses a fetched buffer twice. One pass takes the first half,
                             // and the next pass takes the second half of the same pending buffer.
                             if ((!viewer.initialized) && viewer.pendingBytes != null) {
                                 frameData = Arrays.copyOfRange(viewer.pendingBytes, viewer.pendingBytes.length / 2, viewer.pendingBytes.length);
                             } else {
-                                byte[] newBytes = viewer.player.getVisualizerBytes(false);
+                                byte[] newBytes = viewer.player.getCachedBytes(false);
                                 if (!Arrays.equals(newBytes, viewer.pendingBytes)) {
                                     viewer.pendingBytes = newBytes;
                                     // The end index is exclusive. For a 1024-byte buffer this

@@ -49,13 +49,13 @@ class LoadArtworkTask extends AsyncTask<Void, Void, Void> {
             // on.
             try {
                 hasArtwork = TagEditor.getInstance().hasArtwork(
-                        new File(viewer.player.getPath()));
+                        new File(viewer.player.getCurrentSoundUri()));
             } catch (Exception e){
                 e.printStackTrace();
             }
             // Next, a cover file path counts only if it names an existing regular file.
             if(!hasArtwork && viewer.player!=null){ // Check cover property
-                String coverUrl = viewer.player.getCoverPath();
+                String coverUrl = viewer.player.getAlbumImage();
                 if(coverUrl != null && !coverUrl.equals("")) {
                     File cf = new File(coverUrl);
                     if(cf.exists() && cf.isFile())
@@ -65,7 +65,7 @@ class LoadArtworkTask extends AsyncTask<Void, Void, Void> {
             // Last, any decodable image file in the track's folder counts.
             if(!hasArtwork && viewer.player!=null){
                 try {
-                    String path = viewer.player.getPath();
+                    String path = viewer.player.getCurrentSoundUri();
                     if(path!=null && new File(path).exists()) {
                         path = path.substring(0, path.lastIndexOf("/"));
                         File f = new File(path);
@@ -116,15 +116,15 @@ class LoadArtworkTask extends AsyncTask<Void, Void, Void> {
         // Style 0 uses a hardware layer. Styles 1 and 2 use software layers.
         if(viewer.visStyle == 0) {
             viewer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-            viewer.vuRenderer.prepare(hasArtwork);
+            viewer.vuRenderer.applyState(hasArtwork);
         }
         else if(viewer.visStyle == 1) {
             viewer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            viewer.oscRenderer.prepare(viewer.context, hasArtwork, viewer.player, target);
+            viewer.waveRenderer.applyState(viewer.context, hasArtwork, viewer.player, target);
         }
         else if(viewer.visStyle == 2) {
             viewer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            viewer.waveRenderer.prepare(viewer.context, hasArtwork, viewer.player, target);
+            viewer.waveRenderer2.start(viewer.context, hasArtwork, viewer.player, target);
         }
         // A redraw is forced only when no draw loop is marked as running.
         if(!VisualizerViewer.running)

@@ -32,7 +32,7 @@ import com.quarovex.app.AppUtils;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.colorpickerview.dialog.ColorPickerDialog;
 import com.as.quarovex.colorpickerview.view.ColorPanelView;
 import com.quarovex.preference.PreferenceCache;
@@ -43,9 +43,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDialog.OnColorSelectedListener,
-        PresetPanel.OnItemSelectedListener, PresetNameDialog.OnPresetSelectedListener {
+        PresetPanel.PresetClickListener, PresetNameDialog.OnNameChosenListener {
 
-    private MediaDatabase audioHelper;
+    private MusicDatabase audioHelper;
     public static long lastResumeTime;
 
     WaveView waveView;
@@ -84,7 +84,7 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
         Runnable pollLoading = new PresetLoaderRunnable(this, onDataReady);
         // Only the first call made while the service is null starts the delayed poll. Once handler
         // exists, later calls made before the service appears do not schedule their own runnable.
-        if (ActivityMain.service == null) {
+        if (ActivityMain.playerService == null) {
             if (handler == null) {
                 handler = new Handler();
                 handler.postDelayed(pollLoading, 100);
@@ -134,14 +134,14 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        audioHelper = MediaDatabase.getInstance(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        audioHelper = MusicDatabase.getInstance(getActivity());
         PreferenceCache prefs = PreferenceCache.getInstance(ActivityMain.appContext);
         currentItem = prefs.getInt("mwav_vis_current_item", 0);
         try {
             // the service reports the item with flag 0x40 set; strip it
-            if(ActivityMain.service != null) currentItem = ActivityMain.service.getVisualizerPreset(2) & 0xffffffbf;
+            if(ActivityMain.playerService != null) currentItem = ActivityMain.playerService.getVisualizerPosition(2) & 0xffffffbf;
         } catch (RemoteException re) {
             re.printStackTrace();
             ActivityMain.onServiceError();
@@ -169,7 +169,7 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
                 (FontTextView) view.findViewById(ResHelper.getViewId("tvSetup5"))
 
         }, "VisWaveSettingsHeadText", view);
-        ThemeStyler.applyDividerStyle(k(), (ViewGroup) view, "viz_divider");
+        ThemeStyler.applyDividerStyle(getContext(), (ViewGroup) view, "viz_divider");
         wavePanels[0] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_1"));
         wavePanels[1] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_2"));
         wavePanels[2] = (ColorPanelView) view.findViewById(ResHelper.getViewId("color_panel_3"));
@@ -189,13 +189,14 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
         StyleApplier.styleCheckBox(darkenArtCheckBox, "checkbox_selector");
         presetPanel = (PresetPanel) view.findViewById(ResHelper.getViewId("preset_panel"));
         presetPanel.setTextStyle("VisWavePresetNameText");
+        presetPanel.setPresetClickListener(this);
         ImageView nextButton = (ImageView) view.findViewById(ResHelper.getViewId("vis_next"));
         nextButton.setOnClickListener(navigationClickListener);
         ImageView previousButton = (ImageView) view.findViewById(ResHelper.getViewId("vis_previous"));
         previousButton.setOnClickListener(navigationClickListener);
         StyleApplier.bindImageView(previousButton, "vis_previous_selector");
         StyleApplier.bindImageView(nextButton, "vis_next_selector");
-        waveView = new WaveView(m());
+        waveView = new WaveView(getActivity());
         RelativeLayout visualLayout = (RelativeLayout) view.findViewById(ResHelper.getViewId("visualLayout"));
         visualLayout.addView(waveView);
         runWhenReady(new ViewSetupRunnable(this));
@@ -205,12 +206,12 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
     public void selectPreset(int presetItem) {
         currentItem = presetItem;
         try {
-            if (ActivityMain.service != null) {
+            if (ActivityMain.playerService != null) {
                 try {
                     // Adds 64, the same 0x40 flag that the preset read strips, when the visualizer
                     // is disabled. For example, item 3 is sent as 67 while disabled and as 3 while
                     // enabled.
-                    ActivityMain.service.setVisualizerPreset(currentItem +
+                    ActivityMain.playerService.saveVisualizerPosition(currentItem +
                             (ActivityMain.visualizerState.isEnabled() ? 0 : 64), 2);
                 } catch(NullPointerException npe) {
                     npe.printStackTrace();
@@ -224,19 +225,19 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
     }
 
 
-    private void showColorPicker(int alphaSlider, int currentColor) {
+    void showColorPicker(int alphaSlider, int currentColor) {
         ColorPickerDialog colorpicker = ColorPickerDialog.newInstance();
         colorpicker.setTarget(this, alphaSlider, currentColor);
-        colorpicker.show(m().getFragmentManager(), "colorPickerTag");
+        colorpicker.show(getActivity().getFragmentManager(), "colorPickerTag");
     }
 
     @Override
-    public void removePreset() {
+    public void deleteCurrentPreset() {
         // Items 0 and 1 are never deleted. Index 1 is the slot that applyManualPreset always
         // selects, and onNameChosen refuses the name "Default".
         if (currentItem > 1) {
             try {
-                if(ActivityMain.service != null) ActivityMain.service.deleteMultiWavePreset(presetNames[currentItem]);
+                if(ActivityMain.playerService != null) ActivityMain.playerService.removeWavePreset(presetNames[currentItem]);
             } catch (RemoteException re) {
                 re.printStackTrace();
                 ActivityMain.onServiceError();
@@ -247,10 +248,10 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
 
     @Override
     public void showEditNameDialog() {
-        FragmentManager fm = m().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         PresetNameDialog nameDialog = new PresetNameDialog();
         nameDialog.setTarget(this, presetNames);
-        nameDialog.a(fm, "vis_edit_name");
+        nameDialog.show(fm, "vis_edit_name");
     }
 
     @Override
@@ -261,13 +262,13 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
         // entry at the found index.
         VisualizerPreset defaultPreset = (VisualizerPreset) presets.get(currentItem);
         try {
-            if (ActivityMain.service != null) {
-                ActivityMain.service.saveMultiWavePreset(returnValue, new int[]{wavePanels[0].getColor(),
+            if (ActivityMain.playerService != null) {
+                ActivityMain.playerService.saveWavePreset(returnValue, new int[]{wavePanels[0].getColor(),
                         wavePanels[1].getColor(), wavePanels[2].getColor(), wavePanels[3].getColor(),
                         wavePanels[4].getColor()}, plumeColorCheckBox.isChecked(),  plumeColorPanel.getColor(),
                         shadowColorCheckBox.isChecked(), shadowColorPanel.getColor(), hasPeaksCheckBox.isChecked(),
                         filledCheckBox.isChecked(), darkenArtCheckBox.isChecked());
-                ActivityMain.service.setVisualizerPreset(currentItem, 2);
+                ActivityMain.playerService.saveVisualizerPosition(currentItem, 2);
             }
         } catch (RemoteException re) {
             re.printStackTrace();
@@ -301,12 +302,12 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
         // panel highlights item 0 and presets[0] is overwritten.
         int selectedIndex = 0;
         try {
-            if (ActivityMain.service != null) {
-                ActivityMain.service.saveMultiWavePreset("Manual", new int[]{wavePanels[0].getColor(), wavePanels[1].getColor(), wavePanels[2].getColor(),
+            if (ActivityMain.playerService != null) {
+                ActivityMain.playerService.saveWavePreset("Manual", new int[]{wavePanels[0].getColor(), wavePanels[1].getColor(), wavePanels[2].getColor(),
                         wavePanels[3].getColor(), wavePanels[4].getColor()}, plumeColorCheckBox.isChecked(), plumeColorPanel.getColor(),
                         shadowColorCheckBox.isChecked(), shadowColorPanel.getColor(), hasPeaksCheckBox.isChecked(),
                         filledCheckBox.isChecked(), darkenArtCheckBox.isChecked());
-                String[] currentPresets = ActivityMain.service.getMultiWavePresetNames();
+                String[] currentPresets = ActivityMain.playerService.getWavePresetNames();
                 for (int i = 0; i < currentPresets.length; i++) {
                     // If "Manual" appears more than once, the last match wins.
                     if (currentPresets[i] != null && currentPresets[i].equals("Manual")) {
@@ -315,7 +316,7 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
                 }
                 // The service is always told index 1, even when selectedIndex found a different
                 // position. currentItem is set to 1 below for the same reason.
-                ActivityMain.service.setVisualizerPreset(1, 2);
+                ActivityMain.playerService.saveVisualizerPosition(1, 2);
             }
         } catch (RemoteException re) {
             re.printStackTrace();
@@ -356,21 +357,21 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onStop() {
+        super.onStop();
         lastResumeTime = System.currentTimeMillis();
         try {
-            if (ActivityMain.service != null) {
+            if (ActivityMain.playerService != null) {
                 // Stores the live view values under the current preset's name, then persists the
                 // index locally as well.
-                ActivityMain.service.saveMultiWavePreset(presetNames[currentItem], new int[]{wavePanels[0].getColor(),
+                ActivityMain.playerService.saveWavePreset(presetNames[currentItem], new int[]{wavePanels[0].getColor(),
                         wavePanels[1].getColor(), wavePanels[2].getColor(), wavePanels[3].getColor(),
                         wavePanels[4].getColor()}, plumeColorCheckBox.isChecked(), plumeColorPanel.getColor(),
                         shadowColorCheckBox.isChecked(), shadowColorPanel.getColor(), hasPeaksCheckBox.isChecked(),
                         filledCheckBox.isChecked(), darkenArtCheckBox.isChecked());
                 // Uses the same flag encoding as selectPreset: 64 is added only while the
                 // visualizer is disabled.
-                ActivityMain.service.setVisualizerPreset(currentItem + (!ActivityMain.visualizerState.isEnabled() ?
+                ActivityMain.playerService.saveVisualizerPosition(currentItem + (!ActivityMain.visualizerState.isEnabled() ?
                         64 : 0), 2);
             }
         } catch (RemoteException re) {

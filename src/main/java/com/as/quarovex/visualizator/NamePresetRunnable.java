@@ -12,7 +12,7 @@ class NamePresetRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.savePreset(fragment.presetNameText.getText().toString());
-        fragment.spectrumView.refresh();
+        fragment.savePreset(fragment.presetName.getText().toString());
+        fragment.mSpectrumPreview.buildGradient();
     }
 }

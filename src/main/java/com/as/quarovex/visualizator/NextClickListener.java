@@ -17,12 +17,12 @@ class NextClickListener implements View.OnClickListener {
         try {
             // This bound uses presets.size(), while the previous button uses presetNames.length.
             // The two must stay equal in size.
-            if (settings.presetPosition + 1 >= settings.presets.size())
-                settings.presetPosition = 0;
+            if (settings.spinnerPos + 1 >= settings.preArrayList.size())
+                settings.spinnerPos = 0;
             else
-                settings.presetPosition++;
-            settings.selectPreset(settings.presetPosition);
-            settings.spectrumView.updatePreview();
+                settings.spinnerPos++;
+            settings.startSpinnerPresetSelect(settings.spinnerPos);
+            settings.mSpectrumPreview.buildGradient();
         } catch (Exception e){
             e.printStackTrace();
         }

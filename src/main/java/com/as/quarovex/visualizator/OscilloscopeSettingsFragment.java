@@ -27,7 +27,7 @@ import com.as.quarovex.colorpickerview.dialog.ColorPickerDialog;
 import com.as.quarovex.colorpickerview.view.ColorPanelView;
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.CoverLoader2;
+import com.as.quarovex.theme.ThemeStyler;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
@@ -139,11 +139,11 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 		int manualPos = 0;
 		if(ActivityMain.playerService !=null){
 			try {
-				ActivityMain.playerService.configureStream("Manual", lineColorPanel.getColor(),
+				ActivityMain.playerService.saveOscPreset("Manual", lineColorPanel.getColor(),
 					shadowColorPanel.getColor(), shadowColorCheckBox.isChecked(),
 					filledCheckBox.isChecked(), (MAX_TRANSPARENCY - transparencySeekBar.getProgress()),
 					graphStepSeekBar.getProgress(), hasEchoCheckBox.isChecked(), darkenArtCheckBox.isChecked());
-				String[] tags = ActivityMain.playerService.getPlaylists();
+				String[] tags = ActivityMain.playerService.getOscPresetNames();
 				for (int n = 0; n < tags.length; n++) {
 					if (tags[n] != null) {
 						if (tags[n].equals("Manual"))
@@ -151,7 +151,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 					}
 				}
 				// Makes the service's visualizer selection point at slot 1.
-				ActivityMain.playerService.setFadeRange(1, 1);
+				ActivityMain.playerService.saveVisualizerPosition(1, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.onServiceError();
@@ -362,7 +362,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 	void showColorPicker(int id, int color) {
 		ColorPickerDialog cpd = ColorPickerDialog.newInstance();
 		cpd.setTarget(this, id, color);
-		cpd.show(m().getFragmentManager(), "colorPickerTag");
+		cpd.show(getActivity().getFragmentManager(), "colorPickerTag");
 	}
 
 	Runnable refreshRunnable = new PresetSelectRunnable(this);
@@ -386,7 +386,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 
 		StyleApplier.bindView((View) v.findViewById(ResHelper.getViewId("llBackground")), "background");
 		StyleApplier.bindView((View) v.findViewById(ResHelper.getViewId("eq_divider")), "eq_divider");
-		CoverLoader2.ThemeStyler.applyDividerStyle(k(), (ViewGroup) v, "viz_divider");
+		ThemeStyler.applyDividerStyle(getContext(), (ViewGroup) v, "viz_divider");
 
 		StyleApplier.bindFontTextViews(new FontTextView[]{
 								(FontTextView) v.findViewById(ResHelper.getViewId("tvSettings1")),
@@ -406,10 +406,10 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 
 		transparencySeekBar = ((SeekBar) v.findViewById(ResHelper
 				.getViewId("transparency_sb")));
-		StyleApplier.styleSeekBarWithContext(k(), transparencySeekBar, "SeekBarStyle");
+		StyleApplier.styleSeekBarWithContext(getContext(), transparencySeekBar, "SeekBarStyle");
 		graphStepSeekBar = ((SeekBar) v.findViewById(ResHelper
 				.getViewId("graph_step_sb")));
-		StyleApplier.styleSeekBarWithContext(k(), graphStepSeekBar, "SeekBarStyle");
+		StyleApplier.styleSeekBarWithContext(getContext(), graphStepSeekBar, "SeekBarStyle");
 		transparencyText = (FontTextView) v.findViewById(ResHelper
 				.getViewId("transparency_tv"));
 		graphStepText = (FontTextView) v.findViewById(ResHelper
@@ -442,7 +442,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 		StyleApplier.bindImageView(visPrev, "vis_previous_selector");
 		StyleApplier.bindImageView(visNext, "vis_next_selector");
 
-		oscView = new OscilloscopeView(m());
+		oscView = new OscilloscopeView(getActivity());
 		RelativeLayout visLayout = (RelativeLayout) v.findViewById(ResHelper.getViewId("visualLayout"));
 		visLayout.addView(oscView);
 
@@ -450,16 +450,16 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		audioLib = MusicDatabase.getInstance(m());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		audioLib = MusicDatabase.getInstance(getActivity());
         PreferenceCache prefs = PreferenceCache.getInstance(ActivityMain.appContext);
         // The saved index is used only when the service cannot be queried.
         currentItem = prefs.getInt("osc_vis_current_item", 0);
 		if (ActivityMain.playerService != null) {
 			try {
 				// the 0x40 bit is a flag, not part of the index
-				currentItem = ((ActivityMain.playerService).getTrackIndex(1)) & ~0x40;
+				currentItem = ((ActivityMain.playerService).getVisualizerPosition(1)) & ~0x40;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.onServiceError();
@@ -473,8 +473,8 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 		if(ActivityMain.playerService!=null) {
 			try {
 				// Adds 64 to the index when the visualizer is disabled, matching the 0x40 bit
-				// stripped in a().
-				ActivityMain.playerService.setFadeRange(currentItem+(ActivityMain.visualizerState.isEnabled() ? 0 : 64), 1);
+				// stripped in onCreate().
+				ActivityMain.playerService.saveVisualizerPosition(currentItem+(ActivityMain.visualizerState.isEnabled() ? 0 : 64), 1);
 			} catch (RemoteException | NullPointerException e) {
 				e.printStackTrace();
 				ActivityMain.onServiceError();
@@ -485,7 +485,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 
 	@Override
 	public void showEditNameDialog() {
-		FragmentManager fm = m()
+		FragmentManager fm = getActivity()
 				.getSupportFragmentManager();
 		PresetNameDialog dialog = new PresetNameDialog();
 		dialog.setTarget(this, presetNames);
@@ -524,11 +524,11 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 		final VisualizerSettings currentParams = (VisualizerSettings) presets.get(currentItem);
 		if (ActivityMain.playerService != null) {
 			try {
-				ActivityMain.playerService.configureStream(tag, currentParams.bars,
+				ActivityMain.playerService.saveOscPreset(tag, currentParams.bars,
 						currentParams.segments, currentParams.glow,
 						currentParams.fill, currentParams.smoothing,
 						currentParams.speed, currentParams.mirror, currentParams.animated);
-				ActivityMain.playerService.setFadeRange(currentItem, 1);
+				ActivityMain.playerService.saveVisualizerPosition(currentItem, 1);
 			} catch (RemoteException e1) {
 				e1.printStackTrace();
 				ActivityMain.onServiceError();
@@ -552,18 +552,18 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onStop() {
+		super.onStop();
 		lastResumeTime = System.currentTimeMillis();
 		if(presets!=null){
 			VisualizerSettings currentParams = (VisualizerSettings) presets.get(1);
             if(ActivityMain.playerService != null) {
                 try {
                     try {
-                        ActivityMain.playerService.configureStream(currentParams.name, currentParams.bars,
+                        ActivityMain.playerService.saveOscPreset(currentParams.name, currentParams.bars,
                                 currentParams.segments, currentParams.glow, currentParams.fill,
                                 currentParams.smoothing, currentParams.speed, currentParams.mirror, currentParams.animated);
-                        ActivityMain.playerService.setFadeRange(
+                        ActivityMain.playerService.saveVisualizerPosition(
                                 currentItem + (ActivityMain.visualizerState.isEnabled() ? 0 : 64), 1);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
@@ -587,7 +587,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 		if (ActivityMain.playerService != null) {
 			try {
 				ActivityMain.playerService
-						.removeTag(presetNames[currentItem]);
+						.removeOscPreset(presetNames[currentItem]);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.onServiceError();

@@ -30,7 +30,7 @@ class PresetListLoader implements Runnable {
         }
 
         try {
-            String[] mPresetNames = ActivityMain.playerService.getPlaylists();
+            String[] mPresetNames = ActivityMain.playerService.getOscPresetNames();
             boolean hasManual = false;
             boolean hasDefault = false;
 
@@ -49,14 +49,14 @@ class PresetListLoader implements Runnable {
             // If either built-in preset is missing, the service cache is cleared and the list
             // fetched again.
             if(!hasDefault || !hasManual){
-                ActivityMain.playerService.clearCache();
-                mPresetNames = ActivityMain.playerService.getPlaylists();
+                ActivityMain.playerService.addDefaultOscPresets();
+                mPresetNames = ActivityMain.playerService.getOscPresetNames();
             }
 
             fragment.presetNames = new String[mPresetNames.length];
             fragment.presets = new ArrayList();
             for (int i = 0; i < mPresetNames.length; i++) {
-                String[] p = ActivityMain.playerService.findByTag(mPresetNames[i]);
+                String[] p = ActivityMain.playerService.getOscPresetSettings(mPresetNames[i]);
                 // Entry names come from the service's record, not from the requested tag.
                 fragment.presetNames[i] = p[0];
                 fragment.presets.add(new VisualizerSettings(p));

@@ -21,9 +21,9 @@ class PresetLoaderRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (ActivityMain.service != null) {
+		if (ActivityMain.playerService != null) {
 			try {
-				String[] favorites = ActivityMain.service.getFavorites();
+				String[] favorites = ActivityMain.playerService.getWavePresetNames();
 				boolean manual = false;
 				boolean def = false;
 				if ((favorites != null) && (favorites.length > 0)) {
@@ -36,19 +36,19 @@ class PresetLoaderRunnable implements Runnable {
 				}
 				// Reloads the library when the "Manual" or "Default" entry is missing.
 				if ((!def) || (!manual)) {
-					ActivityMain.service.reloadLibrary();
-					favorites = ActivityMain.service.getFavorites();
+					ActivityMain.playerService.addDefaultWavePresets();
+					favorites = ActivityMain.playerService.getWavePresetNames();
 				}
 				// Bit 0x40 is cleared from the stored index before it is used as a preset
 				// position.
-				m.currentItem = ActivityMain.service.getTrackIndex(2) & ~0x40;
+				m.currentItem = ActivityMain.playerService.getVisualizerPosition(2) & ~0x40;
 
 				// favorites is read after a possible reload; a null favorites array would throw
 				// here.
 				m.presetNames = new String[favorites.length];
 				m.presets = new ArrayList<>();
 				for (int i = 0; i < favorites.length; i++) {
-					String[] info = ActivityMain.service.findByArtist(favorites[i]);
+					String[] info = ActivityMain.playerService.getWavePresetSettings(favorites[i]);
 					m.presetNames[i] = info[0];
 					m.presets.add(new VisualizerPreset(info));
 				}

@@ -15,7 +15,7 @@ class PresetPanelOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (panel.listener != null) {
-            panel.listener.deletePreset();
+            panel.listener.deleteCurrentPreset();
         }
     }
 }

@@ -16,12 +16,12 @@ class PreviousClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // With 5 names and position 0, the new position is 4.
-            if (settings.presetPosition - 1 < 0)
-                settings.presetPosition = settings.presetNames.length - 1;
+            if (settings.spinnerPos - 1 < 0)
+                settings.spinnerPos = settings.preNames.length - 1;
             else
-                settings.presetPosition--;
-            settings.selectPreset(settings.presetPosition);
-            settings.spectrumView.updatePreview();
+                settings.spinnerPos--;
+            settings.startSpinnerPresetSelect(settings.spinnerPos);
+            settings.mSpectrumPreview.buildGradient();
         } catch (Exception e){
             e.printStackTrace();
         }

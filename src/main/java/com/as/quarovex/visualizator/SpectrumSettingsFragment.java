@@ -25,7 +25,7 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.colorpickerview.dialog.ColorPickerDialog;
 import com.as.quarovex.colorpickerview.view.ColorPanelView;
 import com.quarovex.player.FragmentPlayer;
@@ -35,7 +35,7 @@ import com.as.quarovex.theme.ThemeStyler;
 import java.util.ArrayList;
 
 public class SpectrumSettingsFragment extends Fragment implements ActivityMain.ActivityMainListener,
-		ColorPickerDialog.OnColorSelectedListener, PresetNameDialog.OnPresetSelectedListener {
+		ColorPickerDialog.OnColorSelectedListener, PresetNameDialog.OnNameChosenListener {
 
 	private static final String tag = "at";
 	FontTextView percentText, stoubText, rowsText;
@@ -52,7 +52,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 	private static Activity activity;
 	String[] preNames;
 	ArrayList preArrayList;
-	MediaDatabase dataBaseDB;
+	MusicDatabase dataBaseDB;
 
 	SeekBar mBackgroundSeekBar, mCloseSeekBar;
 	private float barOffsets[] = new float[101];
@@ -156,7 +156,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		if (savedInstanceState != null)
 			mIsRestoring = true;
 
-		dataBaseDB = MediaDatabase.getInstance(getActivity());
+		dataBaseDB = MusicDatabase.getInstance(getActivity());
 		activity = getActivity();
 
 	}
@@ -328,16 +328,8 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		id = ResHelper.getViewId("viz_save_settings");
 		mSaveBtn = (ImageView) rootView.findViewById(id);
 		StyleApplier.bindImageView(mSaveBtn, "viz_settings_ic_save");
-		mSaveBtn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				// Open dialog to edit preset name
-				android.app.FragmentManager fm = getActivity().getFragmentManager();
-				PresetNameDialog presetNameDialog = PresetNameDialog.newInstance();
-				presetNameDialog.show(fm, "fragment_edit_name");
-			}
-		});
+		// Opens the dialog to edit the preset name.
+		mSaveBtn.setOnClickListener(new EditNameClickListener(this));
 
 		id = ResHelper.getViewId("spinner_tv");
 		presetName = (FontTextView) rootView.findViewById(id);
@@ -383,7 +375,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 				if (pref.getName().equals("Default"))
 					return;
 
-				dataBaseDB.deleteVisalizer(pref.getName());
+				dataBaseDB.deleteVisualizerPreset(pref.getName());
 				// Moves back to the previous entry, since the list reloads without the deleted
 				// row. getPresets resets the position to 0 if it falls past the end.
 				spinnerPos--;
@@ -422,9 +414,9 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 
 		// A connected service overrides the cached position. Its value may still carry the 0x40
 		// flag, which is handled just below.
-		if (ActivityMain.service != null) {
+		if (ActivityMain.playerService != null) {
 			try {
-				spinnerPos = ActivityMain.service.getValue(0);
+				spinnerPos = ActivityMain.playerService.getVisualizerPosition(0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.reconnectService();
@@ -438,9 +430,9 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 				PreferenceCache.getInstance(ActivityMain.appContext).putInt("vs_settings_position", 1);
 				PreferenceCache.getInstance(ActivityMain.appContext).commit();
 
-				if (ActivityMain.service != null) {
+				if (ActivityMain.playerService != null) {
 					try {
-						ActivityMain.service.setValue(1, 0);
+						ActivityMain.playerService.saveVisualizerPosition(1, 0);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 						ActivityMain.reconnectService();
@@ -488,7 +480,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		return rootView;
 	}
 
-	private void setRowsEnable(boolean enable) {
+	void setRowsEnable(boolean enable) {
 		if (!fromSpinnerSelect)
 			toMAnual();
 
@@ -552,27 +544,27 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 
 	private void pushSettingsToVisualizer() {
 		try {
-			SpectrumSettings.gradient = mShowWaveCheckBox.isChecked() ? true : false;
-			SpectrumSettings.probil = mBarsCheckBox.isChecked() ? true : false;
-			SpectrumSettings.rowCount = getRowCount();
+			SpectrumSettings.gradientStub = mShowWaveCheckBox.isChecked() ? true : false;
+			SpectrumSettings.gradientSpacing = mBarsCheckBox.isChecked() ? true : false;
+			SpectrumSettings.rectLine = getRowCount();
 			// Because the row count is either 0 or at least 6, this is true exactly when rows are
 			// enabled.
-			SpectrumSettings.hasRows = SpectrumSettings.rowCount - 5 > 0 ? true : false;
-			SpectrumSettings.graphStep = pref.getOpacity() - 1;
+			SpectrumSettings.rectEnabled = SpectrumSettings.rectLine - 5 > 0 ? true : false;
+			SpectrumSettings.columns = pref.getOpacity() - 1;
 			SpectrumSettings.colors[0] = colorPanel1.getColor();
 			SpectrumSettings.colors[1] = colorPanel2.getColor();
 			SpectrumSettings.colors[2] = colorPanel3.getColor();
 			SpectrumSettings.colors[3] = colorPanel4.getColor();
 			SpectrumSettings.colors[4] = colorPanel5.getColor();
 			SpectrumSettings.colors[5] = colorPanel6.getColor();
-			SpectrumSettings.transparency = getTransparency();
-			SpectrumSettings.color6 = mColor6CheckBox.isChecked() ? true : false;
+			SpectrumSettings.alpha = getTransparency();
+			SpectrumSettings.hasPicture = mColor6CheckBox.isChecked() ? true : false;
 
-			SpectrumSettings.color1 = mColor1CheckBox.isChecked() ? true : false;
-			SpectrumSettings.color2 = mColor2CheckBox.isChecked() ? true : false;
-			SpectrumSettings.color3 = mColor3CheckBox.isChecked() ? true : false;
-			SpectrumSettings.color4 = mColor4CheckBox.isChecked() ? true : false;
-			SpectrumSettings.color5 = mColor5CheckBox.isChecked() ? true : false;
+			SpectrumSettings.useColor1 = mColor1CheckBox.isChecked() ? true : false;
+			SpectrumSettings.useColor2 = mColor2CheckBox.isChecked() ? true : false;
+			SpectrumSettings.useColor3 = mColor3CheckBox.isChecked() ? true : false;
+			SpectrumSettings.useColor4 = mColor4CheckBox.isChecked() ? true : false;
+			SpectrumSettings.useColor5 = mColor5CheckBox.isChecked() ? true : false;
 
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -800,11 +792,11 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			e.printStackTrace();
 		}
 
-		if (ActivityMain.service != null) {
+		if (ActivityMain.playerService != null) {
 			try {
 				// The service receives the same flagged value as the cache, because onCreateView
 				// prefers the service's value when the service is connected.
-				ActivityMain.service.setValue(spinnerPos + (ActivityMain.purchaseManager.isPurchased() ? 0 : 0x40), 0);
+				ActivityMain.playerService.saveVisualizerPosition(spinnerPos + (ActivityMain.purchaseManager.isPurchased() ? 0 : 0x40), 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 				ActivityMain.reconnectService();
@@ -937,22 +929,14 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 
 		setPresetNameText(preNames[spinnerPos]);
 
-		presetName.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				android.app.FragmentManager fm = getActivity().getFragmentManager();
-				PresetFragmentVisualizer presetNameDialog = PresetFragmentVisualizer.newInstance(mSpinnerArrow.getX() + 15);
-				presetNameDialog.show(fm, "fragment_list");
-			}
-		});
+		presetName.setOnClickListener(new SpinnerClickListener(this));
 	}
 
 	/**
 	 * fromSpinnerSelect keeps the listeners fired by these setters from calling toMAnual. It also
 	 * keeps setRowsEnable from writing a bar count back into the preset being shown.
 	 */
-	private void startSpinnerPresetSelect(int position) {
+	void startSpinnerPresetSelect(int position) {
 		fromSpinnerSelect = true;
 		setPresetNameText(preNames[position]);
 		pref = (VisualizerPreferences) preArrayList.get(position);
@@ -1010,7 +994,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		mSpectrumPreview.buildGradient();
 	}
 
-	private void openColorPicker(int index) {
+	void openColorPicker(int index) {
 		ColorPickerDialog colorDialog = ColorPickerDialog.newInstance();
 		colorDialog.setTarget(this, index);
 

@@ -18,16 +18,16 @@ class SpinnerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnchoredDialog d = new AnchoredDialog(settings.m());
-        SpinnerItemAdapter spa = new SpinnerItemAdapter(settings.m(), ResHelper.getLayoutId("visualizator_spinner"), settings.presetNames);
+        AnchoredDialog d = new AnchoredDialog(settings.getActivity());
+        SpinnerItemAdapter spa = new SpinnerItemAdapter(settings.getActivity(), ResHelper.getLayoutId("visualizator_spinner"), settings.preNames);
 
-        EdgeEffectListView list = new EdgeEffectListView(settings.m());
+        EdgeEffectListView list = new EdgeEffectListView(settings.getActivity());
         list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
         list.setSelector(ResHelper.getDrawable2("dialog_item_selector"));
 
         // This must be set before the adapter is attached, so the first rows already draw the
         // checkmark.
-        spa.setSelectedPosition(settings.presetPosition);
+        spa.setSelectedPosition(settings.spinnerPos);
         list.setAdapter(spa);
         list.setDivider(ResHelper.getDrawable2("menu_divider"));
         // The item listener gets the dialog so it can close it once a preset is picked.

@@ -20,8 +20,8 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The position is stored first because selectPreset is handed the stored value.
-        owner.settings.presetPosition = position;
-        owner.settings.selectPreset(owner.settings.presetPosition);
+        owner.settings.spinnerPos = position;
+        owner.settings.startSpinnerPresetSelect(owner.settings.spinnerPos);
 
         dialog.dismissInner();
     }

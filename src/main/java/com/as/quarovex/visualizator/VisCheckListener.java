@@ -15,6 +15,6 @@ class VisCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        fragment.setRowsEnabled(isChecked);
+        fragment.setRowsEnable(isChecked);
     }
 }

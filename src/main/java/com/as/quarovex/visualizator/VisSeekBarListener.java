@@ -26,24 +26,24 @@ class VisSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,
                                   boolean fromUser) {
-        if (!fragment.updatingFromPreset) {
-            fragment.saveCurrentAsManual();
+        if (!fragment.fromSpinnerSelect) {
+            fragment.toMAnual();
         }
         if (seekBar.getId() == ResHelper.getViewId("viz_seekBar_rows")) {
-            fragment.currentPreset.setBarCount(fragment.getRowCount());
-            fragment.rowsText.setText("" + fragment.currentPreset.getBarCount());
+            fragment.pref.setBarCount(fragment.getRowCount());
+            fragment.rowsText.setText("" + fragment.pref.getBarCount());
         } else if (seekBar.getId() == ResHelper.getViewId("viz_seekBar_colse")) {
             // Stores progress + 7 and shows one less. For example, progress 0 stores 7 and
             // displays "6".
-            fragment.currentPreset.setOpacity(fragment.closeSeekBar.getProgress() +  7);
+            fragment.pref.setOpacity(fragment.mCloseSeekBar.getProgress() +  7);
             fragment.stoubText.setText(""
-                    + (fragment.currentPreset.getOpacity() - 1));
+                    + (fragment.pref.getOpacity() - 1));
         } else if (seekBar.getId() == ResHelper
                 .getViewId("viz_seekBar_transpirent")) {
-            fragment.currentPreset.setDecay(fragment.getTransparency());
+            fragment.pref.setDecay(fragment.getTransparency());
             // Displays progress scaled into 0..90%; progress 230 shows 90%.
-            fragment.percentText.setText((int)(fragment.transparencySeekBar.getProgress() / 230f * 90) + "%");
+            fragment.percentText.setText((int)(fragment.mBackgroundSeekBar.getProgress() / 230f * 90) + "%");
         }
-        fragment.spectrumView.refresh();
+        fragment.mSpectrumPreview.buildGradient();
     }
 }

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.quarovex.app.ResHelper;
-import com.as.quarovex.audiolib.MediaDatabase;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.player.FragmentPlayer;
 import com.quarovex.preference.MediaPreferenceCache;
 import com.quarovex.preference.PreferenceCache;
@@ -206,14 +206,14 @@ public class VisualizerBars {
 	 * SpectrumSettings. The player's preset takes precedence over the stored position.
 	 */
 	void loadSettings(VisualizerViewer viewer) {
-		Cursor mCursor = MediaDatabase.getInstance(context)
+		Cursor mCursor = MusicDatabase.getInstance(context)
 				.getVisualizerCursor();
 
 		PreferenceCache mSharedPreferences = PreferenceCache.getInstance(context);
 		int SettingsId = mSharedPreferences.getInt("vs_settings_position", 1);
 		if (viewer.player != null) {
 			try {
-				SettingsId = viewer.player.getVisualizerPreset(0)
+				SettingsId = viewer.player.getVisualizerPosition(0)
 						& (~0x40);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -226,16 +226,16 @@ public class VisualizerBars {
 		// An out-of-range id, an unloaded player, or a pause in the last 60 s falls back to row 1.
 		// In the pause case, a timeout check is scheduled for the end of that 60 s window instead.
 		if (SettingsId > mCursor.getCount() || !FragmentPlayer.isLoaded
-				|| SpectrumSettingsFragment.lastPauseTime + 60000 > System
+				|| SpectrumSettingsFragment.pauseTime + 60000 > System
 						.currentTimeMillis()) {
-			if (SpectrumSettingsFragment.lastPauseTime + 60000 > System
+			if (SpectrumSettingsFragment.pauseTime + 60000 > System
 					.currentTimeMillis()) {
 				// Only one pending timeout exists at a time; VisualizerTimeout clears handler when
 				// it finishes.
 				if (handler != null) return;
 					handler = new Handler(Looper.getMainLooper());
 					handler.postDelayed(new VisualizerTimeout(this, viewer),
-							SpectrumSettingsFragment.lastPauseTime
+							SpectrumSettingsFragment.pauseTime
 									- System.currentTimeMillis() + 60000);
 				return;
 			}
@@ -381,7 +381,7 @@ public class VisualizerBars {
 	 * pause timeout.
 	 */
 	void loadMediaSettings(VisualizerViewer viewer) {
-		Cursor mCursor = MediaDatabase.getInstance(context)
+		Cursor mCursor = MusicDatabase.getInstance(context)
 			.getVisualizerCursor();
 	
 		MediaPreferenceCache mSharedPreferences = MediaPreferenceCache
@@ -391,7 +391,7 @@ public class VisualizerBars {
 				& (~0x40);
 		if (viewer.player != null) {
 			try {
-				SettingsId = viewer.player.getVisualizerPreset(0)
+				SettingsId = viewer.player.getVisualizerPosition(0)
 						& (~0x40);
 			} catch (RemoteException e) {
 				e.printStackTrace();

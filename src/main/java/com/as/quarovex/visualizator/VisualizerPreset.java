@@ -4,33 +4,33 @@ public class VisualizerPreset {
 
 	String name;
 	int colors[] = new int[5];
-	boolean gradientSpacing;
-	int alpha;
-	boolean rectEnabled;
-	int rectLine;
+	boolean plumeColorEnabled;
+	int plumeColor;
+	boolean shadowColorEnabled;
+	int shadowColor;
 
-	boolean gradientStub;
-	boolean hasPicture;
-	boolean useColorOverlay;
+	boolean hasPeaks;
+	boolean filled;
+	boolean darkenArt;
 
-	VisualizerPreset(String name, int[] colors, boolean gradientSpacing,
-			int alpha, boolean rectEnabled, int rectLine, boolean gradientStub,
-			boolean hasPicture, boolean useColorOverlay) {
+	VisualizerPreset(String name, int[] colors, boolean plumeColorEnabled,
+			int plumeColor, boolean shadowColorEnabled, int shadowColor, boolean hasPeaks,
+			boolean filled, boolean darkenArt) {
 		this.name = name;
 		this.colors = colors;
-		this.rectLine = rectLine;
-		this.gradientSpacing = gradientSpacing;
-		this.alpha = alpha;
-		this.rectEnabled = rectEnabled;
-		this.rectLine = rectLine;
-		this.gradientStub = gradientStub;
-		this.hasPicture = hasPicture;
-		this.useColorOverlay = useColorOverlay;
+		this.shadowColor = shadowColor;
+		this.plumeColorEnabled = plumeColorEnabled;
+		this.plumeColor = plumeColor;
+		this.shadowColorEnabled = shadowColorEnabled;
+		this.shadowColor = shadowColor;
+		this.hasPeaks = hasPeaks;
+		this.filled = filled;
+		this.darkenArt = darkenArt;
 	}
 
 	/**
-	 * Expects exactly 13 fields in this order: name, five colors, spacing, alpha, rect flag, rect
-	 * line, stub, picture, overlay. Any other length leaves every field at its default.
+	 * Expects exactly 13 fields in this order: name, five colors, plume flag, plume colour, shadow
+	 * flag, shadow colour, peaks, filled, darken art. Any other length leaves every field at its default.
 	 */
 	VisualizerPreset(String[] data) {
 		if (data == null || data.length != 13)
@@ -44,13 +44,13 @@ public class VisualizerPreset {
 		this.colors[2] = Integer.parseInt(data[3]);
 		this.colors[3] = Integer.parseInt(data[4]);
 		this.colors[4] = Integer.parseInt(data[5]);
-		this.gradientSpacing = Boolean.parseBoolean(data[6]);
-		this.alpha = Integer.parseInt(data[7]);
-		this.rectEnabled = Boolean.parseBoolean(data[8]);
-		this.rectLine = Integer.parseInt(data[9]);
-		this.gradientStub = Boolean.parseBoolean(data[10]);
-		this.hasPicture = Boolean.parseBoolean(data[11]);
-		this.useColorOverlay = Boolean.parseBoolean(data[12]);
+		this.plumeColorEnabled = Boolean.parseBoolean(data[6]);
+		this.plumeColor = Integer.parseInt(data[7]);
+		this.shadowColorEnabled = Boolean.parseBoolean(data[8]);
+		this.shadowColor = Integer.parseInt(data[9]);
+		this.hasPeaks = Boolean.parseBoolean(data[10]);
+		this.filled = Boolean.parseBoolean(data[11]);
+		this.darkenArt = Boolean.parseBoolean(data[12]);
 	}
 
 }

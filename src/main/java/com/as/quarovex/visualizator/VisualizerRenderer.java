@@ -205,8 +205,8 @@ public class VisualizerRenderer {
         int length = 2;
         try {
             if (updateService != null) {
-                selected = updateService.getTrackIndex(2);
-                length = updateService.getFavorites().length;
+                selected = updateService.getVisualizerPosition(2);
+                length = updateService.getWavePresetNames().length;
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -227,7 +227,7 @@ public class VisualizerRenderer {
             }
             else if(modified) {
                 try {
-                    updateService.setFadeRange(0, 2);
+                    updateService.saveVisualizerPosition(0, 2);
                 } catch(RemoteException e) {
                     e.printStackTrace();
                 }
@@ -238,9 +238,9 @@ public class VisualizerRenderer {
         }
 
         try {
-            String[] presetNames = updateService.getFavorites();
+            String[] presetNames = updateService.getWavePresetNames();
             // An out-of-range index loads "Default" instead.
-            String[] preset = (presetNames.length > selected) ? updateService.findByArtist(presetNames[selected]) : updateService.findByArtist("Default");
+            String[] preset = (presetNames.length > selected) ? updateService.getWavePresetSettings(presetNames[selected]) : updateService.getWavePresetSettings("Default");
             this.preset = new VisualizerPreset(preset);
         } catch(RemoteException e) {
             e.printStackTrace();
@@ -259,10 +259,10 @@ public class VisualizerRenderer {
 
         if((!FragmentPlayer.isLoaded) && (MultiWaveSettingsFragment.lastResumeTime + 60000 < System.currentTimeMillis())) {
             try {
-                int sel = updateService.getTrackIndex(2);
+                int sel = updateService.getVisualizerPosition(2);
                 boolean first = (sel & 64) > 0;
                 if(first) {
-                    updateService.setFadeRange(0, 2);
+                    updateService.saveVisualizerPosition(0, 2);
                 }
             } catch(RemoteException e) {
                 e.printStackTrace();
@@ -380,7 +380,7 @@ public class VisualizerRenderer {
             }
         }
 
-        if(this.preset.shadow) {
+        if(this.preset.darkenArt) {
             // A running fadeHandler means the shadow is fading, so a fresh gradient is built each
             // frame with the current alpha. Otherwise the cached full-alpha gradient is reused.
             if(this.active || this.fadeHandler != null) {
@@ -418,7 +418,7 @@ public class VisualizerRenderer {
                 // The 10-cycle sine adds spikes only where its magnitude is at least 0.8, and only
                 // when spikes are enabled and the band level is at least 1.
                 double spike = Math.sin(62.800000000000004 * j / (this.waveform.length - 1) - this.phases[i]);
-                if (!this.preset.spikes || Math.abs(spike) < 0.8 || this.bandLevels[i] < 1.0) {
+                if (!this.preset.hasPeaks || Math.abs(spike) < 0.8 || this.bandLevels[i] < 1.0) {
                     spike = 0;
                 }
                 double amplitude = (127.0 - i * 8.5) * envelope * (Math.abs(this.bandLevels[i]) / 4.0);
@@ -456,8 +456,8 @@ public class VisualizerRenderer {
             this.linePaint.setColor(this.preset.colors[i]);
             this.linePaint.setAlpha(144);
 
-            if (this.preset.glow) {
-                this.glowPaint.setColor(this.preset.glowColor);
+            if (this.preset.plumeColorEnabled) {
+                this.glowPaint.setColor(this.preset.plumeColor);
                 canvas.drawPath(path, this.glowPaint);
             }
 
@@ -466,7 +466,7 @@ public class VisualizerRenderer {
 
         // In stroke mode with echo lines there are 15 passes: pass 0 is the main wave and passes
         // 1–14 are echoes. Otherwise there is only the main wave.
-        for(i = 0; i < ((!this.filled && this.preset.echoLines) ? 15 : 1); ++i) {
+        for(i = 0; i < ((!this.filled && this.preset.shadowColorEnabled) ? 15 : 1); ++i) {
             if(this.waveform == null || this.waveform.length != pointCount) {
                 this.waveform = new double[pointCount];
             }
@@ -509,14 +509,14 @@ public class VisualizerRenderer {
             }
             if (i == 0) {
                 this.linePaint.setStrokeWidth(AppUtils.dpToPx(2.0f, this.context));
-                if (this.preset.glow && this.filled) {
-                    this.glowPaint.setColor(this.preset.glowColor);
+                if (this.preset.plumeColorEnabled && this.filled) {
+                    this.glowPaint.setColor(this.preset.plumeColor);
                     canvas.drawPath(path2, this.glowPaint);
                 }
                 this.linePaint.setColor(this.preset.colors[0]);
             } else {
                 this.linePaint.setStrokeWidth(2f);
-                this.linePaint.setColor(this.preset.echoColor);
+                this.linePaint.setColor(this.preset.shadowColor);
             }
             if ((i == 0) && !this.filled) {
                 this.linePaint.setAlpha(255);

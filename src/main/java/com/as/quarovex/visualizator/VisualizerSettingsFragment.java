@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.app.CoverLoader2;
+import com.as.quarovex.theme.ThemeStyler;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
@@ -103,18 +103,18 @@ public class VisualizerSettingsFragment extends Fragment {
         // The tab fragments live in the shared main fragment manager. They are removed here so
         // they do not outlive this screen.
         if (ActivityMain.useMainFragmentManager) { // clean up the fragments in the main fragment manager
-            for (android.support.v4.app.Fragment fr : (List<android.support.v4.app.Fragment>) ActivityMain.fragmentManager.d()) {
+            for (android.support.v4.app.Fragment fr : (List<android.support.v4.app.Fragment>) ActivityMain.fragmentManager.getFragments()) {
                 if (fr instanceof SpectrumSettingsFragment ||
                         fr instanceof OscilloscopeSettingsFragment ||
                         fr instanceof MultiWaveSettingsFragment)
-                    ActivityMain.fragmentManager.a().a(fr).c();
+                    ActivityMain.fragmentManager.beginTransaction().remove(fr).commit();
             }
         }
 
         // The current page is stored in the service so that onViewCreated can reopen the same tab.
         if(ActivityMain.playerService!=null){
             try {
-                ActivityMain.playerService.setVisualizerSettingsPage(viewPager.getCurrentItem());
+                ActivityMain.playerService.setVisualizerTab(viewPager.getCurrentItem());
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -130,7 +130,7 @@ public class VisualizerSettingsFragment extends Fragment {
     /**
      * Serves the fragments prebuilt in tabs. It creates none itself.
      */
-    class TabPagerAdapter extends android.support.v4.app.ab {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -198,7 +198,7 @@ public class VisualizerSettingsFragment extends Fragment {
         topbarTitle = (FontTextView) v.findViewById(getViewId("topbar_tv_title"));
 
         ViewGroup bar = (ViewGroup) v.findViewById(getViewId("visualizator_topbar"));
-        CoverLoader2.ThemeStyler.applyTopBarStyle(bar, "top_bar_settings");
+        ThemeStyler.applyTopBarStyle(bar, "top_bar_settings");
 
         View head = v.findViewById(getViewId("visualisator_settings_head"));
         StyleApplier.bindView(head, "top_bar_small");
@@ -228,7 +228,7 @@ public class VisualizerSettingsFragment extends Fragment {
         if(ActivityMain.playerService!=null) {
             try {
                 // Bit 0x100 is cleared before use. For example, a stored 0x102 gives page 2.
-                back_page = ActivityMain.playerService.getVisualizerSettingsPage() & ~0x100;
+                back_page = ActivityMain.playerService.getVisualizerTab() & ~0x100;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

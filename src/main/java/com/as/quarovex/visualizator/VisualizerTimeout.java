@@ -25,7 +25,7 @@ class VisualizerTimeout implements Runnable
 	 */
 	@Override
 	public void run() {
-		if (SpectrumSettingsFragment.lastPauseTime + 60000 <= System
+		if (SpectrumSettingsFragment.pauseTime + 60000 <= System
 				.currentTimeMillis()) {
 			if (!FragmentPlayer.isLoaded) {
 				currentViewer.updateData(null);
@@ -35,7 +35,7 @@ class VisualizerTimeout implements Runnable
 				PreferenceCache.getInstance(ActivityMain.appContext).commit();
 				if (currentViewer.player != null) {
 					try {
-						currentViewer.player.setVisualizerPreset(1, 0);
+						currentViewer.player.saveVisualizerPosition(1, 0);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -45,7 +45,7 @@ class VisualizerTimeout implements Runnable
 		} else {
 			// Called while the window is still open, because lastPauseTime may have moved, it
 			// re-posts itself for the remaining time.
-			bars.handler.postDelayed(this, SpectrumSettingsFragment.lastPauseTime - System.currentTimeMillis() + 60000);
+			bars.handler.postDelayed(this, SpectrumSettingsFragment.pauseTime - System.currentTimeMillis() + 60000);
 		}
 	}
 }

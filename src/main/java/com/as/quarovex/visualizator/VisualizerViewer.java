@@ -42,7 +42,7 @@ public class VisualizerViewer extends View {
 		// player is always null in the constructor, so visStyle starts at 0 here.
 		if (player != null) 
 			try {
-				visStyle = player.getMaxQueueSize();
+				visStyle = player.getVisualizerTab();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -71,8 +71,8 @@ public class VisualizerViewer extends View {
 			if (player != null) {
 				// A changed getQueueSize value triggers a refresh, which is throttled to one per
 				// 500 ms.
-				if (player.getQueueSize() != lastDisplayMode) {
-					lastDisplayMode = player.getQueueSize();
+				if (player.getVisualizerTab() != lastDisplayMode) {
+					lastDisplayMode = player.getVisualizerTab();
 					refresh();
 				}
 			}
@@ -170,14 +170,14 @@ public class VisualizerViewer extends View {
 	 */
 	protected void setupRenderers(Runnable afterInit) {
 		if (player == null) {
-				if (ActivityMain.service != null)
-					player = ActivityMain.service;
+				if (ActivityMain.playerService != null)
+					player = ActivityMain.playerService;
 				else if (LockScreen.iService != null)
-					player = ActivityMain.service;
+					player = LockScreen.iService;
 				else if (PlayerOverlayWindow.playerService != null)
-					player = ActivityMain.service;
+					player = PlayerOverlayWindow.playerService;
 		}
-		 vuRenderer.attach(this);
+		 vuRenderer.loadSettings(this);
 		waveRenderer.loadSettings(appContext,player,this);
 		waveRenderer2.loadStyle(appContext, player, this);
 		if (afterInit != null) {
@@ -195,7 +195,7 @@ public class VisualizerViewer extends View {
 		}
 		if (player != null) {
 			try {
-				player.setFocusMode(visStyle);
+				player.setVisualizerTab(visStyle);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -342,7 +342,7 @@ public class VisualizerViewer extends View {
 			updateData(null);
 			if (player != null)
 				try {
-					player.clearPlaylists();
+					player.startVisualizer();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -354,7 +354,7 @@ public class VisualizerViewer extends View {
 			updateData(null);
 			if (player != null)
 				try {
-					player.clearPlaylists();
+					player.startVisualizer();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -363,7 +363,7 @@ public class VisualizerViewer extends View {
 			show();
 			if (player != null)
 				try {
-					player.savePosition();
+					player.postVisualizerUpdate();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -375,7 +375,7 @@ public class VisualizerViewer extends View {
 			refresh();
 			if (player != null)
 				try {
-					player.clearPlaylists();
+					player.startVisualizer();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -383,6 +383,8 @@ public class VisualizerViewer extends View {
 	}
 
 	public static boolean running;
+	/** When set, frames are drawn every 180 ms instead of every 30 ms. */
+	public static boolean slowRefresh;
 
 	public void stopAnimation() {
 		// Nulling the handler is the stop signal; a posted FrameUpdater is not removed here.
@@ -426,7 +428,7 @@ public class VisualizerViewer extends View {
 		if (player != null) {
 			try 
 			{			
-				visStyle = player.getMaxQueueSize();
+				visStyle = player.getVisualizerTab();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -436,7 +438,7 @@ public class VisualizerViewer extends View {
 	public void reattach() {
 		if (!ActivityMain.serviceBound)
 			return;
-		resume(ActivityMain.service);
+		resume(ActivityMain.playerService);
 	}
 
 	Runnable drawRunnable = new ResetRunnable(this);
@@ -449,7 +451,7 @@ public class VisualizerViewer extends View {
 	protected void onDraw(Canvas canvas) {
 		if (visStyle == 0) {
 			if (vuRenderer.barPaint == null
-					|| vuRenderer.glowPaint == null) {
+					|| vuRenderer.peakPaint == null) {
 				if (drawHandler == null) {
 					drawHandler = new Handler(Looper.getMainLooper());
 					drawHandler.post(drawRunnable);
@@ -524,7 +526,7 @@ public class VisualizerViewer extends View {
 		this.visStyle = style;
 		if (player != null) {
 			try {
-				player.setFocusMode(style);
+				player.setVisualizerTab(style);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

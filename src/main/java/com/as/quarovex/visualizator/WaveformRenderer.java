@@ -18,7 +18,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.quarovex.app.ActivityMain;
-import com.quarovex.player.FontCache;
+import com.quarovex.player.UpdateService;
 import com.quarovex.player.FragmentPlayer;
 import com.quarovex.preference.PreferenceCache;
 
@@ -97,7 +97,7 @@ public class WaveformRenderer {
         this.width = width;
     }
 
-    void loadSettings(Context context, FontCache player, final VisualizerViewer viewer) {
+    void loadSettings(Context context, UpdateService player, final VisualizerViewer viewer) {
 
         // Without a player nothing can be read, and settings stays null.
         if(player == null) return;
@@ -110,8 +110,8 @@ public class WaveformRenderer {
 
         try {
 
-            track = player.getTrackIndex(1);
-            playlistCount = player.getPlaylists().length;
+            track = player.getVisualizerPosition(1);
+            playlistCount = player.getOscPresetNames().length;
 
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class WaveformRenderer {
             else if(isCustom)
             {
                 try {
-                    player.setFadeRange(0,  1);
+                    player.saveVisualizerPosition(0,  1);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -150,9 +150,9 @@ public class WaveformRenderer {
         }
 
         try {
-            String[] presets = player.getPlaylists();
+            String[] presets = player.getOscPresetNames();
             // An index past the end of the preset list looks up "Default" instead.
-            String[] values = presets.length>track?player.findByTag(presets[track]):player.findByTag("Default");
+            String[] values = presets.length>track?player.getOscPresetSettings(presets[track]):player.getOscPresetSettings("Default");
 
             this.settings = new VisualizerSettings(values);
         } catch (RemoteException e) {
@@ -164,7 +164,7 @@ public class WaveformRenderer {
     /**
      * Builds the paints from the current settings and starts a fade when the active state changes.
      */
-    void applyState(final Context context, final boolean active, final FontCache player, final VisualizerViewer viewer) {
+    void applyState(final Context context, final boolean active, final UpdateService player, final VisualizerViewer viewer) {
 
         if(player == null) {
             // With no player yet, this retries every 500 ms on the main thread.
@@ -175,10 +175,10 @@ public class WaveformRenderer {
         if(!FragmentPlayer.isLoaded && OscilloscopeSettingsFragment.lastResumeTime + 1*60*1000 < System.currentTimeMillis())
         {
             try {
-                boolean isCustom = (player.getTrackIndex(1) & 0x40)>0;
+                boolean isCustom = (player.getVisualizerPosition(1) & 0x40)>0;
 
                 if(isCustom) {
-                    player.setFadeRange(0, 1);
+                    player.saveVisualizerPosition(0, 1);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();

@@ -27,7 +27,7 @@ import android.widget.RemoteViews;
 
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.BroadcastActions;
+import com.quarovex.app.Constants;
 import com.quarovex.app.ResHelper;
 import com.quarovex.player.CoverArtLoader;
 import com.quarovex.player.ServicePlayer;
@@ -457,18 +457,18 @@ public abstract class BaseWidget extends AppWidgetProvider {
     private void dispatchAction(Context context, final Intent intent) {
         registerReceivers(context);
         // Action names are compared ignoring case; an intent without an action would throw here.
-        if (intent.getAction().equalsIgnoreCase(BroadcastActions.widgetUpdateBAction())) {
+        if (intent.getAction().equalsIgnoreCase(Constants.getWidgetUpdateAction())) {
             updateProgress(context);
-        } else if (intent.getAction().equalsIgnoreCase(BroadcastActions.dataToWidgetAction())) {
+        } else if (intent.getAction().equalsIgnoreCase(Constants.getDataToWidgetAction())) {
             updateAllWidgets(context, intent);
-        } else if (intent.getAction().equalsIgnoreCase(BroadcastActions.coverToWidgetAction())) {
+        } else if (intent.getAction().equalsIgnoreCase(Constants.getCoverToWidgetAction())) {
             updateCover(context, intent);
         }
     }
 
     private void bindCommand(Context context, RemoteViews rV, int key, int viewId) {
         Intent intent = createServiceIntent(context);
-        intent.setAction(BroadcastActions.cmdAction());
+        intent.setAction(Constants.getPlayerCommandAction());
         intent.putExtra(CMD_KEY, key);
         PendingIntent pendingIntent = PendingIntent.getService(context, key, intent, 0);
         rV.setOnClickPendingIntent(viewId, pendingIntent);
@@ -546,7 +546,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
         }
         RemoteViews rV = new RemoteViews(ResHelper.getResPackage(), getLayoutId());
         AppWidgetManager awManager = AppWidgetManager.getInstance(context);
-        if (intent.getAction().equals(BroadcastActions.coverToWidgetAction())) {
+        if (intent.getAction().equals(Constants.getCoverToWidgetAction())) {
             if (CoverArtLoader.getInstance(this.context).bitmap != null
                 && !CoverArtLoader.getInstance(this.context).bitmap.isRecycled()) {
                 bitmap = CoverArtLoader.getInstance(this.context).bitmap;
@@ -574,7 +574,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
 
     private void requestServiceUpdate(Context context) {
         Intent intent = createServiceIntent(context);
-        intent.setAction(BroadcastActions.cmdAction());
+        intent.setAction(Constants.getPlayerCommandAction());
         intent.putExtra(CMD_KEY, CMD_UPDATE_PLAYER);
 
         // Android O and later only allow starting the service as a foreground service from here
@@ -629,30 +629,30 @@ public abstract class BaseWidget extends AppWidgetProvider {
     }
 
     public Intent createStateIntent(Context context) {
-        Intent intent = new Intent(BroadcastActions.dataToWidgetAction());
+        Intent intent = new Intent(Constants.getDataToWidgetAction());
         intent.setComponent(new ComponentName(context, BaseWidget.class));
         MediaPreferenceCache cache = MediaPreferenceCache.getInstance(context);
-        intent.putExtra(KEY_NEXT_TRACK, cache.get(KEY_NEXT_TRACK, ""));
-        intent.putExtra(KEY_TITLE, cache.get(KEY_TITLE, ""));
-        intent.putExtra(KEY_ARTIST, cache.get(KEY_ARTIST, ""));
-        intent.putExtra(KEY_ALBUM_NAME, cache.get(KEY_ALBUM_NAME, ""));
-        intent.putExtra(KEY_ALBUM_IMAGE, cache.get(KEY_ALBUM_IMAGE, ""));
+        intent.putExtra(KEY_NEXT_TRACK, cache.getString(KEY_NEXT_TRACK, ""));
+        intent.putExtra(KEY_TITLE, cache.getString(KEY_TITLE, ""));
+        intent.putExtra(KEY_ARTIST, cache.getString(KEY_ARTIST, ""));
+        intent.putExtra(KEY_ALBUM_NAME, cache.getString(KEY_ALBUM_NAME, ""));
+        intent.putExtra(KEY_ALBUM_IMAGE, cache.getString(KEY_ALBUM_IMAGE, ""));
         // Duration defaults to 0 rather than -128, so this intent always passes the guard in
         // updateWidget.
-        intent.putExtra(KEY_DURATION, cache.get(KEY_DURATION, 0));
-        intent.putExtra(KEY_DATA, cache.get(KEY_DATA, ""));
-        intent.putExtra(KEY_TURN_ID, cache.get(KEY_TURN_ID, -1));
-        intent.putExtra(KEY_POSITION, cache.get(KEY_POSITION, -1));
-        intent.putExtra(KEY_PLAYLIST_SIZE, cache.get(KEY_PLAYLIST_SIZE, 0));
-        intent.putExtra(KEY_ROWID, cache.get(KEY_ROWID, 0));
-        intent.putExtra(KEY_IS_PLAYING, cache.get(KEY_IS_PLAYING, false));
-        intent.putExtra(KEY_REPEAT, cache.get(KEY_REPEAT, 0));
-        intent.putExtra(KEY_CURRENT_PLAYLIST_NAME, cache.get(KEY_CURRENT_PLAYLIST_NAME, ""));
-        intent.putExtra(KEY_CURRENT_PLAYLIST_ID, cache.get(KEY_CURRENT_PLAYLIST_ID, -1));
+        intent.putExtra(KEY_DURATION, cache.getInt(KEY_DURATION, 0));
+        intent.putExtra(KEY_DATA, cache.getString(KEY_DATA, ""));
+        intent.putExtra(KEY_TURN_ID, cache.getInt(KEY_TURN_ID, -1));
+        intent.putExtra(KEY_POSITION, cache.getInt(KEY_POSITION, -1));
+        intent.putExtra(KEY_PLAYLIST_SIZE, cache.getInt(KEY_PLAYLIST_SIZE, 0));
+        intent.putExtra(KEY_ROWID, cache.getInt(KEY_ROWID, 0));
+        intent.putExtra(KEY_IS_PLAYING, cache.getBoolean(KEY_IS_PLAYING, false));
+        intent.putExtra(KEY_REPEAT, cache.getInt(KEY_REPEAT, 0));
+        intent.putExtra(KEY_CURRENT_PLAYLIST_NAME, cache.getString(KEY_CURRENT_PLAYLIST_NAME, ""));
+        intent.putExtra(KEY_CURRENT_PLAYLIST_ID, cache.getInt(KEY_CURRENT_PLAYLIST_ID, -1));
 
         // The send time is now, so updateProgress measures elapsed time from this moment.
         intent.putExtra(KEY_TIME_SENT, System.currentTimeMillis());
-        intent.putExtra(KEY_CURRENT_TIME, cache.get(KEY_CURRENT_TIME, 0));
+        intent.putExtra(KEY_CURRENT_TIME, cache.getInt(KEY_CURRENT_TIME, 0));
 
         return intent;
     }
@@ -726,9 +726,9 @@ public abstract class BaseWidget extends AppWidgetProvider {
             if (!receiversRegistered) {
                 String msg = "initBroadcasts " + this;
                 final IntentFilter sWidgetUpdate = new IntentFilter("android.appwidget.action.APPWIDGET_UPDATE");
-                sWidgetUpdate.addAction(BroadcastActions.widgetUpdateBroadcastAction());
-                sWidgetUpdate.addAction(BroadcastActions.dataToWidgetAction());
-                sWidgetUpdate.addAction(BroadcastActions.coverToWidgetAction());
+                sWidgetUpdate.addAction(Constants.getWidgetUpdateBroadcastAction());
+                sWidgetUpdate.addAction(Constants.getDataToWidgetAction());
+                sWidgetUpdate.addAction(Constants.getCoverToWidgetAction());
 
                 // For API >= 26, register the receivers on the app context.
                 context.getApplicationContext().registerReceiver(this, sWidgetUpdate);

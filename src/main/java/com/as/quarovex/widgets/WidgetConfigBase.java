@@ -33,10 +33,10 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.AppUtils;
-import com.quarovex.app.FontCache;
+import com.quarovex.app.Constants;
 import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
@@ -53,7 +53,7 @@ import java.util.Timer;
  * own layout and stores per-widget settings under keys suffixed with the widget id.
  */
 public class WidgetConfigBase extends Activity implements
-        View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.as.quarovex.colorpickerview.a.a.a_2
+        View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.as.quarovex.colorpickerview.dialog.ColorPickerDialog.OnColorSelectedListener
 {
 
     /**
@@ -140,9 +140,9 @@ public class WidgetConfigBase extends Activity implements
 
     void showColorPicker(int color)
     {
-        com.as.quarovex.colorpickerview.a.a dialog = com.as.quarovex.colorpickerview.a.a.b();
+        com.as.quarovex.colorpickerview.dialog.ColorPickerDialog dialog = com.as.quarovex.colorpickerview.dialog.ColorPickerDialog.newInstance();
 
-        dialog.a(this, color);
+        dialog.setTarget(this, color);
         dialog.show(getFragmentManager(), "colorPickerTag");
     }
 
@@ -194,7 +194,7 @@ public class WidgetConfigBase extends Activity implements
                 {
                     albumImagePath = currentAlbumImage;
                     String currentAlbumUri = Uri.fromFile(new File(albumImagePath)).toString();
-                    h_2.b(appContext).a(currentAlbumUri).h().a(coverImage);
+                    Glide.with(appContext).load(currentAlbumUri).asBitmap().into(coverImage);
                 }
             }
             else
@@ -625,7 +625,7 @@ public class WidgetConfigBase extends Activity implements
     private void notifyWidgetUpdate()
     {
         Intent player = new Intent(this, ServicePlayer.class);
-        player.setAction(FontCache.getPlayerCommandAction());
+        player.setAction(Constants.getPlayerCommandAction());
         player.putExtra("command", 114);
         if(Build.VERSION.SDK_INT >= 26)
             this.startForegroundService(player);
@@ -646,7 +646,7 @@ public class WidgetConfigBase extends Activity implements
      * Changed the color for a textbox
      */
     @Override
-    public void a(int color, boolean selected, int dialogId)
+    public void onColorPicked(int color, boolean selected, int dialogId)
     {
         if(selected)
         {
@@ -730,7 +730,7 @@ public class WidgetConfigBase extends Activity implements
         else
         {
             Intent intent = new Intent(this, ServicePlayer.class);
-            intent.setAction(FontCache.getPlayerCommandAction());
+            intent.setAction(Constants.getPlayerCommandAction());
             if(view == nextButton)
                 intent.putExtra("command", 4);
             else if(view == previousButton)
@@ -762,8 +762,8 @@ public class WidgetConfigBase extends Activity implements
         }
 
         // Skin package has to be selected before any layout or resource lookup through ResHelper.
-        SharedPreferences sh = getSharedPreferences(FontCache.getPreferencesName(), Context.MODE_MULTI_PROCESS);
-        String skinName = sh.getString(FontCache.skinPkgKey, null);
+        SharedPreferences sh = getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+        String skinName = sh.getString(Constants.skinPkgKey, null);
         if(skinName != null)
         {
             ResHelper.setResPackage(skinName, null);
@@ -942,7 +942,7 @@ public class WidgetConfigBase extends Activity implements
 
         playbackReceiver = new PlaybackReceiver(this);
         //Register the receiver(s)
-        IntentFilter intentFilter = new IntentFilter(FontCache.getDataToWidgetAction());
+        IntentFilter intentFilter = new IntentFilter(Constants.getDataToWidgetAction());
         registerReceiver(playbackReceiver, intentFilter);
 
         // Initialize preview

@@ -19,7 +19,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.ax;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -173,10 +173,10 @@ public class WidgetNotificationManager {
         lastTitleShown = trackLabel;
         RemoteViews view = new RemoteViews(ResHelper.getResPackage(), ResHelper.getLayoutId("widget_notification_hud_layout"));
         Notification hudNotification =
-         new ax.b(context, hudChannelId)
-          .b(1).a(ResHelper.getDrawableId("statusbar_icon"))
-          .a(System.currentTimeMillis()).a(new long[]{})
-          .a();
+         new NotificationCompat.Builder(context, hudChannelId)
+          .setPriority(1).setSmallIcon(ResHelper.getDrawableId("statusbar_icon"))
+          .setWhen(System.currentTimeMillis()).setVibrate(new long[]{})
+          .build();
         hudNotification.contentView = view;
         if(artist != null)
             view.setTextViewText(ResHelper.getViewId("widget_artist_textView"), artist);
@@ -704,11 +704,11 @@ public class WidgetNotificationManager {
         PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent,
         PendingIntent.FLAG_CANCEL_CURRENT);
         if(notification == null){
-            notification = new ax.b(context, regularChannelId)
-                    .b(2)
-              .a(ResHelper.getDrawableId("statusbar_icon"))
-              .a(pendIntent).a(System.currentTimeMillis())
-              .a();
+            notification = new NotificationCompat.Builder(context, regularChannelId)
+                    .setPriority(2)
+              .setSmallIcon(ResHelper.getDrawableId("statusbar_icon"))
+              .setContentIntent(pendIntent).setWhen(System.currentTimeMillis())
+              .build();
         }
         if(extraAction != null && notification != null)
             extraAction.run();

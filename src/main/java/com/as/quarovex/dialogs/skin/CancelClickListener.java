@@ -17,7 +17,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
         if (dialog.helpView.getVisibility() == View.VISIBLE) {
             dialog.hideHelp();
         } else {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 }

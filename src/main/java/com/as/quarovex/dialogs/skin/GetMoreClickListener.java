@@ -17,10 +17,10 @@ class GetMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Fall back to the web store page when no market app is installed
         try {
-            dialog.a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SamplePublisher")));
+            dialog.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:SamplePublisher")));
 
         } catch (ActivityNotFoundException e) {
-            dialog.a(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=SamplePublisher")));
+            dialog.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=SamplePublisher")));
         }
     }
 }

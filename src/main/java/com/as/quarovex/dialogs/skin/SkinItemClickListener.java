@@ -22,13 +22,13 @@ class SkinItemClickListener implements AdapterView.OnItemClickListener {
         ResHelper.setResPackage(dialog.skinAdapter.getSkinPackage(position), null);
         // The first selection ever shows help once and stores the flag as false; later selections
         // close the dialog instead.
-        if (PreferenceCache.getInstance(dialog.k()).getBoolean("skin_autohelp", true)) {
+        if (PreferenceCache.getInstance(dialog.getContext()).getBoolean("skin_autohelp", true)) {
             dialog.helpView.setVisibility(View.VISIBLE);
             dialog.helpView.animate().scaleX(1f).scaleY(1f).setDuration(200);
-            PreferenceCache.getInstance(dialog.k()).putBoolean("skin_autohelp", false);
-            PreferenceCache.getInstance(dialog.k()).commit();
+            PreferenceCache.getInstance(dialog.getContext()).putBoolean("skin_autohelp", false);
+            PreferenceCache.getInstance(dialog.getContext()).commit();
         } else {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 }

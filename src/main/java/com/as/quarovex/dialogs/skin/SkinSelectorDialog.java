@@ -49,12 +49,12 @@ public class SkinSelectorDialog extends DialogFragment {
      * category; a package with several such activities appears once per activity.
      */
     private ArrayList getSkinPackages() {
-        PackageManager manager = k().getPackageManager();
+        PackageManager manager = getContext().getPackageManager();
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.addCategory("com.as.quarovex.intent.category.SKIN");
         List<ResolveInfo> availableEqualizers = manager.queryIntentActivities(i, 0);
         ArrayList equalizers = new ArrayList();
-        equalizers.add(k().getPackageName()); // Add the default implementation
+        equalizers.add(getContext().getPackageName()); // Add the default implementation
         for (ResolveInfo info : availableEqualizers) {
             equalizers.add(info.activityInfo.packageName);
         }
@@ -74,7 +74,7 @@ public class SkinSelectorDialog extends DialogFragment {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final LayoutInflater factory = this.m().getLayoutInflater();
+        final LayoutInflater factory = this.getActivity().getLayoutInflater();
         final View layout = factory.inflate(ResHelper.getLayoutId("skin_selector_list"), null, false);
         RelativeLayout root = (RelativeLayout) layout.findViewById(ResHelper.getViewId("rlRoot"));
         View header = factory.inflate(ResHelper.getLayoutId("skin_selector_list_title"), null, false);
@@ -87,15 +87,15 @@ public class SkinSelectorDialog extends DialogFragment {
 
         skinList = (ListView) layout.findViewById(ResHelper.getViewId("lvSkinList"));
 
-        final String title = this.a(headTitleId);
-        skinAdapter = new SkinAdapter(k(), ResHelper.getLayoutId("skin_selector_item"), getSkinPackages());
+        final String title = this.getString(headTitleId);
+        skinAdapter = new SkinAdapter(getContext(), ResHelper.getLayoutId("skin_selector_item"), getSkinPackages());
         skinList.setAdapter(skinAdapter);
         // Posted so the list redraws once it is attached and laid out.
         skinList.post(new AdapterRefresher(this));
         skinList.setOnItemClickListener(new SkinItemClickListener(this));
-        b(true);
+        setCancelable(true);
 
-        CustomDialog.Builder builder = new CustomDialog.Builder(m());
+        CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setTitle(title);
         builder.setCustomView(layout);
         builder.setHeaderView(header);
@@ -113,7 +113,7 @@ public class SkinSelectorDialog extends DialogFragment {
 
         builder.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new CancelClickListener(this));
 
-        View footer = m().getLayoutInflater().inflate(ResHelper.getLayoutId("skin_selector_footer"), null);
+        View footer = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("skin_selector_footer"), null);
         FontTextView moreText = (FontTextView) footer.findViewById(ResHelper.getViewId("tvGetMore"));
         StyleApplier.attachFontTextStyle(moreText, "DialogSkinsMoreText");
         footer.setOnClickListener(new GetMoreClickListener(this));
@@ -131,8 +131,8 @@ public class SkinSelectorDialog extends DialogFragment {
         if (helpView.getVisibility() == View.VISIBLE) {
             hideHelp();
         } else {
-            if (m() != null)
-                m().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt("skin_show_count", -1).apply();
+            if (getActivity() != null)
+                getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt("skin_show_count", -1).apply();
             super.onDismiss(dialog);
         }
     }

@@ -1,0 +1,25 @@
+package com.as.quarovex.dragndrop;
+
+import java.util.Comparator;
+
+final class SizeAscComparator
+        implements Comparator
+{
+
+    SizeAscComparator() {
+    }
+
+    /**
+     * Smallest file first.
+     */
+    public int compareItems(Item mi1, Item mi2)
+    {
+        if(mi1.getSize() == mi2.getSize())
+            return 0;
+        return mi1.getSize() > mi2.getSize()?1:-1;
+    }
+
+    public int compare(Object obj, Object obj1) {
+        return compareItems((Item)obj, (Item)obj1);
+    }
+}

@@ -1,0 +1,45 @@
+package com.quarovex.audiolibscreen;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quarovex.app.ResHelper;
+
+/**
+ * Library page: a frame, audiolib_fl_container, in which the library levels replace each other.
+ * The home (AudioLibFragment2) is placed here; the category and track levels open over it.
+ */
+public class Fragment1 extends Fragment {
+
+    /** Class made for the category level, AudioLibFragment by default. */
+    public static Class audioLibScreenClass = AudioLibFragment.class;
+
+    /** Class made for the track level, AudioLibFragment3 by default. */
+    public static Class subFragmentClass = AudioLibFragment3.class;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_layout"), container, false);
+        if (savedInstanceState == null) {
+            addAudioLibFragment(getActivity());
+        }
+        return rootView;
+    }
+
+    /**
+     * Clears the levels opened before and places a new library home; the home then opens the
+     * category and track levels that ActivityMain names.
+     */
+    public static void addAudioLibFragment(FragmentActivity activity) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.beginTransaction()
+                .replace(ResHelper.getViewId("audiolib_fl_container"), AudioLibFragment2.newInstance(), AudioLibFragment2.class.getName())
+                .commit();
+    }
+}
