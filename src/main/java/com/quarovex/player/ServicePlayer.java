@@ -913,6 +913,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            running = true;
             return;
         }
         try {
@@ -1023,8 +1024,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Set only after the first broadcast attempt. onBind() checks this flag to decide whether
-        // initialize() still has to run.
+        // Set after the first broadcast attempt, on both paths. onBind() checks this flag to decide
+        // whether initialize() still has to run.
         running = true;
     }
 
