@@ -102,6 +102,49 @@ public class ActivityMain extends FragmentActivity {
 	public interface TrialHandler { void onTrialExpired(int a, int b); }
 	public interface UiController { void refresh(); }
 
+	/** Brings the queue page into view: the library's play buttons open it before their tracks are queued. */
+	static class QueuePage implements Pager, Panel {
+		final ActivityMain activity;
+
+		QueuePage(ActivityMain activity) { this.activity = activity; }
+
+		public void showNowPlaying() { activity.showTurn(); }
+
+		public void open() { activity.showTurn(); }
+
+		public void animate(int duration) { activity.showTurn(); }
+	}
+
+	/** The pull-to-sort hint's state: shown while a list is pulled, hidden on release or reset. */
+	static class PullHint implements SortHint {
+		boolean shown;
+
+		public void fadeIn(int duration) { shown = true; }
+
+		public void hide() { shown = false; }
+
+		public boolean isShown() { return shown; }
+
+		public boolean isVisible() { return shown; }
+
+		public void reset() { shown = false; }
+
+		public void show() { shown = true; }
+	}
+
+	/** A side panel's play button: it shows the drawable that the player's state names. */
+	static class PanelButton implements PlayButton, IconButton {
+		final ImageView view;
+
+		PanelButton(View view) { this.view = (ImageView) view; }
+
+		public void setButtonImage(String name) { view.setImageDrawable(ResHelper.getDrawable2(name)); }
+
+		public void setImageName(String name) { setButtonImage(name); }
+
+		public void setIcon(String name) { setButtonImage(name); }
+	}
+
 	/** Holds the command receiver so that UiUpdateReceiver can unregister it on exit. */
 	public static class BroadcastHelper {
 		public BroadcastReceiver receiver;
@@ -254,7 +297,6 @@ public class ActivityMain extends FragmentActivity {
 	public static int selectedTrack;
 	public static int selectedYear;
 	public static int sensorSensitivity;
-	public static double shakeSensitivity;
 	public static int shownList;
 	public static int sourceType;
 	public static int statusBarHeight;
@@ -319,13 +361,13 @@ public class ActivityMain extends FragmentActivity {
 	public static boolean transformationsShown;
 	public static boolean uiReady;
 	public static boolean useLeftPanel;
-	public static boolean useMainFragmentManager;
+	public static boolean useMainFragmentManager = true;
 	public static boolean visualizerOn;
 	public static boolean visualizerSettingsShown;
 	public static ArrayList<Item> allTracks = new ArrayList<>();
-	public static String[] audioExtensions;
-	public static ArrayList currentItems = new ArrayList();
-	public static ArrayList<Item> currentTracks = new ArrayList<>();
+	public static String[] audioExtensions = {".mp3", ".flac", ".ogg", ".m4a", ".aac", ".wav", ".wma", ".ape", ".opus", ".mp4"};
+	public static ArrayList currentItems = allTracks;
+	public static ArrayList<Item> currentTracks = allTracks;
 	public static String[] firstKnownApps1;
 	public static String[] firstKnownApps2;
 	public static String[] firstKnownApps3;
@@ -350,7 +392,7 @@ public class ActivityMain extends FragmentActivity {
 	public static long[] queueIds;
 	public static String[] queuePaths;
 	public static String[] queueTitles;
-	public static HashMap<Integer, ArrayList<Item>> queues = new HashMap<Integer, ArrayList<Item>>();
+	public static HashMap<Integer, ArrayList<Item>> queues = playlists;
 	public static ArrayList<Long> removedDates = new ArrayList<>();
 	public static byte[] salt;
 	public static ArrayList<String> scanQueue = new ArrayList<>();
@@ -362,12 +404,12 @@ public class ActivityMain extends FragmentActivity {
 	public static ArrayList selectedItems = new ArrayList();
 	public static boolean sensitivityLabels;
 	public static ArrayList songItems = new ArrayList();
-	public static ArrayList<MenuItem> sortMenuItems = new ArrayList<>();
+	public static ArrayList<MenuItem> sortMenuItems;
 	public static long[] trackDurations;
 	public static long[] trackIds;
 	public static ArrayList<Item> trackItems = new ArrayList<>();
-	public static HashMap trackLists = new HashMap();
-	public static HashMap trackMap = new HashMap();
+	public static HashMap trackLists = playlists;
+	public static HashMap trackMap = playlists;
 	public static String[] trackNames;
 	public static String[] trackPaths;
 	public static int[] trackPositions;
@@ -378,7 +420,7 @@ public class ActivityMain extends FragmentActivity {
 	public static String coverCacheKey = "";
 	public static String currentArtworkPath = "";
 	public static String currentFolder = "";
-	public static String currentFolderPath = "";
+	public static String currentFolderPath;
 	public static String currentSmartListName = "";
 	public static String currentTitle = "";
 	public static String encodedDeviceId = "";
@@ -391,7 +433,7 @@ public class ActivityMain extends FragmentActivity {
 	public static String licenseKey = "";
 	public static String mainStoragePath = "";
 	public static String nextTrack = "";
-	public static String searchQuery = "";
+	public static String searchQuery;
 	public static String selectedAlbumName = "";
 	public static String selectedSmartListName = "";
 	public static String signatureHex = "";
@@ -436,6 +478,7 @@ public class ActivityMain extends FragmentActivity {
 	public static Object songsSource;
 	public static SortHint sortHint;
 	public static SupportHelper supportHelper;
+	public static com.quarovex.dialogs.DialogManager dialogManager;
 	public static TrialHandler trialHandler;
 	public static UiController uiController;
 	public static int audiolibMode;
@@ -494,9 +537,18 @@ public class ActivityMain extends FragmentActivity {
 		logTag = "ActivityMain";
 		fragmentManager = getSupportFragmentManager();
 		initialLoadPending = true;
+		playerReady = isExiting = false;
 		player = new PlayerRefresher();
 		billing = new Billing();
 		purchaseManager = licenseChecker = visualizerState = billing;
+		firstKnownApps1 = firstKnownApps2 = firstKnownApps3 = firstKnownApps4 = secondKnownApps1 = secondKnownApps2 = secondKnownApps3 = secondKnownApps4 = new String[0];
+		dialogManager = new com.quarovex.dialogs.DialogManager(this);
+		expiryListener = (a, b) -> dialogManager.showEndDialog(a, b);
+		shopListener = (a, b) -> dialogManager.showEndDialog(a, b);
+		supportHelper = new SupportHelper() {
+			public void showSupport(boolean a, boolean b) { dialogManager.showRateDialog(a, b); }
+			public void showSupportPage(boolean a, boolean b, int page, String url, int source) { dialogManager.showRateDialog(a, b, page, url, source); }
+		};
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensorListener = new ShakeListener(this);
@@ -508,7 +560,7 @@ public class ActivityMain extends FragmentActivity {
 		sidebarHandler = serviceHandler = runtimeHandler = handler = main;
 		mainHandler = spinnerHandler = stateHandler = updateHandler = playbackHandler = main;
 		scanEndHandler = new Handler(new PlaylistHandlerCallback(this));
-		shakeHandler = new Handler();
+		shakeResetRunnable = () -> { shakeCount = 0; shakeHandler = null; };
 
 		dataReceiver = new ActivityMainReceiver(this);
 		registerReceiver(dataReceiver, new IntentFilter(Constants.getDataToUiAction()));
@@ -540,6 +592,7 @@ public class ActivityMain extends FragmentActivity {
 		wireButtons();
 
 		new StartupTask(this, savedInstanceState).execute();
+		continueStartup();
 		Handler startup = new Handler();
 		startup.post(new StartupRunnable(this));
 		startup.post(new LeftPanelLayoutRunnable(this));
@@ -547,8 +600,6 @@ public class ActivityMain extends FragmentActivity {
 		startup.post(new LeftPanelLogoUpdater(this));
 		startup.post(new RightPanelLogoUpdater(this));
 		startup.post(new HideControlsRunnable(this));
-		Handler firstLaunch = new Handler();
-		firstLaunch.post(new FirstLaunchDialogRunnable(this, firstLaunch));
 		Message shake = new Message();
 		shake.obj = new Integer[]{20};
 		sidebarHandler.sendMessage(shake);
@@ -594,6 +645,12 @@ public class ActivityMain extends FragmentActivity {
 		prevButtonRight = find("right_panel_iv_previous");
 		stopButtonLeft = find("left_panel_iv_play");
 		stopButtonRight = find("right_panel_iv_play");
+		sidebarPlayButton = new PanelButton(stopButtonRight);
+		if (sortHint == null) sortHint = new PullHint();
+		panel = (Panel) (pager = new QueuePage(this));
+		sidebarButtonPrimary = (IconButton) sidebarPlayButton;
+		panelPlayButton = new PanelButton(stopButtonLeft);
+		sidebarButtonSecondary = (IconButton) panelPlayButton;
 		volumeBarLeft = volumeSeekBarAlt = (VerticalSeekBarForVolume) find("seekbar_volume_left");
 		volumeBarRight = volumeSeekBar = (VerticalSeekBarForVolume) find("seekbar_volume");
 		leftVolumeIcon = (ImageView) find("volume_ic_left");
@@ -645,6 +702,27 @@ public class ActivityMain extends FragmentActivity {
 		resumed = isActive = isForeground = isInForeground = isMainVisible = uiReady = true;
 		currentActivity = this;
 		PromptScheduler.getInstance(this).start();
+		// Back in front: the service hides its floating window again, as on the first connect.
+		if (playerService != null) {
+			try {
+				playerService.enterForeground();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		// In the background the service may show its floating window, as when the lock screen leaves.
+		if (playerService != null && !isExiting) {
+			try {
+				playerService.exitForeground();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		super.onStop();
 	}
 
 	@Override
@@ -714,11 +792,12 @@ public class ActivityMain extends FragmentActivity {
 					progressOverlay.setVisibility(code == 22 ? View.VISIBLE : View.GONE);
 				return true;
 			}
+			if (msg.obj instanceof Integer[] && ((Integer[]) msg.obj)[0] == 20 && appContext != null) applySidebarMode(appContext);
 			if (msg.obj instanceof Integer[]) return mainHandler.handleMessage(msg);
 			if (msg.obj instanceof int[] && ((int[]) msg.obj).length > 0) {
 				int code = ((int[]) msg.obj)[0];
 				Handler target = code == 30 || code == 31 ? messageHandler
-						: code == 6 ? audioLibHandler : code == 11 ? settingsHandler : turnHandler;
+						: code == 6 ? audioLibHandler : code == 11 ? settingsHandler : ((int[]) msg.obj).length > 1 ? turnHandler : null;
 				if (target != null) target.sendMessage(Message.obtain(target, msg.what, msg.obj));
 			}
 			return true;
@@ -979,7 +1058,7 @@ public class ActivityMain extends FragmentActivity {
 
 	public void openEqualizer() {
 		getFragmentManager().beginTransaction()
-				.replace(ResHelper.getViewId("main_container"), EqualizerFragment.newInstance())
+				.replace(ResHelper.getViewId("main_container"), EqualizerFragment.newInstance(), "fragmentEqualizer")
 				.addToBackStack(null).commit();
 	}
 
@@ -1006,7 +1085,7 @@ public class ActivityMain extends FragmentActivity {
 
 	public void showPopupMenu(ActivityMain activity, PopupWindow popup, int tab, int width, int y) {
 		android.widget.ListView list = new android.widget.ListView(activity);
-		String[] names = {"menu_player_settings", "equalizer", "menu_player_help", "menu_player_exit"};
+		String[] names = {"menu_player_settings", "equalizer", "menu_player_help", "menu_player_exit", "menu_player_timer"};
 		String[] titles = new String[names.length];
 		for (int i = 0; i < names.length; i++) titles[i] = getString(ResHelper.getStringId(names[i]));
 		list.setAdapter(new android.widget.ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, titles));
@@ -1030,6 +1109,7 @@ public class ActivityMain extends FragmentActivity {
 		case 1: activity.openEqualizer(); break;
 		case 2: activity.openHelp(); break;
 		case 3: exitApp(); break;
+		case 4: dialogManager.showTimerDialog(); break;
 		}
 	}
 
@@ -1063,7 +1143,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static void applyOrientation(Activity activity) {
-		int mode = PreferenceCache.getInstance(activity).getInt("orientation", 0);
+		int mode = activity.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getInt(Constants.orientationNumKey, 0);
 		activity.setRequestedOrientation(mode == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: mode == 2 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -1142,19 +1222,73 @@ public class ActivityMain extends FragmentActivity {
 
 	public static void initPreferences(Context ctx) {
 		PreferenceCache prefs = PreferenceCache.getInstance(ctx);
-		useLeftPanel = leftPanelMode = prefs.getBoolean("left_panel", false);
-		sensorEnabled = shakeEnabled = sensitivityLabels = prefs.getBoolean("shake", false);
+		android.content.SharedPreferences sp = ctx.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+		sidebarLast = sp.getBoolean(Constants.sidebarLastKey, sidebarLast);
+		sensorSensitivity = sp.getInt(Constants.sensorSensKey, 30);
+		applySidebarMode(ctx);
 		showLogo = prefs.getBoolean("show_logo", true);
 		showBackButtons = prefs.getBoolean("show_back_buttons", true);
 		layoutMode = prefs.getInt("layout_mode", 0);
 	}
 
-	public static void initResources(Context ctx) {
-		if (library == null) library = MusicDatabase.getInstance(ctx);
+	/**
+	 * Reads the panel placement the settings store (0 left, 1 right, 2 auto: the side last chosen
+	 * by shaking) into the flags that MainHandler's code 20 acts on.
+	 */
+	static void applySidebarMode(Context ctx) {
+		android.content.SharedPreferences sp = ctx.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
+		int position = sp.getInt(Constants.sidebarPosKey, 0);
+		sidebarAuto = sensorEnabled = shakeEnabled = sensitivityLabels = position == 2;
+		sidebarRight = position == 2 ? sp.getBoolean(Constants.sidebarLastKey, sidebarLast) : position == 1;
+		useLeftPanel = leftPanelMode = altVolumeBarActive = !sidebarRight;
 	}
 
+	/** Opens the library and reads its songs into allTracks, the list that the all-songs page, its sort and the scans share. */
+	public static void initResources(Context ctx) {
+		library = MusicDatabase.getInstance(ctx);
+		ArrayList<Item> songs = new ArrayList<Item>();
+		android.database.Cursor c = library.getSongsWithAlbumArtCursor();
+		while (c != null && c.moveToNext()) {
+			songs.add(new Item(c.getInt(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("title")), c.getInt(c.getColumnIndex("artist_id")),
+					c.getInt(c.getColumnIndex("album_id")), c.getString(c.getColumnIndex("_data")), c.getLong(c.getColumnIndex("duration")),
+					c.getString(c.getColumnIndex("_display_name")), c.getString(c.getColumnIndex("artist")), c.getString(c.getColumnIndex("album")),
+					c.getInt(c.getColumnIndex("_id")), 0, 0, c.getInt(c.getColumnIndex("favorite")), c.getInt(c.getColumnIndex("year")),
+					c.getLong(c.getColumnIndex("date_added")), c.getLong(c.getColumnIndex("file_date")), c.getInt(c.getColumnIndex("_id")),
+					c.getInt(c.getColumnIndex("track")), c.getLong(c.getColumnIndex("listing_count")), c.getString(c.getColumnIndex("album_art"))));
+		}
+		if (c != null) c.close();
+		allTracks.clear();
+		allTracks.addAll(songs);
+	}
+
+	/** Reads the tracks of the queue, the favourites and every known turn from the library into playlists. */
 	public static void initPlaylists() {
+		if (appContext != null) {
+			loadTurn(appContext, 0);
+			loadTurn(appContext, 1);
+			for (FragmentTurn.PlInfo info : new ArrayList<FragmentTurn.PlInfo>(FragmentTurn.plInfos)) loadTurn(appContext, info.getTurnId());
+		}
 		if (!playlists.containsKey(1)) playlists.put(1, new ArrayList<Item>());
+	}
+
+	/**
+	 * Reads the tracks of a turn, in queue order, into playlists. An item's date added holds its
+	 * queue row, the id the service reports for the playing track.
+	 */
+	static ArrayList<Item> loadTurn(Context ctx, int turn) {
+		ArrayList<Item> items = new ArrayList<Item>();
+		android.database.Cursor c = MusicDatabase.getInstance(ctx).getTurnSongsCursor(turn);
+		while (c != null && c.moveToNext()) {
+			items.add(new Item(c.getLong(c.getColumnIndex("_id")), c.getString(c.getColumnIndex("title")), c.getLong(c.getColumnIndex("album_id")),
+					c.getLong(c.getColumnIndex("artist_id")), c.getString(c.getColumnIndex("_data")), c.getLong(c.getColumnIndex("duration")),
+					c.getString(c.getColumnIndex("_display_name")), c.getString(c.getColumnIndex("artist")), c.getString(c.getColumnIndex("album")),
+					c.getLong(c.getColumnIndex("turn_support_id")), 0, 0, 0, c.getInt(c.getColumnIndex("year")), c.getLong(c.getColumnIndex("file_date")),
+					c.getLong(c.getColumnIndex("date_added")), c.getInt(c.getColumnIndex("track")), c.getInt(c.getColumnIndex("favorite")), 0L,
+					c.getString(c.getColumnIndex("lyrics_text"))));
+		}
+		if (c != null) c.close();
+		playlists.put(turn, items);
+		return items;
 	}
 
 	public static void setPlaylistReady(boolean ready) {
@@ -1224,7 +1358,10 @@ public class ActivityMain extends FragmentActivity {
 
 	public static void loadLibrary(Context ctx) { initResources(ctx); }
 
-	public static void loadPlaylists(Context ctx) { initPlaylists(); }
+	public static void loadPlaylists(Context ctx) {
+		attach(ctx);
+		initPlaylists();
+	}
 
 	public static void updateLibrary(boolean notify) {
 		libraryRefreshed = true;
@@ -1232,6 +1369,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static void updateTurns(Context ctx) {
+		loadPlaylists(ctx);
 		if (turnHandler != null) turnHandler.sendMessage(Message.obtain(turnHandler, 0, new int[]{2}));
 	}
 
@@ -1286,7 +1424,7 @@ public class ActivityMain extends FragmentActivity {
 		return source instanceof ArrayList ? (ArrayList) source : copyList(currentTracks);
 	}
 
-	public static ArrayList getTracks(FragmentActivity activity) { return copyList(currentTracks); }
+	public static ArrayList getTracks(FragmentActivity activity) { return currentTracks; }
 
 	public static ArrayList getTrackList(FragmentActivity activity) { return copyList(currentTracks); }
 
@@ -1303,7 +1441,7 @@ public class ActivityMain extends FragmentActivity {
 		return queue != null ? queue : new ArrayList<Item>();
 	}
 
-	public static ArrayList<Item> loadSongItems(Context ctx) { return copyItems(allTracks); }
+	public static ArrayList<Item> loadSongItems(Context ctx) { return allTracks; }
 
 	public static String getAlbumArtPath(MusicDatabase db, int albumId) {
 		if (db == null) return null;
@@ -1336,6 +1474,12 @@ public class ActivityMain extends FragmentActivity {
 		return -1;
 	}
 
+	/**
+	 * Fills the queue arrays that PlaylistUploadTask hands to the service. The service takes them
+	 * in the order path, album, title, artist, art, row, duration, so each array holds what its
+	 * place in that call stands for: queueTitles the albums, queueArtists the titles, queueAlbums
+	 * the artists, queueDurations the art, queueIds the queue rows and queueAlbumIds the durations.
+	 */
 	public static void fillQueueArrays() {
 		ArrayList<Item> queue = queues.get(currentQueue);
 		int n = queue == null ? 0 : queue.size();
@@ -1343,9 +1487,9 @@ public class ActivityMain extends FragmentActivity {
 		queueAlbums = new String[n]; queueDurations = new String[n]; queueIds = new long[n]; queueAlbumIds = new int[n];
 		for (int i = 0; i < n; i++) {
 			Item item = queue.get(i);
-			queuePaths[i] = item.getPath(); queueTitles[i] = item.getTitle(); queueArtists[i] = item.getArtist();
-			queueAlbums[i] = item.getAlbum(); queueDurations[i] = String.valueOf(item.getDuration());
-			queueIds[i] = item.getId(); queueAlbumIds[i] = (int) item.getAlbumId();
+			queuePaths[i] = item.getPath(); queueTitles[i] = item.getAlbum(); queueArtists[i] = item.getTitle();
+			queueAlbums[i] = item.getArtist(); queueDurations[i] = "";
+			queueIds[i] = item.getDateAdded(); queueAlbumIds[i] = (int) item.getDuration();
 		}
 	}
 
@@ -1365,14 +1509,12 @@ public class ActivityMain extends FragmentActivity {
 		}
 	}
 
-	public static void reloadQueue(FragmentActivity activity, int position, boolean play) {
-		currentSongIndex = position;
-		fillQueueArrays();
-		try {
-			if (playerService != null && play) playerService.playTrack(position, 1);
-		} catch (RemoteException e) {
-			onServiceError();
-		}
+	/** Reads the turn's tracks from the library and hands them to the service as its queue; play starts the chosen track. */
+	public static void reloadQueue(FragmentActivity activity, int turn, boolean play) {
+		loadTurn(activity, turn);
+		currentQueue = turn;
+		final int index = currentSongIndex;
+		new Handler(android.os.Looper.getMainLooper()).post(() -> new PlaylistUploadTask(false, -1, play ? () -> startPlayback(index) : null).execute());
 	}
 
 	public static void onPlayingQueueChanged() { queueChanged = true; }
@@ -1381,8 +1523,9 @@ public class ActivityMain extends FragmentActivity {
 		if (turnId == playingTurnId) queueModified = true;
 	}
 
+	/** Shows sort field what and order arg in the queue's pull header (command 9 reads slots 2 and 3). */
 	public static void postOperation(int what, int arg) {
-		if (mainHandler != null) mainHandler.sendMessage(Message.obtain(mainHandler, 0, new int[]{what, arg}));
+		if (mainHandler != null) mainHandler.sendMessage(Message.obtain(mainHandler, 0, new int[]{9, 0, what, arg}));
 	}
 
 	// ---- sort and library state ----
@@ -1403,15 +1546,16 @@ public class ActivityMain extends FragmentActivity {
 		initialSortDone = true;
 	}
 
+	/** The state of a track list inside the library: view type, level and group (its category, which sorts and menus read); the pages' own modes stay. */
 	public static void setLibraryState(int mode, int category, int group) {
-		audiolibMode = mode;
-		libraryCategory = category;
-		libraryGroup = group;
+		currentViewType = mode;
+		currentCategory = category;
+		libraryGroup = currentSubCategory = group;
 	}
 
 	public static void setScreenState(int mode, int category, int screen) {
-		audiolibMode = mode;
-		libraryCategory = category;
+		audiolibMode = libraryMode = contextMode = mode;
+		libraryCategory = currentCategory = currentSubCategory = category;
 		currentScreen = screen;
 	}
 

@@ -18,7 +18,7 @@ class PlaybackSyncRunnable implements Runnable {
 	public void run() {
 		if (ActivityMain.playerService != null) {
 			try {
-				// After a reconnect, resends the data source before playNext. When the item lists
+				// After a reconnect, resends the data source before saveServiceExited. When the item lists
 				// are missing or invalid, the value sent is the Base64 of Long.MAX_VALUE in
 				// decimal.
 				if(connection.activity.needsResync){
@@ -36,7 +36,7 @@ class PlaybackSyncRunnable implements Runnable {
 					connection.activity.needsResync = false;
 				}
 				try {
-					ActivityMain.playerService.skipToNext();
+					ActivityMain.playerService.saveServiceExited();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 					ActivityMain.onServiceError();
@@ -45,7 +45,7 @@ class PlaybackSyncRunnable implements Runnable {
 				handler.postDelayed(this, 100L);
 			}
 			
-			// This runs after playNext whether or not the earlier steps failed, so a non-empty
+			// This runs after saveServiceExited whether or not the earlier steps failed, so a non-empty
 			// expiry is always sent last.
 			if (!ActivityMain.encodedExpiry.equals("")) {
 					try {

@@ -19,8 +19,8 @@ class RefreshAdapterRunnable implements Runnable {
             NowPlayingFragment.listAdapter.notifyDataSetChanged();
         if(NowPlayingFragment.listAdapter != null)
             NowPlayingFragment.listAdapter.postProgressUpdate(200);
-        // The size checks keep get() within bounds of the turn list and require a non-empty turn.
-        if(ActivityMain.playlists != null && ActivityMain.playlists.size() > ActivityMain.currentTurnId && ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size() > 0)
+        // The checks require the current turn to be loaded and non-empty.
+        if(ActivityMain.playlists != null && ActivityMain.playlists.containsKey(ActivityMain.currentTurnId) && ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size() > 0)
         {
             // Pause icons are set only when the sidebar buttons are in use.
             if(ActivityMain.layoutMode != 1 || ActivityMain.isSidebarVisible())

@@ -40,7 +40,7 @@ class ShakeListener implements SensorEventListener {
         }
         // A higher sensitivity lowers the threshold, e.g. sensitivity 100 gives (120 - 100) / 10 =
         // 2.0, and 110 gives 1.0.
-        if (activity.acceleration > ((120D - ActivityMain.shakeSensitivity) / 10D)) {
+        if (activity.acceleration > ((120D - ActivityMain.sensorSensitivity) / 10D)) {
             activity.shakeCount++;
             // Only the first shake of a burst creates the handler and schedules the reset one
             // second later, so shakes are counted within that window.

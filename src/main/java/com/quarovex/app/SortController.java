@@ -103,7 +103,9 @@ public class SortController {
         }
     }
 
-    // sortOrder 16 is ascending, anything else descending
+    // sortOrder 16 is ascending, anything else descending. The slots follow how songs are read into
+    // Items: track number sits in rating, date added in modified, file date in addedTime, and the
+    // queue's own order (manual) in dateAdded.
     private Comparator comparatorFor(int sortBy, int sortOrder) {
         switch (sortBy) {
             case 1:
@@ -111,23 +113,23 @@ public class SortController {
             case 2:
                 return sortOrder == 16 ? Item.titleAscComparator : Item.titleDescComparator;
             case 3:
-                return sortOrder == 16 ? Item.trackNumberAscComparator : Item.trackNumberDescComparator;
+                return sortOrder == 16 ? Item.ratingAscComparator : Item.ratingDescComparator;
             case 4:
                 return sortOrder == 16 ? Item.albumAscComparator : Item.albumDescComparator;
             case 5:
-                return sortOrder == 16 ? Item.dateAddedAscComparator : Item.dateAddedDescComparator;
-            case 6:
                 return sortOrder == 16 ? Item.modifiedAscComparator : Item.modifiedDescComparator;
+            case 6:
+                return sortOrder == 16 ? Item.addedTimeAscComparator : Item.addedTimeDescComparator;
             case 7:
                 return sortOrder == 16 ? Item.durationComparator : Collections.reverseOrder(Item.durationComparator);
             case 8:
                 return sortOrder == 16 ? Item.yearComparator : Collections.reverseOrder(Item.yearComparator);
             case 9:
-                return sortOrder == 16 ? Item.addedTimeAscComparator : Item.addedTimeDescComparator;
+                return sortOrder == 16 ? Item.dateAddedAscComparator : Item.dateAddedDescComparator;
             case 15:
                 return sortOrder == 16 ? Item.albumAscComparator : Item.albumDescComparator;
             default:
-                return Item.addedTimeAscComparator;
+                return Item.dateAddedAscComparator;
         }
     }
 
@@ -524,8 +526,8 @@ public class SortController {
                         }
                         break;
                     case 5:
-                        resolveSortComparator(sortBy, sortOrder, Constants.playlistSortKeys);
-                        syncSortState(sortBy, sortOrder, Constants.playlistSortKeys);
+                        resolveSortComparator(sortBy, sortOrder, Constants.insideFolderSortKeys);
+                        syncSortState(sortBy, sortOrder, Constants.insideFolderSortKeys);
                         sortFolderContents(context, sortOrder);
                         if (listener != null) {
                             listener.onStateChanged(2);
@@ -534,11 +536,11 @@ public class SortController {
                 }
             } else {
                 // All group track lists share AudioLibFragment3.items. Only the key set differs by
-                // menuItemId.
+                // menuGroupId.
                 if (AudioLibFragment3.items == null || AudioLibFragment3.items.size() == 0) {
                     return;
                 }
-                if (menuItemId == 5) {
+                if (menuGroupId == 5) {
                     new SortTask().execute(
                             4,
                             AudioLibFragment3.items,
@@ -548,7 +550,7 @@ public class SortController {
                     );
                     syncSortState(sortBy, sortOrder, Constants.insideFolderSortKeys);
                 } else {
-                    switch (menuItemId) {
+                    switch (menuGroupId) {
                         case 1:
                             new SortTask().execute(
                                     4,
@@ -632,7 +634,7 @@ public class SortController {
                 case 4:
                     return Constants.genresSortKeys;
                 case 5:
-                    return Constants.playlistSortKeys;
+                    return Constants.insideFolderSortKeys;
             }
         } else {
             switch (ActivityMain.libraryGroup) {

@@ -66,7 +66,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class AudioLibFragment extends Fragment  implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
+public class AudioLibFragment extends Fragment  implements android.support.v4.app.LoaderManager.LoaderCallbacks, View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener
 {
     public static Activity activity;
     static final String TAG = "ad";
@@ -870,7 +870,7 @@ public class AudioLibFragment extends Fragment  implements View.OnClickListener,
         }
         // The handler is cleared again in onDestroyView(), so background messages are sent only while the view
         // is active.
-        ActivityMain.libraryHandler = new Handler(messageCallback);
+        ActivityMain.libraryHandler = ActivityMain.songsHandler = new Handler(messageCallback);
         if (initialLoad) {
             clearListAnimations();
         }
@@ -917,6 +917,14 @@ public class AudioLibFragment extends Fragment  implements View.OnClickListener,
         }
     }
 
+    /**
+     * No page starts a loader: the album grid takes its cursor from SortController's album query,
+     * so there is nothing to create here.
+     */
+    public Loader onCreateLoader(int id, Bundle args) {
+        return null;
+    }
+
     public void onLoaderReset(Loader loader) {
         albumAdapter.swapCursor(null);
     }
@@ -949,7 +957,7 @@ public class AudioLibFragment extends Fragment  implements View.OnClickListener,
             ActivityMain.selectedFolderItems.clear();
             ActivityMain.selectedFolderItems = folderAdapter.getSelectedItems();
         }
-        ActivityMain.libraryHandler = null;
+        ActivityMain.libraryHandler = ActivityMain.songsHandler = null;
     }
 
     @Override
@@ -1010,7 +1018,8 @@ public class AudioLibFragment extends Fragment  implements View.OnClickListener,
             case 2:
                 listView.setEnabled(false);
                 listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
-                ActivityMain.selectedArtistId = libraryCursor.getInt(0);
+                libraryCursor.moveToPosition(position);
+                ActivityMain.currentArtistId = ActivityMain.selectedArtistId = libraryCursor.getInt(0);
                 selectedName = libraryCursor.getString(1);
                 openSubFragment();
                 ActivityMain.libraryCategory = 1;
@@ -1025,7 +1034,7 @@ public class AudioLibFragment extends Fragment  implements View.OnClickListener,
                 libraryCursor.moveToPosition(position);
                 Cursor cursorI = (Cursor) albumAdapter.getItem(position);
                 ActivityMain.selectedAlbumName = cursorI.getString(cursorI.getColumnIndex("album"));
-                ActivityMain.selectedAlbumId = cursorI.getInt(cursorI.getColumnIndex("_id"));
+                ActivityMain.currentAlbumId = ActivityMain.selectedAlbumId = cursorI.getInt(cursorI.getColumnIndex("_id"));
                 selectedName = ActivityMain.selectedAlbumName;
                 openSubFragment();
                 ActivityMain.libraryCategory = 2;
@@ -1035,7 +1044,7 @@ public class AudioLibFragment extends Fragment  implements View.OnClickListener,
                 listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
                 libraryCursor.moveToPosition(position);
                 selectedName = libraryCursor.getString(1);
-                ActivityMain.selectedGenreId = libraryCursor.getInt(0);
+                ActivityMain.currentGenreId = ActivityMain.selectedGenreId = libraryCursor.getInt(0);
                 openSubFragment();
                 ActivityMain.libraryCategory = 3;
                 break;

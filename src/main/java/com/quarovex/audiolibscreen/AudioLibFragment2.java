@@ -998,32 +998,32 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
             if (isSearchMode()) {
                 closeSearch();
             }
-            ActivityMain.audiolibMode = 1;
+            ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = 1;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_artist")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.audiolibMode = 2;
+            ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = 2;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_albums")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.audiolibMode = 3;
+            ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = 3;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_genre")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.audiolibMode = 4;
+            ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = 4;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_folder")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.audiolibMode = 5;
+            ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = 5;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("audiolib_ll_btn_playlists")) {
             if (isSearchMode())
                 closeSearch();
-            ActivityMain.audiolibMode = 6;
+            ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = 6;
             replaceFragment();
         } else if (view.getId() == ResHelper.getViewId("topbar_iv_search")) {
             if (isSearchMode())

@@ -235,7 +235,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       StyleApplier.bindFontTextView(selectedSizeView, "LibInnerSelectedSizeText");
       // The activity routes library messages through this handler, so it is set on every view
       // creation and cleared in the lifecycle callback further down.
-      ActivityMain.libraryHandler = new Handler(this.handlerCallback);
+      ActivityMain.libraryHandler = ActivityMain.detailHandler = new Handler(this.handlerCallback);
       ActivityMain.onLibraryHandlerSet();
       if(this.shouldAnimateIn) {
          this.animateListIn();
@@ -385,7 +385,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          ActivityMain.selectedItems = adapter.getSelectedItems();
       }
 
-      ActivityMain.libraryHandler = null;
+      ActivityMain.libraryHandler = ActivityMain.detailHandler = null;
    }
 
    @Override
@@ -592,9 +592,6 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          this.mSortBy = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_playlist_sort_by", 0));
          this.mSortOrder = SortMenuIds.toStringResource(PreferenceCache.getInstance(this.getActivity()).getInt("inside_playlist_sort_order", 0));
       }
-
-      String l_msort_by = "sortFolderBy= " + this.getString(this.mSortBy);
-      String l_msort_order = "sortFolderOrder= " + this.getString(this.mSortOrder);
    }
 
    public static String currentTitle;

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.as.quarovex.audiolib.TrackListAdapter;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.Constants;
 import com.quarovex.preference.PreferenceCache;
@@ -12,7 +13,7 @@ import com.as.quarovex.menu.SortMenuIds;
 import com.as.quarovex.pulltosort.PullToSortTypes;
 
 /**
- * Messages to a category list, keyed on params[0]: 2 redraws the rows, 4 allows pull-to-sort once
+ * Messages to a category list, keyed on params[0]: 2 gives the all-songs list its adapter and redraws the rows, 4 allows pull-to-sort once
  * a folder shows audio files, 9 shows the sort in the pull header, 11 reloads the folder root
  * after a library folder was removed, and 19 grows the list by a height. Others stay unhandled.
  */
@@ -31,6 +32,11 @@ class LibraryMessageCallback implements Handler.Callback {
 
         switch (params[0]) {
             case 2:
+                // the all-songs list gets its adapter once its sort is done
+                if (ActivityMain.audiolibMode == 1 && AudioLibFragment.listView != null) {
+                    AudioLibFragment.trackAdapter = new TrackListAdapter(AudioLibFragment.activity, ActivityMain.getTracks(owner.getActivity()));
+                    AudioLibFragment.listView.setAdapter(AudioLibFragment.trackAdapter);
+                }
                 new AllAdaptersRefresher(owner).onChanged();
                 new GridRefreshListener(owner).onChanged();
                 return true;

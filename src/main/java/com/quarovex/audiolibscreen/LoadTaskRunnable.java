@@ -19,6 +19,6 @@ class LoadTaskRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.new ContextDialogTask(view).execute(index);
+		owner.new ContextDialogTask(view).execute(new Integer[]{index});
 	}
 }

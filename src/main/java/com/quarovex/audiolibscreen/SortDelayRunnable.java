@@ -5,6 +5,8 @@ import com.quarovex.app.PlayTracksTask;
 import com.quarovex.preference.PreferenceCache;
 import com.as.quarovex.dragndrop.Item;
 
+import android.widget.ListView;
+
 import java.util.ArrayList;
 
 /**
@@ -27,9 +29,11 @@ class SortDelayRunnable implements Runnable {
         int sortBy = prefs.getInt("audiolib_search_sort_by", 0);
         int sortOrder = prefs.getInt("audiolib_search_sort_order", 0);
         ArrayList trackList = ActivityMain.convertList(AudioLibFragment2.libraryAdapter.getVisibleItems());
-        if (position < trackList.size()) {
-            new PlayTracksTask(position, AudioLibFragment2.activity, 0, sortBy, sortOrder,
-                    (0x1 & ((Item) trackList.get(position)).getFlags()) > 0).execute(new ArrayList[]{trackList});
+        // the list's first row is the pull-to-sort header
+        int index = position - ((ListView) AudioLibFragment2.listView.getRefreshableView()).getHeaderViewsCount();
+        if (index >= 0 && index < trackList.size()) {
+            new PlayTracksTask(index, AudioLibFragment2.activity, 0, sortBy, sortOrder,
+                    (0x1 & ((Item) trackList.get(index)).getFlags()) > 0).execute(new ArrayList[]{trackList});
         }
         AudioLibFragment2.listView.setEnabled(true);
     }

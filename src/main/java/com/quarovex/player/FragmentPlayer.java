@@ -1734,9 +1734,13 @@ public class FragmentPlayer extends Fragment {
 	View.OnTouchListener touchListener = new PlayerTouchListener(this);
 	private Handler.Callback messageCallback = new PlayerMessageHandler(this);
 	
+	/** Marks the full version as loaded (the pro flag the visualizer and equalizer read); no lifecycle step calls it. */
+	public void f() {
+		isLoaded = true;
+	}
+
 	@Override
 	public void onDestroy() {
-		isLoaded = true;
 		super.onDestroy();
 		instance = null;
 		visualizer.savePreferences();

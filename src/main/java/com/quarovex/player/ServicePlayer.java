@@ -242,7 +242,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         pollRunnableB = null;
         pollRunnableA = null;
         seeking = false;
-        stopped = true;
+        stopped = false;
         running = false;
         crossFade = false;
         fadePlay = false;
@@ -718,6 +718,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         saveServiceExited();
         currentIndex = position < 0 ? 0 : position;
         pausedByUser = false;
+        stopped = false;
         // The fade is run in steps a twentieth of the length. A manual cross-fade length of 2000
         // ms gives 100, and the same rule applies to length when preview is set.
         int fadeDuration = manualCrossFadeLength / 20;
@@ -2452,6 +2453,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         saveTimerLast(seconds);
         saveTimerPlay(play);
         scheduleSleepTimer((long) (seconds * 1000));
+        MediaPreferenceCache.getInstance(appContext).putLong("timer_time", timerTime);
+        MediaPreferenceCache.getInstance(appContext).commit();
         broadcastTrack(currentIndex);
     }
 

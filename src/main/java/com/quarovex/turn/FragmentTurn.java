@@ -208,7 +208,8 @@ public class FragmentTurn extends Fragment implements TabHost.TabContentFactory 
 			tabHost.addTab(tabHost.newTabSpec(String.valueOf(plInfos.get(i).getTurnId()))
 					.setIndicator(name == null ? "" : name).setContent(instance));
 			View tab = tabHost.getTabWidget().getChildTabViewAt(i);
-			tab.setOnLongClickListener(new TabEntry((FragmentActivity) activity, i));
+			// The dialogs that call this may already be detached (activity null): the tab keeps the screen's own activity.
+			tab.setOnLongClickListener(new TabEntry((FragmentActivity) (activity != null ? activity : context), i));
 			ImageView icon = (ImageView) tab.findViewById(android.R.id.icon);
 			if (icon != null) {
 				icon.post(new ImageCacheEntryUpdater(icon, i == 0 ? "tab_ic_queue" : "tab_ic_playlist"));

@@ -173,7 +173,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     		playerArtistList.add(track.getArtist());
     		playerLyricsList.add(track.getLyrics());
     		playerDurationList.add((int) track.getDuration());
-    		playerROWIDList.add(track.getId());
+    		playerROWIDList.add(track.getROWID());
     	}
 
     	final int size = playerFilePathList.size();
@@ -206,7 +206,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     		// The returned index comes from searching the row ids, so with duplicate row ids it is
     		// the first match, not necessarily zeroBasedPosition. It stays -1 for an empty turn
     		// list.
-    		position = playerROWIDList.indexOf(ActivityMain.playlists.get(turnId).get(zeroBasedPosition).getId());
+    		position = playerROWIDList.indexOf(ActivityMain.playlists.get(turnId).get(zeroBasedPosition).getROWID());
     	}
     	return position;
     }
@@ -238,14 +238,14 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     		// bail out if the position is no longer in the turn list
     		try {
     			ActivityMain.playerService.getCurrentRowId();
-    			ActivityMain.playlists.get(turnId).get(position).getId();
+    			ActivityMain.playlists.get(turnId).get(position).getROWID();
     		} catch (Exception e) {
     			e.printStackTrace();
     			return;
     		}
     		// The start time is reset only when a different track or position is chosen, so
     		// replaying the same entry keeps its resume point.
-    		if (nowPlayingROWID != ActivityMain.playlists.get(turnId).get(position).getId()
+    		if (nowPlayingROWID != ActivityMain.playlists.get(turnId).get(position).getROWID()
     				|| position != ActivityMain.playingPosition) {
     			ActivityMain.playerService.setSeekPosition(0);
     		}
@@ -319,7 +319,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     				
     				// Equal row ids mean the tapped entry is the current track, so only play and
     				// pause are swapped.
-    				if (nowPlayingROWID == ActivityMain.playlists.get(turnId).get(position).getId()) {
+    				if (nowPlayingROWID == ActivityMain.playlists.get(turnId).get(position).getROWID()) {
     					// same track: toggle playback
     					sameTrackPlaying = true;
     					ActivityMain.playerService.pausePlayback();

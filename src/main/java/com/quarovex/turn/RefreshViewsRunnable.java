@@ -8,8 +8,8 @@ import com.quarovex.app.ActivityMain;
 import com.as.quarovex.dragndrop.Item;
 
 /**
- * Sets the service to advancing, prepares player tracks for the chosen row when allowed, then
- * redraws the views.
+ * Sets the service to advancing, prepares player tracks for the chosen row when allowed, hands
+ * them to the service and plays the row, then redraws the views.
  */
 class RefreshViewsRunnable implements Runnable {
 
@@ -50,7 +50,16 @@ class RefreshViewsRunnable implements Runnable {
             // Items with flag bit 4 set are not prepared for playback.
             if ((selectedItem.getFlags() & 4) == 0) {
 
-                NowPlayingFragment.preparePlayerTracks(owner.getActivity(), position, NowPlayingFragment.currentTurn);
+                int index = NowPlayingFragment.preparePlayerTracks(owner.getActivity(), position, NowPlayingFragment.currentTurn);
+                // The prepared arrays become the service's queue, then the row is played.
+                try {
+                    ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
+                            ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
+                } catch (RemoteException ex) {
+                    ex.printStackTrace();
+                    ActivityMain.handleServiceError();
+                }
+                NowPlayingFragment.playTrack(owner.getActivity(), NowPlayingFragment.currentTurn, position);
             }
         }
 

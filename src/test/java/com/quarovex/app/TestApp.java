@@ -4,7 +4,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.as.quarovex.audiolib.MediaDatabaseHelper;
+import com.as.quarovex.audiolib.MusicDatabase;
+import com.as.quarovex.widgets.WidgetNotificationManager;
 import com.quarovex.player.ServicePlayer;
+import com.quarovex.preference.MediaPreferenceCache;
+import com.quarovex.preference.PreferenceCache;
+import com.quarovex.turn.NowPlayingFragment;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,6 +31,7 @@ public final class TestApp {
     public static ServicePlayer service;
 
     public static ActivityMain start() {
+        freshProcess();
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, ServicePlayer.class);
@@ -34,6 +43,27 @@ public final class TestApp {
             idle(100);
         }
         return activity;
+    }
+
+    /** The app's singletons and static state outlive a test in this JVM: start each as a new process would. */
+    private static void freshProcess() {
+        Object[][] singletons = {{MusicDatabase.class, "instance", null}, {MusicDatabase.class, "firstRun", true},
+                {MediaDatabaseHelper.class, "sInstance", null}, {MediaDatabaseHelper.class, "firstRun", true},
+                {WidgetNotificationManager.class, "prepareToExit", false}};
+        try {
+            for (Object[] s : singletons) {
+                Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
+                f.setAccessible(true);
+                f.set(null, s[2]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceCache.reset();
+        MediaPreferenceCache.reset();
+        ActivityMain.playerReady = false;
+        ActivityMain.playlists.clear();
+        NowPlayingFragment.listAdapter = null;
     }
 
     /** Runs the main looper for the given time, letting background tasks post their results. */

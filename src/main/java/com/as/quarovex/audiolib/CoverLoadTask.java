@@ -80,7 +80,7 @@ class CoverLoadTask extends AsyncTask {
         if (artwork != null) {
             try {
                 if (artwork.getBinaryData() != null) {
-                    Object image = artwork.getImage();
+                    Object image = BitmapFactory.decodeByteArray(artwork.getBinaryData(), 0, artwork.getBinaryData().length);
                     if (image instanceof Bitmap) {
                         artworkBitmap = (Bitmap) image;
                         if (artwork.getMimeType() != null) {

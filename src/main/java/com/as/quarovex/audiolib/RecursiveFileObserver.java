@@ -42,7 +42,7 @@ public class RecursiveFileObserver extends FileObserver {
 		 public RecursiveFileObserver(String watchRoot, int mask) {
 			// The base observer on watchRoot is never started itself; only the per-directory
 			// observers are.
-			super(watchRoot, mask);
+			super(watchRoot == null ? "" : watchRoot, mask);
 			if (watchRoot != null) {
 				if(watchPaths == null) watchPaths = new ArrayList<String>();
 				watchPaths.add(watchRoot);

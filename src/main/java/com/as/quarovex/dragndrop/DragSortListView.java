@@ -6,11 +6,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.quarovex.turn.NowPlayingFragment;
+
 import com.quarovex.app.ResHelper;
 
 /**
  * A ListView whose rows are moved by dragging their handle: a press inside the drag bounds (or on
- * the row's "rl_drager" view when no bounds are set) picks the row up, and the release tells the
+ * the row's "rl_drager" view when no bounds are set, anywhere on a row without one) picks the row up, and the release tells the
  * DropListener the row's old and new adapter positions.
  */
 public class DragSortListView extends ListView {
@@ -51,11 +53,16 @@ public class DragSortListView extends ListView {
 			return x >= dragLeft && x <= dragRight && (dragTop < 0 || (rowY >= dragTop && rowY <= dragBottom));
 		}
 		View handle = row.findViewById(ResHelper.getViewId("rl_drager"));
-		return handle != null && x >= handle.getLeft() && x <= handle.getRight();
+		// Rows without a handle (the arrange dialog's) are dragged from anywhere.
+		return handle == null || (x >= handle.getLeft() && x <= handle.getRight());
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			// The queue's click listener compares the press with the row's artist text: left of it selects.
+			NowPlayingFragment.artistLeftOffset = NowPlayingFragment.artistLeftLimit = (int) event.getX();
+		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN && dropListener != null && isEnabled()) {
 			int position = pointToPosition((int) event.getX(), (int) event.getY());
 			if (position != INVALID_POSITION && position >= getHeaderViewsCount()

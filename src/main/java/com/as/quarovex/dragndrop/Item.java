@@ -463,6 +463,12 @@ private boolean equalsNullSafe(String s, String s1)
         return trackId;
     }
 
+    /** The track's row in its turn, which PlayTracksTask stores in the dateAdded slot. */
+    public long getROWID()
+    {
+        return dateAdded;
+    }
+
     public String getTitle()
     {
         return title;

@@ -155,7 +155,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
         private boolean initializing = true;
         private SeekBar.OnSeekBarChangeListener seekListener = new EqualizerSeekListener(this);
         private View.OnClickListener clickListener = new EqualizerToggleListener(this);
-        Runnable refreshRunnable = new GraphRefreshTask(this);
+        Runnable refreshRunnable = new SaveStateTask(this);
         /**
          * Ten graph points. Entries 0 and 9 are always 0, and entries 1..8 hold
          * bandLevel2..bandLevel9 divided by 30. onDraw only uses entries 1..8.
@@ -638,8 +638,8 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                                         // afterwards.
                                         ActivityMain.reconnectService();
                                 }
-                                // Posts the refresh task once, 200 ms after the first applied
-                                // change. Later calls see a non-null handler and do not schedule
+                                // Posts the save task 200 ms after an applied change. Until it
+                                // has run and cleared the handler, later calls do not schedule
                                 // it again.
                                 if (this.handler == null) {
                                         this.handler = new Handler(Looper.getMainLooper());

@@ -106,13 +106,9 @@ public class FolderTreeManager implements TreeAdapter {
 		changed();
 	}
 
-	/** Removes a node that has no children. */
+	/** Called on the roots once their children are loaded (and before they are expanded): the node stays, no longer removable. */
 	public void removeNode(Object id) {
-		Node node = nodes.get(id);
-		if (node == null || !node.children.isEmpty()) return;
-		siblings(node.parent).remove(id);
-		nodes.remove(id);
-		changed();
+		remove(id);
 	}
 
 	public void setHasChildren(Object id, boolean hasChildren) {

@@ -1,0 +1,104 @@
+package com.as.quarovex.standout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.as.quarovex.standout.window.WindowController;
+import com.quarovex.app.Constants;
+import com.quarovex.app.ResHelper;
+import com.quarovex.app.TestApp;
+import com.quarovex.lockscreen.LockScreenJobsTest;
+import com.quarovex.player.UpdateService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The floating-window player: opened by the service when the app leaves the front, driving the service, closed on exit. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StandOutJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The app's background step (the binder's exitForeground) with the option on and the given expiry; returns the window service it started, or null. */
+    static SquareWindow leaveApp(UpdateService service, long expiry) throws Exception {
+        service.loadTimeout(Base64.encodeToString(String.valueOf(expiry).getBytes("UTF-8"), Base64.DEFAULT));
+        service.setStandOutEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).clearStartedServices();
+        service.exitForeground();
+        TestApp.idle(1000);
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            if (SquareWindow.class.getName().equals(started.getComponent().getClassName())) {
+                SquareWindow window = Robolectric.buildService(SquareWindow.class, started).create().startCommand(0, 1).get();
+                TestApp.idle(500);
+                return window;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void windowOpensInBackgroundDrivesServiceAndClosesOnExit() throws Exception {
+        UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
+        SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
+        assertNotNull(window);
+        WindowController frame = window.r(0);
+        assertNotNull(frame);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 600, 600);
+        TestApp.idle(500);
+        assertEquals("Title One", ((TextView) frame.findViewById(ResHelper.getViewId("standout_track_tv"))).getText().toString());
+
+        boolean playing = service.isPlaying();
+        View play = window.playPauseButton;
+        View parent = (View) play.getParent(), grand = (View) parent.getParent();
+        float x = grand.getLeft() + parent.getLeft() + play.getLeft() + play.getWidth() / 2f;
+        float y = grand.getTop() + parent.getTop() + play.getTop() + play.getHeight() / 2f;
+        Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
+        long t = SystemClock.uptimeMillis();
+        window.a(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.a(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.idle(1500);
+        assertEquals(!playing, service.isPlaying());
+
+        Intent exit = new Intent(Constants.getUpdateAction());
+        exit.putExtra("com.as.quarovex.broadcastreceiverUIupdate.action", 3);
+        RuntimeEnvironment.getApplication().sendBroadcast(exit);
+        TestApp.idle(500);
+        Intent close = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (close != null && !SquareWindow.class.getName().equals(close.getComponent().getClassName())) {
+            close = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull(close);
+        window.onStartCommand(close, 0, 2);
+        TestApp.idle(1000);
+        assertTrue(window.o().isEmpty() || window.r(0).visibility != WindowController.VISIBILITY_VISIBLE);
+    }
+
+    /** After the expiry the background step opens no window. */
+    @Test
+    public void expiredTrialOpensNoWindow() throws Exception {
+        UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
+        assertNull(leaveApp(service, System.currentTimeMillis() - 1000L));
+    }
+}

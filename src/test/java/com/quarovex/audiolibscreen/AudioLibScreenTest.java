@@ -1,0 +1,363 @@
+package com.quarovex.audiolibscreen;
+
+import static org.junit.Assert.*;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.as.quarovex.audiolib.AudioTrack;
+import com.as.quarovex.audiolib.MusicDatabase;
+import com.as.quarovex.dragndrop.Item;
+import com.quarovex.app.ActivityMain;
+import com.quarovex.app.ResHelper;
+import com.quarovex.app.TestApp;
+import com.quarovex.app.TestLibrary;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The library browser in the running app, on a library the test scanned in: three songs of two artists, albums, genres and folders. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioLibScreenTest {
+
+    ActivityMain activity;
+    File root;
+
+    View view(String name) {
+        return activity.getWindow().getDecorView().findViewById(ResHelper.getViewId(name));
+    }
+
+    /** A view of the library level on top, found by name. */
+    View inLevel(String name) {
+        return level().getView().findViewById(ResHelper.getViewId(name));
+    }
+
+    Fragment level() {
+        return activity.getSupportFragmentManager().findFragmentById(ResHelper.getViewId("audiolib_fl_container"));
+    }
+
+    void layout() {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1280, 720);
+    }
+
+    /** Runs the app until the condition holds: background tasks post their results in real time. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            TestApp.idle(50);
+        }
+        TestApp.idle(50);
+    }
+
+    /** Starts the app on a new library: A/{Alpha,Beta} (Artie, album First, Rock) and B/Gamma (Bono, Second, Jazz). */
+    void startWithLibrary() throws Exception {
+        Field db = MusicDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        Field firstRun = MusicDatabase.class.getDeclaredField("firstRun");
+        firstRun.setAccessible(true);
+        firstRun.set(null, true);
+        ActivityMain.audiolibMode = 0;
+        ActivityMain.libraryCategory = 0;
+        ActivityMain.currentFolderPath = null;
+        ActivityMain.searchQuery = null;
+        AudioLibFragment2.items = null;
+        activity = TestApp.start();
+        root = Files.createTempDirectory("lib").toFile();
+        TestLibrary.track(new File(root, "A"), "a1.mp3", "Alpha", "Artie", "First", "Rock", 1, 2001, null);
+        TestLibrary.track(new File(root, "A"), "a2.mp3", "Beta", "Artie", "First", "Rock", 2, 2001, null);
+        TestLibrary.track(new File(root, "B"), "b1.mp3", "Gamma", "Bono", "Second", "Jazz", 1, 1999, null);
+        TestLibrary.scan(activity, root, 0);
+        // the library page is shown alone (ActivityMain has no page switch yet)
+        view("frg1").setVisibility(View.GONE);
+        view("frg2").setVisibility(View.GONE);
+        view("frg3").setVisibility(View.VISIBLE);
+        layout();
+    }
+
+    /** The rows of the list or grid that the current library level shows, headers left out. */
+    static ArrayList<Object> rows(AdapterView list) {
+        ArrayList<Object> out = new ArrayList<>();
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
+        for (int i = headers; list.getAdapter() != null && i < list.getAdapter().getCount() - footers; i++) {
+            out.add(list.getAdapter().getItem(i));
+        }
+        return out;
+    }
+
+    static AdapterView categoryList() {
+        return (AdapterView) (ActivityMain.audiolibMode == 3 ? AudioLibFragment.gridView : AudioLibFragment.listView).getRefreshableView();
+    }
+
+    void open(String button, int rowCount) {
+        view(button).performClick();
+        waitFor(() -> level() instanceof AudioLibFragment && rows(categoryList()).size() >= rowCount);
+        layout();
+        TestApp.idle(100);
+    }
+
+    void click(AdapterView list, int row) {
+        layout();
+        TestApp.idle(50);
+        int pos = row + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+    }
+
+    @Test
+    public void homeShowsTheCounts() throws Exception {
+        startWithLibrary();
+        // the home counts again each time it is shown: open a category and come back
+        open("audiolib_ll_btn_songs", 3);
+        activity.onBackPressed();
+        waitFor(() -> AudioLibFragment2.cachedStats != null && AudioLibFragment2.cachedStats[0] == 3 && AudioLibFragment2.cachedStats[2] == 2);
+        String[] names = {"song", "artist", "album", "genre", "folder", "playlist"};
+        String[] want = {"3", "2", "2", "2", "3", String.valueOf(4 + MusicDatabase.getInstance(activity).getTurnCount())};
+        for (int i = 0; i < names.length; i++) {
+            TextView count = (TextView) view("audiolib_tv_" + names[i] + "_count");
+            TextView name = (TextView) view("audiolib_tv_" + names[i] + "_name");
+            assertTrue(names[i] + ": " + count.getText() + " / " + name.getText(),
+                    want[i].contentEquals(count.getText()) || name.getText().toString().endsWith(" - " + want[i]));
+        }
+    }
+
+    @Test
+    public void opensEachCategory() throws Exception {
+        startWithLibrary();
+        String[] buttons = {"audiolib_ll_btn_songs", "audiolib_ll_btn_artist", "audiolib_ll_btn_albums", "audiolib_ll_btn_genre", "audiolib_ll_btn_folder", "audiolib_ll_btn_playlists"};
+        int[] counts = {3, 2, 2, 2, 1, 4 + MusicDatabase.getInstance(activity).getTurnCount()};
+        for (int i = 0; i < buttons.length; i++) {
+            open(buttons[i], counts[i]);
+            assertEquals(i + 1, ActivityMain.audiolibMode);
+            assertEquals(buttons[i], counts[i], rows(categoryList()).size());
+            activity.onBackPressed();
+            TestApp.idle(500);
+            assertTrue(level() instanceof AudioLibFragment2);
+        }
+    }
+
+    /** The row of a category list whose cursor row holds the name; the cursor is left on the last row, as drawing leaves it. */
+    static int rowOf(String name) {
+        int found = -1;
+        AdapterView list = categoryList();
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        for (int i = 0; i < rows(list).size(); i++) {
+            android.database.Cursor c = (android.database.Cursor) list.getAdapter().getItem(i + headers);
+            for (int col = 0; col < c.getColumnCount(); col++) if (name.equals(c.getString(col))) found = i;
+        }
+        return found;
+    }
+
+    void openInside(String button, String name, int tracks) {
+        open(button, 2);
+        click(categoryList(), rowOf(name));
+        waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == tracks);
+        layout();
+        TestApp.idle(100);
+    }
+
+    static ArrayList<String> titles() {
+        ArrayList<String> out = new ArrayList<>();
+        for (Object o : rows((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView())) out.add(((Item) o).getTitle());
+        return out;
+    }
+
+    @Test
+    public void opensAnArtistAnAlbumAndAGenre() throws Exception {
+        startWithLibrary();
+        openInside("audiolib_ll_btn_artist", "Artie", 2);
+        assertEquals(1, ActivityMain.libraryCategory);
+        assertTrue(titles().toString(), titles().containsAll(java.util.Arrays.asList("Alpha", "Beta")));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        TestApp.idle(500);
+        // album First gets a cover image, stored as the cover picker stores it, and the library is reloaded
+        File art = new File(root, "A/cover.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(art)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MusicDatabase db = MusicDatabase.getInstance(activity);
+        android.database.Cursor albums = db.getAlbumsCursor("");
+        while (albums.moveToNext()) {
+            if ("First".equals(albums.getString(albums.getColumnIndex("album")))) {
+                db.insertOrUpdateAlbum(albums.getInt(albums.getColumnIndex("_id")), "First", art.getPath(), "Artie", 2001, 2);
+            }
+        }
+        albums.close();
+        ActivityMain.loadLibrary(activity);
+        openInside("audiolib_ll_btn_albums", "First", 2);
+        assertEquals(2, ActivityMain.libraryCategory);
+        assertTrue(titles().containsAll(java.util.Arrays.asList("Alpha", "Beta")));
+        assertNotNull(view("album_audiolib_list"));
+        // the album's page loads its cover from the path the library holds (Glide's decode needs java.io opened to run here)
+        assertEquals(art.getPath(), ((Item) AudioLibFragment3.items.get(0)).getLyrics());
+        activity.onBackPressed();
+        activity.onBackPressed();
+        TestApp.idle(500);
+        openInside("audiolib_ll_btn_genre", "Rock", 2);
+        assertTrue(titles().containsAll(java.util.Arrays.asList("Alpha", "Beta")));
+    }
+
+    static ArrayList<String> folderRows() {
+        ArrayList<String> out = new ArrayList<>();
+        if (AudioLibFragment.folderItems != null) for (Object o : AudioLibFragment.folderItems) out.add(new File(((AudioTrack) o).getName()).getName());
+        return out;
+    }
+
+    @Test
+    public void browsesFoldersDownAndUp() throws Exception {
+        startWithLibrary();
+        open("audiolib_ll_btn_folder", 1);
+        assertEquals("[" + root.getAbsolutePath() + "]", rows(categoryList()).toString());
+        click(categoryList(), 0);
+        waitFor(() -> folderRows().contains("B"));
+        String top = folderRows().toString();
+        int a = folderRows().indexOf("A");
+        assertTrue(top, a >= 0 && folderRows().contains("B"));
+        click(categoryList(), a);
+        waitFor(() -> folderRows().contains("a1.mp3"));
+        assertTrue(folderRows().toString(), folderRows().containsAll(java.util.Arrays.asList("a1.mp3", "a2.mp3")));
+        assertFalse(folderRows().contains("B"));
+        click(categoryList(), 0);
+        waitFor(() -> folderRows().contains("B"));
+        assertEquals(top, folderRows().toString());
+    }
+
+    @Test
+    public void searchesAsYouTypeAndPlaysAResult() throws Exception {
+        startWithLibrary();
+        view("topbar_iv_search").performClick();
+        assertTrue(AudioLibFragment2.isSearchMode());
+        AudioLibFragment2.searchField.setText("amm");
+        AdapterView list = (AdapterView) AudioLibFragment2.listView.getRefreshableView();
+        waitFor(() -> rows(list).size() == 1);
+        assertEquals("Gamma", ((Item) rows(list).get(0)).getTitle());
+        click(list, 0);
+        // the tapped result becomes the queue (turn 0) that the player is pointed at
+        waitFor(() -> ActivityMain.queues.get(0) != null && ActivityMain.queues.get(0).size() == 1);
+        assertEquals("Gamma", ((Item) ActivityMain.queues.get(0).get(0)).getTitle());
+        assertEquals(0, com.quarovex.turn.FragmentTurn.tabHost.getCurrentTab());
+    }
+
+    /** Taps the drag handles of the first rows, which selects their tracks. */
+    void selectRows(ListView list, int count) {
+        layout();
+        TestApp.idle(100);
+        for (int i = 0; i < count; i++) {
+            list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(ResHelper.getViewId("rl_drager")).performClick();
+        }
+        TestApp.idle(500);
+    }
+
+    @Test
+    public void selectsTracksThenSharesAddsPlaysAndDeletesThem() throws Exception {
+        startWithLibrary();
+        openInside("audiolib_ll_btn_artist", "Artie", 2);
+        ListView list = (ListView) AudioLibFragment3.pullToSortList.getRefreshableView();
+        selectRows(list, 2);
+        assertEquals(2, AudioLibFragment3.adapter.getSelectedItems().size());
+        assertEquals(View.VISIBLE, inLevel("audiolib_ll_select_bar").getVisibility());
+
+        inLevel("audiolib_btn_send_tracks").performClick();
+        android.content.Intent chooser = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        android.content.Intent send = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(2, send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
+
+        inLevel("audiolib_btn_add_tracks").performClick();
+        TestApp.idle(100);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_add_to_playlist_context"));
+        ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_add_to_playlist_context")).dismiss();
+        TestApp.idle(100);
+
+        // the list is sorted first, as its pull-down sort menu does, which stores the sort the play button reads
+        new com.quarovex.app.SortController(activity).sortFromMenu(0, 1, 0, 0, 2, 16);
+        TestApp.idle(200);
+        inLevel("audiolib_btn_play_tracks").performClick();
+        waitFor(() -> ActivityMain.queues.get(0) != null && ActivityMain.queues.get(0).size() == 2);
+        assertEquals(2, ActivityMain.queues.get(0).size());
+
+        selectRows(list, 1);
+        assertEquals(1, AudioLibFragment3.adapter.getSelectedItems().size());
+        inLevel("audiolib_btn_remove_tracks").performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(ResHelper.getViewId("button2")).performClick();
+        // the confirmed delete hands the file to the scanner's delete (its storage-permission step is the scanner's) and clears the selection
+        TestApp.idle(200);
+        assertEquals(0, AudioLibFragment3.adapter.getSelectedItems().size());
+        assertEquals(View.GONE, inLevel("audiolib_ll_select_bar").getVisibility());
+    }
+
+    static ArrayList<String> songTitles(AdapterView list) {
+        ArrayList<String> out = new ArrayList<>();
+        for (Object o : rows(list)) out.add(((Item) o).getTitle());
+        return out;
+    }
+
+    @Test
+    public void sortsEachList() throws Exception {
+        startWithLibrary();
+        open("audiolib_ll_btn_songs", 3);
+        // what the sort menu does for the list on screen: sort by track name (2), Z-A (17), then A-Z (16)
+        new com.quarovex.app.SortController(activity).sortFromMenu(0, 0, 1, 0, 2, 17);
+        waitFor(() -> songTitles(categoryList()).toString().equals("[Gamma, Beta, Alpha]"));
+        assertEquals("[Gamma, Beta, Alpha]", songTitles(categoryList()).toString());
+        new com.quarovex.app.SortController(activity).sortFromMenu(0, 0, 1, 0, 2, 16);
+        waitFor(() -> songTitles(categoryList()).toString().equals("[Alpha, Beta, Gamma]"));
+        assertEquals("[Alpha, Beta, Gamma]", songTitles(categoryList()).toString());
+        // each code sorts by its own field: artist (1) Z-A puts Bono's Gamma first, year (8) A-Z puts 1999's Gamma first and track number (3) Z-A puts Beta (2) first
+        for (int[] sort : new int[][]{{1, 17}, {8, 16}, {3, 17}}) {
+            new com.quarovex.app.SortController(activity).sortFromMenu(0, 0, 1, 0, sort[0], sort[1]);
+            String first = sort[0] == 3 ? "Beta" : "Gamma";
+            waitFor(() -> songTitles(categoryList()).get(0).equals(first));
+            assertEquals(sort[0] + "", first, songTitles(categoryList()).get(0));
+        }
+        activity.onBackPressed();
+        TestApp.idle(500);
+        openInside("audiolib_ll_btn_artist", "Artie", 2);
+        new com.quarovex.app.SortController(activity).sortFromMenu(0, 1, 0, 0, 2, 17);
+        waitFor(() -> titles().toString().equals("[Beta, Alpha]"));
+        assertEquals("[Beta, Alpha]", titles().toString());
+    }
+
+    void longPress(AdapterView list, int row) {
+        layout();
+        TestApp.idle(50);
+        int pos = row + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+    }
+
+    Fragment contextMenu() {
+        return activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_audiolib_context");
+    }
+
+    @Test
+    public void longPressOpensTheContextMenus() throws Exception {
+        startWithLibrary();
+        open("audiolib_ll_btn_artist", 2);
+        longPress(categoryList(), rowOf("Artie"));
+        waitFor(() -> contextMenu() != null);
+        assertTrue(String.valueOf(contextMenu()), contextMenu() instanceof com.quarovex.dialogs.AudiolibItemMenuDialog);
+        ((android.support.v4.app.DialogFragment) contextMenu()).dismiss();
+        TestApp.idle(100);
+        activity.onBackPressed();
+        TestApp.idle(500);
+        openInside("audiolib_ll_btn_artist", "Artie", 2);
+        longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        waitFor(() -> contextMenu() != null);
+        assertTrue(String.valueOf(contextMenu()), contextMenu() instanceof com.quarovex.dialogs.TrackMenuDialog);
+    }
+}

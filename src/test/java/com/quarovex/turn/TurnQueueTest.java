@@ -1,0 +1,312 @@
+package com.quarovex.turn;
+
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.as.quarovex.dragndrop.Item;
+import com.quarovex.app.ActivityMain;
+import com.quarovex.app.PlayTracksTask;
+import com.quarovex.app.ResHelper;
+import com.quarovex.app.TestApp;
+import com.quarovex.app.TestLibrary;
+
+import java.io.File;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Issue 6, the queue and playlist tabs in the running app: four scanned tracks put into the queue by PlayTracksTask, the task every library tap ends in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1200dp")
+public class TurnQueueTest {
+
+    ActivityMain activity;
+
+    /** The app's singletons and static state outlive a test in this JVM: start each test as a fresh process would. */
+    void startWithQueue() throws Exception {
+        activity = TestApp.start();
+        File dir = Files.createTempDirectory("lib").toFile();
+        for (int i = 1; i <= 4; i++) {
+            TestLibrary.track(dir, "t" + i + ".mp3", "Title" + i, "Artist" + i, "Album", "Rock", i, 2000, null);
+        }
+        TestLibrary.scan(activity, dir, 0);
+        for (File f : dir.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        // Handed over in reverse, so the rows' turn ids (in the order given) differ from the song ids.
+        ArrayList<Item> tracks = new ArrayList<Item>(ActivityMain.allTracks);
+        java.util.Collections.reverse(tracks);
+        new PlayTracksTask(0, activity, 0, 0, 0, false).execute(tracks);
+        for (int i = 0; i < 20 && (NowPlayingFragment.listAdapter == null || NowPlayingFragment.listAdapter.getCount() != 4); i++) {
+            TestApp.idle(500);
+        }
+        settle();
+    }
+
+    void settle() {
+        for (int i = 0; i < 5; i++) {
+            list().requestLayout();
+            TestApp.idle(500);
+            if (list().getChildCount() == list().getCount()) {
+                return;
+            }
+        }
+    }
+
+    static ListView list() {
+        return NowPlayingFragment.queueList.getRefreshableView();
+    }
+
+    /** The row of the track at index (the list has a header row). */
+    static View row(int index) {
+        ListView lv = list();
+        return lv.getChildAt(index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+    }
+
+    static String title(int index) {
+        return ((TextView) row(index).findViewById(ResHelper.getViewId("item_tv_title"))).getText().toString();
+    }
+
+    void tap(int index) throws Exception {
+        TestApp.idle(3000);
+        settle();
+        Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
+        press(index, row(index).getWidth() / 2);
+    }
+
+    /** A press at x on the row, then the click the list gives it. */
+    void press(int index, int x) {
+        touch(MotionEvent.ACTION_DOWN, row(index), x);
+        touch(MotionEvent.ACTION_CANCEL, row(index), x);
+        ListView lv = list();
+        int pos = index + lv.getHeaderViewsCount();
+        lv.performItemClick(row(index), pos, lv.getItemIdAtPosition(pos));
+        TestApp.idle(1000);
+        settle();
+    }
+
+    static boolean marked(int index) {
+        return row(index).findViewById(ResHelper.getViewId("item_tv_position")).getVisibility() != View.VISIBLE
+                && row(index).findViewById(ResHelper.getViewId("item_pb_progress")).getVisibility() == View.VISIBLE;
+    }
+
+    void waitForMark(int index) {
+        for (int i = 0; i < 10 && !marked(index); i++) {
+            list().requestLayout();
+            TestApp.idle(300);
+        }
+    }
+
+    /** Shows the queue in order; a tap on a row makes the service play that track and the row is marked as playing. */
+    @Test
+    public void tapPlaysTheTrackAndMarksItsRow() throws Exception {
+        startWithQueue();
+        assertEquals(4, list().getCount() - list().getHeaderViewsCount() - list().getFooterViewsCount());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(ActivityMain.playlists.get(0).get(i).getTitle(), title(i));
+        }
+        tap(2);
+        assertEquals(4, ActivityMain.playerService.getPlaylistSize());
+        assertEquals(2, ActivityMain.playerService.getCurrentIndex());
+        assertEquals(ActivityMain.playlists.get(0).get(2).getPath(), ActivityMain.playerService.getCurrentSoundUri());
+        assertTrue(ActivityMain.playerService.isPlayingState());
+        waitForMark(2);
+        assertTrue(marked(2));
+        assertFalse(marked(0));
+    }
+
+    void touch(int action, View row, int x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, row.getTop() + row.getHeight() / 2, 0);
+        list().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Dragging the playing row by its handle to the end moves it there in the list and in the service's queue, which keeps playing it. */
+    @Test
+    public void dragMovesTheTrackInTheServiceQueue() throws Exception {
+        startWithQueue();
+        tap(0);
+        Item moved = ActivityMain.playlists.get(0).get(0);
+        View handle = row(0).findViewById(ResHelper.getViewId("rl_drager"));
+        int x = handle.getLeft() + handle.getWidth() / 2;
+        touch(MotionEvent.ACTION_DOWN, row(0), x);
+        touch(MotionEvent.ACTION_UP, row(3), x);
+        TestApp.idle(1000);
+        settle();
+        assertSame(moved, ActivityMain.playlists.get(0).get(3));
+        assertEquals(moved.getTitle(), title(3));
+        assertEquals(3, ActivityMain.playerService.getCurrentIndex());
+        assertEquals(moved.getPath(), ActivityMain.playerService.getCurrentSoundUri());
+        assertTrue(ActivityMain.playerService.isPlayingState());
+        assertEquals(9, FragmentTurn.plInfos.get(0).getSortBy());
+    }
+
+    int rows() {
+        return list().getCount() - list().getHeaderViewsCount() - list().getFooterViewsCount();
+    }
+
+    void openTab(int index) {
+        FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        for (int i = 0; i < 10 && rows() != ActivityMain.playlists.get(FragmentTurn.getTurnId(index)).size(); i++) {
+            TestApp.idle(500);
+        }
+        settle();
+    }
+
+    /** A tap on a playlist's tab shows that playlist's tracks; a tap on the queue's tab shows the queue again. */
+    @Test
+    public void tabsSwitchBetweenQueueAndPlaylist() throws Exception {
+        startWithQueue();
+        ArrayList<Item> two = new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2));
+        new PlayTracksTask(-1, activity, 1, 0, 0, false).execute(two);
+        TestApp.idle(2000);
+        openTab(1);
+        assertEquals("1", FragmentTurn.tabHost.getCurrentTabTag());
+        assertEquals(2, rows());
+        assertEquals(ActivityMain.playlists.get(1).get(1).getTitle(), title(1));
+        openTab(0);
+        assertEquals("0", FragmentTurn.tabHost.getCurrentTabTag());
+        assertEquals(4, rows());
+        assertEquals(ActivityMain.playlists.get(0).get(3).getTitle(), title(3));
+    }
+
+    /** Long-presses the tab at index and picks the menu entry named by action. */
+    void tabMenu(int index, String action) {
+        FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(index).performLongClick();
+        pick("fragment_dialog_tabwidget_context", action);
+    }
+
+    /** Picks the entry named by action in the menu dialog shown under tag. */
+    void pick(String tag, String action) {
+        android.support.v4.app.DialogFragment menu = null;
+        for (int i = 0; i < 10 && (menu == null || menu.getDialog() == null); i++) {
+            TestApp.idle(300);
+            menu = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        ListView items = (ListView) menu.getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((com.quarovex.dialogs.MenuItem) items.getAdapter().getItem(i)).getActionId() == ResHelper.getStringId(action)) {
+                items.performItemClick(null, i, 0);
+                TestApp.idle(1000);
+                return;
+            }
+        }
+        fail("no menu entry " + action);
+    }
+
+    /** The tab menu's close takes a playlist's tab away (its tracks stay stored); its clear empties the queue. */
+    @Test
+    public void tabMenuClosesAPlaylistAndClearsTheQueue() throws Exception {
+        startWithQueue();
+        new PlayTracksTask(-1, activity, 1, 0, 0, false).execute(new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2)));
+        TestApp.idle(2000);
+        assertEquals(2, FragmentTurn.tabHost.getTabWidget().getTabCount());
+        tabMenu(1, "submenu_queue_playlist_close");
+        TestApp.idle(1000);
+        assertEquals(1, FragmentTurn.plInfos.size());
+        assertEquals(1, FragmentTurn.tabHost.getTabWidget().getTabCount());
+        assertEquals(-1, FragmentTurn.indexOfTurn(1));
+        openTab(0);
+        tabMenu(0, "submenu_queue_playlist_clear");
+        settle();
+        assertEquals(0, rows());
+    }
+
+    android.support.v4.app.DialogFragment shown(String tag) {
+        android.support.v4.app.DialogFragment dialog = null;
+        for (int i = 0; i < 10 && (dialog == null || dialog.getDialog() == null); i++) {
+            TestApp.idle(300);
+            dialog = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        return dialog;
+    }
+
+    void newPlaylist(String name) {
+        tabMenu(0, "submenu_queue_playlist_new");
+        android.app.Dialog dialog = shown("fragment_add_playlist").getDialog();
+        ((android.widget.EditText) dialog.findViewById(ResHelper.getViewId("dialog_input_field"))).setText(name);
+        dialog.findViewById(ResHelper.getViewId("button2")).performClick();
+        TestApp.idle(1500);
+    }
+
+    /** The tab menu's arrange lists the playlists; dragging one below the next swaps their tabs. */
+    @Test
+    public void arrangeReordersThePlaylistTabs() throws Exception {
+        activity = TestApp.start();
+        newPlaylist("First");
+        newPlaylist("Second");
+        int n = FragmentTurn.plInfos.size();
+        int first = FragmentTurn.getTurnId(n - 2);
+        int second = FragmentTurn.getTurnId(n - 1);
+        tabMenu(0, "submenu_queue_playlist_arrange_tabs");
+        ListView arrange = (ListView) shown("fragment_arrange_playlist").getDialog().findViewById(ResHelper.getViewId("dialog_lv"));
+        arrange.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        arrange.layout(0, 0, 400, 800);
+        int last = arrange.getChildCount() - 1;
+        View from = arrange.getChildAt(last - 1), to = arrange.getChildAt(last);
+        long now = SystemClock.uptimeMillis();
+        arrange.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, from.getTop() + from.getHeight() / 2, 0));
+        arrange.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, to.getTop() + to.getHeight() / 2, 0));
+        for (int i = 0; i < 10 && !"Second".contentEquals(tabTitle(n - 2)); i++) {
+            TestApp.idle(300);
+        }
+        assertEquals(n, FragmentTurn.plInfos.size());
+        assertEquals(second, FragmentTurn.getTurnId(n - 2));
+        assertEquals(first, FragmentTurn.getTurnId(n - 1));
+        assertEquals("Second", tabTitle(n - 2).toString());
+    }
+
+    static CharSequence tabTitle(int index) {
+        return ((TextView) FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(index).findViewById(android.R.id.title)).getText();
+    }
+
+    /** Integer 22 and 17 posted to the playback handler (as the queue's fades and PlayTracksTask post them) reach the turns page and then the activity, which shows and hides its overlay. */
+    @Test
+    public void playbackHandlerTakesIntegerMessages() throws Exception {
+        startWithQueue();
+        View overlay = activity.findViewById(ResHelper.getViewId("main_dimmer_rl"));
+        ActivityMain.playbackHandler.sendMessage(android.os.Message.obtain(ActivityMain.playbackHandler, 0, 22));
+        TestApp.idle(300);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(View.GONE, NowPlayingFragment.selectBar.getVisibility());
+        ActivityMain.playbackHandler.sendMessage(android.os.Message.obtain(ActivityMain.playbackHandler, 0, 17));
+        TestApp.idle(300);
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    /** A press left of a row's text selects the row; the select bar's remove takes the selected tracks out of the queue and the service's queue. */
+    @Test
+    public void selectedTracksAreRemoved() throws Exception {
+        startWithQueue();
+        tap(0);
+        Item kept = ActivityMain.playlists.get(0).get(3);
+        for (int index = 1; index <= 2; index++) {
+            press(index, 2);
+            TestApp.idle(500);
+            settle();
+        }
+        assertEquals(2, NowPlayingFragment.selectedItems.size());
+        assertEquals(View.VISIBLE, NowPlayingFragment.selectBar.getVisibility());
+        activity.findViewById(ResHelper.getViewId("nowplaying_btn_clear_tracks")).performClick();
+        TestApp.idle(1000);
+        settle();
+        assertEquals(2, ActivityMain.playlists.get(0).size());
+        assertEquals(2, rows());
+        assertSame(kept, ActivityMain.playlists.get(0).get(1));
+        assertEquals(kept.getTitle(), title(1));
+        assertEquals(2, ActivityMain.playerService.getPlaylistSize());
+    }
+}
