@@ -17,7 +17,6 @@ import com.quarovex.app.TestApp;
 import com.quarovex.app.TestLibrary;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -62,12 +61,6 @@ public class AudioLibScreenTest {
 
     /** Starts the app on a new library: A/{Alpha,Beta} (Artie, album First, Rock) and B/Gamma (Bono, Second, Jazz). */
     void startWithLibrary() throws Exception {
-        Field db = MusicDatabase.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-        Field firstRun = MusicDatabase.class.getDeclaredField("firstRun");
-        firstRun.setAccessible(true);
-        firstRun.set(null, true);
         ActivityMain.audiolibMode = 0;
         ActivityMain.libraryCategory = 0;
         ActivityMain.currentFolderPath = null;
@@ -122,6 +115,8 @@ public class AudioLibScreenTest {
         open("audiolib_ll_btn_songs", 3);
         activity.onBackPressed();
         waitFor(() -> AudioLibFragment2.cachedStats != null && AudioLibFragment2.cachedStats[0] == 3 && AudioLibFragment2.cachedStats[2] == 2);
+        // the labels are filled by a task posted after the counts
+        waitFor(() -> ((TextView) view("audiolib_tv_song_count")).length() > 0 || ((TextView) view("audiolib_tv_song_name")).getText().toString().contains(" - "));
         String[] names = {"song", "artist", "album", "genre", "folder", "playlist"};
         String[] want = {"3", "2", "2", "2", "3", String.valueOf(4 + MusicDatabase.getInstance(activity).getTurnCount())};
         for (int i = 0; i < names.length; i++) {
