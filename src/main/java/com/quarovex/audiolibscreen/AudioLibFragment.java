@@ -117,7 +117,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     private String selectedName = null;
     int lastClickedPosition = -1;
     private PullToSortTypes.RefreshListener gridRefreshListener = new ListPullRefreshListener(this);
-    private PullToSortTypes.RefreshListener gridPullListener = new GridPullRefreshListener(this);
+    private PullToSortTypes.RefreshListener gridPullListener = new ListPullRefreshListener(this);
     boolean actionInProgress = false;
     Handler.Callback messageCallback = new LibraryMessageCallback(this);
     private PullToSortTypes.PullEventListener pullEventListener = new PullStateListener(this);

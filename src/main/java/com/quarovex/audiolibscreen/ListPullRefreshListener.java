@@ -6,8 +6,8 @@ import com.quarovex.app.ActivityMain;
 import com.as.quarovex.pulltosort.PullToSortTypes;
 
 /**
- * Released pull on a category list: starts the sort menu and ends the pull 300 ms later. This only
- * happens when hosted by ActivityMain.
+ * Released pull on a category list or the album grid: starts the sort menu and ends the pull
+ * 300 ms later. This only happens when hosted by ActivityMain.
  */
 class ListPullRefreshListener implements PullToSortTypes.RefreshListener, Runnable {
 
