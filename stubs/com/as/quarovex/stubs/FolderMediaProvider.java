@@ -173,6 +173,16 @@ public class FolderMediaProvider extends ContentProvider {
                 al.put("numsongs", 0);
                 albums.put(album, al);
             }
+            // as Android's provider does, an album's art is the first embedded cover of its tracks, written out to a file
+            if (al.get("album_art") == null && tag != null && tag.getFirstArtwork() != null) {
+                File art = new File(getContext().getCacheDir(), "albumart" + albumId);
+                try {
+                    java.nio.file.Files.write(art.toPath(), tag.getFirstArtwork().getBinaryData());
+                    al.put("album_art", art.getPath());
+                } catch (java.io.IOException e) {
+                    // no art for this album
+                }
+            }
             al.put("numsongs", al.getAsInteger("numsongs") + 1);
             al.put("minyear", Math.min(al.getAsInteger("minyear"), year));
             al.put("maxyear", Math.max(al.getAsInteger("maxyear"), year));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -130,6 +131,17 @@ public class ActivityMain extends FragmentActivity {
 		public void reset() { shown = false; }
 
 		public void show() { shown = true; }
+	}
+
+	/** A pull on the queue list: while it lasts the sort hint shows, and the sort menu that its release prepares sorts the queue. */
+	static class QueuePull implements PullToSortHelper {
+		boolean active;
+
+		public void startSorting() { active = true; sortHint.show(); }
+
+		public boolean isSortActive() { return active; }
+
+		public void finishSorting() { active = false; sortHint.hide(); }
 	}
 
 	/** A side panel's play button: it shows the drawable that the player's state names. */
@@ -415,7 +427,7 @@ public class ActivityMain extends FragmentActivity {
 	public static int[] trackPositions;
 	public static String[] trackTitles;
 	public static int[] trackTypes;
-	public static ArrayList<Item> tracks = new ArrayList<>();
+	public static ArrayList<Item> tracks = allTracks;
 	public static String composedText = "";
 	public static String coverCacheKey = "";
 	public static String currentArtworkPath = "";
@@ -458,6 +470,8 @@ public class ActivityMain extends FragmentActivity {
 	public static MediaListener mediaListener;
 	public static Runnable onContainerShown;
 	public static Pager pager;
+	/** The main pages (player, queue, library), swiped with a 3-D turn. */
+	public static com.as.quarovex.swap.CPager mainPager;
 	public static Panel panel;
 	public static PlayButton panelPlayButton;
 	public static Object pendingTrack;
@@ -647,6 +661,9 @@ public class ActivityMain extends FragmentActivity {
 		stopButtonRight = find("right_panel_iv_play");
 		sidebarPlayButton = new PanelButton(stopButtonRight);
 		if (sortHint == null) sortHint = new PullHint();
+		View mainProgress = find("main_pb");
+		progress = () -> mainProgress.setVisibility(View.GONE);
+		pullToSortHelper = new QueuePull();
 		panel = (Panel) (pager = new QueuePage(this));
 		sidebarButtonPrimary = (IconButton) sidebarPlayButton;
 		panelPlayButton = new PanelButton(stopButtonLeft);
@@ -658,6 +675,8 @@ public class ActivityMain extends FragmentActivity {
 		dimView = progressOverlay;
 		View indicator = find("indicator");
 		pageIndicator = color -> indicator.setBackgroundColor(color);
+		mainPager = (com.as.quarovex.swap.CPager) find("main_vp_container");
+		mainPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener());
 	}
 
 	private void wireButtons() {
@@ -702,7 +721,8 @@ public class ActivityMain extends FragmentActivity {
 		resumed = isActive = isForeground = isInForeground = isMainVisible = uiReady = true;
 		currentActivity = this;
 		PromptScheduler.getInstance(this).start();
-		// Back in front: the service hides its floating window again, as on the first connect.
+		// Back in front: the floating window closes, as when the lock screen comes to the front.
+		com.as.quarovex.standout.StandOutWindow.closeAll(this, com.as.quarovex.standout.SquareWindow.class);
 		if (playerService != null) {
 			try {
 				playerService.enterForeground();
@@ -1039,8 +1059,7 @@ public class ActivityMain extends FragmentActivity {
 
 	public void showTurn() {
 		currentTab = 0;
-		View turn = find("frg2");
-		if (turn != null) turn.setVisibility(View.VISIBLE);
+		if (mainPager != null) mainPager.setCurrentItem(1);
 	}
 
 	/** Opens the settings over the main screen (framework fragment, tag "mSettingsFragment"). */
@@ -1077,8 +1096,9 @@ public class ActivityMain extends FragmentActivity {
 		if (appContext != null) Toast.makeText(appContext, stringRes, Toast.LENGTH_SHORT).show();
 	}
 
+	/** The equalizer's save while FragmentPlayer.isLoaded (the pro flag) is off: the pro-only notice. */
 	public void showPlayerNotReady() {
-		showMessage(ResHelper.getStringId("player_not_ready"));
+		dialogManager.showEqualiserProDialog();
 	}
 
 	// ---- panels, menus and logos ----
@@ -1138,8 +1158,9 @@ public class ActivityMain extends FragmentActivity {
 		if (contentView != null) contentView.invalidate();
 	}
 
-	public static void applyBackground(int resId) {
-		if (instance != null) instance.getWindow().setBackgroundDrawableResource(resId);
+	/** The background behind the turning pages: the id of the black or gray choice in the transformation settings. */
+	public static void applyBackground(int radioId) {
+		if (mainPager != null) mainPager.setBackgroundColor(radioId == ResHelper.getViewId("bg_black_rb") ? Color.BLACK : Color.DKGRAY);
 	}
 
 	public static void applyOrientation(Activity activity) {
@@ -1183,21 +1204,54 @@ public class ActivityMain extends FragmentActivity {
 		};
 	}
 
+	/** The view type (SortController's: 2 the visible turn, 0 the library) that the prepared sort menu sorts. */
+	int sortMenuView;
+
+	/** Fills the sort menu for the list being pulled: the visible turn's, with its sort ticked, while the queue is pulled. */
+	@SuppressWarnings("unchecked")
 	public void prepareSortMenu() {
+		sortMenuView = pullToSortHelper != null && pullToSortHelper.isSortActive() ? 2 : currentViewType;
+		sortMenuItems = com.as.quarovex.menu.MenuTitles.buildItems(sortMenuView == 2 ? com.as.quarovex.menu.MenuTitles.sortMenuWithShuffle : com.as.quarovex.menu.MenuTitles.sortFullMenu);
+		int page = FragmentTurn.indexOfTurn(currentPlaylistIndex);
+		if (sortMenuView == 2 && page >= 0) {
+			for (int code : new int[]{FragmentTurn.plInfos.get(page).getSortBy(), FragmentTurn.plInfos.get(page).getSortOrder()}) {
+				int i = indexOfMenuItem(com.as.quarovex.menu.SortMenuIds.toStringResource(code), sortMenuItems);
+				if (i >= 0) sortMenuItems.get(i).setChecked(true);
+			}
+		}
 		if (sortMenuAdapter != null) sortMenuAdapter.notifyDataSetChanged();
 	}
 
+	/** Pops up the prepared sort menu; a picked field or order sorts with the other one kept as ticked. */
 	public void showSortMenu() {
-		prepareSortMenu();
+		if (sortMenuItems == null) prepareSortMenu();
+		android.widget.ListView list = new android.widget.ListView(this);
+		list.setAdapter(sortMenuAdapter = new com.as.quarovex.menu.MenuAdapter(this, sortMenuItems));
+		PopupWindow popup = new PopupWindow(list, getResources().getDimensionPixelSize(ResHelper.getDimenId("menu_width")),
+				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		list.setOnItemClickListener((parent, view, position, id) -> {
+			popup.dismiss();
+			int code = com.as.quarovex.menu.SortMenuIds.toSortCode(sortMenuItems.get(position).getTitleId());
+			if (code < 0) return;
+			int by = -1, order = -1;
+			for (MenuItem item : sortMenuItems) {
+				int c = item.isChecked() ? com.as.quarovex.menu.SortMenuIds.toSortCode(item.getTitleId()) : -1;
+				if (c == 16 || c == 17) order = c; else if (c > 0) by = c;
+			}
+			if (code == 16 || code == 17) order = code; else by = code;
+			new SortController(this).sortFromMenu(sortMenuView, libraryGroup, libraryCategory, currentPlaylistIndex, by, order);
+		});
+		popup.showAtLocation(contentView, android.view.Gravity.CENTER, 0, 0);
 	}
 
 	public void beginPullRefresh() { onPullStarted(); }
 
 	public void completePullRefresh() { onPullEnded(); }
 
-	public void onPullStarted() { if (pullToSortHelper != null) pullToSortHelper.startSorting(); }
+	/** A list's release past the pull header: the same pair as prepareSortMenu and, 300 ms later, showSortMenu. */
+	public void onPullStarted() { prepareSortMenu(); }
 
-	public void onPullEnded() { if (pullToSortHelper != null && pullToSortHelper.isSortActive()) pullToSortHelper.finishSorting(); }
+	public void onPullEnded() { showSortMenu(); }
 
 	public static void notifyPullEvent() { if (sortHint != null) sortHint.hide(); }
 
@@ -1370,7 +1424,7 @@ public class ActivityMain extends FragmentActivity {
 
 	public static void updateTurns(Context ctx) {
 		loadPlaylists(ctx);
-		if (turnHandler != null) turnHandler.sendMessage(Message.obtain(turnHandler, 0, new int[]{2}));
+		if (turnHandler != null) turnHandler.sendMessage(Message.obtain(turnHandler, 0, new int[]{2, currentPlaylistIndex}));
 	}
 
 	public static void reloadState(Context ctx) {

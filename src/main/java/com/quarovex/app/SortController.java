@@ -225,7 +225,7 @@ public class SortController {
      */
     public void reapplySort(int viewType, int argument) {
         sortFromMenu(ActivityMain.currentViewType, ActivityMain.libraryGroup, ActivityMain.libraryCategory,
-                ActivityMain.visibleTurnId, viewType, argument);
+                ActivityMain.currentPlaylistIndex, viewType, argument);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SortController {
             plInfo.setSortOrder(sortOrder);
         }
 
-        if (ActivityMain.visibleTurnId == turnId) {
+        if (ActivityMain.currentPlaylistIndex == turnId) {
             ActivityMain.setCurrentSort(sortBy, sortOrder);
         }
 
@@ -380,11 +380,16 @@ public class SortController {
 
                 applyPlaylistState(turnId, sortBy, sortOrder, refIndex);
                 // Without a target index, or for a turn that is not playing, only the queue is
-                // refreshed. Otherwise the service is pointed at the turn and index.
+                // refreshed: the playing turn's new order goes to the service, at the playing
+                // item's new index. Otherwise the service is pointed at the turn and index.
                 if (refIndex < 0 || turnId != ActivityMain.playingTurnId) {
                     if (ActivityMain.playerService != null) {
                         try {
-                            ActivityMain.playerService.requestRefresh();
+                            if (turnId == ActivityMain.playingTurnId) {
+                                int index = NowPlayingFragment.preparePlayerTracks(context, selectedIndex, turnId);
+                                ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
+                                        ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
+                            } else ActivityMain.playerService.requestRefresh();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             ActivityMain.handleServiceError();
@@ -399,7 +404,7 @@ public class SortController {
                 listener.onStateChanged(mode);
             }
             // Playlist refreshes only go out for the visible turn. Library modes always refresh.
-            if (turnId == ActivityMain.visibleTurnId || turnId < 0 || mode != 1) {
+            if (turnId == ActivityMain.currentPlaylistIndex || turnId < 0 || mode != 1) {
                 dispatchRefresh(mode, turnId);
             }
         }
@@ -590,15 +595,18 @@ public class SortController {
     }
 
     /**
-     * Nothing is sent for a negative index or when there is no service. The three calls happen in
-     * order: turn, then index, then applySelection.
+     * Nothing is sent for a negative index or when there is no service. The calls happen in
+     * order: turn, then index, then the turn's tracks and the play of the selected one.
      */
     public void refreshService(int turn, int trackIndex) {
         try {
             if (ActivityMain.playerService != null && trackIndex >= 0) {
                 ActivityMain.playerService.setPlaylistId(turn);
                 ActivityMain.playerService.setCurrentIndex(trackIndex);
-                ActivityMain.playerService.prepareCurrent();
+                int index = NowPlayingFragment.preparePlayerTracks(context, trackIndex, turn);
+                ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
+                        ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
+                ActivityMain.playerService.playTrack(index, 0);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -706,7 +714,7 @@ public class SortController {
             // The manual entry is removed from the menu once a non-manual field is chosen for a
             // turn without a manual order. Removing it shrinks the list, which shifts the index of
             // the last-two order entries.
-            boolean hasManual = FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).hasManualOrder();
+            boolean hasManual = FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex)).hasManualOrder();
             if (sortBy != 9 && !hasManual) {
                 int manualIndex = ActivityMain.indexOfMenuItem(
                         ResHelper.getStringId("submenu_sort_manual"),

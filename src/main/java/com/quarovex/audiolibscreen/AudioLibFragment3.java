@@ -531,7 +531,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // Selection is cleared and the bar hidden after the delete request, so the bar no longer
          // shows a count for removed tracks.
          adapter.getSelectedItems().clear();
-         hideSelectBar(this.getActivity());
+         hideSelectBar(activity);
          adapter.notifyDataSetChanged();
          this.titleView.setText("Tracks - " + items.size());
       }

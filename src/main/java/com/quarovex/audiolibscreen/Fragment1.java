@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 
 /**
@@ -26,16 +27,21 @@ public class Fragment1 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(ResHelper.getLayoutId("fragment_audiolib_layout"), container, false);
         if (savedInstanceState == null) {
-            addAudioLibFragment(getActivity());
+            placeHome(getActivity());
         }
         return rootView;
     }
 
     /**
      * Clears the levels opened before and places a new library home; the home then opens the
-     * category and track levels that ActivityMain names.
+     * category and track levels that ActivityMain names. The main pages turn to the library.
      */
     public static void addAudioLibFragment(FragmentActivity activity) {
+        placeHome(activity);
+        if (ActivityMain.mainPager != null) ActivityMain.mainPager.setCurrentItem(2);
+    }
+
+    private static void placeHome(FragmentActivity activity) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction()

@@ -16,7 +16,7 @@ class DelayedSelectRunnable implements Runnable {
 
     public void run() {
 
-        ActivityMain.playingTurnId = ActivityMain.visibleTurnId;
+        ActivityMain.playingTurnId = ActivityMain.currentPlaylistIndex;
 
         // start shuffled playlist
         ActivityMain.selectTrack(0);

@@ -23,7 +23,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         ArrayList<String> deletePaths = new ArrayList<String>();
-        ArrayList<Item> deleteItems = ActivityMain.playlists.get(ActivityMain.visibleTurnId);
+        ArrayList<Item> deleteItems = ActivityMain.playlists.get(ActivityMain.currentPlaylistIndex);
 
         // collect paths of selected items
         for (Item deleteItem : deleteItems) {

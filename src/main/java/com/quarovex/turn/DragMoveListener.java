@@ -31,8 +31,8 @@ class DragMoveListener implements DragSortListView.DropListener {
             String tag = NowPlayingFragment.TAG;
 
             // A manual move switches the visible turn to sort pair 9/16 before the list changes.
-            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).setSortBy(9);
-            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).setSortOrder(16);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex)).setSortBy(9);
+            FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex)).setSortOrder(16);
 
             ActivityMain.notifyPlaylistChanged(2, 0, 0);
 

@@ -38,8 +38,8 @@ class ScrollStateListener implements AbsListView.OnScrollListener {
             // turn's info, so an empty list saves nothing.
             if (((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).getChildCount() > 0) {
 
-                FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).setFirstVisible(((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).getFirstVisiblePosition());
-                FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.visibleTurnId)).setTopOffset(((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).getChildAt(0).getTop());
+                FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex)).setFirstVisible(((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).getFirstVisiblePosition());
+                FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex)).setTopOffset(((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).getChildAt(0).getTop());
             }
 
         } else {

@@ -69,10 +69,10 @@ class ShuffleClickListener implements View.OnClickListener {
             ex.printStackTrace();
         }
 
-        ActivityMain.playingTurnId = ActivityMain.visibleTurnId;
+        ActivityMain.playingTurnId = ActivityMain.currentPlaylistIndex;
 
         // Uses sort values 9 and 16, the same pair that DragMoveListener sets after a manual move.
-        PlayTracksTask task = new PlayTracksTask(-1, owner.getActivity(), ActivityMain.visibleTurnId, 9, 16, false);
+        PlayTracksTask task = new PlayTracksTask(-1, owner.getActivity(), ActivityMain.currentPlaylistIndex, 9, 16, false);
 
         task.setOnDoneListener(new ShuffleCallback(this));
 

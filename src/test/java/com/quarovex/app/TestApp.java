@@ -51,6 +51,10 @@ public final class TestApp {
                 {MediaDatabaseHelper.class, "sInstance", null}, {MediaDatabaseHelper.class, "firstRun", true},
                 {WidgetNotificationManager.class, "prepareToExit", false}};
         try {
+            // The last test's service lives on in this JVM: its notification ticker would repost that test's track each second.
+            Field widget = ServicePlayer.class.getDeclaredField("widget");
+            widget.setAccessible(true);
+            if (service != null && widget.get(service) != null) ((WidgetNotificationManager) widget.get(service)).onPlayerDetached(service);
             for (Object[] s : singletons) {
                 Field f = ((Class<?>) s[0]).getDeclaredField((String) s[1]);
                 f.setAccessible(true);
@@ -64,6 +68,36 @@ public final class TestApp {
         ActivityMain.playerReady = false;
         ActivityMain.playlists.clear();
         NowPlayingFragment.listAdapter = null;
+    }
+
+    /** Lays the screen out at 1280x720, as a landscape device would. */
+    public static void layout(ActivityMain activity) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1280, 720);
+    }
+
+    /** A finger drawn across the main pages (to the right: the page before, to the left: the one after); the pages turn as they are drawn. */
+    public static void swipe(ActivityMain activity, boolean right) {
+        layout(activity);
+        android.view.View pages = ActivityMain.mainPager, decor = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        pages.getLocationInWindow(at);
+        int page = ActivityMain.mainPager.getCurrentItem(), step = (right ? 1 : -1) * pages.getWidth() / 40;
+        float x = at[0] + pages.getWidth() / (right ? 4f : 1.33f), y = at[1] + pages.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, x + i * step, y, 0));
+        }
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x + 20 * step, y, 0));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1280, 720, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && ActivityMain.mainPager.getCurrentItem() == page; i++) {
+            idle(50);
+            decor.draw(canvas);
+        }
+        layout(activity);
     }
 
     /** Runs the main looper for the given time, letting background tasks post their results. */

@@ -59,7 +59,7 @@ public class AudioLibScreenTest {
         TestApp.idle(50);
     }
 
-    /** Starts the app on a new library: A/{Alpha,Beta} (Artie, album First, Rock) and B/Gamma (Bono, Second, Jazz). */
+    /** Starts the app on a new library: A/{Alpha,Beta} (Artie, album First, Rock; Alpha holds a red cover) and B/Gamma (Bono, Second, Jazz). */
     void startWithLibrary() throws Exception {
         ActivityMain.audiolibMode = 0;
         ActivityMain.libraryCategory = 0;
@@ -68,15 +68,22 @@ public class AudioLibScreenTest {
         AudioLibFragment2.items = null;
         activity = TestApp.start();
         root = Files.createTempDirectory("lib").toFile();
-        TestLibrary.track(new File(root, "A"), "a1.mp3", "Alpha", "Artie", "First", "Rock", 1, 2001, null);
+        java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 256; i++) red.setRGB(i % 16, i / 16, 0xFF0000);
+        java.io.ByteArrayOutputStream cover = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(red, "png", cover);
+        TestLibrary.track(new File(root, "A"), "a1.mp3", "Alpha", "Artie", "First", "Rock", 1, 2001, cover.toByteArray());
         TestLibrary.track(new File(root, "A"), "a2.mp3", "Beta", "Artie", "First", "Rock", 2, 2001, null);
         TestLibrary.track(new File(root, "B"), "b1.mp3", "Gamma", "Bono", "Second", "Jazz", 1, 1999, null);
         TestLibrary.scan(activity, root, 0);
-        // the library page is shown alone (ActivityMain has no page switch yet)
-        view("frg1").setVisibility(View.GONE);
-        view("frg2").setVisibility(View.GONE);
-        view("frg3").setVisibility(View.VISIBLE);
-        layout();
+        swipeToLibrary();
+    }
+
+    /** A person reaches the library by turning the main pages: a swipe to the right brings the page before the player. */
+    void swipeToLibrary() {
+        TestApp.swipe(activity, true);
+        assertEquals(2, ActivityMain.mainPager.getCurrentItem());
+        assertTrue(view("frg3").getX() > 0 && view("frg3").getX() == ActivityMain.mainPager.getScrollX());
     }
 
     /** The rows of the list or grid that the current library level shows, headers left out. */
@@ -168,7 +175,15 @@ public class AudioLibScreenTest {
         return out;
     }
 
+    /** Whether the drawable (or the last layer of a fade) is the red cover image. */
+    static boolean isCover(android.graphics.drawable.Drawable d) {
+        if (d instanceof android.graphics.drawable.TransitionDrawable) d = ((android.graphics.drawable.TransitionDrawable) d).getDrawable(1);
+        android.graphics.Bitmap b = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
+        return b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == android.graphics.Color.RED;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void opensAnArtistAnAlbumAndAGenre() throws Exception {
         startWithLibrary();
         openInside("audiolib_ll_btn_artist", "Artie", 2);
@@ -177,28 +192,21 @@ public class AudioLibScreenTest {
         activity.onBackPressed();
         activity.onBackPressed();
         TestApp.idle(500);
-        // album First gets a cover image, stored as the cover picker stores it, and the library is reloaded
-        File art = new File(root, "A/cover.png");
-        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        red.eraseColor(android.graphics.Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(art)) {
-            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MusicDatabase db = MusicDatabase.getInstance(activity);
-        android.database.Cursor albums = db.getAlbumsCursor("");
-        while (albums.moveToNext()) {
-            if ("First".equals(albums.getString(albums.getColumnIndex("album")))) {
-                db.insertOrUpdateAlbum(albums.getInt(albums.getColumnIndex("_id")), "First", art.getPath(), "Artie", 2001, 2);
-            }
-        }
-        albums.close();
-        ActivityMain.loadLibrary(activity);
+        // the album grid shows First's cover (embedded in Alpha's tag) and Second's placeholder
+        open("audiolib_ll_btn_albums", 2);
+        View first = categoryList().getChildAt(rowOf("First")), second = categoryList().getChildAt(rowOf("Second"));
+        waitFor(() -> isCover(((android.widget.ImageView) first.findViewById(ResHelper.getViewId("audiolib_iv_album_art"))).getDrawable()));
+        assertTrue(isCover(((android.widget.ImageView) first.findViewById(ResHelper.getViewId("audiolib_iv_album_art"))).getDrawable()));
+        assertFalse(isCover(((android.widget.ImageView) second.findViewById(ResHelper.getViewId("audiolib_iv_album_art"))).getDrawable()));
+        activity.onBackPressed();
+        TestApp.idle(500);
         openInside("audiolib_ll_btn_albums", "First", 2);
         assertEquals(2, ActivityMain.libraryCategory);
         assertTrue(titles().containsAll(java.util.Arrays.asList("Alpha", "Beta")));
         assertNotNull(view("album_audiolib_list"));
-        // the album's page loads its cover from the path the library holds (Glide's decode needs java.io opened to run here)
-        assertEquals(art.getPath(), ((Item) AudioLibFragment3.items.get(0)).getLyrics());
+        // the album's page shows the same cover at its top
+        waitFor(() -> isCover(((android.widget.ImageView) inLevel("topbar_iv_icon")).getDrawable()));
+        assertTrue(isCover(((android.widget.ImageView) inLevel("topbar_iv_icon")).getDrawable()));
         activity.onBackPressed();
         activity.onBackPressed();
         TestApp.idle(500);
@@ -285,15 +293,18 @@ public class AudioLibScreenTest {
         waitFor(() -> ActivityMain.queues.get(0) != null && ActivityMain.queues.get(0).size() == 2);
         assertEquals(2, ActivityMain.queues.get(0).size());
 
-        selectRows(list, 1);
-        assertEquals(1, AudioLibFragment3.adapter.getSelectedItems().size());
+        // select every row and delete them all: the page of the artist is left
+        selectRows(list, 2);
+        assertEquals(2, AudioLibFragment3.adapter.getSelectedItems().size());
+        View selectBar = inLevel("audiolib_ll_select_bar");
         inLevel("audiolib_btn_remove_tracks").performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         confirm.findViewById(ResHelper.getViewId("button2")).performClick();
-        // the confirmed delete hands the file to the scanner's delete (its storage-permission step is the scanner's) and clears the selection
+        // the confirmed delete hands the files to the scanner's delete (its storage-permission step is the scanner's) and clears the selection
         TestApp.idle(200);
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment);
         assertEquals(0, AudioLibFragment3.adapter.getSelectedItems().size());
-        assertEquals(View.GONE, inLevel("audiolib_ll_select_bar").getVisibility());
+        assertEquals(View.GONE, selectBar.getVisibility());
     }
 
     static ArrayList<String> songTitles(AdapterView list) {

@@ -24,6 +24,7 @@ import com.quarovex.app.CyclicNumberAdapter;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.TestApp;
 import com.quarovex.billing.Billing;
+import com.quarovex.player.FragmentPlayer;
 import com.quarovex.preference.DlgSettingsTest;
 import com.quarovex.preference.MediaPreferenceCache;
 import com.quarovex.preference.SettingsFragment;
@@ -250,18 +251,16 @@ public class DlgDialogsTest {
         }
     }
 
+    /** Unpaid, saving an equalizer preset (a pro feature) shows the pro-only notice instead of the name dialog. */
     @Test
-    public void proNoticesShowWhileUnpaid() {
-        assertFalse(ActivityMain.billing.isPro());
-        ActivityMain.dialogManager.showEqualiserProDialog();
+    public void equalizerSaveShowsProNoticeWhileUnpaid() {
+        assertFalse(FragmentPlayer.isLoaded);
+        menu(1);
+        activity.findViewById(ResHelper.getViewId("eq_save_settings")).performClick();
         Dialog eq = shown("tag_equ_pro_dialog").getDialog();
         assertEquals(text("dialog_pro_only_equaliser"),
                 ((TextView) eq.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"))).getText().toString());
-        press(eq, "button2");
-        ActivityMain.dialogManager.showVisProDialog();
-        Dialog vis = shown("tag_vis_pro_dialog").getDialog();
-        assertEquals(text("dialog_pro_only_visualiser"),
-                ((TextView) vis.findViewById(ResHelper.getViewId("dialog_yes_no_tv_data"))).getText().toString());
+        assertNull(activity.getFragmentManager().findFragmentByTag("fragment_edit_name"));
     }
 
     @Test

@@ -74,17 +74,6 @@ public class LockScreenJobsTest {
         return service;
     }
 
-    /** The service's last now-playing broadcast. */
-    static Intent lastTrackBroadcast() {
-        Intent last = null;
-        for (Intent i : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Constants.getDataToUiAction().equals(i.getAction()) && i.hasExtra("com.as.quarovex.title")) {
-                last = i;
-            }
-        }
-        return last;
-    }
-
     /** Screen-off reaches the service's receiver; returns the lock screen it started, or null. */
     static LockScreen screenOff() {
         Application app = RuntimeEnvironment.getApplication();
@@ -107,7 +96,6 @@ public class LockScreenJobsTest {
         LockScreen lock = screenOff();
         assertNotNull(lock);
         assertNotNull(LockScreen.iService);
-        lock.receiver.onReceive(lock, lastTrackBroadcast());
         TestApp.idle(2000);
         assertEquals("Title One", ((TextView) lock.findViewById(ResHelper.getViewId("title_tv"))).getText().toString());
         assertEquals("Artist", ((TextView) lock.findViewById(ResHelper.getViewId("artist_tv"))).getText().toString());
@@ -127,6 +115,33 @@ public class LockScreenJobsTest {
         lock.findViewById(ResHelper.getViewId("play_btn")).performClick();
         TestApp.idle(1500);
         assertEquals(!playing, service.isPlaying());
+    }
+
+    /** Holding fast-forward moves the service's position step after step; lifting the finger stops it. */
+    @Test
+    public void holdingFastForwardRepeatsUntilReleased() throws Exception {
+        UpdateService service = startPlaying(tmp.newFolder("music"));
+        LockScreen lock = screenOff();
+        View next = lock.findViewById(ResHelper.getViewId("next_btn"));
+        for (int i = 0; i < 50 && !service.isPlaying(); i++) {
+            TestApp.idle(100); // a seek needs the prepared player
+        }
+        int before = service.getPlaybackPosition();
+        long t = SystemClock.uptimeMillis();
+        next.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int i = 0; i < 15; i++) {
+            TestApp.idle(100); // the long press fires after 0.5 s, then a 3 s step every 0.2 s
+        }
+        int held = service.getPlaybackPosition();
+        assertTrue(held - before > 1500 + 2 * 3000);
+        next.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        TestApp.idle(300); // a step already under way lands
+        int released = service.getPlaybackPosition();
+        for (int i = 0; i < 10; i++) {
+            TestApp.idle(100);
+        }
+        assertTrue(service.getPlaybackPosition() - released < 3000);
+        assertEquals(0, service.getCurrentIndex());
     }
 
     @Test

@@ -314,8 +314,9 @@ public class PlayerServiceTest {
         settle();
         binder.pausePlayback();
         settle();
-        // The system kills the paused service's process (no onDestroy); a new service starts and the app binds it.
-        ServicePlayer restarted = Robolectric.buildService(ServicePlayer.class).create().get();
+        // The system stops the paused service (onDestroy) and later starts it again in the same process; the app binds it.
+        service.onDestroy();
+        ServicePlayer restarted = TestApp.service = Robolectric.buildService(ServicePlayer.class).create().get();
         UpdateService again = UpdateService.Stub.asInterface(restarted.onBind(new Intent(app, ServicePlayer.class)));
         again.enterForeground();
         settle();

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6, the queue and playlist tabs in the running app: four scanned tracks put into the queue by PlayTracksTask, the task every library tap ends in. */
+/** Issue 6, the queue and playlist tabs in the running app: four scanned tracks put into the queue and played by PlayTracksTask, the task every library tap ends in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1200dp")
 public class TurnQueueTest {
@@ -84,6 +84,15 @@ public class TurnQueueTest {
         settle();
         Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
         press(index, row(index).getWidth() / 2);
+        waitForPlay();
+    }
+
+    /** From a playing track the service fades over to the next one: play shows after a while. */
+    void waitForPlay() throws Exception {
+        for (int i = 0; i < 20 && !ActivityMain.playerService.isPlayingState(); i++) {
+            TestApp.idle(300);
+        }
+        settle();
     }
 
     /** A press at x on the row, then the click the list gives it. */
@@ -138,7 +147,7 @@ public class TurnQueueTest {
     @Test
     public void dragMovesTheTrackInTheServiceQueue() throws Exception {
         startWithQueue();
-        tap(0);
+        waitForPlay(); // PlayTracksTask, as a library tap, plays the first track
         Item moved = ActivityMain.playlists.get(0).get(0);
         View handle = row(0).findViewById(ResHelper.getViewId("rl_drager"));
         int x = handle.getLeft() + handle.getWidth() / 2;
@@ -291,7 +300,7 @@ public class TurnQueueTest {
     @Test
     public void selectedTracksAreRemoved() throws Exception {
         startWithQueue();
-        tap(0);
+        waitForPlay(); // PlayTracksTask, as a library tap, plays the first track
         Item kept = ActivityMain.playlists.get(0).get(3);
         for (int index = 1; index <= 2; index++) {
             press(index, 2);
@@ -308,5 +317,69 @@ public class TurnQueueTest {
         assertSame(kept, ActivityMain.playlists.get(0).get(1));
         assertEquals(kept.getTitle(), title(1));
         assertEquals(2, ActivityMain.playerService.getPlaylistSize());
+    }
+
+    /** Drags the queue list down from its top by dy pixels and lets go, as a finger would. */
+    static void pull(int dy) {
+        View view = NowPlayingFragment.queueList;
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
+            MotionEvent e = MotionEvent.obtain(now, now, step[0], view.getWidth() / 2, 20 + step[1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestApp.idle(500);
+    }
+
+    /** Picks the entry titled by the string named title in the sort menu the last pull opened. */
+    void pick(String title) {
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        ListView items = (ListView) menu.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((com.as.quarovex.menu.MenuItem) items.getAdapter().getItem(i)).getTitleId() == ResHelper.getStringId(title)) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+        TestApp.idle(2000);
+        settle();
+    }
+
+    /** A short pull opens nothing; a pull past the header opens the sort menu, and the picked field and order sort the queue, in the list and in the service, which keeps playing its track. */
+    @Test
+    public void pullToSortSortsTheQueue() throws Exception {
+        startWithQueue();
+        waitForPlay(); // PlayTracksTask, as a library tap, plays the first track
+        Item playing = ActivityMain.playlists.get(0).get(0);
+        pull(60);
+        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        pull(600);
+        pick("submenu_sort_track_name");
+        pull(600);
+        pick("submenu_sort_order_a_z");
+        assertEquals(2, FragmentTurn.plInfos.get(0).getSortBy());
+        assertEquals(16, FragmentTurn.plInfos.get(0).getSortOrder());
+        for (int i = 0; i < 4; i++) {
+            assertEquals("Title" + (i + 1), ActivityMain.playlists.get(0).get(i).getTitle());
+            assertEquals("Title" + (i + 1), title(i));
+        }
+        assertEquals(3, ActivityMain.playerService.getCurrentIndex());
+        assertEquals(playing.getPath(), ActivityMain.playerService.getCurrentSoundUri());
+        waitForPlay();
+        assertTrue(ActivityMain.playerService.isPlayingState());
+    }
+
+    /** Tracks added to the queue by AddTracksTask (what the library's add-to-queue runs) show in the queue list and reach the service. */
+    @Test
+    public void addedTracksShowInTheQueue() throws Exception {
+        startWithQueue();
+        new com.quarovex.app.AddTracksTask(activity, 0, 9, 16, -1).execute(new android.database.Cursor[]{
+                com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null)});
+        for (int i = 0; i < 20 && rows() != 8; i++) {
+            TestApp.idle(500);
+        }
+        assertEquals(8, ActivityMain.playlists.get(0).size());
+        assertEquals(8, rows());
+        assertEquals(8, ActivityMain.playerService.getPlaylistSize());
     }
 }

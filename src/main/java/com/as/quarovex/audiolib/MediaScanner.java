@@ -398,9 +398,13 @@ public class MediaScanner {
      * MediaStore genre it belonged to.
      */
     private static void updateGenres(Context context, HashMap<Integer, String> geners, int songId, String path) {
+        String actualGenre;
+        // The editor holds one loaded file for every thread: the load and the read go together.
+        synchronized (TagEditor.getInstance()) {
         TagEditor.getInstance().loadTag(new File(path));
 
-        String actualGenre = TagEditor.getInstance().getTagField(new File(path), FieldKey.GENRE, "TCON");
+        actualGenre = TagEditor.getInstance().getTagField(new File(path), FieldKey.GENRE, "TCON");
+        }
 
         int i = 0;
 

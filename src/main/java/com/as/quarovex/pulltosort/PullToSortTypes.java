@@ -188,7 +188,9 @@ public abstract class PullToSortTypes<T extends AbsListView> extends LinearLayou
 				int height = Math.max(0, (int) (event.getY() - initialY) / 2);
 				header.getLayoutParams().height = height;
 				header.requestLayout();
-				setState(height >= releaseHeight ? PullEvent.RELEASE_TO_SORT : PullEvent.PULL_TO_SORT);
+				// every pull starts as PULL_TO_SORT, however far its first move goes
+				if (state == PullEvent.RESET || height < releaseHeight) setState(PullEvent.PULL_TO_SORT);
+				if (height >= releaseHeight) setState(PullEvent.RELEASE_TO_SORT);
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:

@@ -58,15 +58,15 @@ class MessageHandler implements Handler.Callback{
 		// but still refreshes the title.
 		case 31:
 			if(InfoTrackFragment.canWriteFile(InfoTrackFragment.file)){
-				// artwork action: 1 load from file, 2 clear, 4 search
+				// artwork action: 1 search, 2 choose, 4 delete
 				switch(param){
-				case 1:
+				case 4:
 					host.loadCoverFromFile();
 					break;
 				case 2:
 					host.clearCover();
 					break;
-				case 4:
+				case 1:
 					host.showManualCoverSearch();
 					break;
 				}

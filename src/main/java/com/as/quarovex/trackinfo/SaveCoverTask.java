@@ -39,9 +39,11 @@ class SaveCoverTask extends AsyncTask<Void, Void, Void>
         }
         if (InfoTrackFragment.coverPath != null && InfoTrackFragment.coverPath.length() > 0) {
             try {
+                synchronized (TagEditor.getInstance()) {
                 TagEditor.getInstance().loadTag(new File(InfoTrackFragment.file));
                 TagEditor.getInstance().setArtwork(new File(InfoTrackFragment.file), AndroidArtwork.createArtworkFromFile(new File(InfoTrackFragment.coverPath)));
                 TagEditor.getInstance().saveChanges();
+                }
                 // Reset only after the tag was saved without an exception.
                 ActivityMain.coverCacheKey = "";
             } catch (Exception ex) {

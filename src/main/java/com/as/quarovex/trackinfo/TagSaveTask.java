@@ -57,6 +57,8 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 	
 	@Override
 	protected Void doInBackground(Void... params) {
+		// The editor holds one loaded file for every thread (a scan reads tags through it too): load, edits and save go together.
+		synchronized (TagEditor.getInstance()) {
 		TagEditor.getInstance().loadTag(new File(InfoTrackFragment.file));
 		
 		// A cover is written only once accepted. coverPath is cleared afterwards so the same image
@@ -211,6 +213,7 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 		
 		// Saves once after all the fields are set.
 		TagEditor.getInstance().saveChanges();
+		}
 		
 		return null;
 	}

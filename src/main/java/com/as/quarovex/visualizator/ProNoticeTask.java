@@ -25,7 +25,7 @@ class ProNoticeTask implements Runnable {
             if((!FragmentPlayer.isLoaded)) {
                 this.activeViewer.updateData((byte[]) null);
                 if(ActivityMain.isInForeground) {
-                    ActivityMain.showMessage(ResHelper.getStringId("dialog_pro_only_visualiser"));
+                    ActivityMain.dialogManager.showVisProDialog();
                 }
             }
             renderer.trialHandler = null;

@@ -38,8 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Builds and refreshes the player notification. The main notification uses id 1 on the regular
- * channel; the short-lived HUD popup uses id 2. Both views are rebuilt from scratch before each
- * update, so every setter must run again after refreshRemoteViews.
+ * channel; the short-lived HUD popup uses id 2. Both views are rebuilt from scratch on each track
+ * change (onTrackChanged runs every setter again); cover and colour updates add to them, and each
+ * progress tick posts a copy with the position set, so no repost loses the track or the buttons.
  */
 public class WidgetNotificationManager {
     static int playCounter;
@@ -473,14 +474,17 @@ public class WidgetNotificationManager {
             progressTicks = 0;
         }
 
-        refreshRemoteViews();
+        // Ticks post a copy of the notification whose views are copies of the full ones: the
+        // track, buttons and cover stay, and the kept views gather no actions tick after tick.
+        Notification posted = notification.clone();
+        RemoteViews bigView = posted.bigContentView, smallView = posted.contentView;
 
         bigView.setTextViewText(ResHelper.getViewId("widget_time_textView"),AppUtils.formatDuration(progressMillis));
         bigView.setProgressBar(ResHelper.getViewId("widget_track_progress"),duration,progressMillis,false);
         smallView.setTextViewText(ResHelper.getViewId("widget_time_textView"),AppUtils.formatDuration(progressMillis));
         smallView.setProgressBar(ResHelper.getViewId("widget_track_progress"), duration, progressMillis, false);
         try {
-            notificationManager.notify(getHudId(), notification);
+            notificationManager.notify(getHudId(), posted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,7 +492,7 @@ public class WidgetNotificationManager {
 
     /**
      * Handles cover broadcasts. A usable loader bitmap goes into the alternating cover slot;
-     * otherwise the views are rebuilt and the skin's stub cover is restored.
+     * otherwise the skin's stub cover is restored.
      */
     public void onPlayerUpdate(Intent intent){
         Bitmap cover = null;
@@ -505,7 +509,6 @@ public class WidgetNotificationManager {
             }
         }
         else{ // Load stub cover
-            refreshRemoteViews();
             restoreAlbumCover();
             lastCoverTag = "";
             try {
@@ -578,8 +581,6 @@ public class WidgetNotificationManager {
      * 1 for black, 2 for white, anything else for the skin style color.
      */
     public void applyTextColors(Intent intent){
-
-        refreshRemoteViews();
 
         int artistColor = 0;
         int titleColor = 0;

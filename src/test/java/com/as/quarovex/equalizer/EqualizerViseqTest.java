@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The equalizer screen opened from the main menu, driving the service's audio effects. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,11 +125,7 @@ public class EqualizerViseqTest {
         assertEquals("Rock", shown(eq));
         assertEquals(1265, eq.bandSeekBar2.getProgress());
 
-        // Unpaid: saving is refused with the player's "not ready" notice.
-        ActivityMain.playerService.setFragmentFlag(false);
-        click(activity, "eq_save_settings");
-        assertEquals(activity.getString(ResHelper.getStringId("player_not_ready")), ShadowToast.getTextOfLatestToast());
-        ActivityMain.playerService.setFragmentFlag(true);
+        ActivityMain.playerService.setFragmentFlag(true); // saving presets is a pro feature (unpaid: DlgDialogsTest)
         drag(eq.bandSeekBar3, 0.5f, 0.25f);
         int band = eq.bandSeekBar3.getProgress();
         click(activity, "eq_save_settings");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -13,7 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.as.quarovex.standout.window.WindowController;
+import com.quarovex.app.ActivityMain;
 import com.quarovex.app.Constants;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.TestApp;
@@ -30,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The floating-window player: opened by the service when the app leaves the front, driving the service, closed on exit. */
+/** The floating-window player: opened when the app leaves the front, driving the service, closed when the app returns and on exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StandOutJobsTest {
@@ -38,26 +42,37 @@ public class StandOutJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The app's background step (the binder's exitForeground) with the option on and the given expiry; returns the window service it started, or null. */
+    /** The app goes to the background (ActivityMain's onPause and onStop) with the option on and the given expiry; returns the window service it started, or null. */
     static SquareWindow leaveApp(UpdateService service, long expiry) throws Exception {
         service.loadTimeout(Base64.encodeToString(String.valueOf(expiry).getBytes("UTF-8"), Base64.DEFAULT));
         service.setStandOutEnabled(true);
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).clearStartedServices();
-        service.exitForeground();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(ActivityMain.instance);
+        instrumentation.callActivityOnStop(ActivityMain.instance);
         TestApp.idle(1000);
+        Intent started = nextWindowIntent();
+        if (started == null) {
+            return null;
+        }
+        SquareWindow window = Robolectric.buildService(SquareWindow.class, started).create().startCommand(0, 1).get();
+        TestApp.idle(500);
+        return window;
+    }
+
+    /** The next start of the window service the app asked for, or null. */
+    static Intent nextWindowIntent() {
+        Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
             if (SquareWindow.class.getName().equals(started.getComponent().getClassName())) {
-                SquareWindow window = Robolectric.buildService(SquareWindow.class, started).create().startCommand(0, 1).get();
-                TestApp.idle(500);
-                return window;
+                return started;
             }
         }
         return null;
     }
 
     @Test
-    public void windowOpensInBackgroundDrivesServiceAndClosesOnExit() throws Exception {
+    public void windowOpensInBackgroundDrivesServiceClosesOnReturnAndExit() throws Exception {
         UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
         SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
         assertNotNull(window);
@@ -81,18 +96,21 @@ public class StandOutJobsTest {
         TestApp.idle(1500);
         assertEquals(!playing, service.isPlaying());
 
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnStart(ActivityMain.instance);
+        instrumentation.callActivityOnResume(ActivityMain.instance);
+        TestApp.idle(500);
+        Intent close = nextWindowIntent();
+        assertEquals(StandOutWindow.ACTION_CLOSE_ALL, close.getAction());
+        window.onStartCommand(close, 0, 2);
+        TestApp.idle(1000);
+        assertTrue(window.o().isEmpty() || window.r(0).visibility != WindowController.VISIBILITY_VISIBLE);
+
         Intent exit = new Intent(Constants.getUpdateAction());
         exit.putExtra("com.as.quarovex.broadcastreceiverUIupdate.action", 3);
         RuntimeEnvironment.getApplication().sendBroadcast(exit);
         TestApp.idle(500);
-        Intent close = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (close != null && !SquareWindow.class.getName().equals(close.getComponent().getClassName())) {
-            close = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(close);
-        window.onStartCommand(close, 0, 2);
-        TestApp.idle(1000);
-        assertTrue(window.o().isEmpty() || window.r(0).visibility != WindowController.VISIBILITY_VISIBLE);
+        assertEquals(StandOutWindow.ACTION_CLOSE_ALL, nextWindowIntent().getAction());
     }
 
     /** After the expiry the background step opens no window. */

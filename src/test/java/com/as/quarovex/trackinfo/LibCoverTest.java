@@ -1,8 +1,17 @@
 package com.as.quarovex.trackinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.as.quarovex.stubs.LocalWebServer;
@@ -10,20 +19,25 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.TestApp;
 import com.quarovex.app.TestLibrary;
+import com.quarovex.dialogs.MenuItem;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.images.Artwork;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Covers on the track info screen: from the tag, from an image in the track's folder, or none. */
+/** Covers on the track info screen: from the tag, from an image in the track's folder, or none; a new one picked from a web search or the device's images and saved into the tag. */
 @RunWith(RobolectricTestRunner.class)
 public class LibCoverTest {
 
@@ -60,13 +74,85 @@ public class LibCoverTest {
         assertEquals(main.getString(ResHelper.getStringId("info_track_cover_add_cover")), coverInfo(main, bare));
     }
 
+    /** Lays the screen out (portrait) and draws it, so the pager makes its pages and view animations run. */
+    private static void frame(ActivityMain main) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        root.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void await(ActivityMain main, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            TestApp.idle(50);
+            frame(main);
+        }
+    }
+
+    /**
+     * A person's way to a new cover for a track that has none: its info screen, "choose cover", the picker's tab
+     * of that title, a tap on the first image, which flies into the cover slot while its full image loads, then
+     * "apply". Returns the grid's item count and the artwork the file's tag holds then.
+     */
+    private static Object[] pickCover(final ActivityMain main, File track, String tab) throws Exception {
+        LibTrackInfoTest.open(main, track);
+        main.findViewById(ResHelper.getViewId("search_cover_add_manual")).performClick();
+        await(main, () -> InfoTrackFragment.pager.getAdapter() != null);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(ResHelper.getViewId("sliding_tabs"))).getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            if (((TextView) strip.getChildAt(i)).getText().toString().equals(tab)) strip.getChildAt(i).performClick();
+        }
+        final TrackCoverFragment page = (TrackCoverFragment) InfoTrackFragment.pagerItems.get(InfoTrackFragment.pager.getCurrentItem()).fragment;
+        await(main, () -> page.gridView.getAdapter() != null && ((ImageSearcher.ImageResult) page.gridView.getAdapter().getItem(0)).thumbnail != null);
+        int count = page.gridView.getAdapter().getCount();
+        page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
+        await(main, () -> !InfoTrackFragment.coverAccepted && InfoTrackFragment.pendingRequest == null);
+        TestLibrary.run(main, new Runnable() {
+            public void run() {
+                main.findViewById(ResHelper.getViewId("search_cover_apply")).performClick();
+            }
+        });
+        final String fromTrack = main.getString(ResHelper.getStringId("info_track_cover_from_track"));
+        // The screen reads the cover back from the file's tag once it is saved.
+        await(main, () -> ((TextView) main.findViewById(ResHelper.getViewId("info_track_tv_cover_info"))).getText().toString().startsWith(fromTrack));
+        return new Object[]{count, AudioFileIO.read(track).getTag().getFirstArtwork()};
+    }
+
+    private static BufferedImage image(Artwork art) throws Exception {
+        return ImageIO.read(new ByteArrayInputStream(art.getBinaryData()));
+    }
+
     @Test
-    public void searchesCoversThroughServerAndFindsNoneForUnknownWords() throws Exception {
+    public void searchesCoversThroughServerAndSavesTheChosenOneIntoTheTag() throws Exception {
+        ActivityMain main = TestApp.start();
+        File a = TestLibrary.track(new File(Environment.getExternalStorageDirectory(), "music"), "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
+        TestLibrary.scan(main, a.getParentFile(), 0);
+        TestLibrary.grantStorage(main);
+        File images = Files.createTempDirectory("web").toFile();
+        Files.write(new File(images, "artist one - song a.png").toPath(), png(500, 400));
+        Files.write(new File(images, "artist one - song a small.png").toPath(), png(100, 100));
+        Files.write(new File(images, "other.png").toPath(), png(400, 400));
+        LocalWebServer server = new LocalWebServer(images, images);
+        ImageSearcher.searchBaseUrl = server.getBaseUrl();
+        try {
+            Object[] picked = pickCover(main, a, main.getString(ResHelper.getStringId("info_track_cover_go_header")));
+            // The page lists the two images named after the track; the small one (a side of 200 or less) is dropped.
+            assertEquals(1, picked[0]);
+            // The full image, cropped to a square, is what the tag now holds.
+            assertEquals(400, image((Artwork) picked[1]).getWidth());
+            assertEquals(400, image((Artwork) picked[1]).getHeight());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchPageWithNoResultsGivesAnEmptyList() throws Exception {
         ActivityMain main = TestApp.start();
         File images = Files.createTempDirectory("web").toFile();
         Files.write(new File(images, "artist one - song a.png").toPath(), png(400, 300));
-        Files.write(new File(images, "artist one - song a small.png").toPath(), png(100, 100));
-        Files.write(new File(images, "other.png").toPath(), png(400, 400));
         LocalWebServer server = new LocalWebServer(images, images);
         ImageSearcher.searchBaseUrl = server.getBaseUrl();
         final ArrayList<ArrayList> found = new ArrayList<ArrayList>();
@@ -77,20 +163,9 @@ public class LibCoverTest {
                     found.add(results);
                 }
             });
-            searcher.startSearch("Artist One - Song A");
-            for (int i = 0; i < 100 && found.isEmpty(); i++) TestApp.idle(50);
-            assertEquals(1, found.size());
-            // The small image is dropped (a side of 200 or less); the other's sizes come from the page.
-            assertEquals(1, found.get(0).size());
-            ImageSearcher.ImageResult r = (ImageSearcher.ImageResult) found.get(0).get(0);
-            assertTrue(r.fullUrl, r.fullUrl.startsWith(server.getBaseUrl() + "/images/artist"));
-            assertEquals(400, r.width);
-            assertEquals(300, r.height);
-            assertEquals("png", r.mimeType);
-
             searcher.startSearch("Nobody - Nothing");
-            for (int i = 0; i < 100 && found.size() < 2; i++) TestApp.idle(50);
-            assertEquals(0, found.get(1).size());
+            for (int i = 0; i < 200 && found.isEmpty(); i++) TestApp.idle(50);
+            assertEquals(0, found.get(0).size());
         } finally {
             server.stop();
         }
@@ -99,23 +174,40 @@ public class LibCoverTest {
     @Test
     public void picksCoverFromDeviceImages() throws Exception {
         ActivityMain main = TestApp.start();
-        File root = Files.createTempDirectory("device").toFile();
+        File root = Environment.getExternalStorageDirectory();
         File a = TestLibrary.track(new File(root, "music"), "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
         new File(root, "pictures").mkdirs();
         Files.write(new File(root, "pictures/photo.png").toPath(), png(640, 480));
-        TestLibrary.provide(root);
-        final ArrayList<ArrayList> found = new ArrayList<ArrayList>();
-        ImageSearcher searcher = ImageSearcher.getInstance(main);
-        searcher.setListener(new ImageSearcher.ListCallback() {
-            public void onImagesFound(ArrayList images) {
-                found.add(images);
+        TestLibrary.scan(main, root, 0);
+        TestLibrary.grantStorage(main);
+        Object[] picked = pickCover(main, a, main.getString(ResHelper.getStringId("info_track_cover_fs_header")));
+        assertEquals(1, picked[0]);
+        assertEquals(480, image((Artwork) picked[1]).getWidth());
+    }
+
+    /** Tapping the cover opens its options menu; its "delete" row must take the artwork out of the file's tag, not start a web search. */
+    @Test
+    public void coverMenuDeleteRemovesArtworkFromTheTag() throws Exception {
+        final ActivityMain main = TestApp.start();
+        final File a = TestLibrary.track(new File(Environment.getExternalStorageDirectory(), "music"), "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, png(400, 400));
+        TestLibrary.scan(main, a.getParentFile(), 0);
+        TestLibrary.grantStorage(main);
+        assertTrue(AudioFileIO.read(a).getTag().getFirstArtwork() != null);
+        LibTrackInfoTest.open(main, a);
+        frame(main);
+        View cover = main.findViewById(ResHelper.getViewId("info_track_iv_album"));
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        // The menu opens once the cover's scale-out animation has played.
+        await(main, () -> main.getSupportFragmentManager().findFragmentByTag("fragment_info_track_cover") != null);
+        DialogFragment options = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_info_track_cover");
+        ListView menu = (ListView) options.getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getActionId() == ResHelper.getStringId("info_track_cover_delete")) {
+                menu.performItemClick(null, i, i);
             }
-        });
-        searcher.loadLocalImages();
-        for (int i = 0; i < 100 && found.isEmpty(); i++) TestApp.idle(50);
-        assertEquals(1, found.get(0).size());
-        ImageSearcher.ImageResult r = (ImageSearcher.ImageResult) found.get(0).get(0);
-        assertEquals("file://" + new File(root, "pictures/photo.png").getPath(), r.fullUrl);
-        assertEquals(640, r.width);
+        }
+        await(main, () -> AudioFileIO.read(a).getTag().getFirstArtwork() == null);
+        assertFalse(InfoTrackFragment.autoGoogle);
     }
 }

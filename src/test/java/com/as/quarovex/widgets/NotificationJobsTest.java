@@ -1,6 +1,7 @@
 package com.as.quarovex.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Notification;
@@ -39,9 +40,34 @@ public class NotificationJobsTest {
                 .getNotification(1); // WidgetNotificationManager.getHudId()
         assertNotNull(notification);
         View big = notification.bigContentView.apply(app, new FrameLayout(app));
-        assertEquals("Title One", ((TextView) big.findViewById(ResHelper.getViewId("widget_title_textView"))).getText().toString());
+        assertEquals("Title One", text(big, "widget_title_textView"));
         Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
         WidgetJobsTest.press(big, "widget_next");
         assertEquals(1, service.getCurrentIndex());
+    }
+
+    /** The progress ticker (a scheduler thread, once a second) reposts the notification: the repost keeps the track and the buttons. */
+    @Test
+    public void progressTicksKeepTrackAndButtons() throws Exception {
+        UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
+        TestApp.idle(1000);
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View big = Shadows.shadowOf(manager).getNotification(1).bigContentView.apply(app, new FrameLayout(app));
+        String shown = text(big, "widget_time_textView");
+        // wait for a tick's repost of this test's track (earlier tests' services may still post theirs)
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (shown.equals(text(big, "widget_time_textView")) || !"Title One".equals(text(big, "widget_title_textView"))); Thread.sleep(100)) {
+            big = Shadows.shadowOf(manager).getNotification(1).bigContentView.apply(app, new FrameLayout(app));
+        }
+        assertNotEquals(shown, text(big, "widget_time_textView"));
+        assertEquals("Title One", text(big, "widget_title_textView"));
+        assertEquals("Artist", text(big, "widget_artist_textView"));
+        WidgetJobsTest.press(big, "widget_next");
+        assertEquals(1, service.getCurrentIndex());
+    }
+
+    private static String text(View root, String id) {
+        return ((TextView) root.findViewById(ResHelper.getViewId(id))).getText().toString();
     }
 }
