@@ -112,6 +112,7 @@ public class LockScreenJobsTest {
         TestApp.idle(1500);
         assertEquals(1, service.getCurrentIndex());
         boolean playing = service.isPlaying();
+        Thread.sleep(1100);
         lock.findViewById(ResHelper.getViewId("play_btn")).performClick();
         TestApp.idle(1500);
         assertEquals(!playing, service.isPlaying());
