@@ -100,6 +100,14 @@ public final class TestApp {
         layout(activity);
     }
 
+    /** Runs the app until the condition holds, for at most five seconds of wall clock: the service runs a command sent by intent once it is set up. */
+    public static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !condition.call() && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
+        return condition.call();
+    }
+
     /** Runs the main looper for the given time, letting background tasks post their results. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

@@ -68,9 +68,7 @@ public class LockScreenJobsTest {
         ActivityMain.playlists.putIfAbsent(ActivityMain.currentTurnId, new ArrayList());
         TestApp.idle(600);
         service.playTrack(0, 0);
-        for (int i = 0; i < 20 && !service.isPlaying(); i++) {
-            TestApp.idle(100);
-        }
+        assertTrue(TestApp.until(service::isPlaying));
         return service;
     }
 

@@ -3,6 +3,7 @@ package com.as.quarovex.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -43,7 +44,7 @@ public class NotificationJobsTest {
         assertEquals("Title One", text(big, "widget_title_textView"));
         Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
         WidgetJobsTest.press(big, "widget_next");
-        assertEquals(1, service.getCurrentIndex());
+        assertTrue(TestApp.until(() -> service.getCurrentIndex() == 1));
     }
 
     /** The progress ticker (a scheduler thread, once a second) reposts the notification: the repost keeps the track and the buttons. */
@@ -64,7 +65,7 @@ public class NotificationJobsTest {
         assertEquals("Title One", text(big, "widget_title_textView"));
         assertEquals("Artist", text(big, "widget_artist_textView"));
         WidgetJobsTest.press(big, "widget_next");
-        assertEquals(1, service.getCurrentIndex());
+        assertTrue(TestApp.until(() -> service.getCurrentIndex() == 1));
     }
 
     private static String text(View root, String id) {

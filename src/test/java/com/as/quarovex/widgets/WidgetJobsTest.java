@@ -93,7 +93,7 @@ public class WidgetJobsTest {
         assertEquals("Title One", ((TextView) widget.findViewById(ResHelper.getViewId("widget_title_textView"))).getText().toString());
         Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
         press(widget, "widget_next");
-        assertEquals(1, service.getCurrentIndex());
+        assertTrue(TestApp.until(() -> service.getCurrentIndex() == 1));
         Intent toggle = press(widget, "widget_play_pause");
         assertEquals(3, toggle.getIntExtra("command", 0));
     }
