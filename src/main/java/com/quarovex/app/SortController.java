@@ -386,9 +386,7 @@ public class SortController {
                     if (ActivityMain.playerService != null) {
                         try {
                             if (turnId == ActivityMain.playingTurnId) {
-                                int index = NowPlayingFragment.preparePlayerTracks(context, selectedIndex, turnId);
-                                ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
-                                        ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
+                                sendTurn(turnId, selectedIndex);
                             } else ActivityMain.playerService.requestRefresh();
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -594,6 +592,14 @@ public class SortController {
         }
     }
 
+    /** Hands the service the turn's tracks in their list order; returns the index the service plays from. */
+    private int sendTurn(int turn, int trackIndex) throws RemoteException {
+        int index = NowPlayingFragment.preparePlayerTracks(context, trackIndex, turn);
+        ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
+                ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
+        return index;
+    }
+
     /**
      * Nothing is sent for a negative index or when there is no service. The calls happen in
      * order: turn, then index, then the turn's tracks and the play of the selected one.
@@ -603,10 +609,7 @@ public class SortController {
             if (ActivityMain.playerService != null && trackIndex >= 0) {
                 ActivityMain.playerService.setPlaylistId(turn);
                 ActivityMain.playerService.setCurrentIndex(trackIndex);
-                int index = NowPlayingFragment.preparePlayerTracks(context, trackIndex, turn);
-                ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
-                        ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
-                ActivityMain.playerService.playTrack(index, 0);
+                ActivityMain.playerService.playTrack(sendTurn(turn, trackIndex), 0);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

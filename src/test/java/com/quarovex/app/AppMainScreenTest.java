@@ -138,9 +138,7 @@ public class AppMainScreenTest {
         ActivityMain activity = TestApp.start();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1280, 720);
+        TestApp.layout(activity);
         SeekBar bar = (SeekBar) view(root, ActivityMain.useLeftPanel ? "seekbar_volume_left" : "seekbar_volume");
         SeekBar other = ActivityMain.useLeftPanel ? ActivityMain.volumeBarRight : ActivityMain.volumeBarLeft;
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

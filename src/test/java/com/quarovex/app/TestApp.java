@@ -72,10 +72,15 @@ public final class TestApp {
 
     /** Lays the screen out at 1280x720, as a landscape device would. */
     public static void layout(ActivityMain activity) {
+        layout(activity, 1280, 720);
+    }
+
+    /** Lays the screen out at the given size in pixels. */
+    public static void layout(ActivityMain activity, int width, int height) {
         android.view.View decor = activity.getWindow().getDecorView();
-        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1280, 720);
+        decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(width, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(height, android.view.View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
     }
 
     /** A finger drawn across the main pages (to the right: the page before, to the left: the one after); the pages turn as they are drawn. */

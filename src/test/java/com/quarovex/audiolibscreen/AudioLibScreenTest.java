@@ -46,9 +46,7 @@ public class AudioLibScreenTest {
     }
 
     void layout() {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1280, 720);
+        TestApp.layout(activity);
     }
 
     /** Runs the app until the condition holds: background tasks post their results in real time. */

@@ -91,8 +91,7 @@ public class DlgPlaylistTest {
         android.view.View handle = null;
         for (int i = 0; i < 40 && handle == null; i++) {
             TestApp.idle(100);
-            decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1280, 720);
+            TestApp.layout(activity);
             handle = decor.findViewById(ResHelper.getViewId("rl_drager"));
         }
         handle.performClick();

@@ -63,9 +63,7 @@ public class DlgSettingsTest {
         TestApp.idle(500);
         SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentByTag("mSettingsFragment");
         assertNotNull(settings);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        TestApp.layout(activity, 720, 1280);
         return settings;
     }
 

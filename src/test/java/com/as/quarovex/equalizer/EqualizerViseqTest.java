@@ -31,10 +31,7 @@ public class EqualizerViseqTest {
     static EqualizerFragment open(ActivityMain activity) {
         ActivityMain.handleMenuItemClick(activity, null, null, 1, 1);
         TestApp.idle(500);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        TestApp.layout(activity, 720, 1280);
         TestApp.idle(300);
         return (EqualizerFragment) activity.getFragmentManager().findFragmentById(ResHelper.getViewId("main_container"));
     }

@@ -76,11 +76,8 @@ public class LibCoverTest {
 
     /** Lays the screen out (portrait) and draws it, so the pager makes its pages and view animations run. */
     private static void frame(ActivityMain main) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        root.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        TestApp.layout(main, 720, 1280);
+        main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
     }
 
     private static void await(ActivityMain main, Callable<Boolean> done) throws Exception {

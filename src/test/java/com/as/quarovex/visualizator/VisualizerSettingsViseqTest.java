@@ -29,10 +29,7 @@ public class VisualizerSettingsViseqTest {
     static VisualizerSettingsFragment open(ActivityMain main) {
         FragmentPlayer.visualizerLayout.performLongClick();
         TestApp.idle(500);
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        TestApp.layout(main, 720, 1280);
         TestApp.idle(300);
         return (VisualizerSettingsFragment) main.getFragmentManager().findFragmentByTag("mVisualizerSettingsActivity");
     }

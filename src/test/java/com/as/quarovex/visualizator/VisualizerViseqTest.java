@@ -103,13 +103,10 @@ public class VisualizerViseqTest {
 
     /** Lays out the screen, feeds captures of the given level for a few frames and draws the visualizer into a bitmap. */
     static Bitmap drawn(ActivityMain main, VisualizerViewer view, int level) throws Exception {
-        View root = main.getWindow().getDecorView();
         // The player's panels settle on their own threads; lay out until the visualizer has its size.
         for (int i = 0; i < 30 && (view.getWidth() == 0 || view.getHeight() == 0) || i == 0; i++) {
             TestApp.idle(100);
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
+            TestApp.layout(main, 720, 1280);
         }
         for (int i = 0; i < 10; i++) {
             capture(level);

@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DlgColorPickerTest {
 
     static void layout(ActivityMain main) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        TestApp.layout(main, 720, 1280);
         TestApp.idle(300);
     }
 
