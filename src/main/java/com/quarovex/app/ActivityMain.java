@@ -44,6 +44,7 @@ import com.quarovex.player.UpdateService;
 import com.quarovex.preference.PreferenceCache;
 import com.quarovex.preference.SettingsFragment;
 import com.quarovex.turn.FragmentTurn;
+import com.quarovex.turn.NowPlayingFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -283,7 +284,6 @@ public class ActivityMain extends FragmentActivity {
 	public static int libraryMode;
 	public static int librarySubLevel;
 	public static int listCategory;
-	public static int mainMode;
 	public static int nowPlayingRowId;
 	public static int pendingPosition;
 	public static int playMode;
@@ -559,6 +559,7 @@ public class ActivityMain extends FragmentActivity {
 		dialogManager = new com.quarovex.dialogs.DialogManager(this);
 		expiryListener = (a, b) -> dialogManager.showEndDialog(a, b);
 		shopListener = (a, b) -> dialogManager.showEndDialog(a, b);
+		trialHandler = expiryListener::onExpired;
 		supportHelper = new SupportHelper() {
 			public void showSupport(boolean a, boolean b) { dialogManager.showRateDialog(a, b); }
 			public void showSupportPage(boolean a, boolean b, int page, String url, int source) { dialogManager.showRateDialog(a, b, page, url, source); }
@@ -675,7 +676,7 @@ public class ActivityMain extends FragmentActivity {
 		dimView = progressOverlay;
 		View indicator = find("indicator");
 		pageIndicator = color -> indicator.setBackgroundColor(color);
-		mainPager = (com.as.quarovex.swap.CPager) find("main_vp_container");
+		gestureLock = mainPager = (com.as.quarovex.swap.CPager) find("main_vp_container");
 		mainPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener());
 	}
 
@@ -1070,9 +1071,9 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public void openHelp() {
+		helpMode = true;
 		getFragmentManager().beginTransaction()
-				.replace(ResHelper.getViewId("main_container"), HelpFragment.newInstance())
-				.addToBackStack(null).commit();
+				.replace(ResHelper.getViewId("main_container"), HelpFragment.newInstance()).commit();
 	}
 
 	public void openEqualizer() {
@@ -1239,7 +1240,7 @@ public class ActivityMain extends FragmentActivity {
 				if (c == 16 || c == 17) order = c; else if (c > 0) by = c;
 			}
 			if (code == 16 || code == 17) order = code; else by = code;
-			new SortController(this).sortFromMenu(sortMenuView, libraryGroup, libraryCategory, currentPlaylistIndex, by, order);
+			new SortController(this).sortFromMenu(sortMenuView, libraryGroup, currentCategory, currentPlaylistIndex, by, order);
 		});
 		popup.showAtLocation(contentView, android.view.Gravity.CENTER, 0, 0);
 	}
@@ -1420,6 +1421,10 @@ public class ActivityMain extends FragmentActivity {
 	public static void updateLibrary(boolean notify) {
 		libraryRefreshed = true;
 		if (notify && audioLibHandler != null) audioLibHandler.sendMessage(Message.obtain(audioLibHandler, 0, new int[]{1, 0}));
+		// the list on screen (a category's list or the tracks inside one) loads again from the changed library, as when it is opened
+		android.support.v4.app.Fragment shown = fragmentManager.findFragmentById(ResHelper.getViewId("audiolib_fl_container"));
+		if (shown instanceof com.quarovex.audiolibscreen.AudioLibFragment || shown instanceof com.quarovex.audiolibscreen.AudioLibFragment3)
+			fragmentManager.beginTransaction().detach(shown).attach(shown).commitAllowingStateLoss();
 	}
 
 	public static void updateTurns(Context ctx) {
@@ -1440,6 +1445,8 @@ public class ActivityMain extends FragmentActivity {
 	public static void clearTurn(int turnId) {
 		ArrayList<Item> items = playlists.get(turnId);
 		if (items != null) items.clear();
+		library.clearTurn(turnId);
+		if (NowPlayingFragment.listAdapter != null) NowPlayingFragment.listAdapter.notifyDataSetChanged();
 	}
 
 	public static void open(Activity from) {
@@ -1463,9 +1470,7 @@ public class ActivityMain extends FragmentActivity {
 	public static ArrayList<Item> copyTracks(ArrayList<Item> list) { return copyItems(list); }
 
 	public static ArrayList getSongIds(ArrayList items) {
-		ArrayList<Long> ids = new ArrayList<Long>();
-		if (items != null) for (Object o : items) ids.add(((Item) o).getId());
-		return ids;
+		return copyList(items);
 	}
 
 	public static ArrayList toPathList(ArrayList items) {
@@ -1487,8 +1492,6 @@ public class ActivityMain extends FragmentActivity {
 	public static ArrayList getCategoryTracks(FragmentActivity activity) { return copyList(currentTracks); }
 
 	public static ArrayList getCachedItems(Context ctx) { return copyList(currentItems); }
-
-	public static ArrayList getNowPlayingTracks(Activity activity) { return copyList(playlists.get(playingTurnId)); }
 
 	public static ArrayList<Item> loadQueue(FragmentActivity activity) {
 		ArrayList<Item> queue = queues.get(currentQueue);
@@ -1600,11 +1603,11 @@ public class ActivityMain extends FragmentActivity {
 		initialSortDone = true;
 	}
 
-	/** The state of a track list inside the library: view type, level and group (its category, which sorts and menus read); the pages' own modes stay. */
+	/** The state of a library list, which sorts and menus read: view type, category (a category list's mode; 1 inside a group) and group (0 on a category list, else the list's type: 1 artist, 2 album, 3 genre, 5 playlist); the pages' own modes stay. */
 	public static void setLibraryState(int mode, int category, int group) {
 		currentViewType = mode;
 		currentCategory = category;
-		libraryGroup = currentSubCategory = group;
+		libraryGroup = currentSubCategory = librarySubLevel = innerMode = group;
 	}
 
 	public static void setScreenState(int mode, int category, int screen) {

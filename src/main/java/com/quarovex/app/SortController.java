@@ -224,7 +224,7 @@ public class SortController {
      * Re-runs the menu sort with the view state currently held by ActivityMain.
      */
     public void reapplySort(int viewType, int argument) {
-        sortFromMenu(ActivityMain.currentViewType, ActivityMain.libraryGroup, ActivityMain.libraryCategory,
+        sortFromMenu(ActivityMain.currentViewType, ActivityMain.libraryGroup, ActivityMain.currentCategory,
                 ActivityMain.currentPlaylistIndex, viewType, argument);
     }
 
@@ -633,7 +633,7 @@ public class SortController {
      */
     public String[] getSortKeys() {
         if (ActivityMain.libraryGroup == 0) {
-            switch (ActivityMain.libraryCategory) {
+            switch (ActivityMain.currentCategory) {
                 case 0:
                     return Constants.audiolibSortKeys;
                 case 1:

@@ -700,6 +700,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             fastScrollHelper.release();
         }
 
+        ActivityMain.setLibraryState(0, ActivityMain.audiolibMode, 0);
         switch (ActivityMain.audiolibMode) {
             case 1:
                 initialLoad = false;

@@ -250,6 +250,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
+      // a new list is opened: the queue was not filled from it (ItemClickRunnable2)
+      ActivityMain.addedToQueue = false;
       String logTag = TAG;
       String logMessage = "onCreate: " + this.getClass().getSimpleName();
       // The first visible position is restored here, but scrollToSavedPosition only scrolls when
@@ -386,6 +388,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       }
 
       ActivityMain.libraryHandler = ActivityMain.detailHandler = null;
+      // the category list below is the one on screen again
+      ActivityMain.setLibraryState(0, ActivityMain.audiolibMode, 0);
    }
 
    @Override
@@ -970,7 +974,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
        */
       protected Void loadPlaylist(Void... unused) {
          try {
-            switch(ActivityMain.currentPlaylistId) {
+            switch(ActivityMain.selectedPlaylistPosition) {
             case 0:
                AudioLibFragment3.closeCursor();
                this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_new_tracks"));
@@ -1005,7 +1009,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       protected void showPlaylist(Void unused) {
          super.onPostExecute(unused);
          AudioLibFragment3.currentTitle = this.title;
-         AudioLibFragment3.this.currentCategoryId = ActivityMain.currentPlaylistId;
+         AudioLibFragment3.this.currentCategoryId = ActivityMain.selectedPlaylistPosition;
          if(AudioLibFragment3.this.titleView != null) {
             AudioLibFragment3.this.titleView.setText(this.title);
          }

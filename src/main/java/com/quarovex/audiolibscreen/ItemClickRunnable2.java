@@ -70,7 +70,7 @@ class ItemClickRunnable2 implements Runnable {
             // Marks the queue as filled from this category, so the next tap on the same list takes
             // the first branch.
             ActivityMain.addedToQueue = true;
-            NowPlayingFragment.sourceType = ActivityMain.mainMode;
+            NowPlayingFragment.sourceType = ActivityMain.audiolibMode;
             NowPlayingFragment.sourceId = owner.currentCategoryId;
 
             // stored sort settings for the current category

@@ -205,7 +205,7 @@ public class TrackMenuDialog extends DialogFragment {
 
         // Chooses the list the position indexes into: category 0 uses the library adapter, a
         // non-zero sub-category uses the sub-list, a folder path finds the track by path, and
-        // anything else uses the now-playing list.
+        // anything else (the Songs list) uses the track list.
         if (ActivityMain.currentCategory == 0) {
             track = (Item) AudioLibFragment2.libraryAdapter.getVisibleItems().get(trackPosition);
         } else if (ActivityMain.currentSubCategory != 0) {
@@ -216,8 +216,8 @@ public class TrackMenuDialog extends DialogFragment {
             track = AudioLibFragment.findItemByPath(folderPath, getActivity());
             String currentItem = "currentItem" + track.getPath();
         } else {
-            ArrayList nowPlayingTracks = ActivityMain.getNowPlayingTracks(getActivity());
-            track = (Item) nowPlayingTracks.get(trackPosition);
+            ArrayList tracks = ActivityMain.getTrackList(getActivity());
+            track = (Item) tracks.get(trackPosition);
         }
 
         // The first row is a header; the action rows follow it, and the click listener matches

@@ -11,9 +11,11 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.media.AudioManager;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TabHost;
@@ -43,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 /** The main screen as a person sees it: player, queue tabs, library page, and the side panel's buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +158,52 @@ public class AppMainScreenTest {
         assertEquals(level - 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(level - 1, bar.getProgress());
         assertEquals(level - 1, other.getProgress());
+    }
+
+    /** With a track playing, a finger drawn along the player's seek bar seeks the track there; the pages do not take the gesture. */
+    @Test
+    public void seekBarSeeksByTouchWhileThePagesStay() throws Exception {
+        ActivityMain activity = TestApp.start();
+        File song = TestLibrary.track(tmp.newFolder("music"), "a.mp3", "A", "Artist", "Album", null, 1, 2001, null);
+        TestLibrary.scan(activity, song.getParentFile(), 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        new PlayQueueTask(0, activity, 0, 1, 16, -1).execute(MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null));
+        // The service drops a press within 500 ms (real time) of its last action, so play is pressed again until it takes.
+        for (int i = 0; i < 3 && !ActivityMain.playerService.isPlayingState(); i++) {
+            Thread.sleep(600);
+            panelButton(activity, "play").performClick();
+            TestApp.until(ActivityMain.playerService::isPlayingState);
+        }
+        assertTrue(TestApp.until(() -> FragmentPlayer.progressBar.getMax() > 0));
+        TestApp.layout(activity);
+        View bar = FragmentPlayer.progressBar, decor = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() * 0.1f, y, 0));
+        for (int i = 1; i <= 10; i++)
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * (0.1f + 0.05f * i), y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.6f, y, 0));
+        TestApp.idle(300);
+        assertEquals(0, ActivityMain.mainPager.getCurrentItem());
+        assertEquals(36000, ActivityMain.playerService.getCurrentPosition(), 3000);
+    }
+
+    /** Help from the side menu shows its markers over the screen; its close takes the help screen away, and the panel's buttons act on the main screen again. */
+    @Test
+    public void helpShowsItsMarkersAndCloses() throws Exception {
+        ActivityMain activity = TestApp.start();
+        TestApp.layout(activity);
+        assertTrue(TestApp.until(() -> !HelpFragment.markers.isEmpty()));
+        Fragment help = openFromMenu(activity, 2);
+        TestApp.layout(activity);
+        ViewGroup markers = (ViewGroup) view(help.getView(), "help_markers_container");
+        assertTrue(TestApp.until(() -> markers.getChildCount() > 0));
+        view(help.getView(), "close_iv").performClick();
+        TestApp.idle(100);
+        assertFalse(help.isAdded());
+        assertFalse(ActivityMain.isNestedView());
     }
 
     /** The first-launch help dialogs shown so far (the scan's own dialogs have no help header). */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.as.quarovex.audiolib.MediaDatabaseHelper;
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.widgets.WidgetNotificationManager;
+import com.quarovex.dialogs.DialogManager;
 import com.quarovex.player.ServicePlayer;
 import com.quarovex.preference.MediaPreferenceCache;
 import com.quarovex.preference.PreferenceCache;
@@ -48,8 +49,8 @@ public final class TestApp {
     /** The app's singletons and static state outlive a test in this JVM: start each as a new process would. */
     private static void freshProcess() {
         Object[][] singletons = {{MusicDatabase.class, "instance", null}, {MusicDatabase.class, "firstRun", true},
-                {MediaDatabaseHelper.class, "sInstance", null}, {MediaDatabaseHelper.class, "firstRun", true},
-                {WidgetNotificationManager.class, "prepareToExit", false}};
+                {MediaDatabaseHelper.class, "sInstance", null}, {MediaDatabaseHelper.class, "firstRun", true}, {SortController.class, "prefs", null},
+                {WidgetNotificationManager.class, "prepareToExit", false}, {DialogManager.class, "endDialog", null}};
         try {
             // The last test's service lives on in this JVM: its notification ticker would repost that test's track each second.
             Field widget = ServicePlayer.class.getDeclaredField("widget");

@@ -17,7 +17,6 @@ import com.quarovex.app.TestApp;
 import com.quarovex.app.TestLibrary;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +64,8 @@ public class AudioLibScreenTest {
         ActivityMain.searchQuery = null;
         AudioLibFragment2.items = null;
         activity = TestApp.start();
-        root = Files.createTempDirectory("lib").toFile();
+        // in the external storage, which a granted delete reaches
+        root = new File(android.os.Environment.getExternalStorageDirectory(), "lib");
         java.awt.image.BufferedImage red = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 256; i++) red.setRGB(i % 16, i / 16, 0xFF0000);
         java.io.ByteArrayOutputStream cover = new java.io.ByteArrayOutputStream();
@@ -337,6 +337,96 @@ public class AudioLibScreenTest {
         assertEquals("[Beta, Alpha]", titles().toString());
     }
 
+    /** Pulls the category list down past its header, as a finger would, and picks the entry titled by the string named title in the sort menu that opens. */
+    void pullAndPick(String title) {
+        View view = AudioLibFragment.listView;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 40}, {android.view.MotionEvent.ACTION_MOVE, 600}, {android.view.MotionEvent.ACTION_UP, 600}}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, step[0], view.getWidth() / 2, 20 + step[1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        TestApp.idle(500);
+        ListView menu = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((com.as.quarovex.menu.MenuItem) menu.getAdapter().getItem(i)).getTitleId() == ResHelper.getStringId(title)) menu.performItemClick(null, i, 0);
+        }
+    }
+
+    /** Issue 18, job 3: the Artists list, shown again after an artist's page, sorts by the field, then the order, picked in its pull-down menu. */
+    @Test
+    public void sortsACategoryListFromItsMenu() throws Exception {
+        startWithLibrary();
+        openInside("audiolib_ll_btn_artist", "Artie", 2);
+        activity.onBackPressed();
+        waitFor(() -> level() instanceof AudioLibFragment && rows(categoryList()).size() == 2);
+        layout();
+        pullAndPick("submenu_sort_artist");
+        waitFor(() -> rowOf("Artie") == 0);
+        assertEquals(0, rowOf("Artie"));
+        pullAndPick("submenu_sort_order_z_a");
+        waitFor(() -> rowOf("Bono") == 0);
+        assertEquals(0, rowOf("Bono"));
+    }
+
+    /** Issue 18, job 4: Play on the Songs list's select bar puts the selected songs in the queue. */
+    @Test
+    public void playsTheSongsSelectedInTheSongsList() throws Exception {
+        startWithLibrary();
+        open("audiolib_ll_btn_songs", 3);
+        selectRows((ListView) categoryList(), 2);
+        inLevel("audiolib_btn_play_tracks").performClick();
+        waitFor(() -> ActivityMain.queues.get(0) != null && ActivityMain.queues.get(0).size() == 2);
+        assertEquals(2, ActivityMain.queues.get(0).size());
+    }
+
+    /** The titles of the songs the database holds for a turn, in its order. */
+    ArrayList<String> turnTitles(int turn) {
+        ArrayList<String> out = new ArrayList<>();
+        android.database.Cursor c = MusicDatabase.getInstance(activity).getTurnSongsCursor(turn);
+        while (c.moveToNext()) out.add(c.getString(c.getColumnIndex("title")));
+        c.close();
+        return out;
+    }
+
+    /** Picks the row named by the string resource in the list of the dialog shown under the tag: a menu entry, or a playlist of that name. */
+    void pickIn(String tag, String name) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        ListView list = (ListView) ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
+        int id = ResHelper.getStringId(name);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof com.quarovex.dialogs.MenuItem ? ((com.quarovex.dialogs.MenuItem) row).getActionId() == id
+                    : activity.getString(id).equals(((com.quarovex.turn.PlaylistItem) row).getName())) list.performItemClick(null, i, 0);
+        }
+        TestApp.idle(300);
+    }
+
+    /** Issue 18, job 1: a long press on a song in the Songs list opens its menu, whose Add to queue and Add to playlist store that song in the queue and the playlist. */
+    @Test
+    public void songMenuAddsTheSongToTheQueueAndAPlaylist() throws Exception {
+        startWithLibrary();
+        open("audiolib_ll_btn_songs", 3);
+        String song = songTitles(categoryList()).get(1);
+        longPress(categoryList(), 1);
+        pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_queue");
+        waitFor(() -> turnTitles(0).contains(song));
+        assertEquals("[" + song + "]", turnTitles(0).toString());
+        longPress(categoryList(), 1);
+        pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_playlist");
+        pickIn("fragment_add_playlist", "favorites");
+        waitFor(() -> turnTitles(1).contains(song));
+        assertEquals("[" + song + "]", turnTitles(1).toString());
+        // inside an artist, the menu's Add to playlist takes the pressed song from that artist's list
+        activity.onBackPressed();
+        openInside("audiolib_ll_btn_artist", "Bono", 1);
+        longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_playlist");
+        pickIn("fragment_add_playlist", "favorites");
+        waitFor(() -> turnTitles(1).size() == 2);
+        assertEquals("[" + song + ", Gamma]", turnTitles(1).toString());
+    }
+
     void longPress(AdapterView list, int row) {
         layout();
         TestApp.idle(50);
@@ -363,5 +453,69 @@ public class AudioLibScreenTest {
         longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
         waitFor(() -> contextMenu() != null);
         assertTrue(String.valueOf(contextMenu()), contextMenu() instanceof com.quarovex.dialogs.TrackMenuDialog);
+    }
+
+    /** Issue 18, job 2: Most played, Recently played and Never played on the Playlists page each open their own list, titled with its name. */
+    @Test
+    public void opensEachBuiltInPlaylist() throws Exception {
+        startWithLibrary();
+        open("audiolib_ll_btn_playlists", 4);
+        String[] names = {"playlist_most_played", "playlist_recently_played", "playlist_never_played"};
+        for (int i = 0; i < names.length; i++) {
+            click(categoryList(), i + 1);
+            waitFor(() -> level() instanceof AudioLibFragment3 && ((TextView) inLevel("topbar_tv_title")).length() > 0);
+            assertEquals(activity.getString(ResHelper.getStringId(names[i])), ((TextView) inLevel("topbar_tv_title")).getText().toString());
+            activity.onBackPressed();
+            waitFor(() -> level() instanceof AudioLibFragment);
+        }
+    }
+
+    /** Issue 18, job 5: a delete from a track's menu or from an artist's menu takes its rows off the list on screen and its count off the title. */
+    @Test
+    public void menuDeletesUpdateTheListOnScreen() throws Exception {
+        startWithLibrary();
+        TestLibrary.grantStorage(activity);
+        openInside("audiolib_ll_btn_artist", "Artie", 2);
+        String kept = titles().get(1);
+        longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_delete");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ResHelper.getViewId("button2")).performClick();
+        waitFor(() -> titles().size() == 1);
+        assertEquals("[" + kept + "]", titles().toString());
+        activity.onBackPressed();
+        waitFor(() -> level() instanceof AudioLibFragment);
+        longPress(categoryList(), rowOf("Bono"));
+        pickIn("fragment_dialog_audiolib_context", "audiolib_dialog_long_click_delete");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ResHelper.getViewId("button2")).performClick();
+        waitFor(() -> rows(categoryList()).size() == 1);
+        assertEquals(-1, rowOf("Bono"));
+        assertEquals(activity.getString(ResHelper.getStringId("audiolob_cat_artists")) + " - 1", ((TextView) inLevel("topbar_tv_title")).getText().toString());
+    }
+
+    /** Issue 18, job 6: with the queue filled from Rock and playing, a tap on a track of Jazz (as long as Rock) puts Jazz in the queue and plays the tapped track. */
+    @Test
+    public void tapInASecondListPlaysItsTrack() throws Exception {
+        startWithLibrary();
+        File delta = TestLibrary.track(new File(root, "B"), "b2.mp3", "Delta", "Bono", "Second", "Jazz", 2, 1999, null);
+        TestLibrary.scan(activity, root, 0);
+        for (String f : new String[]{"A/a1.mp3", "A/a2.mp3", "B/b1.mp3", "B/b2.mp3"}) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(new File(root, f).getPath()),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        openInside("audiolib_ll_btn_genre", "Rock", 2);
+        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        assertTrue(TestApp.until(ActivityMain.playerService::isPlayingState));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        TestApp.idle(500);
+        openInside("audiolib_ll_btn_genre", "Jazz", 2);
+        Thread.sleep(600); // the service drops a command that comes within 0.5 s (wall clock) of its last one
+        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
+        TestApp.until(() -> delta.getPath().equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState());
+        ArrayList<String> queue = new ArrayList<>();
+        for (Object o : ActivityMain.queues.get(0)) queue.add(((Item) o).getTitle());
+        assertEquals(titles(), queue);
+        assertEquals(delta.getPath(), ActivityMain.playerService.getCurrentSoundUri());
+        assertTrue(ActivityMain.playerService.isPlayingState());
     }
 }

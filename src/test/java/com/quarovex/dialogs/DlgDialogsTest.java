@@ -200,6 +200,15 @@ public class DlgDialogsTest {
     }
 
     @Test
+    public void licenceShowsTheLibrariesLicences() {
+        SettingsFragment settings = DlgSettingsTest.open(activity);
+        DlgSettingsTest.click(settings, DlgSettingsTest.key("preference_key_about_program"));
+        activity.getFragmentManager().findFragmentByTag("mAbout").getView().findViewById(ResHelper.getViewId("about_license_text")).performClick();
+        Dialog dialog = shown("tag_thanks_buy_dialog").getDialog();
+        assertTrue(((TextView) dialog.findViewById(ResHelper.getViewId("dialog_big_text_tv_data"))).getText().toString().contains("Apache License"));
+    }
+
+    @Test
     public void helpOpensFromMenu() {
         menu(2);
         assertTrue(activity.getFragmentManager().findFragmentById(ResHelper.getViewId("main_container")) instanceof com.quarovex.command.HelpFragment);
@@ -246,6 +255,17 @@ public class DlgDialogsTest {
             DlgSettingsTest.click(settings, DlgSettingsTest.key("preference_key_visualizer_settings"));
             shown("tag_end_dialog");
             assertNull(activity.getFragmentManager().findFragmentByTag("mVisualizerSettingsActivity"));
+        } finally {
+            ActivityMain.encodedExpiry = "";
+        }
+    }
+
+    @Test
+    public void expiredTrialShowsEndDialogOnPlayerVisualizerTap() {
+        ActivityMain.encodedExpiry = Base64.encodeToString(String.valueOf(System.currentTimeMillis() - 1000).getBytes(), Base64.DEFAULT);
+        try {
+            FragmentPlayer.visualizerLayout.performClick();
+            shown("tag_end_dialog");
         } finally {
             ActivityMain.encodedExpiry = "";
         }

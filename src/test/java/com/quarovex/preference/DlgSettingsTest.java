@@ -125,6 +125,14 @@ public class DlgSettingsTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
+    /** Merely opening the settings keeps a checkbox never stored at the default its reader uses: the player still pauses on unplug. */
+    @Test
+    public void openingSettingsKeepsPauseOnUnplug() {
+        String key = key("preference_key_pause_on_headset_disconnect");
+        assertTrue(((StyleableCheckBoxPreference) settings.findPreference(key)).isChecked());
+        assertTrue(prefs().getBoolean(key, true));
+    }
+
     @Test
     public void languageIsStoredAndAppliedAtStart() {
         Preference pref = click(key("preference_key_language"));

@@ -216,7 +216,7 @@ public class TurnQueueTest {
         fail("no menu entry " + action);
     }
 
-    /** The tab menu's close takes a playlist's tab away (its tracks stay stored); its clear empties the queue. */
+    /** The tab menu's close takes a playlist's tab away (its tracks stay stored); its clear empties the queue on screen and in the database. */
     @Test
     public void tabMenuClosesAPlaylistAndClearsTheQueue() throws Exception {
         startWithQueue();
@@ -232,6 +232,33 @@ public class TurnQueueTest {
         tabMenu(0, "submenu_queue_playlist_clear");
         settle();
         assertEquals(0, rows());
+        assertNull(row(0).findViewById(ResHelper.getViewId("item_tv_title"))); // redrawn: only the footer is left
+        assertEquals(0, com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getTurnSongsCursor(0).getCount());
+    }
+
+    /** The tab menu's copy, under the name it proposes, makes a tab holding the queue's tracks in order, stored in the database. */
+    @Test
+    public void copyTabCopiesTracks() throws Exception {
+        startWithQueue();
+        int tabs = FragmentTurn.plInfos.size();
+        tabMenu(0, "submenu_queue_playlist_copy");
+        android.app.Dialog dialog = shown("fragment_dialog_copy").getDialog();
+        assertEquals("Queue 1", ((android.widget.EditText) dialog.findViewById(ResHelper.getViewId("dialog_input_field"))).getText().toString());
+        dialog.findViewById(ResHelper.getViewId("button2")).performClick();
+        assertTrue(TestApp.until(() -> FragmentTurn.tabHost.getTabWidget().getTabCount() == tabs + 1));
+        com.as.quarovex.audiolib.MusicDatabase db = com.as.quarovex.audiolib.MusicDatabase.getInstance(activity);
+        int copy = FragmentTurn.getTurnId(tabs);
+        assertTrue(TestApp.until(() -> db.getTurnSongsCursor(copy).getCount() == 4));
+        openTab(tabs);
+        assertTrue(TestApp.until(() -> rows() == 4));
+        settle();
+        android.database.Cursor stored = db.getTurnSongsCursor(copy);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(stored.moveToNext());
+            assertEquals(ActivityMain.playlists.get(0).get(i).getTitle(), stored.getString(stored.getColumnIndex("title")));
+            assertEquals(ActivityMain.playlists.get(0).get(i).getTitle(), title(i));
+        }
+        assertFalse(stored.moveToNext());
     }
 
     android.support.v4.app.DialogFragment shown(String tag) {
@@ -375,9 +402,7 @@ public class TurnQueueTest {
         startWithQueue();
         new com.quarovex.app.AddTracksTask(activity, 0, 9, 16, -1).execute(new android.database.Cursor[]{
                 com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null)});
-        for (int i = 0; i < 20 && rows() != 8; i++) {
-            TestApp.idle(500);
-        }
+        TestApp.until(() -> rows() == 8);
         assertEquals(8, ActivityMain.playlists.get(0).size());
         assertEquals(8, rows());
         assertEquals(8, ActivityMain.playerService.getPlaylistSize());

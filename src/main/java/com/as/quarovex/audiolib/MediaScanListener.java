@@ -3,6 +3,8 @@ package com.as.quarovex.audiolib;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 
@@ -69,8 +71,8 @@ public class MediaScanListener implements MediaScannerConnection.MediaScannerCon
         // Disconnected first, since this connection is done after its single file.
         scanner.disconnect();
         MediaScanner.scanFile(context, filePath, new SendMessageTask(this));
-        // Runs on the scanner's callback thread, not necessarily the main thread.
-        if(onComplete!=null)onComplete.run();
+        // Posted to the main thread: this callback comes on the scanner's thread, and onComplete touches views.
+        if(onComplete!=null)new Handler(Looper.getMainLooper()).post(onComplete);
     }
 
 }

@@ -232,7 +232,8 @@ public abstract class StandOutWindow extends Service {
 			window.lastX = event.getRawX();
 			window.lastY = event.getRawY();
 			window.moved = false;
-			break;
+			// the window claims the touch, so the rest of the gesture (the UP a button acts on) comes here
+			return true;
 		case MotionEvent.ACTION_MOVE:
 			// the body took this gesture (a resize), so the window stays where it is
 			if (window.bodyHeld)

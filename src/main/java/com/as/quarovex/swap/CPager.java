@@ -32,7 +32,7 @@ import com.as.quarovex.visualizator.VisualizerViewer;
  * width so the current page is in the middle. After each turn the pages are re-placed and the
  * scroll reset to the middle.
  */
-public class CPager extends FrameLayout
+public class CPager extends FrameLayout implements ActivityMain.GestureLock
 {
 	private static final String TAG = "CPager";
 
@@ -500,7 +500,7 @@ public class CPager extends FrameLayout
 		return touchLocked;
 	}
 
-	public void lockTouch()
+	public void lock()
 	{
 		touchLocked = true;
 	}
@@ -586,7 +586,7 @@ public class CPager extends FrameLayout
 		return getHeight();
 	}
 
-	public void unlockTouch()
+	public void unlock()
 	{
 		touchLocked = false;
 	}

@@ -51,7 +51,7 @@ public class StandOutJobsTest {
         instrumentation.callActivityOnPause(ActivityMain.instance);
         instrumentation.callActivityOnStop(ActivityMain.instance);
         TestApp.idle(1000);
-        Intent started = nextWindowIntent();
+        Intent started = nextWindowIntent(SquareWindow.class);
         if (started == null) {
             return null;
         }
@@ -60,11 +60,11 @@ public class StandOutJobsTest {
         return window;
     }
 
-    /** The next start of the window service the app asked for, or null. */
-    static Intent nextWindowIntent() {
+    /** The next start of the given window service the app asked for, or null. */
+    static Intent nextWindowIntent(Class<?> cls) {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-            if (SquareWindow.class.getName().equals(started.getComponent().getClassName())) {
+            if (cls.getName().equals(started.getComponent().getClassName())) {
                 return started;
             }
         }
@@ -100,17 +100,46 @@ public class StandOutJobsTest {
         instrumentation.callActivityOnStart(ActivityMain.instance);
         instrumentation.callActivityOnResume(ActivityMain.instance);
         TestApp.idle(500);
-        Intent close = nextWindowIntent();
+        Intent close = nextWindowIntent(SquareWindow.class);
         assertEquals(StandOutWindow.ACTION_CLOSE_ALL, close.getAction());
         window.onStartCommand(close, 0, 2);
         TestApp.idle(1000);
-        assertTrue(window.o().isEmpty() || window.r(0).visibility != WindowController.VISIBILITY_VISIBLE);
+        assertTrue(TestApp.until(() -> window.o().isEmpty() && !frame.isAttachedToWindow()));
 
         Intent exit = new Intent(Constants.getUpdateAction());
         exit.putExtra("com.as.quarovex.broadcastreceiverUIupdate.action", 3);
         RuntimeEnvironment.getApplication().sendBroadcast(exit);
         TestApp.idle(500);
-        assertEquals(StandOutWindow.ACTION_CLOSE_ALL, nextWindowIntent().getAction());
+        assertEquals(StandOutWindow.ACTION_CLOSE_ALL, nextWindowIntent(SquareWindow.class).getAction());
+    }
+
+    /** A finger tap (DOWN, then UP) on the window's view at the middle of the given control. */
+    static void tap(WindowController frame, View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at); // the frame is its window's root view
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap on the window's next button plays the next track; the close buttons of the help and the player remove both windows. */
+    @Test
+    public void tapOnNextPlaysNextTrackAndCloseRemovesWindows() throws Exception {
+        UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
+        SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
+        HelpWindow helpWindow = Robolectric.buildService(HelpWindow.class, nextWindowIntent(HelpWindow.class)).create().startCommand(0, 1).get();
+        TestApp.idle(500);
+        WindowController frame = window.r(0), helpFrame = helpWindow.r(0);
+        Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
+        tap(frame, window.nextButton);
+        assertTrue(TestApp.until(() -> service.getCurrentIndex() == 1));
+
+        tap(helpFrame, helpFrame.findViewById(ResHelper.getViewId("standout_help_close")));
+        Thread.sleep(600); // the window drops a tap within 0.5 s of the last one
+        tap(frame, window.closeButton);
+        assertTrue(TestApp.until(() -> window.o().isEmpty() && helpWindow.o().isEmpty()
+                && !frame.isAttachedToWindow() && !helpFrame.isAttachedToWindow()));
     }
 
     /** After the expiry the background step opens no window. */
