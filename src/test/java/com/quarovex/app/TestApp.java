@@ -106,6 +106,49 @@ public final class TestApp {
         layout(activity);
     }
 
+    /** Drags the list down from its top by dy pixels and lets go, as a finger would: past the header, the pull opens the sort menu. */
+    public static void pull(android.view.View view, int dy) {
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 40}, {android.view.MotionEvent.ACTION_MOVE, dy}, {android.view.MotionEvent.ACTION_UP, dy}}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, step[0], view.getWidth() / 2, 20 + step[1], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle(500);
+    }
+
+    /** Picks the entry titled by the string named title in the sort menu the last pull opened. */
+    public static void pickSort(String title) {
+        android.widget.PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        org.junit.Assert.assertTrue(menu.isShowing());
+        android.widget.ListView items = (android.widget.ListView) menu.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((com.as.quarovex.menu.MenuItem) items.getAdapter().getItem(i)).getTitleId() == ResHelper.getStringId(title)) {
+                items.performItemClick(null, i, 0);
+            }
+        }
+    }
+
+    /** Picks the row named by the string resource name in the list of the dialog shown under tag: a menu entry, or a playlist of that name. */
+    public static void pick(android.support.v4.app.FragmentActivity activity, String tag, String name) {
+        android.support.v4.app.DialogFragment menu = null;
+        for (long end = System.currentTimeMillis() + 5000; (menu == null || menu.getDialog() == null) && System.currentTimeMillis() < end; ) {
+            idle(100);
+            menu = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        }
+        android.widget.ListView list = (android.widget.ListView) menu.getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
+        int id = ResHelper.getStringId(name);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof com.quarovex.dialogs.MenuItem ? ((com.quarovex.dialogs.MenuItem) row).getActionId() == id
+                    : activity.getString(id).equals(((com.quarovex.turn.PlaylistItem) row).getName())) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        org.junit.Assert.fail("no entry " + name);
+    }
+
     /** Runs the app until the condition holds, for at most five seconds of wall clock: the service runs a command sent by intent once it is set up. */
     public static boolean until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; !condition.call() && System.currentTimeMillis() < end; ) {

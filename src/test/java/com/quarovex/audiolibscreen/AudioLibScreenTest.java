@@ -337,22 +337,6 @@ public class AudioLibScreenTest {
         assertEquals("[Beta, Alpha]", titles().toString());
     }
 
-    /** Pulls the category list down past its header, as a finger would, and picks the entry titled by the string named title in the sort menu that opens. */
-    void pullAndPick(String title) {
-        View view = AudioLibFragment.listView;
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 40}, {android.view.MotionEvent.ACTION_MOVE, 600}, {android.view.MotionEvent.ACTION_UP, 600}}) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, step[0], view.getWidth() / 2, 20 + step[1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        TestApp.idle(500);
-        ListView menu = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((com.as.quarovex.menu.MenuItem) menu.getAdapter().getItem(i)).getTitleId() == ResHelper.getStringId(title)) menu.performItemClick(null, i, 0);
-        }
-    }
-
     /** Issue 18, job 3: the Artists list, shown again after an artist's page, sorts by the field, then the order, picked in its pull-down menu. */
     @Test
     public void sortsACategoryListFromItsMenu() throws Exception {
@@ -361,10 +345,12 @@ public class AudioLibScreenTest {
         activity.onBackPressed();
         waitFor(() -> level() instanceof AudioLibFragment && rows(categoryList()).size() == 2);
         layout();
-        pullAndPick("submenu_sort_artist");
+        TestApp.pull(AudioLibFragment.listView, 600);
+        TestApp.pickSort("submenu_sort_artist");
         waitFor(() -> rowOf("Artie") == 0);
         assertEquals(0, rowOf("Artie"));
-        pullAndPick("submenu_sort_order_z_a");
+        TestApp.pull(AudioLibFragment.listView, 600);
+        TestApp.pickSort("submenu_sort_order_z_a");
         waitFor(() -> rowOf("Bono") == 0);
         assertEquals(0, rowOf("Bono"));
     }
@@ -389,16 +375,8 @@ public class AudioLibScreenTest {
         return out;
     }
 
-    /** Picks the row named by the string resource in the list of the dialog shown under the tag: a menu entry, or a playlist of that name. */
     void pickIn(String tag, String name) {
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        ListView list = (ListView) ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
-        int id = ResHelper.getStringId(name);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object row = list.getAdapter().getItem(i);
-            if (row instanceof com.quarovex.dialogs.MenuItem ? ((com.quarovex.dialogs.MenuItem) row).getActionId() == id
-                    : activity.getString(id).equals(((com.quarovex.turn.PlaylistItem) row).getName())) list.performItemClick(null, i, 0);
-        }
+        TestApp.pick(activity, tag, name);
         TestApp.idle(300);
     }
 

@@ -232,43 +232,44 @@ public class DlgDialogsTest {
                 ((TextView) settings.getView().findViewById(ResHelper.getViewId("pref_top_buy_txt"))).getText().toString());
     }
 
-    @Test
-    public void expiredTrialMakesShopUncancelableAndClosingShowsEnd() {
+    /** Runs the steps with the trial's end, as the app stores it, a second past; the trial's end is cleared afterwards. */
+    static void afterExpiry(Runnable steps) {
         ActivityMain.encodedExpiry = Base64.encodeToString(String.valueOf(System.currentTimeMillis() - 1000).getBytes(), Base64.DEFAULT);
         try {
+            steps.run();
+        } finally {
+            ActivityMain.encodedExpiry = "";
+        }
+    }
+
+    @Test
+    public void expiredTrialMakesShopUncancelableAndClosingShowsEnd() {
+        afterExpiry(() -> {
             SettingsFragment settings = DlgSettingsTest.open(activity);
             settings.getView().findViewById(ResHelper.getViewId("buy_btn")).performClick();
             ShopItemsDialog shop = (ShopItemsDialog) shown("tag_item_list_dialog");
             assertFalse(shop.isCancelable());
             press(shop.getDialog(), "button2");
             shown("tag_end_dialog");
-        } finally {
-            ActivityMain.encodedExpiry = "";
-        }
+        });
     }
 
     @Test
     public void expiredTrialShowsEndDialogInsteadOfVisualizerSettings() {
-        ActivityMain.encodedExpiry = Base64.encodeToString(String.valueOf(System.currentTimeMillis() - 1000).getBytes(), Base64.DEFAULT);
-        try {
+        afterExpiry(() -> {
             SettingsFragment settings = DlgSettingsTest.open(activity);
             DlgSettingsTest.click(settings, DlgSettingsTest.key("preference_key_visualizer_settings"));
             shown("tag_end_dialog");
             assertNull(activity.getFragmentManager().findFragmentByTag("mVisualizerSettingsActivity"));
-        } finally {
-            ActivityMain.encodedExpiry = "";
-        }
+        });
     }
 
     @Test
     public void expiredTrialShowsEndDialogOnPlayerVisualizerTap() {
-        ActivityMain.encodedExpiry = Base64.encodeToString(String.valueOf(System.currentTimeMillis() - 1000).getBytes(), Base64.DEFAULT);
-        try {
+        afterExpiry(() -> {
             FragmentPlayer.visualizerLayout.performClick();
             shown("tag_end_dialog");
-        } finally {
-            ActivityMain.encodedExpiry = "";
-        }
+        });
     }
 
     /** Unpaid, saving an equalizer preset (a pro feature) shows the pro-only notice instead of the name dialog. */
@@ -290,16 +291,13 @@ public class DlgDialogsTest {
         assertTrue(open.isCancelable());
         open.dismiss();
         TestApp.idle(300);
-        ActivityMain.encodedExpiry = Base64.encodeToString(String.valueOf(System.currentTimeMillis() - 1000).getBytes(), Base64.DEFAULT);
-        try {
+        afterExpiry(() -> {
             ActivityMain.dialogManager.showAaarghDialog();
             DialogFragment expired = shown("tag_aaargh_dialog");
             assertFalse(expired.isCancelable());
             press(expired.getDialog(), "button2");
             assertEquals("android.settings.APPLICATION_SETTINGS", nextStarted().getAction());
             assertTrue(activity.isFinishing());
-        } finally {
-            ActivityMain.encodedExpiry = "";
-        }
+        });
     }
 }

@@ -4,7 +4,6 @@ import static com.quarovex.dialogs.DlgDialogsTest.press;
 import static com.quarovex.dialogs.DlgDialogsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -27,15 +26,7 @@ public class DlgPlaylistTest {
     /** Long-presses the tab and picks the menu entry with the given action string. */
     static void tabMenu(int tab, String action) {
         FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(tab).performLongClick();
-        DialogFragment menu = shown("fragment_dialog_tabwidget_context");
-        ListView list = (ListView) menu.getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getActionId() == ResHelper.getStringId(action)) {
-                list.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        fail("no menu entry " + action);
+        TestApp.pick(ActivityMain.instance, "fragment_dialog_tabwidget_context", action);
     }
 
     static void enter(DialogFragment dialog, String name) {

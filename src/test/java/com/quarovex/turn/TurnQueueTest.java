@@ -195,25 +195,8 @@ public class TurnQueueTest {
     /** Long-presses the tab at index and picks the menu entry named by action. */
     void tabMenu(int index, String action) {
         FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(index).performLongClick();
-        pick("fragment_dialog_tabwidget_context", action);
-    }
-
-    /** Picks the entry named by action in the menu dialog shown under tag. */
-    void pick(String tag, String action) {
-        android.support.v4.app.DialogFragment menu = null;
-        for (int i = 0; i < 10 && (menu == null || menu.getDialog() == null); i++) {
-            TestApp.idle(300);
-            menu = (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        }
-        ListView items = (ListView) menu.getDialog().findViewById(ResHelper.getViewId("dialog_long_click_lv"));
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((com.quarovex.dialogs.MenuItem) items.getAdapter().getItem(i)).getActionId() == ResHelper.getStringId(action)) {
-                items.performItemClick(null, i, 0);
-                TestApp.idle(1000);
-                return;
-            }
-        }
-        fail("no menu entry " + action);
+        TestApp.pick(activity, "fragment_dialog_tabwidget_context", action);
+        TestApp.idle(1000);
     }
 
     /** The tab menu's close takes a playlist's tab away (its tracks stay stored); its clear empties the queue on screen and in the database. */
@@ -348,26 +331,12 @@ public class TurnQueueTest {
 
     /** Drags the queue list down from its top by dy pixels and lets go, as a finger would. */
     static void pull(int dy) {
-        View view = NowPlayingFragment.queueList;
-        long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
-            MotionEvent e = MotionEvent.obtain(now, now, step[0], view.getWidth() / 2, 20 + step[1], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        TestApp.idle(500);
+        TestApp.pull(NowPlayingFragment.queueList, dy);
     }
 
     /** Picks the entry titled by the string named title in the sort menu the last pull opened. */
     void pick(String title) {
-        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        ListView items = (ListView) menu.getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (((com.as.quarovex.menu.MenuItem) items.getAdapter().getItem(i)).getTitleId() == ResHelper.getStringId(title)) {
-                items.performItemClick(null, i, 0);
-            }
-        }
+        TestApp.pickSort(title);
         TestApp.idle(2000);
         settle();
     }
@@ -402,7 +371,7 @@ public class TurnQueueTest {
         startWithQueue();
         new com.quarovex.app.AddTracksTask(activity, 0, 9, 16, -1).execute(new android.database.Cursor[]{
                 com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null)});
-        TestApp.until(() -> rows() == 8);
+        TestApp.until(() -> rows() == 8 && ActivityMain.playerService.getPlaylistSize() == 8); // the service takes the queue after the list
         assertEquals(8, ActivityMain.playlists.get(0).size());
         assertEquals(8, rows());
         assertEquals(8, ActivityMain.playerService.getPlaylistSize());
