@@ -415,7 +415,7 @@ public class ActivityMain extends FragmentActivity {
 	public static ArrayList selectedFolderItems = new ArrayList();
 	public static ArrayList selectedItems = new ArrayList();
 	public static boolean sensitivityLabels;
-	public static ArrayList songItems = new ArrayList();
+	public static ArrayList songItems = allTracks;
 	public static ArrayList<MenuItem> sortMenuItems;
 	public static long[] trackDurations;
 	public static long[] trackIds;
@@ -550,7 +550,7 @@ public class ActivityMain extends FragmentActivity {
 		appContext = getApplicationContext();
 		logTag = "ActivityMain";
 		fragmentManager = getSupportFragmentManager();
-		initialLoadPending = true;
+		initialLoadPending = PreferenceCache.getInstance(this).getBoolean("quarovex_first_launch", true);
 		playerReady = isExiting = false;
 		player = new PlayerRefresher();
 		billing = new Billing();
@@ -638,20 +638,16 @@ public class ActivityMain extends FragmentActivity {
 		sidebarView = rightPanel;
 		leftButtons = find("left_panel_buttons");
 		rightButtons = find("right_panel_buttons");
-		leftTopButton = find("left_panel_iv_settings");
-		rightTopButton = find("right_panel_iv_settings");
+		leftTopButton = leftPanelPrimaryView = find("left_panel_iv_settings");
+		rightTopButton = rightPanelPrimaryView = find("right_panel_iv_settings");
 		leftTopSpacer = find("vSpacerTopLeft");
 		rightTopSpacer = find("vSpacerTopRight");
-		leftBottomButton = menuButtonLeft = find("left_panel_iv_menu");
-		rightBottomButton = menuButtonRight = find("right_panel_iv_menu");
+		leftBottomButton = leftPanelSecondaryView = menuButtonLeft = find("left_panel_iv_menu");
+		rightBottomButton = rightPanelSecondaryView = menuButtonRight = find("right_panel_iv_menu");
 		leftBottomSpacer = find("vSpacerMenuLeft");
 		rightBottomSpacer = find("vSpacerMenuRight");
 		leftExtraView = find("volume_block_left");
 		rightExtraView = find("volume_block");
-		leftPanelPrimaryView = find("left_panel_logo");
-		leftPanelSecondaryView = find("left_panel_logo_type");
-		rightPanelPrimaryView = find("right_panel_logo");
-		rightPanelSecondaryView = find("right_panel_logo_type");
 		backButtonLeft = find("left_panel_iv_back");
 		backButtonRight = find("right_panel_iv_back");
 		nextButtonLeft = find("left_panel_iv_next");
@@ -677,7 +673,15 @@ public class ActivityMain extends FragmentActivity {
 		View indicator = find("indicator");
 		pageIndicator = color -> indicator.setBackgroundColor(color);
 		gestureLock = mainPager = (com.as.quarovex.swap.CPager) find("main_vp_container");
-		mainPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.SimpleOnPageChangeListener());
+		android.support.v4.view.ViewPager.OnPageChangeListener pages = new android.support.v4.view.ViewPager.SimpleOnPageChangeListener() {
+			// The pages are the player, the queue and the library; help numbers them 1, 2 and 0.
+			@Override
+			public void onPageSelected(int position) {
+				updatePageState((position + 1) % 3, 0, pendingPosition);
+			}
+		};
+		mainPager.setOnPageChangeListener(pages);
+		pages.onPageSelected(mainPager.getCurrentItem());
 	}
 
 	private void wireButtons() {
@@ -1474,9 +1478,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static ArrayList toPathList(ArrayList items) {
-		ArrayList<String> paths = new ArrayList<String>();
-		if (items != null) for (Object o : items) paths.add(((Item) o).getPath());
-		return paths;
+		return copyItems(items);
 	}
 
 	public static ArrayList getSongs(Object source) {

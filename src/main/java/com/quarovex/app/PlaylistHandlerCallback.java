@@ -26,8 +26,8 @@ class PlaylistHandlerCallback implements Handler.Callback {
 			if (PreferenceCache.getInstance(ActivityMain.currentActivity).getBoolean("quarovex_first_launch", true))
 				activity.showFirstLaunchDialog();
 
-			// The song list is turned into paths before the task starts, so later changes to the
-			// song items do not affect this load.
+			// The song items are copied before the task starts, so later changes to the song items
+			// do not affect this load.
 			ArrayList paths = ActivityMain.toPathList(ActivityMain.songItems);
 
 			// Creates the first two turns only when they are missing, so an existing turn is never

@@ -274,7 +274,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    /**
     * Callers must assign the static cursor first. Columns are read partly by index 0 to 9 and
     * partly by name, so the query behind the cursor must keep that column order. An empty cursor
-    * leaves items empty and the total duration at 0.
+    * leaves items empty and the total duration at 0. An item's date added holds its row in the
+    * cursor, so the default sort keeps the query's order.
     */
    public void loadCursorItems() {
       int trackCount = cursor.getCount();
@@ -289,7 +290,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          cursor.moveToPosition(i);
          int albumId = cursor.getInt(cursor.getColumnIndex("album_id"));
          String artPath = ActivityMain.getAlbumArtPath(this.libraryDb, albumId);
-         Item item = new Item(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4), cursor.getLong(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), 0L, 0, 0, cursor.getInt(9), cursor.getInt(cursor.getColumnIndex("year")), cursor.getLong(cursor.getColumnIndex("date_added")), cursor.getLong(cursor.getColumnIndex("file_date")), cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("track")), cursor.getLong(cursor.getColumnIndex("listing_count")), artPath);
+         Item item = new Item(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4), cursor.getLong(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), (long) i, 0, 0, cursor.getInt(9), cursor.getInt(cursor.getColumnIndex("year")), cursor.getLong(cursor.getColumnIndex("date_added")), cursor.getLong(cursor.getColumnIndex("file_date")), cursor.getInt(cursor.getColumnIndex("_id")), cursor.getInt(cursor.getColumnIndex("track")), cursor.getLong(cursor.getColumnIndex("listing_count")), artPath);
          items.add(item);
          // Restore the selection flag of tracks that were selected before
          if(ActivityMain.selectedItems.size() != 0) {

@@ -40,6 +40,7 @@ import com.quarovex.app.Constants;
 import com.quarovex.app.RemoteMediaControlReceiver;
 import com.quarovex.app.ResHelper;
 import com.as.quarovex.audiolib.MediaDatabaseHelper;
+import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.equalizer.EqualizerSettings;
 import com.quarovex.lockscreen.LockScreen;
 import com.quarovex.preference.MediaPreferenceCache;
@@ -795,6 +796,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             library.updatePlayedDate(
                     (String) ((HashMap) playlist.get(currentIndex)).get("soundUri"),
                     nowTime.toString());
+            MusicDatabase.getInstance(appContext).incrementListingCount((String) ((HashMap) playlist.get(currentIndex)).get("soundUri"));
+            MusicDatabase.getInstance(appContext).setRecentlyPlayed((String) ((HashMap) playlist.get(currentIndex)).get("soundUri"),
+                    String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
         }
         String msg = "play PLAYER_CURRENT_TRACK_POSITION = " + currentIndex;

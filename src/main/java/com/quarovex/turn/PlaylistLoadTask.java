@@ -51,7 +51,8 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
             if (((DragSortListView) NowPlayingFragment.queueList.getRefreshableView()).getAdapter() != NowPlayingFragment.listAdapter)
                 NowPlayingFragment.queueList.setAdapter(NowPlayingFragment.listAdapter);
 
-            ActivityMain.updatePageState(2, 0, 0);
+            // The page on screen is kept by the main pager's listener: the queue may load under another page.
+            ActivityMain.pendingPosition = 0;
 
             int index = FragmentTurn.indexOfTurn(ActivityMain.currentPlaylistIndex);
             // Falls back to page 0 when the current playlist has no page.

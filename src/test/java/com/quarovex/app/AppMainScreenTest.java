@@ -190,20 +190,32 @@ public class AppMainScreenTest {
         assertEquals(36000, ActivityMain.playerService.getCurrentPosition(), 3000);
     }
 
-    /** Help from the side menu shows its markers over the screen; its close takes the help screen away, and the panel's buttons act on the main screen again. */
+    /** Help from the side menu shows the markers of the page on screen (the player's, then after a swipe the library's), a marker's dialog names its control, and its close takes the help screen away. */
     @Test
-    public void helpShowsItsMarkersAndCloses() throws Exception {
+    public void helpShowsThePagesMarkersAndCloses() throws Exception {
         ActivityMain activity = TestApp.start();
+        File dir = tmp.newFolder("music");
+        TestLibrary.track(dir, "a.mp3", "A", "Artist", "Album", null, 1, 2001, null);
+        TestLibrary.scan(activity, dir, 0); // the queue loads
         TestApp.layout(activity);
         assertTrue(TestApp.until(() -> !HelpFragment.markers.isEmpty()));
-        Fragment help = openFromMenu(activity, 2);
-        TestApp.layout(activity);
-        ViewGroup markers = (ViewGroup) view(help.getView(), "help_markers_container");
-        assertTrue(TestApp.until(() -> markers.getChildCount() > 0));
-        view(help.getView(), "close_iv").performClick();
-        TestApp.idle(100);
-        assertFalse(help.isAdded());
-        assertFalse(ActivityMain.isNestedView());
+        for (List<Integer> page : List.of(List.of(0, 1, 11, 12, 14, 15, 16, 23), List.of(2, 3))) {
+            if (page.contains(2)) TestApp.swipe(activity, true);
+            Fragment help = openFromMenu(activity, 2);
+            TestApp.layout(activity);
+            ViewGroup markers = (ViewGroup) view(help.getView(), "help_markers_container");
+            assertTrue(TestApp.until(() -> markers.getChildCount() > 0));
+            for (int i = 0; i < markers.getChildCount(); i++) assertTrue(page + " " + markers.getChildAt(i).getId(), page.contains(markers.getChildAt(i).getId()));
+            markers.getChildAt(0).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(ResHelper.getStringId("help_title_" + markers.getChildAt(0).getId())),
+                    ((TextView) dialog.findViewById(ResHelper.getViewId("header_tv"))).getText().toString());
+            dialog.dismiss();
+            view(help.getView(), "close_iv").performClick();
+            TestApp.idle(100);
+            assertFalse(help.isAdded());
+            assertFalse(ActivityMain.isNestedView());
+        }
     }
 
     /** The first-launch help dialogs shown so far (the scan's own dialogs have no help header). */

@@ -40,6 +40,9 @@ public final class TestApp {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ServicePlayer.class), service.onBind(intent));
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // The system hands the service the intent ActivityMain starts it with; that first command sets the service up.
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        if (started != null) service.onStartCommand(started, 0, 1);
         for (int i = 0; i < 100 && !ActivityMain.playerReady; i++) {
             idle(100);
         }

@@ -388,8 +388,8 @@ public class AudioLibScreenTest {
         String song = songTitles(categoryList()).get(1);
         longPress(categoryList(), 1);
         pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_queue");
-        waitFor(() -> turnTitles(0).contains(song));
-        assertEquals("[" + song + "]", turnTitles(0).toString());
+        waitFor(() -> turnTitles(0).size() == 4);
+        assertEquals(song, turnTitles(0).get(3)); // after the library's songs, which the first launch queued
         longPress(categoryList(), 1);
         pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_playlist");
         pickIn("fragment_add_playlist", "favorites");
@@ -470,17 +470,24 @@ public class AudioLibScreenTest {
         assertEquals(activity.getString(ResHelper.getStringId("audiolob_cat_artists")) + " - 1", ((TextView) inLevel("topbar_tv_title")).getText().toString());
     }
 
-    /** Issue 18, job 6: with the queue filled from Rock and playing, a tap on a track of Jazz (as long as Rock) puts Jazz in the queue and plays the tapped track. */
-    @Test
-    public void tapInASecondListPlaysItsTrack() throws Exception {
-        startWithLibrary();
+    /** Adds B/Delta (Bono, Second, Jazz) to the library by a scan; every track then plays for a minute. */
+    File addDelta() throws Exception {
         File delta = TestLibrary.track(new File(root, "B"), "b2.mp3", "Delta", "Bono", "Second", "Jazz", 2, 1999, null);
         TestLibrary.scan(activity, root, 0);
         for (String f : new String[]{"A/a1.mp3", "A/a2.mp3", "B/b1.mp3", "B/b2.mp3"}) {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(new File(root, f).getPath()),
                     new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
         }
+        return delta;
+    }
+
+    /** Issue 18, job 6: with the queue filled from Rock and playing, a tap on a track of Jazz (as long as Rock) puts Jazz in the queue and plays the tapped track. */
+    @Test
+    public void tapInASecondListPlaysItsTrack() throws Exception {
+        startWithLibrary();
+        File delta = addDelta();
         openInside("audiolib_ll_btn_genre", "Rock", 2);
+        Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
         click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
         assertTrue(TestApp.until(ActivityMain.playerService::isPlayingState));
         activity.onBackPressed();
@@ -495,5 +502,27 @@ public class AudioLibScreenTest {
         assertEquals(titles(), queue);
         assertEquals(delta.getPath(), ActivityMain.playerService.getCurrentSoundUri());
         assertTrue(ActivityMain.playerService.isPlayingState());
+    }
+
+    /** Issue 22: a track played from a list leads Recently played and leaves Never played. */
+    @Test
+    public void playedTrackLeadsRecentlyPlayedAndLeavesNeverPlayed() throws Exception {
+        startWithLibrary();
+        addDelta();
+        open("audiolib_ll_btn_playlists", 4);
+        click(categoryList(), 3);
+        waitFor(() -> level() instanceof AudioLibFragment3 && titles().contains("Delta"));
+        layout();
+        Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
+        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
+        assertTrue(TestApp.until(() -> "Delta".equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
+        for (int list : new int[]{2, 3}) {
+            activity.onBackPressed();
+            waitFor(() -> level() instanceof AudioLibFragment);
+            click(categoryList(), list);
+            waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() > 0);
+            assertEquals(list == 2, titles().indexOf("Delta") == 0);
+            assertEquals(list == 3, titles().indexOf("Delta") == -1);
+        }
     }
 }

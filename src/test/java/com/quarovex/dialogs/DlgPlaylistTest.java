@@ -83,7 +83,7 @@ public class DlgPlaylistTest {
         for (int i = 0; i < 40 && handle == null; i++) {
             TestApp.idle(100);
             TestApp.layout(activity);
-            handle = decor.findViewById(ResHelper.getViewId("rl_drager"));
+            handle = decor.findViewById(ResHelper.getViewId("frg3")).findViewById(ResHelper.getViewId("rl_drager"));
         }
         handle.performClick();
         TestApp.idle(300);

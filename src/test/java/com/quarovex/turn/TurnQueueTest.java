@@ -45,13 +45,15 @@ public class TurnQueueTest {
         for (File f : dir.listFiles()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
+        // the first launch's first scan queues the library and plays it; this test's own queue replaces it
+        TestApp.until(() -> rows() == 4 && ActivityMain.playerService.isPlayingState());
+        TestApp.idle(3000);
+        Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
         // Handed over in reverse, so the rows' turn ids (in the order given) differ from the song ids.
         ArrayList<Item> tracks = new ArrayList<Item>(ActivityMain.allTracks);
         java.util.Collections.reverse(tracks);
         new PlayTracksTask(0, activity, 0, 0, 0, false).execute(tracks);
-        for (int i = 0; i < 20 && (NowPlayingFragment.listAdapter == null || NowPlayingFragment.listAdapter.getCount() != 4); i++) {
-            TestApp.idle(500);
-        }
+        TestApp.until(() -> rows() == 4);
         settle();
     }
 
@@ -375,5 +377,32 @@ public class TurnQueueTest {
         assertEquals(8, ActivityMain.playlists.get(0).size());
         assertEquals(8, rows());
         assertEquals(8, ActivityMain.playerService.getPlaylistSize());
+    }
+
+    /** The first launch's first scan puts the library's songs in the queue, on screen and in the database. */
+    @Test
+    public void firstScanQueuesTheLibrary() throws Exception {
+        activity = TestApp.start();
+        File dir = Files.createTempDirectory("lib").toFile();
+        for (int i = 1; i <= 3; i++) {
+            TestLibrary.track(dir, "t" + i + ".mp3", "Title" + i, "Artist", "Album", "Rock", i, 2000, null);
+        }
+        TestLibrary.scan(activity, dir, 0);
+        assertTrue(TestApp.until(() -> rows() == 3));
+        assertEquals(3, com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getTurnSongsCursor(0).getCount());
+        assertFalse(ActivityMain.isBusy());
+    }
+
+    /** A later start, with its scan, keeps the queue it saved, in its order. */
+    @Test
+    public void restartKeepsTheQueue() throws Exception {
+        startWithQueue();
+        String first = title(0);
+        TestLibrary.run(activity, TestApp::start);
+        activity = ActivityMain.instance;
+        assertTrue(TestApp.until(() -> rows() == 4));
+        settle();
+        assertEquals(first, title(0));
+        assertEquals(4, com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getTurnSongsCursor(0).getCount());
     }
 }
