@@ -677,7 +677,8 @@ public class ActivityMain extends FragmentActivity {
 			// The pages are the player, the queue and the library; help numbers them 1, 2 and 0.
 			@Override
 			public void onPageSelected(int position) {
-				updatePageState((position + 1) % 3, 0, pendingPosition);
+				currentPage = (position + 1) % 3;
+				currentSubPage = 0;
 			}
 		};
 		mainPager.setOnPageChangeListener(pages);
@@ -1472,14 +1473,6 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static ArrayList<Item> copyTracks(ArrayList<Item> list) { return copyItems(list); }
-
-	public static ArrayList getSongIds(ArrayList items) {
-		return copyList(items);
-	}
-
-	public static ArrayList toPathList(ArrayList items) {
-		return copyItems(items);
-	}
 
 	public static ArrayList getSongs(Object source) {
 		return source instanceof ArrayList ? (ArrayList) source : copyList(currentTracks);

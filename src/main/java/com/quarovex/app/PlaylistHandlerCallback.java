@@ -28,7 +28,7 @@ class PlaylistHandlerCallback implements Handler.Callback {
 
 			// The song items are copied before the task starts, so later changes to the song items
 			// do not affect this load.
-			ArrayList paths = ActivityMain.toPathList(ActivityMain.songItems);
+			ArrayList paths = ActivityMain.copyItems(ActivityMain.songItems);
 
 			// Creates the first two turns only when they are missing, so an existing turn is never
 			// duplicated.

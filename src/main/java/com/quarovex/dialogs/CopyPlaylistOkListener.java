@@ -41,7 +41,7 @@ class CopyPlaylistOkListener implements DialogInterface.OnClickListener
 			// Creation and modification time both start as now.
 			int newTurnId = playlistStore.createTurn(turnName, time.toString(), time.toString(), 0, 1);
 			// The source's song list is looked up by its turn id in the shared per-turn map.
-			ArrayList songIds = ActivityMain.getSongIds((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId)));
+			ArrayList songIds = ActivityMain.copyList((ArrayList) ActivityMain.playlists.get(Integer.valueOf(turnId)));
 			(new PlaylistInsertTask(dialog.getActivity(), newTurnId, turnName)).execute(new ArrayList[] { songIds });
 			(new CopyPlaylistTask(this, newTurnId, dialogInterface)).execute(new Void[0]);
 		}

@@ -796,9 +796,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             library.updatePlayedDate(
                     (String) ((HashMap) playlist.get(currentIndex)).get("soundUri"),
                     nowTime.toString());
-            MusicDatabase.getInstance(appContext).incrementListingCount((String) ((HashMap) playlist.get(currentIndex)).get("soundUri"));
-            MusicDatabase.getInstance(appContext).setRecentlyPlayed((String) ((HashMap) playlist.get(currentIndex)).get("soundUri"),
-                    String.valueOf(System.currentTimeMillis()));
+            String played = (String) ((HashMap) playlist.get(currentIndex)).get("soundUri");
+            MusicDatabase.getInstance(appContext).incrementListingCount(played);
+            MusicDatabase.getInstance(appContext).setRecentlyPlayed(played, String.valueOf(System.currentTimeMillis()));
         } catch (Exception e) {
         }
         String msg = "play PLAYER_CURRENT_TRACK_POSITION = " + currentIndex;
