@@ -385,7 +385,7 @@ public class ActivityMain extends FragmentActivity {
 	public static String[] firstKnownApps3;
 	public static String[] firstKnownApps4;
 	public static byte[] keyBytes;
-	public static ArrayList<Item> libraryTracks = new ArrayList<>();
+	public static ArrayList<Item> libraryTracks = allTracks;
 	public static ArrayList<Integer> openTurnIds = new ArrayList<>();
 	public static String[] playerAlbums;
 	public static String[] playerArtists;
@@ -394,8 +394,8 @@ public class ActivityMain extends FragmentActivity {
 	public static String[] playerLyrics;
 	public static long[] playerRowIds;
 	public static String[] playerTitles;
-	public static ArrayList playlistTracks = new ArrayList();
 	public static HashMap<Integer, ArrayList<Item>> playlists = new HashMap<Integer, ArrayList<Item>>();
+	public static HashMap playlistTracks = playlists;
 	public static ArrayList<Item> queue = new ArrayList<>();
 	public static int[] queueAlbumIds;
 	public static String[] queueAlbums;
@@ -419,7 +419,7 @@ public class ActivityMain extends FragmentActivity {
 	public static ArrayList<MenuItem> sortMenuItems;
 	public static long[] trackDurations;
 	public static long[] trackIds;
-	public static ArrayList<Item> trackItems = new ArrayList<>();
+	public static ArrayList<Item> trackItems = allTracks;
 	public static HashMap trackLists = playlists;
 	public static HashMap trackMap = playlists;
 	public static String[] trackNames;
@@ -568,6 +568,9 @@ public class ActivityMain extends FragmentActivity {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensorListener = new ShakeListener(this);
 
+		// The window follows the stored fullscreen setting from the start, as FullscreenChangeListener sets it when it changes.
+		if (getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getBoolean(getString(ResHelper.getStringId("preference_key_fullscreen")), false))
+			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(ResHelper.getLayoutId("main"));
 		findViews();
 
@@ -1488,10 +1491,8 @@ public class ActivityMain extends FragmentActivity {
 
 	public static ArrayList getCachedItems(Context ctx) { return copyList(currentItems); }
 
-	public static ArrayList<Item> loadQueue(FragmentActivity activity) {
-		ArrayList<Item> queue = queues.get(currentQueue);
-		return queue != null ? queue : new ArrayList<Item>();
-	}
+	/** The library's songs, which the empty queue's shuffle buttons draw from. */
+	public static ArrayList<Item> loadQueue(FragmentActivity activity) { return allTracks; }
 
 	public static ArrayList<Item> loadSongItems(Context ctx) { return allTracks; }
 

@@ -74,6 +74,10 @@ class PlaylistSwitchListener implements View.OnClickListener {
             // Nothing is played when the chosen playlist is already current.
             if (((FragmentTurn.PlInfo) FragmentTurn.plInfos
                     .get(plPos)).getTurnId() != ActivityMain.currentPlaylistId) {
+                // The service takes the playlist's tracks, as a tap on one of its rows hands them.
+                int index = NowPlayingFragment.preparePlayerTracks(p.getActivity(), 0, ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(plPos)).getTurnId());
+                ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
+                        ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
                 NowPlayingFragment.playTrack(p.getActivity(), ((FragmentTurn.PlInfo) FragmentTurn.plInfos
                         .get(plPos))
                         .getTurnId(), 0);

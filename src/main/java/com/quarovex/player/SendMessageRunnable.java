@@ -5,7 +5,7 @@ import android.os.Message;
 import com.quarovex.app.ActivityMain;
 
 /**
- * Sends message 7 to the activity's UI handler, which reads it from obj rather than from what.
+ * Sends message {7} to the player's UI handler, which reads an int array from obj rather than from what.
  */
 class SendMessageRunnable implements Runnable {
     final PlaylistSwitchListener sendMessageRunnable;
@@ -18,7 +18,7 @@ class SendMessageRunnable implements Runnable {
     public void run() {
         if (ActivityMain.uiHandler != null) {
             Message m = new Message();
-            m.obj = 7;
+            m.obj = new int[] {7};
             // Dropped without notice when uiHandler is null.
             ActivityMain.uiHandler.sendMessage(m);
         }

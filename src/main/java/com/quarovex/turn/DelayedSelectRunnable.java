@@ -20,6 +20,7 @@ class DelayedSelectRunnable implements Runnable {
 
         // start shuffled playlist
         ActivityMain.selectTrack(0);
+        ActivityMain.startPlayback(0);
     }
 
 }

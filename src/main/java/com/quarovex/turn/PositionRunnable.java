@@ -3,7 +3,8 @@ package com.quarovex.turn;
 import com.quarovex.app.ActivityMain;
 
 /**
- * Selects the track at position, then selects the tab for turnId.
+ * Selects and plays the track at position of the turn the service now holds, then selects the tab
+ * for turnId.
  */
 final class PositionRunnable implements Runnable {
 
@@ -19,6 +20,7 @@ final class PositionRunnable implements Runnable {
     public void run() {
 
         ActivityMain.selectTrack(position);
+        ActivityMain.startPlayback(position);
         FragmentTurn.showTab(FragmentTurn.indexOfTurn(turnId));
     }
 

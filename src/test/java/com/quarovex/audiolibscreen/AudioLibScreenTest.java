@@ -405,6 +405,34 @@ public class AudioLibScreenTest {
         assertEquals("[" + song + ", Gamma]", turnTitles(1).toString());
     }
 
+    /** Issue 29: songs ticked in Songs and added by the select bar to a new playlist, or to an existing one from its picker, are left unticked, and Songs opened again shows none ticked. */
+    @Test
+    public void songsAddedFromTheSelectBarAreLeftUnticked() throws Exception {
+        startWithLibrary();
+        MusicDatabase db = MusicDatabase.getInstance(activity);
+        for (String playlist : new String[]{"audiolib_track_dialog_long_click_add_new_playlist", "favorites"}) {
+            open("audiolib_ll_btn_songs", 3);
+            selectRows((ListView) categoryList(), 2);
+            inLevel("audiolib_btn_add_tracks").performClick();
+            int turns = db.getTurnCount(), favorites = turnTitles(1).size();
+            pickIn("fragment_dialog_add_to_playlist_context", playlist);
+            if (playlist.equals("favorites")) {
+                waitFor(() -> turnTitles(1).size() == favorites + 2);
+            } else {
+                android.app.Dialog name = ((android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_add_playlist")).getDialog();
+                ((android.widget.EditText) name.findViewById(ResHelper.getViewId("dialog_input_field"))).setText("Road Mix");
+                name.findViewById(ResHelper.getViewId("button2")).performClick();
+                waitFor(() -> db.getTurnCount() == turns + 1);
+            }
+            waitFor(() -> ActivityMain.allTracks.stream().noneMatch(item -> (item.getFlags() & 1) != 0));
+            for (Item item : ActivityMain.allTracks) assertEquals(item.getTitle(), 0, item.getFlags() & 1);
+            activity.onBackPressed();
+            open("audiolib_ll_btn_songs", 3);
+            assertEquals(0, AudioLibFragment.trackAdapter.getSelectedItems().size());
+            activity.onBackPressed();
+        }
+    }
+
     void longPress(AdapterView list, int row) {
         layout();
         TestApp.idle(50);

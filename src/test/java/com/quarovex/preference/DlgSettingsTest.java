@@ -1,6 +1,7 @@
 package com.quarovex.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,12 +11,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.as.quarovex.audiolib.MusicDatabase;
@@ -117,12 +123,63 @@ public class DlgSettingsTest {
         TestApp.idle(300);
     }
 
+    /** Fullscreen is stored and applied at once, and again at every start; turned off, a start shows the status bar. */
     @Test
     public void checkboxIsStoredAndApplied() {
         String key = key("preference_key_fullscreen");
-        click(key);
-        assertTrue(prefs().getBoolean(key, false));
-        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        for (boolean on : new boolean[]{true, false}) {
+            click(key);
+            assertEquals(on, prefs().getBoolean(key, !on));
+            assertEquals(on, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            activity = TestApp.start();
+            assertEquals(on, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            settings = open(activity);
+        }
+    }
+
+    /** Issue 33: Transformations opens from its row with the stored choices; the effect and the faster speed picked there turn the main pages once the screen is left, and show when it opens again. */
+    @Test
+    public void transformationsTurnThePagesWithThePickedEffectAndSpeed() {
+        View screen = transformations();
+        assertTrue(((RadioButton) screen.findViewById(ResHelper.getViewId("cube_effect_rb"))).isChecked());
+        assertEquals(2, ((SeekBar) screen.findViewById(ResHelper.getViewId("transformations_speed_sb"))).getProgress());
+        screen.findViewById(ResHelper.getViewId("inside_effect_rb")).performClick();
+        ((SeekBar) screen.findViewById(ResHelper.getViewId("transformations_speed_sb"))).setProgress(0);
+        activity.getFragmentManager().popBackStackImmediate(); // Back, as a device's leaves the screen
+        activity.getFragmentManager().popBackStackImmediate();
+        TestApp.idle(300);
+        TestApp.layout(activity);
+        View pages = ActivityMain.mainPager, decor = activity.getWindow().getDecorView();
+        int page = ActivityMain.mainPager.getCurrentItem();
+        long t = SystemClock.uptimeMillis();
+        float x = pages.getWidth() / 4f, y = pages.getHeight() / 2f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + i * pages.getWidth() / 40, y, 0));
+        float scale = 1;
+        for (int i = 0; i < ((ViewGroup) pages).getChildCount(); i++)
+            scale = Math.min(scale, ((ViewGroup) pages).getChildAt(i).getScaleY());
+        assertTrue("the inside effect scales the turning pages", scale < 1);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + pages.getWidth() / 2, y, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) { // 150 ms: the turn takes 100 ms, not the stored 300
+            TestApp.idle(50);
+            decor.draw(canvas);
+        }
+        assertTrue(ActivityMain.mainPager.getCurrentItem() != page);
+        settings = open(activity);
+        screen = transformations();
+        assertTrue(((RadioButton) screen.findViewById(ResHelper.getViewId("inside_effect_rb"))).isChecked());
+        assertFalse(((RadioButton) screen.findViewById(ResHelper.getViewId("cube_effect_rb"))).isChecked());
+        assertEquals(0, ((SeekBar) screen.findViewById(ResHelper.getViewId("transformations_speed_sb"))).getProgress());
+    }
+
+    /** Taps the Transformations row of the settings and gives the screen it opens. */
+    View transformations() {
+        click(key("preference_key_transformations_settings"));
+        android.app.Fragment screen = activity.getFragmentManager().findFragmentByTag("mTransformationsSettingsFragment");
+        assertNotNull(screen);
+        return screen.getView();
     }
 
     /** Merely opening the settings keeps a checkbox never stored at the default its reader uses: the player still pauses on unplug. */

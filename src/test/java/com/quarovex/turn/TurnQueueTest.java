@@ -221,6 +221,47 @@ public class TurnQueueTest {
         assertEquals(0, com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getTurnSongsCursor(0).getCount());
     }
 
+    /** Runs the looper in step with the wall clock, as a device does: the service's own delays and its command gap read the wall clock. */
+    static void realTime() throws Exception {
+        for (int i = 0; i < 30 && !ActivityMain.playerService.isPlayingState(); i++) {
+            TestApp.idle(90);
+            Thread.sleep(90);
+        }
+    }
+
+    /** Issue 32: with the queue cleared, its empty view's "10" fills it with 10 different random songs of the library of 12 and plays them; "50" takes all 12. */
+    @Test
+    public void emptyQueueShufflesSongsOfTheLibrary() throws Exception {
+        activity = TestApp.start();
+        File dir = Files.createTempDirectory("lib").toFile();
+        for (int i = 1; i <= 12; i++) {
+            File f = TestLibrary.track(dir, "t" + i + ".mp3", "Title" + i, "Artist", "Album", "Rock", i, 2000, null);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        TestLibrary.scan(activity, dir, 0);
+        TestApp.until(() -> rows() == 12);
+        java.util.Set<String> library = new java.util.HashSet<String>();
+        for (Item item : ActivityMain.allTracks) library.add(item.getPath());
+        for (int want : new int[]{10, 12}) {
+            tabMenu(0, "submenu_queue_playlist_clear");
+            TestLibrary.run(activity, TestApp::start); // a later start shows the cleared queue's empty view
+            activity = ActivityMain.instance;
+            View empty = activity.findViewById(ResHelper.getViewId("llEmptyList"));
+            assertTrue(TestApp.until(() -> empty.getVisibility() == View.VISIBLE));
+            Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
+            activity.findViewById(ResHelper.getViewId(want == 10 ? "tvEmptyList10" : "tvEmptyList50")).performClick();
+            assertTrue(TestApp.until(() -> rows() == want && ActivityMain.playerService.getPlaylistSize() == want));
+            realTime();
+            java.util.Set<String> queued = new java.util.HashSet<String>();
+            for (Item item : ActivityMain.playlists.get(0)) queued.add(item.getPath());
+            assertEquals(want, queued.size());
+            assertTrue(library.containsAll(queued));
+            assertTrue(ActivityMain.playerService.isPlayingState());
+            assertTrue(queued.contains(ActivityMain.playerService.getCurrentSoundUri()));
+            assertTrue(empty.getVisibility() != View.VISIBLE);
+        }
+    }
+
     /** The tab menu's copy, under the name it proposes, makes a tab holding the queue's tracks in order, stored in the database. */
     @Test
     public void copyTabCopiesTracks() throws Exception {
@@ -261,6 +302,41 @@ public class TurnQueueTest {
         ((android.widget.EditText) dialog.findViewById(ResHelper.getViewId("dialog_input_field"))).setText(name);
         dialog.findViewById(ResHelper.getViewId("button2")).performClick();
         TestApp.idle(1500);
+    }
+
+    /** Presses the player's playlist arrow (list_next_btn_image or list_prev_btn_image) and waits until the service plays a track. */
+    void arrow(String name) throws Exception {
+        Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
+        activity.findViewById(ResHelper.getViewId(name)).performClick();
+        for (int i = 0; i < 30; i++) {
+            TestApp.idle(90);
+            Thread.sleep(90);
+        }
+    }
+
+    /** The player's > plays the next playlist that holds tracks from its first track and < goes back to the queue, each skipping an empty playlist. */
+    @Test
+    public void playerArrowsSwitchPlaylists() throws Exception {
+        startWithQueue();
+        Item favorite = ActivityMain.allTracks.get(2);
+        new PlayTracksTask(-1, activity, 1, 0, 0, false).execute(new ArrayList<Item>(java.util.Arrays.asList(favorite)));
+        TestApp.idle(2000);
+        int tabs = FragmentTurn.plInfos.size(); // an empty playlist last: a copy of the queue, cleared
+        tabMenu(0, "submenu_queue_playlist_copy");
+        shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
+        assertTrue(TestApp.until(() -> FragmentTurn.tabHost.getTabWidget().getTabCount() == tabs + 1 && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null));
+        tabMenu(tabs, "submenu_queue_playlist_clear");
+        TextView shown = (TextView) activity.findViewById(ResHelper.getViewId("name_textView"));
+        for (String name : new String[]{"list_next_btn_image", "list_prev_btn_image", "list_prev_btn_image"}) {
+            int from = ActivityMain.currentPlaylistId;
+            arrow(name);
+            int turn = from == 0 ? 1 : 0;
+            assertEquals(turn, ActivityMain.currentPlaylistId);
+            assertEquals(ActivityMain.playlists.get(turn).size(), ActivityMain.playerService.getPlaylistSize());
+            assertEquals(ActivityMain.playlists.get(turn).get(0).getPath(), ActivityMain.playerService.getCurrentSoundUri());
+            assertTrue(ActivityMain.playerService.isPlayingState());
+            assertEquals(ActivityMain.playlists.get(turn).get(0).getTitle(), shown.getText().toString());
+        }
     }
 
     /** The tab menu's arrange lists the playlists; dragging one below the next swaps their tabs. */
