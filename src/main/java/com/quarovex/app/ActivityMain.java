@@ -983,18 +983,10 @@ public class ActivityMain extends FragmentActivity {
 
 	public void libraryStop() { playerStop(); }
 
-	/** One step of a held next button: 5 s forward from where the hold began, one step per tick. */
-	public void seekForward() { seekBy(5000); }
+	/** One step of a held next button: the player's own step, from where the track plays. */
+	public void seekForward() { FragmentPlayer.instance.seekForward(); }
 
-	public void seekBackward() { seekBy(-5000); }
-
-	private void seekBy(int step) {
-		try {
-			if (playerService != null) playerService.setSeekPosition(Math.max(0, seekStartPosition + step * seekCount));
-		} catch (RemoteException e) {
-			onServiceError();
-		}
-	}
+	public void seekBackward() { FragmentPlayer.instance.seekBackward(); }
 
 	public static boolean isPlaybackRunning() {
 		try {

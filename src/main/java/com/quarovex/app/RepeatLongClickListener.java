@@ -32,8 +32,6 @@ class RepeatLongClickListener implements View.OnLongClickListener {
 		try {
 			if (ActivityMain.playerView.getVisibility() == View.VISIBLE) {
 				activity.isSeeking = true;
-				// The start position is saved so the seek can be measured from where the hold
-				// began.
 				activity.seekStartPosition = ActivityMain.currentTrackPosition;
 				activity.seekTimer = new Timer();
 				activity.seekTimer.schedule(new RepeatTimerTask(RepeatLongClickListener.this), 0L, 200L);

@@ -1454,7 +1454,7 @@ public class FragmentPlayer extends Fragment {
 	Runnable rewindRunnable = new PlaybackTicker(this);
 	private int seekMode;
 	
-	final void seekForward() {
+	public final void seekForward() {
 		int step = AppUtils.getTimeoutMillis(seekStep);
 		
 
@@ -1497,7 +1497,7 @@ public class FragmentPlayer extends Fragment {
 		}
 	}
 
-	final void seekBackward() {
+	public final void seekBackward() {
 		int step = AppUtils.getTimeoutMillis(seekStep);
 		
 			

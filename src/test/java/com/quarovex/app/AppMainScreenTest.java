@@ -190,6 +190,48 @@ public class AppMainScreenTest {
         assertEquals(36000, ActivityMain.playerService.getCurrentPosition(), 3000);
     }
 
+    /** With a long track playing, holding the side panel's next winds it forward and holding previous winds it back, on the player page and on the queue page; let go, it plays on from there. */
+    @Test
+    public void holdingPanelNextOrPreviousWindsThePlayingTrack() throws Exception {
+        ActivityMain activity = TestApp.start();
+        File song = TestLibrary.track(tmp.newFolder("music"), "a.mp3", "A", "Artist", "Album", null, 1, 2001, null);
+        TestLibrary.scan(activity, song.getParentFile(), 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        new PlayQueueTask(0, activity, 0, 1, 16, -1).execute(MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null));
+        for (int i = 0; i < 3 && !ActivityMain.playerService.isPlayingState(); i++) {
+            Thread.sleep(600);
+            panelButton(activity, "play").performClick();
+            TestApp.until(ActivityMain.playerService::isPlayingState);
+        }
+        ActivityMain.playerService.scrollForward(300000); // mid-track, with room both ways
+        TestApp.idle(300);
+        TestApp.layout(activity);
+        for (int page = 0; page < 2; page++) {
+            if (page == 1) TestApp.swipe(activity, false);
+            assertEquals(page, ActivityMain.mainPager.getCurrentItem());
+            for (String name : new String[]{"next", "previous"}) {
+                View button = panelButton(activity, name);
+                int before = ActivityMain.playerService.getPlaybackPosition();
+                long t = SystemClock.uptimeMillis();
+                button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                for (int i = 0; i < 15; i++) { // the long press fires after 0.5 s, then a step every 0.2 s (wall clock)
+                    TestApp.idle(100);
+                    Thread.sleep(100);
+                }
+                button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+                TestApp.idle(300); // a step under way lands
+                int released = ActivityMain.playerService.getPlaybackPosition(), moved = released - before;
+                assertTrue(name + " " + moved, name.equals("next") ? moved > 1800 + 5000 : moved < -5000);
+                for (int i = 0; i < 5; i++) { // let go, no step comes
+                    TestApp.idle(200);
+                    Thread.sleep(200);
+                }
+                assertTrue(ActivityMain.playerService.isPlaying());
+                assertEquals(released + 1000, ActivityMain.playerService.getPlaybackPosition(), 500);
+            }
+        }
+    }
+
     /** Help from the side menu shows the markers of the page on screen (the player's, then after a swipe the library's), a marker's dialog names its control, and its close takes the help screen away. */
     @Test
     public void helpShowsThePagesMarkersAndCloses() throws Exception {
