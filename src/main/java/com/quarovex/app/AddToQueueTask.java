@@ -147,13 +147,13 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
         // filter. Otherwise only the type is set.
         if (refresh)
             audioLib.clearTurnSource(queuePosition);
-        else if (filter != null && filter.length() > 0 && ActivityMain.sourceType == 5) {
-            audioLib.updateTurnSource(queuePosition, ActivityMain.sourceType, -1, filter);
+        else if (filter != null && filter.length() > 0 && NowPlayingFragment.sourceType == 5) {
+            audioLib.updateTurnSource(queuePosition, NowPlayingFragment.sourceType, -1, filter);
         } else {
-            audioLib.setTurnSourceType(queuePosition, ActivityMain.sourceType);
+            audioLib.setTurnSourceType(queuePosition, NowPlayingFragment.sourceType);
         }
         if (FragmentTurn.plInfos != null)
-            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(ActivityMain.sourceType);
+            ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(NowPlayingFragment.sourceType);
         int offset = audioLib.getMaxTurnPosition(queuePosition) + 1;
         long[] trackIds = new long[newItems.size()];
         int[] positions = new int[newItems.size()];

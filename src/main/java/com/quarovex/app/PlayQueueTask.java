@@ -78,13 +78,13 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
         // playMode >= 0 rewrites the queue source with that mode. A negative playMode only updates
         // the source type. A null queue with playMode >= 0 updates neither.
         if (ActivityMain.queues.get(position) != null && playMode >= 0) {
-            audioLib.updateTurnSource(position, ActivityMain.sourceType, playMode, null);
+            audioLib.updateTurnSource(position, NowPlayingFragment.sourceType, playMode, null);
             if (FragmentTurn.plInfos != null)
-                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(position))).setSourceType(ActivityMain.sourceType);
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(position))).setSourceType(NowPlayingFragment.sourceType);
         } else if (playMode < 0) {
-            audioLib.setTurnSourceType(position, ActivityMain.sourceType);
+            audioLib.setTurnSourceType(position, NowPlayingFragment.sourceType);
             if (FragmentTurn.plInfos != null)
-                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(position))).setSourceType(ActivityMain.sourceType);
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(position))).setSourceType(NowPlayingFragment.sourceType);
         }
         Cursor cursor = null;
         try {
@@ -194,7 +194,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
 
         FragmentTurn.setQueueInfo(trackCountText, sizeText, durationText);
         NowPlayingFragment.notifyQueueChanged();
-        if (position == 0 && AudioLibFragment.listView != null && ActivityMain.sourceType == 5)
+        if (position == 0 && AudioLibFragment.listView != null && NowPlayingFragment.sourceType == 5)
             AudioLibFragment.listView.setEnabled(true);
         ActivityMain.currentSongIndex = playIndex;
         int ind = FragmentTurn.indexOfTurn(position);

@@ -125,10 +125,10 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
                 positions[i] = offset + i;
             }
             if (FragmentTurn.plInfos != null)
-                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(ActivityMain.sourceType);
+                ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(NowPlayingFragment.sourceType);
             // The append argument lets replaceTurnSongs either replace or extend the queue. The
             // returned ids are indexed the same way as trackIds.
-            resultIds = audioLib.replaceTurnSongs(append, ActivityMain.sourceType, trackIds, queuePosition, positions, 0, 0);
+            resultIds = audioLib.replaceTurnSongs(append, NowPlayingFragment.sourceType, trackIds, queuePosition, positions, 0, 0);
             for (int i = 0; i < count; i++) {
                 ((Item) resultItems.get(i)).setDateAdded(resultIds[i]);
             }

@@ -910,7 +910,10 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         Runnable pollRunnable = new PollTextRunnable(this, textPollHandler);
         long pollDelay = 200L;
         textPollHandler.postDelayed(pollRunnable, pollDelay);
-        ActivityMain.setScreenState(0, 0, 0);
+        // A home placed for the queue's source (NowPlayingFragment.selectPage) keeps the category
+        // and list it opens; any other home shows the buttons only.
+        if (!ActivityMain.libraryPageChanged) ActivityMain.setScreenState(0, 0, 0);
+        ActivityMain.libraryPageChanged = false;
         return rootView;
     }
 

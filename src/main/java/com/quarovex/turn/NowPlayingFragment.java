@@ -898,22 +898,22 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 	 * take a separate path that loads a cursor and returns before the common page switch.
 	 */
 	static void selectPage(int turnsPageNum, int turnFromId) {
-		ActivityMain.audiolibMode = turnsPageNum;
+		ActivityMain.audiolibMode = ActivityMain.libraryMode = ActivityMain.contextMode = turnsPageNum;
     	
 		switch (turnsPageNum) {
 			case 1:
 				ActivityMain.libraryCategory = 0;
 				break;
 			case 2:
-				ActivityMain.artistFromId = turnFromId;
+				ActivityMain.currentArtistId = ActivityMain.selectedArtistId = turnFromId;
 				ActivityMain.libraryCategory = 1;
 				break;
 			case 3:
-				ActivityMain.albumFromId = turnFromId;
+				ActivityMain.currentAlbumId = ActivityMain.selectedAlbumId = turnFromId;
 				ActivityMain.libraryCategory = 2;
 				break;
 			case 4:
-				ActivityMain.genreFromId = turnFromId;
+				ActivityMain.currentGenreId = ActivityMain.selectedGenreId = turnFromId;
 				ActivityMain.libraryCategory = 3;
 				break;
 			case 5:
@@ -945,7 +945,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 				new CursorLoadTask().execute();
 				return;
 			case 6:
-				ActivityMain.playlistFromId = turnFromId;
+				ActivityMain.selectedPlaylistPosition = turnFromId;
 				ActivityMain.libraryCategory = 5;
 				break;
 		}

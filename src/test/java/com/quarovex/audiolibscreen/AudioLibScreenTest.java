@@ -525,4 +525,34 @@ public class AudioLibScreenTest {
             assertEquals(list == 3, titles().indexOf("Delta") == -1);
         }
     }
+
+    /** Issue 35: a song played from an artist's list shows the artist on the queue page's source bar, and a tap on the bar opens the artist's list again. */
+    @Test
+    public void queueSourceBarNamesTheArtistAndOpensItsList() throws Exception {
+        startWithLibrary();
+        addDelta();
+        openInside("audiolib_ll_btn_artist", "Bono", 2);
+        Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
+        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 1);
+        assertTrue(TestApp.until(() -> titles().get(1).equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
+        // the tap turned the main pages to the queue; Back leaves the library at its home behind it
+        activity.onBackPressed();
+        activity.onBackPressed();
+        TestApp.idle(500);
+        assertTrue(level() instanceof AudioLibFragment2);
+        layout();
+        assertEquals(1, ActivityMain.mainPager.getCurrentItem());
+        View bar = view("nowplaying_fl_bot_path_background");
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("Bono", ((TextView) view("nowplaying_tv_bot_path_second_line")).getText().toString());
+        bar.performClick();
+        waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == 2);
+        assertEquals(2, ActivityMain.mainPager.getCurrentItem());
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment3);
+        assertTrue(titles().toString(), titles().containsAll(java.util.Arrays.asList("Gamma", "Delta")));
+        activity.onBackPressed();
+        TestApp.idle(500);
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment && ActivityMain.audiolibMode == 2);
+    }
 }

@@ -17,6 +17,7 @@ import android.util.SparseIntArray;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.CharsetHelper;
 import com.quarovex.app.ResHelper;
+import com.quarovex.turn.NowPlayingFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -717,16 +718,16 @@ public class MusicDatabase extends SQLiteOpenHelper {
     public int updateTurnSource(int turnID, int fromType, int sourceID, String sourceName) {
         switch (fromType) {
             case TURN_TYPE_FROM_ALBUM:
-                // A negative sourceID means "use the current selection from ActivityMain"; for
-                // album, artist, genre and year the stored source string is always the numeric id
-                // as text.
-                sourceName = String.valueOf(sourceID < 0 ? ActivityMain.selectedAlbumId : sourceID);
+                // A negative sourceID means "use the id the source list recorded" (the type comes
+                // in the library's numbering, 2 artist, 3 album, ...); for album, artist, genre
+                // and year the stored source string is always the numeric id as text.
+                sourceName = String.valueOf(sourceID < 0 ? NowPlayingFragment.sourceId : sourceID);
                 break;
             case TURN_TYPE_FROM_ARTIST:
-                sourceName = String.valueOf(sourceID < 0 ? ActivityMain.selectedArtistId : sourceID);
+                sourceName = String.valueOf(sourceID < 0 ? NowPlayingFragment.sourceId : sourceID);
                 break;
             case TURN_TYPE_FROM_GENRE:
-                sourceName = String.valueOf(sourceID < 0 ? ActivityMain.selectedGenreId : sourceID);
+                sourceName = String.valueOf(sourceID < 0 ? NowPlayingFragment.sourceId : sourceID);
                 break;
             case TURN_TYPE_FROM_SMART:
                 // For smart lists the name passed in wins, and the current selection from
@@ -734,7 +735,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
                 sourceName = sourceName != null ? sourceName : ActivityMain.selectedSmartListName;
                 break;
             case TURN_TYPE_FROM_YEAR:
-                sourceName = String.valueOf(sourceID < 0 ? ActivityMain.selectedYear : sourceID);
+                sourceName = String.valueOf(sourceID < 0 ? NowPlayingFragment.sourceId : sourceID);
                 break;
             // Types without a source, including TURN_TYPE_FROM_NONE, always store a null source
             // string.
@@ -1743,15 +1744,16 @@ public class MusicDatabase extends SQLiteOpenHelper {
                 db.update("turn_tbl", localContentValues, "turn_id = " + turnID, null);
             } else {
                 String sourceName = null;
+                // As in updateTurnSource, the id is the one the source list recorded.
                 switch (sourceType) {
                     case TURN_TYPE_FROM_ALBUM:
-                        sourceName = String.valueOf(ActivityMain.selectedAlbumId);
+                        sourceName = String.valueOf(NowPlayingFragment.sourceId);
                         break;
                     case TURN_TYPE_FROM_ARTIST:
-                        sourceName = String.valueOf(ActivityMain.selectedArtistId);
+                        sourceName = String.valueOf(NowPlayingFragment.sourceId);
                         break;
                     case TURN_TYPE_FROM_GENRE:
-                        sourceName = String.valueOf(ActivityMain.selectedGenreId);
+                        sourceName = String.valueOf(NowPlayingFragment.sourceId);
                         break;
                     case TURN_TYPE_FROM_SMART:
                         // This reads currentSmartListName, while updateTurnSource falls back to
@@ -1759,7 +1761,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
                         sourceName = ActivityMain.currentSmartListName;
                         break;
                     case TURN_TYPE_FROM_YEAR:
-                        sourceName = String.valueOf(ActivityMain.selectedYear);
+                        sourceName = String.valueOf(NowPlayingFragment.sourceId);
                         break;
                 }
                 ContentValues localContentValues = new ContentValues();
