@@ -257,7 +257,6 @@ public class ActivityMain extends FragmentActivity {
 	public static int currentLibraryType;
 	public static int currentListKey;
 	public static int currentPage;
-	public static int currentPlaylist;
 	public static int currentPlaylistId;
 	public static int currentPlaylistIndex;
 	public static int currentPosition;
@@ -272,9 +271,7 @@ public class ActivityMain extends FragmentActivity {
 	public static int currentTrackPosition;
 	public static int currentTurn;
 	public static int currentTurnId;
-	public static int currentTurnIndex;
 	public static int currentViewType;
-	public static int displayedTurnId;
 	public static int duration;
 	public static int genreFromId;
 	public static int infoPagerPosition;
@@ -290,7 +287,6 @@ public class ActivityMain extends FragmentActivity {
 	public static int playbackPosition;
 	public static int playerState;
 	public static int playingIndex;
-	public static int playingList;
 	public static int playingPosition;
 	public static int playingTurnId;
 	public static int playlistFromId;
@@ -303,13 +299,10 @@ public class ActivityMain extends FragmentActivity {
 	public static int selectedArtistId;
 	public static int selectedGenreId;
 	public static int selectedIndex;
-	public static int selectedList;
 	public static int selectedPlaylistPosition;
 	public static int selectedQueue;
-	public static int selectedTrack;
 	public static int selectedYear;
 	public static int sensorSensitivity;
-	public static int shownList;
 	public static int sourceType;
 	public static int statusBarHeight;
 	public static int trackDuration;
@@ -369,7 +362,6 @@ public class ActivityMain extends FragmentActivity {
 	public static boolean sidebarRight;
 	public static boolean storagePermissionRequested;
 	public static boolean subScreenOpen;
-	public static boolean tabsVisible;
 	public static boolean transformationsShown;
 	public static boolean uiReady;
 	public static boolean useLeftPanel;
@@ -840,7 +832,7 @@ public class ActivityMain extends FragmentActivity {
 		@Override
 		protected void onPostExecute(ArrayList<Item> tracks) {
 			if (tracks != null && !tracks.isEmpty())
-				new PlayTracksTask(0, ActivityMain.this, currentQueue, 0, 0, false).execute(tracks);
+				new PlayTracksTask(0, ActivityMain.this, playingTurnId, 0, 0, false).execute(tracks);
 		}
 	}
 
@@ -1012,7 +1004,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static void selectTrack(int position) {
-		selectedTrack = position;
+		currentPosition = position;
 		try { if (playerService != null) playerService.setCurrentIndex(position); } catch (RemoteException e) { onServiceError(); }
 	}
 
@@ -1533,7 +1525,7 @@ public class ActivityMain extends FragmentActivity {
 	 * the artists, queueDurations the art, queueIds the queue rows and queueAlbumIds the durations.
 	 */
 	public static void fillQueueArrays() {
-		ArrayList<Item> queue = queues.get(currentQueue);
+		ArrayList<Item> queue = queues.get(playingTurnId);
 		int n = queue == null ? 0 : queue.size();
 		queuePaths = new String[n]; queueTitles = new String[n]; queueArtists = new String[n];
 		queueAlbums = new String[n]; queueDurations = new String[n]; queueIds = new long[n]; queueAlbumIds = new int[n];
@@ -1564,7 +1556,7 @@ public class ActivityMain extends FragmentActivity {
 	/** Reads the turn's tracks from the library and hands them to the service as its queue; play starts the chosen track. */
 	public static void reloadQueue(FragmentActivity activity, int turn, boolean play) {
 		loadTurn(activity, turn);
-		currentQueue = turn;
+		playingTurnId = turn;
 		final int index = currentSongIndex;
 		new Handler(android.os.Looper.getMainLooper()).post(() -> new PlaylistUploadTask(false, -1, play ? () -> startPlayback(index) : null).execute());
 	}

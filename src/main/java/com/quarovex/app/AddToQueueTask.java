@@ -138,7 +138,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
         try {
             if (queuePosition == 0) {
                 audioLib.clearTurn(queuePosition);
-                ActivityMain.currentQueue = queuePosition;
+                ActivityMain.playingTurnId = queuePosition;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
         });
         sorter.sortPlaylistAndSelect(startIndex, endIndex, queuePosition, playIndex);
 
-        ActivityMain.currentQueue = queuePosition;
+        ActivityMain.playingTurnId = queuePosition;
         FragmentTurn.showTab(FragmentTurn.indexOfTurn(queuePosition));
         // tabHost is used without a null check, unlike in the other tasks.
         FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(queuePosition));

@@ -28,7 +28,7 @@ class LoadTurnTask
 	@Override
 	protected void onPostExecute(Void arg0) {
 		FragmentTurn
-				.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnIndex),
+				.showTurn(FragmentTurn.indexOfTurn(ActivityMain.currentTurnId),
 						activity);
 		AudioLibFragment.loadPlaylists(activity);
 	}

@@ -124,7 +124,7 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
                 // the new rows appended after their highest position.
                 if (position == 0) {
                     audioLib.clearTurn(position);
-                    ActivityMain.currentQueue = position;
+                    ActivityMain.playingTurnId = position;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -163,9 +163,9 @@ public class PlayQueueTask extends AsyncTask<Cursor, String, Void> {
     protected void onPostExecute(Void pls) {
         SortController sorter = new SortController(activity);
         sorter.sortPlaylistAndSelect(startIndex, lastIndex, 0, playIndex);
-        ActivityMain.currentQueue = position;
+        ActivityMain.playingTurnId = position;
         FragmentTurn.showTab(FragmentTurn.indexOfTurn(position));
-        if (ActivityMain.tabsVisible) {
+        if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.isShown()) {
             if (FragmentTurn.tabHost != null) {
                 FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(position));
             } else {

@@ -133,7 +133,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
                 ((Item) resultItems.get(i)).setDateAdded(resultIds[i]);
             }
             if (queuePosition == 0)
-                ActivityMain.currentQueue = queuePosition;
+                ActivityMain.playingTurnId = queuePosition;
             // The lock is AddToQueueTask.class so that writes to ActivityMain.queues are
             // serialized across both tasks.
             synchronized (AddToQueueTask.class) {
@@ -156,12 +156,12 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
             secMsg.obj = 17;
             ActivityMain.stateHandler.sendMessage(secMsg);
         }
-        ActivityMain.currentQueue = queuePosition;
+        ActivityMain.playingTurnId = queuePosition;
         FragmentTurn.showTab(FragmentTurn.indexOfTurn(queuePosition));
         ActivityMain.selectedQueue = queuePosition;
-        // With tabs hidden, switching the tab waits and retries every 100 ms until tabsVisible is
-        // true. The retry does not stop on its own.
-        if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.indexOfTurn(queuePosition) && ActivityMain.tabsVisible) {
+        // With tabs hidden, switching the tab waits and retries every 100 ms until the tab host is
+        // shown. The retry does not stop on its own.
+        if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.indexOfTurn(queuePosition) && FragmentTurn.tabHost.isShown()) {
             FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(queuePosition));
         } else if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.getCurrentTab() != FragmentTurn.indexOfTurn(queuePosition)){
 
@@ -170,7 +170,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (FragmentTurn.tabHost != null && ActivityMain.tabsVisible) {
+                    if (FragmentTurn.tabHost != null && FragmentTurn.tabHost.isShown()) {
                         FragmentTurn.tabHost.setCurrentTab(FragmentTurn.indexOfTurn(queuePosition));
                     } else {
                         handler1.postDelayed(this, 100);

@@ -24,11 +24,11 @@ class PlaybackStateRunnable implements java.lang.Runnable {
 				ActivityMain.currentPosition = ActivityMain.playerService
 						.getCurrentIndex();
 				if (ActivityMain.playerService.isPlayingState()) {
-					((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnIndex)).get(ActivityMain.currentPosition
+					((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition
 							)).setBitrate(1);
 					ActivityMain.playerService.refreshUI();
 				} else {
-					((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnIndex)).get(ActivityMain.currentPosition
+					((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition
 							)).setBitrate(0);
 				}
 			} catch (RemoteException e) {

@@ -79,7 +79,7 @@ public class PlaylistManager {
         ArrayList<Integer> tracksToDelete = new ArrayList<>();
         boolean isCurrentTrackAffected = false;
         // Taken before the list changes, while currentIndex still points at the playing item.
-        if (ActivityMain.playingList == listNumber && ActivityMain.playlists.size() > listNumber){
+        if (ActivityMain.playingTurnId == listNumber && ActivityMain.playlists.size() > listNumber){
             if (ActivityMain.playlists.get(listNumber).size() > ActivityMain.currentIndex){
                 if ((ActivityMain.playlists.get(listNumber).get(ActivityMain.currentIndex).getFlags() &
                         1) > 0 || ActivityMain.currentIndex == index)
@@ -97,14 +97,14 @@ public class PlaylistManager {
                 for (int i = s - 1; i >= 0; i--) {
                     Item item = ActivityMain.playlists.get(listNumber).get(i);
                     if ((item.getFlags() & 1) > 0) {
-                        if (listNumber == ActivityMain.playingList)
+                        if (listNumber == ActivityMain.playingTurnId)
                             tracksToDelete.add(i);
 
                         if (listNumber == 1) {
                             items.add(0, item);
                             datesAdded.add(item.getDateAdded());
                         } else {
-                            if (ActivityMain.playingList == listNumber) {
+                            if (ActivityMain.playingTurnId == listNumber) {
                                 int indexOfCurrent = ActivityMain.playlists.get(listNumber).indexOf(item);
                                 // A removed item before the current one shifts the current index
                                 // down by one.
@@ -122,14 +122,14 @@ public class PlaylistManager {
                 // A bad index throws IndexOutOfBoundsException here, which the RemoteException
                 // handler does not catch.
                 item = ActivityMain.playlists.get(listNumber).get(index);
-                if (listNumber == ActivityMain.playingList) {
+                if (listNumber == ActivityMain.playingTurnId) {
                     ActivityMain.playerService.removeTrack(index);
                 }
                 if (listNumber == 1) {
                     items.add(0, item);
                     datesAdded.add(item.getDateAdded());
                 } else {
-                    if (ActivityMain.playingList == listNumber) {
+                    if (ActivityMain.playingTurnId == listNumber) {
                         int indexOfCurrent = ActivityMain.playlists.get(listNumber).indexOf(item);
                         if (indexOfCurrent < ActivityMain.currentIndex) ActivityMain.currentIndex--;
                     }
@@ -149,7 +149,7 @@ public class PlaylistManager {
             if(listNumber == 1){
                 updateTracks(items, false, removeFromMediaStore, false, null);
             }
-            if(ActivityMain.shownList == listNumber)
+            if(ActivityMain.currentPlaylistIndex == listNumber)
                 ActivityMain.postOperation(9, 16);
             FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(listNumber)).setSourceType(0);
             FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(listNumber)).setSortBy(9);
@@ -163,7 +163,7 @@ public class PlaylistManager {
         // Items are removed from the in-memory list only after the service and database calls
         // above.
         if (ActivityMain.playlists.get(listNumber).size() > 0
-                && ActivityMain.shownList != 1) {
+                && ActivityMain.currentPlaylistIndex != 1) {
             if (index < 0) {
                 int len = ActivityMain.playlists.get(listNumber).size();
                 // Walks backwards so that removing an item does not skip the next one.
@@ -184,7 +184,7 @@ public class PlaylistManager {
                 ActivityMain.removedDates.add(item.getDateAdded());
             }
         }
-        if (listNumber == ActivityMain.playingList) {
+        if (listNumber == ActivityMain.playingTurnId) {
             try {
                 if (ActivityMain.playerService != null) {
                     ActivityMain.playerService.setCurrentIndex(ActivityMain.currentIndex);
@@ -220,9 +220,9 @@ public class PlaylistManager {
         }
         if (NowPlayingFragment.selectedItems != null && index < 0) NowPlayingFragment.selectedItems.clear();
 
-        if (ActivityMain.shownList == listNumber && listNumber != 1)
+        if (ActivityMain.currentPlaylistIndex == listNumber && listNumber != 1)
             NowPlayingFragment.loadSourceHeader();
-        if (ActivityMain.shownList == listNumber) {
+        if (ActivityMain.currentPlaylistIndex == listNumber) {
             if (listNumber != 1 && NowPlayingFragment.listAdapter != null)
                 NowPlayingFragment.listAdapter.notifyDataSetChanged();
             NowPlayingFragment.sourceType = 0;

@@ -25,7 +25,7 @@ class RepeatLongClickListener implements View.OnLongClickListener {
 		}
 		
 		// An empty or missing current playlist consumes the press without seeking.
-		if(ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.currentPlaylist) == null || ActivityMain.playlists.get(ActivityMain.currentPlaylist).size() == 0) {
+		if(ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.playingTurnId) == null || ActivityMain.playlists.get(ActivityMain.playingTurnId).size() == 0) {
 			return true;
 		}
 

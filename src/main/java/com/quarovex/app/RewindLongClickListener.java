@@ -21,7 +21,7 @@ class RewindLongClickListener implements View.OnLongClickListener {
 		}
 
 		try {
-			if(ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.currentPlaylist) == null || ActivityMain.playlists.get(ActivityMain.currentPlaylist).size() == 0) {
+			if(ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.playingTurnId) == null || ActivityMain.playlists.get(ActivityMain.playingTurnId).size() == 0) {
 				return true;
 			}
 			

@@ -25,20 +25,20 @@ class SetCurrentTrackRunnable implements Runnable {
         if(ActivityMain.playlists != null)
         {
             try {
-                // The turn list is fetched again on each access, so it changes if currentTurnId
+                // The turn list is fetched again on each access, so it changes if playingTurnId
                 // changes during the loop.
-                int size = ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size();
+                int size = ((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).size();
                 for(int index = 0; index < size; index++)
                 {
-                    if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).getBitrate() != 0)
+                    if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(index)).getBitrate() != 0)
                     {
-                        ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).setBitrate(0);
-                        if(ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
+                        ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(index)).setBitrate(0);
+                        if(ActivityMain.currentPlaylistIndex == ActivityMain.playingTurnId)
                             playingChanged = true;
                     }
                     // Matches trackId against getDateAdded(); position updates only when the
                     // playing turn is on screen.
-                    if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).getDateAdded() == trackId && ActivityMain.currentTurnId == ActivityMain.displayedTurnId)
+                    if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(index)).getDateAdded() == trackId && ActivityMain.playingTurnId == ActivityMain.currentPlaylistIndex)
                     {
                         ActivityMain.currentPosition = index;
                         ActivityMain.currentSongIndex = ActivityMain.currentPosition;
@@ -46,10 +46,10 @@ class SetCurrentTrackRunnable implements Runnable {
                 }
                 // If nothing matched, currentPosition keeps its previous value and that item gets
                 // marker 1.
-                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).getBitrate() != 1)
+                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(ActivityMain.currentPosition)).getBitrate() != 1)
                 {
-                    ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).setBitrate(1);
-                    if(ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
+                    ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(ActivityMain.currentPosition)).setBitrate(1);
+                    if(ActivityMain.currentPlaylistIndex == ActivityMain.playingTurnId)
                         playingChanged = true;
                 }
             } catch(Exception exception) {

@@ -27,26 +27,26 @@ class SetPlayingItemRunnable implements Runnable {
             // No null check on turnTracks here; callers check it, and the catch below guards it
             // too.
             FragmentPlayer.stopTimer();
-            int size = ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size();
+            int size = ((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).size();
             for(int index = 0; index < size; index++)
             {
-                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).getBitrate() != 0)
+                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(index)).getBitrate() != 0)
                 {
-                    ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).setBitrate(0);
-                    if(ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
+                    ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(index)).setBitrate(0);
+                    if(ActivityMain.currentPlaylistIndex == ActivityMain.playingTurnId)
                         playingChanged = true;
                 }
                 // Unlike SetCurrentTrackRunnable, the match does not require the displayed turn.
-                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(index)).getDateAdded() == trackId)
+                if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(index)).getDateAdded() == trackId)
                 {
                     ActivityMain.currentPosition = index;
                     ActivityMain.currentSongIndex = ActivityMain.currentPosition;
                 }
             }
-            if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).getBitrate() != 2)
+            if(((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(ActivityMain.currentPosition)).getBitrate() != 2)
             {
-                ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition)).setBitrate(2);
-                if(ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
+                ((Item)((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(ActivityMain.currentPosition)).setBitrate(2);
+                if(ActivityMain.currentPlaylistIndex == ActivityMain.playingTurnId)
                     playingChanged = true;
             }
             // Adapter work is posted to the UI thread.

@@ -56,7 +56,7 @@ class StartupTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void result) {
 		
 		// An empty or missing current playlist sends message 17 to the main handler, if it exists.
-		if ((ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.currentPlaylist) == null || ActivityMain.playlists.get(ActivityMain.currentPlaylist).size() == 0) && ActivityMain.mainHandler != null) {
+		if ((ActivityMain.playlists == null || ActivityMain.playlists.get(ActivityMain.playingTurnId) == null || ActivityMain.playlists.get(ActivityMain.playingTurnId).size() == 0) && ActivityMain.mainHandler != null) {
 			Message msg = new Message();
 			msg.obj = 17;
 			ActivityMain.mainHandler.sendMessage(msg);

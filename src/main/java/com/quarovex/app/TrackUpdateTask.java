@@ -58,7 +58,7 @@ class TrackUpdateTask extends AsyncTask {
         if (currentListChanged && manager.context != null && FragmentPlayer.favoritesButton != null){
             FragmentPlayer.setFavoriteState(isDeleted);
         }
-        if ((queueListChanged || ActivityMain.shownList == 1)
+        if ((queueListChanged || ActivityMain.currentPlaylistIndex == 1)
                 && NowPlayingFragment.listAdapter != null) {
             NowPlayingFragment.listAdapter.notifyDataSetChanged();
             NowPlayingFragment.loadSourceHeader();
@@ -115,7 +115,7 @@ class TrackUpdateTask extends AsyncTask {
                         // Removal and seek are paired, so the service queue stays in step with
                         // list 1 when it is playing.
                         ActivityMain.playlists.get(1).remove(lastIndex);
-                        if (ActivityMain.playingList == 1
+                        if (ActivityMain.playingTurnId == 1
                                 && ActivityMain.playerService != null) {
                             ActivityMain.playerService.removeTrack(lastIndex);
                         }
@@ -130,7 +130,7 @@ class TrackUpdateTask extends AsyncTask {
                     for (Item listItem : ActivityMain.playlists.get(1)) {
                         listItem.setMediaType(1);
                     }
-                    if (!removeFromPlaylist && ActivityMain.playingList == 1) {
+                    if (!removeFromPlaylist && ActivityMain.playingTurnId == 1) {
                         paths.add(item.getPath());
                         albums.add(item.getAlbum());
                         titles.add(item.getTitle());
@@ -155,14 +155,14 @@ class TrackUpdateTask extends AsyncTask {
                         break;
                     }
                 }
-                if (number == ActivityMain.playingList && index == ActivityMain.currentIndex) {
+                if (number == ActivityMain.playingTurnId && index == ActivityMain.currentIndex) {
                     currentListChanged = true;
                 }
                 if (currentPlaylistIndex >= 0) {
-                    if (ActivityMain.playingList == FragmentTurn.plInfos.get(currentPlaylistIndex).getTurnId()) {
+                    if (ActivityMain.playingTurnId == FragmentTurn.plInfos.get(currentPlaylistIndex).getTurnId()) {
                         // Shifts the index back when a playing item at or before it was removed
                         // from the list.
-                        if (number == ActivityMain.playingList && index <= ActivityMain.currentIndex && !isDeleted && !removeFromPlaylist) {
+                        if (number == ActivityMain.playingTurnId && index <= ActivityMain.currentIndex && !isDeleted && !removeFromPlaylist) {
                             ActivityMain.currentIndex--;
                         }
                     }
@@ -170,7 +170,7 @@ class TrackUpdateTask extends AsyncTask {
 
                 if (index >= 0 && number != 1 && number >= 0) {
                     ActivityMain.playlists.get(number).get(index).setMediaType(isDeleted ? 1 : 0);
-                    if(number == ActivityMain.shownList)
+                    if(number == ActivityMain.currentPlaylistIndex)
                         queueListChanged = true;
                 }
             }
@@ -279,7 +279,7 @@ class TrackUpdateTask extends AsyncTask {
             }
         }
 
-        if (ActivityMain.playingList == 1
+        if (ActivityMain.playingTurnId == 1
                 && !removeFromPlaylist) {
                 if (currentListChanged) manager.refreshPlayback();
                 else manager.reloadCurrentTrack();

@@ -61,10 +61,10 @@ class UiUpdateReceiver implements CommandBroadcastReceiver.CommandListener {
                 try {
                     // Action 2 marks the item at the intent position with bitrate 2; a -1 default
                     // position throws and is caught below.
-                    if (((Item) ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(ActivityMain.currentTurnId))).get(position)).getBitrate() != 2) {
-                        ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(position)).setBitrate(2);
+                    if (((Item) ((ArrayList) ActivityMain.playlists.get(Integer.valueOf(ActivityMain.playingTurnId))).get(position)).getBitrate() != 2) {
+                        ((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.playingTurnId)).get(position)).setBitrate(2);
                         // The list is refreshed only when the on-screen turn is the playing one.
-                        if (ActivityMain.displayedTurnId == ActivityMain.currentTurnId)
+                        if (ActivityMain.currentPlaylistIndex == ActivityMain.playingTurnId)
                             notifyAdapter = true;
                     }
                     if (NowPlayingFragment.listAdapter != null && notifyAdapter)

@@ -3,7 +3,8 @@ package com.quarovex.player;
 import com.as.quarovex.audiolib.MusicDatabase;
 
 /**
- * Deletes a song by id from MusicDatabase, using the static activity as context.
+ * Deletes a favourite's turn row by its id (the item's date added) from MusicDatabase, using the
+ * static activity as context.
  */
 class FavoriteRunnable
 implements Runnable {

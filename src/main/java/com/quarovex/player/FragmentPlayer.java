@@ -352,11 +352,11 @@ public class FragmentPlayer extends Fragment {
 		if (playlistIcon != null)
 		{
 			if (trackInfo.queueName != null && trackInfo.queueName.length() > 0) {
-				// selectedList 0 shows the queue icon and 1 shows the favorite icon. Any other
-				// index shows the playlist icon.
-				if (ActivityMain.selectedList == 0) {
+				// Playing turn 0 shows the queue icon and 1 shows the favorite icon. Any other
+				// turn shows the playlist icon.
+				if (ActivityMain.currentTurnId == 0) {
 					queueIcon.bind("tab_ic_queue");
-				} else if (ActivityMain.selectedList == 1) {
+				} else if (ActivityMain.currentTurnId == 1) {
 					queueIcon.bind("tab_ic_favorite");
 				} else {
 					queueIcon.bind("tab_ic_playlist");
@@ -1358,10 +1358,10 @@ public class FragmentPlayer extends Fragment {
 			trackInfoBundle = new Bundle();
 			try {
 
-				// The current item is lists[selectedList][selectedTrack]. An index out of range is
-				// caught below.
+				// The current item is the one the service reports playing,
+				// lists[currentTurnId][currentPosition]. An index out of range is caught below.
 				Item selectedTrack = (Item) ((ArrayList) ActivityMain.playlists
-						.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack);
+						.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition);
 
 				trackInfoBundle.putString("albumCover", selectedTrack.getLyrics());
 				trackInfoBundle.putString("artist", selectedTrack.getArtist());
@@ -1562,44 +1562,44 @@ public class FragmentPlayer extends Fragment {
 		@Override
 		public void onClick(View v) {
 			// A negative selection is treated as the first track.
-			if (ActivityMain.selectedTrack < 0) {
-				ActivityMain.selectedTrack = 0;
+			if (ActivityMain.currentPosition < 0) {
+				ActivityMain.currentPosition = 0;
 			}
 
 			// The method returns without change on missing lists, an empty or null list, an
 			// out-of-range or null track, or a playing index beyond the list.
 			if (ActivityMain.playlists == null || ActivityMain.playlists.size() == 0
-					|| ActivityMain.playlists.get(ActivityMain.selectedList) == null
-					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).size() <= ActivityMain.selectedTrack
-					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack) == null
-					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).size() <= ActivityMain
-									  .getPlayingIndex(ActivityMain.selectedList)) {
+					|| ActivityMain.playlists.get(ActivityMain.currentTurnId) == null
+					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size() <= ActivityMain.currentPosition
+					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition) == null
+					|| ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size() <= ActivityMain
+									  .getPlayingIndex(ActivityMain.currentTurnId)) {
 				return;
 			}
 
-			Item selectedTrack = (Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).get(ActivityMain.selectedTrack);
+			Item selectedTrack = (Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).get(ActivityMain.currentPosition);
 
 			PlaylistManager fileManager = new PlaylistManager(activity);
-			// List index 1 is searched for the track's path. A hit removes the track from it, and
-			// a miss adds the track's audio id.
+			// List index 1 is searched for the track's path. A hit removes the track from it (by
+			// the favourite's turn row, its date added), and a miss adds a copy of the track.
 			int position = fileManager.indexOfTrack(selectedTrack.getPath(), (ArrayList) ActivityMain.playlists
 							.get(1));
 			if (position >= 0) {
 				favoriteIcon.bind("button_favorites_off");
-				long id = ((Item) ((ArrayList) ActivityMain.playlists.get(1)).get(position)).getId();
+				long id = ((Item) ((ArrayList) ActivityMain.playlists.get(1)).get(position)).getDateAdded();
 				PlaylistManager mPlaylistManager = new PlaylistManager(activity);
 				mPlaylistManager.updateTrack(selectedTrack, false, false, false, new FavoriteRunnable(this, id));
 				ActivityMain.showMessage(ResHelper.getStringId("removed_from_favorites"));
 			} else {
-				ArrayList<Long> ids = new ArrayList<Long>();
-				ids.add(selectedTrack.getId());
+				ArrayList<Item> tracks = new ArrayList<Item>();
+				tracks.add(selectedTrack.copy());
 
 				String playlistName = getResources().getString(ResHelper.getStringId("favorites"));
 
 				if (getActivity() != null) {
 					favoriteIcon.bind("button_favorites_on");
 					PlaylistManager mPlaylistManager = new PlaylistManager(activity);
-					mPlaylistManager.updateTrack(selectedTrack, true, false, false, new DbTaskRunnable(this, playlistName, ids));
+					mPlaylistManager.updateTrack(selectedTrack, true, false, false, new DbTaskRunnable(this, playlistName, tracks));
 					ActivityMain.showMessage(ResHelper.getStringId("added_to_favorites"));
 				}
 			}
@@ -1684,13 +1684,13 @@ public class FragmentPlayer extends Fragment {
 					
 					techText2 = "";
 					if (ActivityMain.playlists != null && ActivityMain.playlists.size() > 0
-									&& ActivityMain.playlists.get(ActivityMain.selectedList) != null
-									&& ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList)).size() > ActivityMain.selectedTrack) {
-						techText2 = buildTechString(((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.selectedList))
-										    .get(ActivityMain.selectedTrack)).getPath());
+									&& ActivityMain.playlists.get(ActivityMain.currentTurnId) != null
+									&& ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId)).size() > ActivityMain.currentPosition) {
+						techText2 = buildTechString(((Item) ((ArrayList) ActivityMain.playlists.get(ActivityMain.currentTurnId))
+										    .get(ActivityMain.currentPosition)).getPath());
 					}
 					
-					genre = audioLibrary.getTurnName(ActivityMain.selectedList);
+					genre = audioLibrary.getTurnName(ActivityMain.currentTurnId);
 					if (genre == null) {
 						genre = "";
 					}

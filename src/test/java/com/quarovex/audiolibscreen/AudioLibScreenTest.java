@@ -15,6 +15,8 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.TestApp;
 import com.quarovex.app.TestLibrary;
+import com.quarovex.turn.FragmentTurn;
+import com.quarovex.turn.NowPlayingFragment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -524,5 +526,59 @@ public class AudioLibScreenTest {
             assertEquals(list == 2, titles().indexOf("Delta") == 0);
             assertEquals(list == 3, titles().indexOf("Delta") == -1);
         }
+    }
+
+    /** The row of the queue page's list that shows the track at index (the list has a header row). */
+    static View queueRow(int index) {
+        ListView list = NowPlayingFragment.queueList.getRefreshableView();
+        return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    static boolean queueMarked(int index) {
+        return queueRow(index).findViewById(ResHelper.getViewId("item_pb_progress")).getVisibility() == View.VISIBLE;
+    }
+
+    /** Issue 30: after Favorites has played from its tab, a song tapped in Library → Songs plays from the queue, and the queue marks it as playing. */
+    @Test
+    public void songTappedAfterFavoritesPlayedPlaysFromTheQueue() throws Exception {
+        startWithLibrary();
+        addDelta();
+        open("audiolib_ll_btn_songs", 4);
+        for (int row : new int[]{1, 2}) {
+            longPress(categoryList(), row);
+            pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_playlist");
+            pickIn("fragment_add_playlist", "favorites");
+        }
+        waitFor(() -> turnTitles(1).size() == 2);
+        TestApp.swipe(activity, true); // to the queue page, then its Favorites tab
+        FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        waitFor(() -> NowPlayingFragment.listAdapter.getCount() == 2 && ActivityMain.playlists.get(1).size() == 2);
+        String favorite = ActivityMain.playlists.get(1).get(0).getPath();
+        // a tap on a row of a turn that is not playing points the service at that turn; a second tap plays the row
+        for (int tap = 0; tap < 2; tap++) {
+            Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of its last one
+            layout();
+            ListView queue = NowPlayingFragment.queueList.getRefreshableView();
+            queue.performItemClick(queueRow(0), queue.getHeaderViewsCount(), 0);
+            TestApp.idle(1000);
+        }
+        assertTrue(TestApp.until(() -> favorite.equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState()));
+        assertEquals(1, ActivityMain.playerService.getPlaylistId());
+        TestApp.swipe(activity, false); // back to Library → Songs
+        String song = ((Item) rows(categoryList()).get(0)).getPath();
+        Thread.sleep(1100);
+        click(categoryList(), 0);
+        assertTrue(TestApp.until(() -> song.equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState()));
+        assertEquals(0, ActivityMain.playerService.getPlaylistId());
+        TestApp.swipe(activity, true);
+        int playing = ActivityMain.playerService.getCurrentIndex();
+        waitFor(() -> {
+            NowPlayingFragment.queueList.getRefreshableView().requestLayout();
+            layout();
+            return FragmentTurn.tabHost.getCurrentTab() == 0 && queueRow(3) != null && queueMarked(playing);
+        });
+        assertEquals(0, FragmentTurn.tabHost.getCurrentTab());
+        assertEquals(song, ActivityMain.playlists.get(0).get(playing).getPath());
+        for (int i = 0; i < 4; i++) assertEquals("row " + i, i == playing, queueMarked(i));
     }
 }

@@ -9,15 +9,23 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.as.quarovex.audiolib.MusicDatabase;
+import com.as.quarovex.dragndrop.Item;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.TestApp;
+import com.quarovex.app.TestLibrary;
+import com.quarovex.turn.FragmentTurn;
+import com.quarovex.turn.NowPlayingFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -326,5 +334,70 @@ public class PlayerServiceTest {
         assertEquals(1, again.getCurrentIndex());
         assertEquals(uris[1], again.getCurrentSoundUri());
         assertTrue(again.getPlaybackPosition() >= 20000);
+    }
+
+    /** The titles of the songs the database holds for a turn, in its order. */
+    private ArrayList<String> turnTitles(int turn) {
+        ArrayList<String> out = new ArrayList<>();
+        android.database.Cursor c = MusicDatabase.getInstance(activity).getTurnSongsCursor(turn);
+        while (c.moveToNext()) out.add(c.getString(c.getColumnIndex("title")));
+        c.close();
+        return out;
+    }
+
+    /** The titles the queue page's list shows once the tab at index is tapped. */
+    private ArrayList<String> tabTitles(int index) throws Exception {
+        FragmentTurn.tabHost.getTabWidget().getChildTabViewAt(index).performClick();
+        TestApp.until(() -> NowPlayingFragment.listAdapter != null && NowPlayingFragment.listAdapter.getCount() == ActivityMain.playlists.get(FragmentTurn.getTurnId(index)).size());
+        ArrayList<String> out = new ArrayList<>();
+        for (int i = 0; i < NowPlayingFragment.listAdapter.getCount(); i++) {
+            out.add(((Item) NowPlayingFragment.listAdapter.getItem(i)).getTitle());
+        }
+        return out;
+    }
+
+    /** Issue 27: after Next, the info panel opens the playing track, and the player's Favorites button stores that track in Favorites, a second press removes exactly its row, and a stored one stays after a restart. */
+    @Test
+    public void infoPanelAndFavoritesButtonActOnThePlayingTrack() throws Exception {
+        File dir = Files.createTempDirectory("lib").toFile();
+        String[] titles = {"Rowan Bell", "Slate Harbor", "Umber Sky"};
+        for (int i = 0; i < 3; i++) {
+            TestLibrary.track(dir, "t" + i + ".mp3", titles[i], "Artist", "Album", "Rock", i + 1, 2000, null);
+        }
+        TestLibrary.scan(activity, dir, 0);
+        for (File f : dir.listFiles()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        // the first launch's scan queues the library and plays it
+        assertTrue(TestApp.until(() -> ActivityMain.playlists.get(0).size() == 3 && binder.isPlayingState()));
+        settle();
+        activity.findViewById(ResHelper.getViewId("fragment_player_btn_next")).performClick();
+        settle();
+        settle();
+        assertEquals(1, binder.getCurrentIndex());
+        String playing = binder.getTrackName();
+        // a tap below the artist line of the info panel
+        int y = FragmentPlayer.artistText.getBottom() + 5;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            FragmentPlayer.dataLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+        }
+        assertTrue(TestApp.until(() -> activity.getFragmentManager().findFragmentByTag("mInfoTrackFragment") != null));
+        assertEquals(playing, activity.getFragmentManager().findFragmentByTag("mInfoTrackFragment").getArguments().getString("title"));
+        activity.getFragmentManager().popBackStackImmediate();
+        View favorites = activity.findViewById(ResHelper.getViewId("fragment_player_btn_favorites"));
+        favorites.performClick();
+        assertTrue(TestApp.until(() -> turnTitles(1).size() == 1));
+        assertEquals("[" + playing + "]", turnTitles(1).toString());
+        assertEquals("[" + playing + "]", tabTitles(1).toString());
+        favorites.performClick();
+        assertTrue(TestApp.until(() -> turnTitles(1).isEmpty()));
+        assertEquals(3, turnTitles(0).size()); // only that row: the queue keeps its rows
+        assertEquals("[]", tabTitles(1).toString());
+        favorites.performClick();
+        assertTrue(TestApp.until(() -> turnTitles(1).size() == 1));
+        TestLibrary.run(activity, TestApp::start);
+        activity = ActivityMain.instance;
+        assertEquals("[" + playing + "]", turnTitles(1).toString());
+        assertEquals("[" + playing + "]", tabTitles(1).toString());
     }
 }

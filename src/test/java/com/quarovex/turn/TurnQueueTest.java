@@ -205,7 +205,8 @@ public class TurnQueueTest {
     @Test
     public void tabMenuClosesAPlaylistAndClearsTheQueue() throws Exception {
         startWithQueue();
-        new PlayTracksTask(-1, activity, 1, 0, 0, false).execute(new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2)));
+        // added as the track menus add to Favorites (PlayTracksTask would make it the playing turn)
+        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2))));
         TestApp.idle(2000);
         assertEquals(2, FragmentTurn.tabHost.getTabWidget().getTabCount());
         tabMenu(1, "submenu_queue_playlist_close");
