@@ -244,8 +244,6 @@ public class ActivityMain extends FragmentActivity {
 	public static VerticalSeekBarForVolume volumeBarRight;
 	public static VerticalSeekBarForVolume volumeSeekBar;
 	public static VerticalSeekBarForVolume volumeSeekBarAlt;
-	public static int albumFromId;
-	public static int artistFromId;
 	public static int autoPlaylistIndex;
 	public static int contextMode;
 	public static int coverTabPosition;
@@ -257,11 +255,9 @@ public class ActivityMain extends FragmentActivity {
 	public static int currentLibraryType;
 	public static int currentListKey;
 	public static int currentPage;
-	public static int currentPlaylist;
 	public static int currentPlaylistId;
 	public static int currentPlaylistIndex;
 	public static int currentPosition;
-	public static int currentQueue;
 	public static int currentRowId;
 	public static int currentScreen;
 	public static int currentSongIndex;
@@ -272,11 +268,8 @@ public class ActivityMain extends FragmentActivity {
 	public static int currentTrackPosition;
 	public static int currentTurn;
 	public static int currentTurnId;
-	public static int currentTurnIndex;
 	public static int currentViewType;
-	public static int displayedTurnId;
 	public static int duration;
-	public static int genreFromId;
 	public static int infoPagerPosition;
 	public static int innerMode;
 	public static int layoutMode;
@@ -290,10 +283,8 @@ public class ActivityMain extends FragmentActivity {
 	public static int playbackPosition;
 	public static int playerState;
 	public static int playingIndex;
-	public static int playingList;
 	public static int playingPosition;
 	public static int playingTurnId;
-	public static int playlistFromId;
 	public static int previousSongIndex;
 	public static int queueIndex;
 	public static int queueScreen;
@@ -303,14 +294,9 @@ public class ActivityMain extends FragmentActivity {
 	public static int selectedArtistId;
 	public static int selectedGenreId;
 	public static int selectedIndex;
-	public static int selectedList;
 	public static int selectedPlaylistPosition;
 	public static int selectedQueue;
-	public static int selectedTrack;
-	public static int selectedYear;
 	public static int sensorSensitivity;
-	public static int shownList;
-	public static int sourceType;
 	public static int statusBarHeight;
 	public static int trackDuration;
 	public static int trackSessionId;
@@ -369,7 +355,6 @@ public class ActivityMain extends FragmentActivity {
 	public static boolean sidebarRight;
 	public static boolean storagePermissionRequested;
 	public static boolean subScreenOpen;
-	public static boolean tabsVisible;
 	public static boolean transformationsShown;
 	public static boolean uiReady;
 	public static boolean useLeftPanel;
@@ -843,7 +828,7 @@ public class ActivityMain extends FragmentActivity {
 		@Override
 		protected void onPostExecute(ArrayList<Item> tracks) {
 			if (tracks != null && !tracks.isEmpty())
-				new PlayTracksTask(0, ActivityMain.this, currentQueue, 0, 0, false).execute(tracks);
+				new PlayTracksTask(0, ActivityMain.this, playingTurnId, 0, 0, false).execute(tracks);
 		}
 	}
 
@@ -1007,7 +992,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static void selectTrack(int position) {
-		selectedTrack = position;
+		currentPosition = position;
 		try { if (playerService != null) playerService.setCurrentIndex(position); } catch (RemoteException e) { onServiceError(); }
 	}
 
@@ -1526,7 +1511,7 @@ public class ActivityMain extends FragmentActivity {
 	 * the artists, queueDurations the art, queueIds the queue rows and queueAlbumIds the durations.
 	 */
 	public static void fillQueueArrays() {
-		ArrayList<Item> queue = queues.get(currentQueue);
+		ArrayList<Item> queue = queues.get(playingTurnId);
 		int n = queue == null ? 0 : queue.size();
 		queuePaths = new String[n]; queueTitles = new String[n]; queueArtists = new String[n];
 		queueAlbums = new String[n]; queueDurations = new String[n]; queueIds = new long[n]; queueAlbumIds = new int[n];
@@ -1557,7 +1542,7 @@ public class ActivityMain extends FragmentActivity {
 	/** Reads the turn's tracks from the library and hands them to the service as its queue; play starts the chosen track. */
 	public static void reloadQueue(FragmentActivity activity, int turn, boolean play) {
 		loadTurn(activity, turn);
-		currentQueue = turn;
+		playingTurnId = turn;
 		final int index = currentSongIndex;
 		new Handler(android.os.Looper.getMainLooper()).post(() -> new PlaylistUploadTask(false, -1, play ? () -> startPlayback(index) : null).execute());
 	}
