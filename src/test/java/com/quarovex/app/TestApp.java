@@ -70,6 +70,7 @@ public final class TestApp {
         PreferenceCache.reset();
         MediaPreferenceCache.reset();
         ActivityMain.playerReady = false;
+        ActivityMain.currentPlaylistIndex = ActivityMain.currentPlaylistId = 0; // the shown turn and the player's playlist, which a new process starts at the queue
         ActivityMain.playlists.clear();
         NowPlayingFragment.listAdapter = null;
     }

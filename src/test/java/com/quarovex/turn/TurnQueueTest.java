@@ -206,7 +206,7 @@ public class TurnQueueTest {
     public void tabMenuClosesAPlaylistAndClearsTheQueue() throws Exception {
         startWithQueue();
         // added as the track menus add to Favorites (PlayTracksTask would make it the playing turn)
-        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2))));
+        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(new ArrayList[]{ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2)))});
         TestApp.idle(2000);
         assertEquals(2, FragmentTurn.tabHost.getTabWidget().getTabCount());
         tabMenu(1, "submenu_queue_playlist_close");
@@ -319,8 +319,8 @@ public class TurnQueueTest {
     @Test
     public void playerArrowsSwitchPlaylists() throws Exception {
         startWithQueue();
-        Item favorite = ActivityMain.allTracks.get(2);
-        new PlayTracksTask(-1, activity, 1, 0, 0, false).execute(new ArrayList<Item>(java.util.Arrays.asList(favorite)));
+        // added as the track menu's "To fav" adds it
+        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(new ArrayList[]{ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(2, 3)))});
         TestApp.idle(2000);
         int tabs = FragmentTurn.plInfos.size(); // an empty playlist last: a copy of the queue, cleared
         tabMenu(0, "submenu_queue_playlist_copy");
