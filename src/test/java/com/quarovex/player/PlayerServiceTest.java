@@ -397,6 +397,8 @@ public class PlayerServiceTest {
         assertTrue(TestApp.until(() -> turnTitles(1).size() == 1));
         TestLibrary.run(activity, TestApp::start);
         activity = ActivityMain.instance;
+        TestApp.until(() -> NowPlayingFragment.listAdapter != null && NowPlayingFragment.listAdapter.getCount() == 3); // the start shows the queue's tab
+        settle();
         assertEquals("[" + playing + "]", turnTitles(1).toString());
         assertEquals("[" + playing + "]", tabTitles(1).toString());
     }
