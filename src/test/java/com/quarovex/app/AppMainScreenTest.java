@@ -160,13 +160,12 @@ public class AppMainScreenTest {
         assertEquals(level - 1, other.getProgress());
     }
 
-    /** With a track playing, a finger drawn along the player's seek bar seeks the track there; the pages do not take the gesture. */
-    @Test
-    public void seekBarSeeksByTouchWhileThePagesStay() throws Exception {
+    /** Starts the app with one scanned track of the given length in the queue and plays it with the side panel's play. */
+    private ActivityMain startPlaying(int durationMs) throws Exception {
         ActivityMain activity = TestApp.start();
         File song = TestLibrary.track(tmp.newFolder("music"), "a.mp3", "A", "Artist", "Album", null, 1, 2001, null);
         TestLibrary.scan(activity, song.getParentFile(), 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         new PlayQueueTask(0, activity, 0, 1, 16, -1).execute(MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null));
         // The service drops a press within 500 ms (real time) of its last action, so play is pressed again until it takes.
         for (int i = 0; i < 3 && !ActivityMain.playerService.isPlayingState(); i++) {
@@ -174,6 +173,13 @@ public class AppMainScreenTest {
             panelButton(activity, "play").performClick();
             TestApp.until(ActivityMain.playerService::isPlayingState);
         }
+        return activity;
+    }
+
+    /** With a track playing, a finger drawn along the player's seek bar seeks the track there; the pages do not take the gesture. */
+    @Test
+    public void seekBarSeeksByTouchWhileThePagesStay() throws Exception {
+        ActivityMain activity = startPlaying(60000);
         assertTrue(TestApp.until(() -> FragmentPlayer.progressBar.getMax() > 0));
         TestApp.layout(activity);
         View bar = FragmentPlayer.progressBar, decor = activity.getWindow().getDecorView();
@@ -193,16 +199,7 @@ public class AppMainScreenTest {
     /** With a long track playing, holding the side panel's next winds it forward and holding previous winds it back, on the player page and on the queue page; let go, it plays on from there. */
     @Test
     public void holdingPanelNextOrPreviousWindsThePlayingTrack() throws Exception {
-        ActivityMain activity = TestApp.start();
-        File song = TestLibrary.track(tmp.newFolder("music"), "a.mp3", "A", "Artist", "Album", null, 1, 2001, null);
-        TestLibrary.scan(activity, song.getParentFile(), 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
-        new PlayQueueTask(0, activity, 0, 1, 16, -1).execute(MusicDatabase.getInstance(activity).getSongsByAlbumCursor("Album", null));
-        for (int i = 0; i < 3 && !ActivityMain.playerService.isPlayingState(); i++) {
-            Thread.sleep(600);
-            panelButton(activity, "play").performClick();
-            TestApp.until(ActivityMain.playerService::isPlayingState);
-        }
+        ActivityMain activity = startPlaying(600000);
         ActivityMain.playerService.scrollForward(300000); // mid-track, with room both ways
         TestApp.idle(300);
         TestApp.layout(activity);

@@ -201,13 +201,17 @@ public class TurnQueueTest {
         TestApp.idle(1000);
     }
 
+    /** Puts the library's songs from index from to before to in Favorites, as the track menus add them (PlayTracksTask would make Favorites the playing turn). */
+    void addToFavorites(int from, int to) {
+        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(new ArrayList[]{ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(from, to)))});
+        TestApp.idle(2000);
+    }
+
     /** The tab menu's close takes a playlist's tab away (its tracks stay stored); its clear empties the queue on screen and in the database. */
     @Test
     public void tabMenuClosesAPlaylistAndClearsTheQueue() throws Exception {
         startWithQueue();
-        // added as the track menus add to Favorites (PlayTracksTask would make it the playing turn)
-        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(new ArrayList[]{ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(0, 2)))});
-        TestApp.idle(2000);
+        addToFavorites(0, 2);
         assertEquals(2, FragmentTurn.tabHost.getTabWidget().getTabCount());
         tabMenu(1, "submenu_queue_playlist_close");
         TestApp.idle(1000);
@@ -319,9 +323,7 @@ public class TurnQueueTest {
     @Test
     public void playerArrowsSwitchPlaylists() throws Exception {
         startWithQueue();
-        // added as the track menu's "To fav" adds it
-        new com.quarovex.app.PlaylistInsertTask(activity, 1, "Favorites", false).execute(new ArrayList[]{ActivityMain.copyItems(new ArrayList<Item>(ActivityMain.allTracks.subList(2, 3)))});
-        TestApp.idle(2000);
+        addToFavorites(2, 3);
         int tabs = FragmentTurn.plInfos.size(); // an empty playlist last: a copy of the queue, cleared
         tabMenu(0, "submenu_queue_playlist_copy");
         shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
