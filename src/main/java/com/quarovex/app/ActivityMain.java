@@ -553,9 +553,10 @@ public class ActivityMain extends FragmentActivity {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		sensorListener = new ShakeListener(this);
 
-		// The window follows the stored fullscreen setting from the start, as FullscreenChangeListener sets it when it changes.
+		// The window follows the stored fullscreen and orientation settings from the start, as their listeners set them when they change.
 		if (getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getBoolean(getString(ResHelper.getStringId("preference_key_fullscreen")), false))
 			getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		applyOrientation(this);
 		setContentView(ResHelper.getLayoutId("main"));
 		findViews();
 

@@ -123,16 +123,22 @@ public class DlgSettingsTest {
         TestApp.idle(300);
     }
 
-    /** Fullscreen is stored and applied at once, and again at every start; turned off, a start shows the status bar. */
+    /** Fullscreen and Orientation are stored and applied at once, and again at every start; turned off and Auto, a start shows the status bar and asks for no orientation (issue 39). */
     @Test
-    public void checkboxIsStoredAndApplied() {
+    public void checkboxAndOrientationAreStoredAndApplied() {
         String key = key("preference_key_fullscreen");
         for (boolean on : new boolean[]{true, false}) {
             click(key);
             assertEquals(on, prefs().getBoolean(key, !on));
             assertEquals(on, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            click(key("preference_key_orientation"));
+            pick(on ? 2 : 0); // Landscape, then Auto
+            assertEquals(on ? 2 : 0, prefs().getInt(Constants.orientationNumKey, -1));
+            int orientation = on ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            assertEquals(orientation, activity.getRequestedOrientation());
             activity = TestApp.start();
             assertEquals(on, (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            assertEquals(orientation, activity.getRequestedOrientation());
             settings = open(activity);
         }
     }
@@ -212,14 +218,6 @@ public class DlgSettingsTest {
         click(key("preference_key_audiofocus"));
         pick(0);
         assertEquals(0, prefs().getInt(Constants.audiofocusNumKey, 3));
-    }
-
-    @Test
-    public void orientationIsStoredAndApplied() {
-        click(key("preference_key_orientation"));
-        pick(2);
-        assertEquals(2, prefs().getInt(Constants.orientationNumKey, 0));
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test
