@@ -1531,10 +1531,13 @@ public class ActivityMain extends FragmentActivity {
 		for (int i = 0; i < n; i++) trackPaths[i] = items.get(i).getPath();
 	}
 
+	/** Hands the service the playing turn's tracks as its queue, as a tap on one of its rows does. */
 	public static void sendTrackPaths() {
-		buildTrackPaths();
 		try {
-			if (playerService != null) for (int i = 0; i < trackPaths.length; i++) playerService.setTrackSoundUri(i, trackPaths[i]);
+			if (playerService != null) {
+				int index = NowPlayingFragment.preparePlayerTracks(appContext, 0, playingTurnId);
+				playerService.setQueueAt(playerFilePaths, playerAlbums, playerTitles, playerArtists, playerLyrics, playerRowIds, playerDurations, index);
+			}
 		} catch (RemoteException e) {
 			onServiceError();
 		}

@@ -171,6 +171,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 			playlistName = (String)params[0];
 			playlistId = (Integer)params[1];
 			FragmentTurn.loadTurns(CreatePlaylistDialog.this.getActivity());
+			ActivityMain.loadPlaylists(CreatePlaylistDialog.this.getActivity());
 			return null;
 		}
 		

@@ -319,18 +319,20 @@ public class TurnQueueTest {
         }
     }
 
-    /** The player's > plays the next playlist that holds tracks from its first track and < goes back to the queue, each skipping an empty playlist. */
+    /** The player's > plays the next playlist that holds tracks from its first track and < goes back to the queue, each skipping the empty playlists: a cleared copy and one made new in this run (issue 40). */
     @Test
     public void playerArrowsSwitchPlaylists() throws Exception {
         startWithQueue();
         addToFavorites(2, 3);
-        int tabs = FragmentTurn.plInfos.size(); // an empty playlist last: a copy of the queue, cleared
+        int tabs = FragmentTurn.plInfos.size(); // empty playlists last: a copy of the queue, cleared, and a new one
         tabMenu(0, "submenu_queue_playlist_copy");
         shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
         assertTrue(TestApp.until(() -> FragmentTurn.tabHost.getTabWidget().getTabCount() == tabs + 1 && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null));
         tabMenu(tabs, "submenu_queue_playlist_clear");
+        newPlaylist("Empty One");
+        assertEquals(tabs + 2, FragmentTurn.plInfos.size());
         TextView shown = (TextView) activity.findViewById(ResHelper.getViewId("name_textView"));
-        for (String name : new String[]{"list_next_btn_image", "list_prev_btn_image", "list_prev_btn_image"}) {
+        for (String name : new String[]{"list_next_btn_image", "list_prev_btn_image", "list_prev_btn_image", "list_next_btn_image"}) {
             int from = ActivityMain.currentPlaylistId;
             arrow(name);
             int turn = from == 0 ? 1 : 0;
@@ -339,6 +341,35 @@ public class TurnQueueTest {
             assertEquals(ActivityMain.playlists.get(turn).get(0).getPath(), ActivityMain.playerService.getCurrentSoundUri());
             assertTrue(ActivityMain.playerService.isPlayingState());
             assertEquals(ActivityMain.playlists.get(turn).get(0).getTitle(), shown.getText().toString());
+        }
+    }
+
+    /** Issue 38: deleting a playing playlist, or closing the playing Favorites tab, takes its tab away and hands the service the queue's tracks, from its first. */
+    @Test
+    public void deletingOrClosingThePlayingTabMovesPlayToTheQueue() throws Exception {
+        startWithQueue();
+        addToFavorites(2, 4);
+        int tabs = FragmentTurn.plInfos.size(); // a playlist that can be deleted: a copy of Favorites
+        tabMenu(1, "submenu_queue_playlist_copy");
+        shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
+        assertTrue(TestApp.until(() -> ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)).size() == 2));
+        for (int tab : new int[]{tabs, 1}) {
+            int turn = FragmentTurn.getTurnId(tab);
+            for (int i = 0; i < 3 && ActivityMain.playingTurnId != turn; i++) arrow("list_next_btn_image");
+            assertEquals(2, ActivityMain.playerService.getPlaylistSize());
+            if (tab == 1) {
+                tabMenu(tab, "submenu_queue_playlist_close");
+            } else {
+                tabMenu(tab, "submenu_queue_playlist_delete");
+                shown("fragment_dialog_delete").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
+                TestApp.idle(1000);
+            }
+            assertEquals(-1, FragmentTurn.indexOfTurn(turn));
+            assertEquals(0, ActivityMain.playingTurnId);
+            String[] paths = ActivityMain.playerService.getAllSoundUris();
+            assertEquals(4, paths.length);
+            for (int i = 0; i < 4; i++) assertEquals(ActivityMain.playlists.get(0).get(i).getPath(), paths[i]);
+            assertEquals(paths[0], ActivityMain.playerService.getCurrentSoundUri());
         }
     }
 
