@@ -381,13 +381,15 @@ public class SortController {
                 applyPlaylistState(turnId, sortBy, sortOrder, refIndex);
                 // Without a target index, or for a turn that is not playing, only the queue is
                 // refreshed: the playing turn's new order goes to the service, at the playing
-                // item's new index. Otherwise the service is pointed at the turn and index.
+                // item's new index, and the service resends its track. Otherwise the service is
+                // pointed at the turn and index.
                 if (refIndex < 0 || turnId != ActivityMain.playingTurnId) {
                     if (ActivityMain.playerService != null) {
                         try {
                             if (turnId == ActivityMain.playingTurnId) {
                                 sendTurn(turnId, selectedIndex);
-                            } else ActivityMain.playerService.requestRefresh();
+                            }
+                            ActivityMain.playerService.requestRefresh();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             ActivityMain.handleServiceError();

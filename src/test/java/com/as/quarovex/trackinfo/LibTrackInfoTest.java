@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.as.quarovex.audiolib.MusicDatabase;
@@ -27,6 +30,10 @@ import org.jaudiotagger.tag.FieldKey;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The track info screen, opened from the player's info panel: tags read and edited, covers, lyrics. */
@@ -59,13 +66,21 @@ public class LibTrackInfoTest {
         return info;
     }
 
+    /** The file's tags and its library row take the edit; the track plays (the first scan queues and plays it), so the player screen and the notification show its new title and artist (issue 42). */
     @Test
-    public void editsTagsAndLibraryRowFollows() throws Exception {
+    public void editsTagsAndLibraryRowAndPlayerFollow() throws Exception {
         final ActivityMain main = TestApp.start();
         File dir = new File(Environment.getExternalStorageDirectory(), "music");
         File a = TestLibrary.track(dir, "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
         TestLibrary.scan(main, dir, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         TestLibrary.grantStorage(main);
+        for (int i = 0; i < 30; i++) { // the clock in step: the service's delays read the wall clock
+            TestApp.idle(90);
+            Thread.sleep(90);
+        }
+        assertTrue(ActivityMain.playerService.isPlayingState());
+        assertEquals("Song A", FragmentPlayer.nameText.getText().toString());
         open(main, a);
         assertEquals("Song A", InfoTrackFragment.titleEdit.getText().toString());
         assertEquals("Artist One", InfoTrackFragment.artistEdit.getText().toString());
@@ -79,6 +94,7 @@ public class LibTrackInfoTest {
         TestLibrary.run(main, editButton);
         assertTrue(InfoTrackFragment.titleEdit.isEnabled());
         InfoTrackFragment.titleEdit.setText("Song Z");
+        InfoTrackFragment.artistEdit.setText("Pell & Marsh");
         InfoTrackFragment.genreEdit.setText("Blues");
         TestLibrary.run(main, editButton);
         final Dialog confirm = ShadowDialog.getLatestDialog();
@@ -94,6 +110,13 @@ public class LibTrackInfoTest {
         assertEquals("Song Z", c.getString(c.getColumnIndex("title")));
         c.close();
         assertEquals("Blues", songGenre(main, a));
+        assertTrue(TestApp.until(() -> "Song Z".equals(FragmentPlayer.nameText.getText().toString())));
+        assertEquals("Pell & Marsh", FragmentPlayer.artistText.getText().toString());
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        View big = Shadows.shadowOf((NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotification(1).bigContentView.apply(app, new FrameLayout(app));
+        assertEquals("Song Z", ((TextView) big.findViewById(ResHelper.getViewId("widget_title_textView"))).getText().toString());
+        assertEquals("Pell & Marsh", ((TextView) big.findViewById(ResHelper.getViewId("widget_artist_textView"))).getText().toString());
     }
 
     private static String songGenre(ActivityMain main, File f) {
