@@ -1539,12 +1539,12 @@ public class ActivityMain extends FragmentActivity {
 		}
 	}
 
-	/** Reads the turn's tracks from the library and hands them to the service as its queue; play starts the chosen track. */
+	/** Reads the turn's tracks from the library; play also hands them to the service as its queue and starts the chosen track. */
 	public static void reloadQueue(FragmentActivity activity, int turn, boolean play) {
 		loadTurn(activity, turn);
 		playingTurnId = turn;
 		final int index = currentSongIndex;
-		new Handler(android.os.Looper.getMainLooper()).post(() -> new PlaylistUploadTask(false, -1, play ? () -> startPlayback(index) : null).execute());
+		if (play) new Handler(android.os.Looper.getMainLooper()).post(() -> new PlaylistUploadTask(false, -1, () -> startPlayback(index)).execute());
 	}
 
 	public static void onPlayingQueueChanged() { queueChanged = true; }

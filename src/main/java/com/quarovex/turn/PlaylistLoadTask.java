@@ -118,11 +118,11 @@ class PlaylistLoadTask extends AsyncTask<Void, Void, Void> {
             if (NowPlayingFragment.listAdapter.getCount() > 0)
                 NowPlayingFragment.queueList.post(new DragHandleSizer(this));
 
-            // The service queue is reloaded only when this fragment holds the active turn.
+            // The service reports its track again only when this fragment holds the active turn.
             if (ActivityMain.currentTurnId == NowPlayingFragment.currentTurn && ActivityMain.playerService != null)
                 try {
 
-                    ActivityMain.playerService.prepareCurrent();
+                    ActivityMain.playerService.requestRefresh();
 
                 } catch (RemoteException e) {
                     e.printStackTrace();

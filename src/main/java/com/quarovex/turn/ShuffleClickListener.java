@@ -62,7 +62,7 @@ class ShuffleClickListener implements View.OnClickListener {
                 ActivityMain.playerService.pausePlayback();
             }
 
-            ActivityMain.playerService.prepareCurrent();
+            ActivityMain.playerService.requestRefresh();
 
         } catch (RemoteException ex) {
 

@@ -161,6 +161,15 @@ public final class TestApp {
         return condition.call();
     }
 
+    /** Runs the looper in step with the wall clock, as a device does, until the condition holds (at most 30 steps): the service's own delays and its command gap read the wall clock. */
+    public static boolean inStep(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 30 && !condition.call(); i++) {
+            idle(90);
+            Thread.sleep(90);
+        }
+        return condition.call();
+    }
+
     /** Runs the main looper for the given time, letting background tasks post their results. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

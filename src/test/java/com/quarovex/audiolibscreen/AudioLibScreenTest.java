@@ -534,6 +534,25 @@ public class AudioLibScreenTest {
         assertTrue(ActivityMain.playerService.isPlayingState());
     }
 
+    /** Issue 43: with the clock in step, Play in an artist's menu plays the artist's songs, and a tap on a song inside another artist then plays that song. */
+    @Test
+    public void menuPlayThenATapInAnotherListEachPlay() throws Exception {
+        startWithLibrary();
+        File delta = addDelta();
+        open("audiolib_ll_btn_artist", 2);
+        Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
+        longPress(categoryList(), rowOf("Artie"));
+        TestApp.pick(activity, "fragment_dialog_audiolib_context", "audiolib_dialog_long_click_play");
+        assertTrue(TestApp.inStep(() -> turnTitles(0).equals(java.util.Arrays.asList("Alpha", "Beta"))
+                && "Alpha".equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
+        activity.onBackPressed();
+        openInside("audiolib_ll_btn_artist", "Bono", 2);
+        Thread.sleep(600);
+        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
+        TestApp.inStep(() -> false); // Alpha plays on while the service loads the new queue; its track advance and the queue page's reload come within
+        assertTrue(TestApp.inStep(() -> delta.getPath().equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState()));
+    }
+
     /** Issue 22: a track played from a list leads Recently played and leaves Never played. */
     @Test
     public void playedTrackLeadsRecentlyPlayedAndLeavesNeverPlayed() throws Exception {

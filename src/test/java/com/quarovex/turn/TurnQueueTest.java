@@ -226,14 +226,6 @@ public class TurnQueueTest {
         assertEquals(0, com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getTurnSongsCursor(0).getCount());
     }
 
-    /** Runs the looper in step with the wall clock, as a device does: the service's own delays and its command gap read the wall clock. */
-    static void realTime() throws Exception {
-        for (int i = 0; i < 30 && !ActivityMain.playerService.isPlayingState(); i++) {
-            TestApp.idle(90);
-            Thread.sleep(90);
-        }
-    }
-
     /** Issue 32: with the queue cleared, its empty view's "10" fills it with 10 different random songs of the library of 12 and plays them; "50" takes all 12. */
     @Test
     public void emptyQueueShufflesSongsOfTheLibrary() throws Exception {
@@ -256,7 +248,7 @@ public class TurnQueueTest {
             Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
             activity.findViewById(ResHelper.getViewId(want == 10 ? "tvEmptyList10" : "tvEmptyList50")).performClick();
             assertTrue(TestApp.until(() -> rows() == want && ActivityMain.playerService.getPlaylistSize() == want));
-            realTime();
+            TestApp.inStep(ActivityMain.playerService::isPlayingState);
             java.util.Set<String> queued = new java.util.HashSet<String>();
             for (Item item : ActivityMain.playlists.get(0)) queued.add(item.getPath());
             assertEquals(want, queued.size());
