@@ -75,11 +75,7 @@ public class LibTrackInfoTest {
         TestLibrary.scan(main, dir, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         TestLibrary.grantStorage(main);
-        for (int i = 0; i < 30; i++) { // the clock in step: the service's delays read the wall clock
-            TestApp.idle(90);
-            Thread.sleep(90);
-        }
-        assertTrue(ActivityMain.playerService.isPlayingState());
+        assertTrue(TestApp.inStep(ActivityMain.playerService::isPlayingState));
         assertEquals("Song A", FragmentPlayer.nameText.getText().toString());
         open(main, a);
         assertEquals("Song A", InfoTrackFragment.titleEdit.getText().toString());
