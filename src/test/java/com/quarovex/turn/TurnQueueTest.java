@@ -459,6 +459,10 @@ public class TurnQueueTest {
         pick("submenu_sort_order_a_z");
         assertEquals(2, FragmentTurn.plInfos.get(0).getSortBy());
         assertEquals(16, FragmentTurn.plInfos.get(0).getSortOrder());
+        assertTrue(TestApp.until(() -> { // the list reloads its rows on a background task
+            settle();
+            return row(0) != null && "Title1".equals(title(0));
+        }));
         for (int i = 0; i < 4; i++) {
             assertEquals("Title" + (i + 1), ActivityMain.playlists.get(0).get(i).getTitle());
             assertEquals("Title" + (i + 1), title(i));
