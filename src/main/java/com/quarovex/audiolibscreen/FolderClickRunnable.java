@@ -6,6 +6,7 @@ import android.os.Message;
 import com.quarovex.app.ActivityMain;
 import com.as.quarovex.audiolib.AudioTrack;
 import com.quarovex.dialogs.CustomDialog;
+import com.quarovex.turn.NowPlayingFragment;
 
 import java.io.File;
 
@@ -53,6 +54,7 @@ class FolderClickRunnable implements Runnable {
                 // ahead.
                 if (parent.fragment.loadingThread == null) {
                     ActivityMain.inFileBrowser = true;
+                    NowPlayingFragment.sourceType = ActivityMain.audiolibMode;
                     parent.fragment.getActivity().runOnUiThread(new ResetTabRunnable(this));
                     // Collecting the items is delayed so the tab reset and progress hide happen
                     // first.

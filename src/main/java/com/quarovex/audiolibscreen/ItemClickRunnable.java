@@ -6,6 +6,7 @@ import com.quarovex.app.ActivityMain;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.preference.PreferenceCache;
 import com.quarovex.turn.FragmentTurn;
+import com.quarovex.turn.NowPlayingFragment;
 
 import java.util.ArrayList;
 
@@ -38,6 +39,7 @@ class ItemClickRunnable implements Runnable {
         if ((j != 1) || (((ArrayList) ActivityMain.trackMap.get(Integer.valueOf(0))).size() != trackList.size()) || ((0x1 &
                 ((Item) trackList.get(i)).getFlags()) != 0)) {
             ActivityMain.progress.hideProgress();
+            NowPlayingFragment.sourceType = ActivityMain.audiolibMode;
             // The 500 ms delay lets the progress indicator hide and the tab switch settle before
             // the queue animation starts.
             new Handler().postDelayed(new DelayedListRunnable(this, trackList), 500L);

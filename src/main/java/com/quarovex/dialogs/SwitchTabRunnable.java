@@ -18,6 +18,7 @@ class SwitchTabRunnable implements Runnable {
 
     @Override
     public void run() {
+        NowPlayingFragment.sourceType = ActivityMain.audiolibMode;
         // Modes other than 2 to 5 start nothing, so the play action plays no tracks then.
         switch (ActivityMain.libraryMode) {
 

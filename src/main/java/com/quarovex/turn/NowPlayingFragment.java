@@ -933,7 +933,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 					}
 				}
 				
-				ActivityMain.folderPath = sourceData;
+				ActivityMain.currentFolderPath = sourceData;
 				if (startInRoot) {
 					ActivityMain.folderParentPath = null;
 				} else {
@@ -942,6 +942,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 					ActivityMain.folderParentPath = sourceData.substring(0, sourceData.lastIndexOf("/"));
 				}
 				ActivityMain.libraryCategory = 0;
+				ActivityMain.libraryPageChanged = true;
 				new CursorLoadTask().execute();
 				return;
 			case 6:

@@ -575,11 +575,23 @@ public class AudioLibScreenTest {
         }
     }
 
-    /** Issue 35: a song played from an artist's list shows the artist on the queue page's source bar, and a tap on the bar opens the artist's list again. */
+    /** Waits for the queue page's source bar to name the list, then taps it. */
+    void tapSourceBar(String name) {
+        layout();
+        View bar = view("nowplaying_fl_bot_path_background");
+        TextView line = (TextView) view("nowplaying_tv_bot_path_second_line");
+        waitFor(() -> bar.getVisibility() == View.VISIBLE && name.equals(line.getText().toString()));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(name, line.getText().toString());
+        bar.performClick();
+    }
+
+    /** Issues 35 and 41: a song played from an artist's list, from a folder, from Songs, or by the Artists menu's Play shows that list on the queue page's source bar, and a tap on the bar opens the list again. */
     @Test
     public void queueSourceBarNamesTheArtistAndOpensItsList() throws Exception {
         startWithLibrary();
         addDelta();
+        MusicDatabase db = MusicDatabase.getInstance(activity);
         openInside("audiolib_ll_btn_artist", "Bono", 2);
         Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
         click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 1);
@@ -591,11 +603,7 @@ public class AudioLibScreenTest {
         assertTrue(level() instanceof AudioLibFragment2);
         layout();
         assertEquals(1, ActivityMain.mainPager.getCurrentItem());
-        View bar = view("nowplaying_fl_bot_path_background");
-        waitFor(() -> bar.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("Bono", ((TextView) view("nowplaying_tv_bot_path_second_line")).getText().toString());
-        bar.performClick();
+        tapSourceBar("Bono");
         waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == 2);
         assertEquals(2, ActivityMain.mainPager.getCurrentItem());
         assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment3);
@@ -603,6 +611,63 @@ public class AudioLibScreenTest {
         activity.onBackPressed();
         TestApp.idle(500);
         assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment && ActivityMain.audiolibMode == 2);
+
+        // a file tapped in folder A; the browser then goes on to folder B, and the bar opens A
+        activity.onBackPressed();
+        TestApp.idle(500);
+        open("audiolib_ll_btn_folder", 1);
+        click(categoryList(), 0);
+        waitFor(() -> folderRows().contains("A"));
+        click(categoryList(), folderRows().indexOf("A"));
+        waitFor(() -> folderRows().contains("a2.mp3"));
+        Thread.sleep(600); // the service's command gap
+        click(categoryList(), folderRows().indexOf("a2.mp3"));
+        assertTrue(TestApp.inStep(() -> "Beta".equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
+        assertEquals("[5, " + new File(root, "A").getPath() + "]", java.util.Arrays.toString(db.getTurnSource(0)));
+        click(categoryList(), 0);
+        waitFor(() -> folderRows().contains("B"));
+        click(categoryList(), folderRows().indexOf("B"));
+        waitFor(() -> folderRows().contains("b2.mp3"));
+        activity.onBackPressed(); // as above, the bar is tapped with the library at its home
+        TestApp.idle(500);
+        TestApp.swipe(activity, true); // to the queue page
+        assertEquals(1, ActivityMain.mainPager.getCurrentItem());
+        tapSourceBar("A");
+        waitFor(() -> level() instanceof AudioLibFragment && folderRows().contains("a1.mp3"));
+        assertTrue(folderRows().toString(), folderRows().containsAll(java.util.Arrays.asList("a1.mp3", "a2.mp3")) && !folderRows().contains("b1.mp3"));
+
+        // a song tapped in Songs: the bar names all songs and opens the Songs list
+        activity.onBackPressed();
+        TestApp.idle(500);
+        open("audiolib_ll_btn_songs", 4);
+        Thread.sleep(600); // the service's command gap
+        click(categoryList(), songTitles(categoryList()).indexOf("Gamma"));
+        assertTrue(TestApp.inStep(() -> "Gamma".equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
+        assertEquals("[1, null]", java.util.Arrays.toString(db.getTurnSource(0)));
+        activity.onBackPressed();
+        TestApp.idle(500);
+        TestApp.swipe(activity, true); // to the queue page
+        assertEquals(1, ActivityMain.mainPager.getCurrentItem());
+        tapSourceBar(activity.getString(ResHelper.getStringId("np_bottom_all_tracks")));
+        waitFor(() -> level() instanceof AudioLibFragment && rows(categoryList()).size() == 4);
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment && ActivityMain.audiolibMode == 1);
+        assertEquals(4, rows(categoryList()).size());
+
+        // Play in an artist's menu on the Artists list: the bar names the artist and opens his list
+        activity.onBackPressed();
+        TestApp.idle(500);
+        open("audiolib_ll_btn_artist", 2);
+        longPress(categoryList(), rowOf("Artie"));
+        pickIn("fragment_dialog_audiolib_context", "audiolib_dialog_long_click_play");
+        assertTrue(TestApp.inStep(() -> ActivityMain.queues.get(0).size() == 2 && ((Item) ActivityMain.queues.get(0).get(0)).getArtist().equals("Artie") && db.getTurnSource(0)[0].equals(2)));
+        assertEquals("Artie", db.getArtistName(Integer.parseInt((String) db.getTurnSource(0)[1])));
+        activity.onBackPressed();
+        TestApp.idle(500);
+        assertEquals(1, ActivityMain.mainPager.getCurrentItem());
+        tapSourceBar("Artie");
+        waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == 2);
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment3);
+        assertTrue(titles().toString(), titles().containsAll(java.util.Arrays.asList("Alpha", "Beta")));
     }
 
     /** The row of the queue page's list that shows the track at index (the list has a header row). */

@@ -730,9 +730,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
                 sourceName = String.valueOf(sourceID < 0 ? NowPlayingFragment.sourceId : sourceID);
                 break;
             case TURN_TYPE_FROM_SMART:
-                // For smart lists the name passed in wins, and the current selection from
-                // ActivityMain is used only when it is null.
-                sourceName = sourceName != null ? sourceName : ActivityMain.selectedSmartListName;
+                // For folders (5 in the library's numbering) the path passed in wins, and the
+                // folder being browsed is used only when it is null.
+                sourceName = sourceName != null ? sourceName : ActivityMain.currentFolderPath;
                 break;
             case TURN_TYPE_FROM_YEAR:
                 sourceName = String.valueOf(sourceID < 0 ? NowPlayingFragment.sourceId : sourceID);
@@ -1757,7 +1757,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
                         break;
                     case TURN_TYPE_FROM_SMART:
                         // This reads currentSmartListName, while updateTurnSource falls back to
-                        // selectedSmartListName.
+                        // the folder being browsed (currentFolderPath).
                         sourceName = ActivityMain.currentSmartListName;
                         break;
                     case TURN_TYPE_FROM_YEAR:
