@@ -425,14 +425,12 @@ public class ActivityMain extends FragmentActivity {
 	public static String encodedExpiryTime = "";
 	public static String encodedKey = "";
 	public static String folderParentPath = "";
-	public static String folderPath = "";
 	public static String lastFolderPath = "";
 	public static String licenseKey = "";
 	public static String mainStoragePath = "";
 	public static String nextTrack = "";
 	public static String searchQuery;
 	public static String selectedAlbumName = "";
-	public static String selectedSmartListName = "";
 	public static String signatureHex = "";
 	public static String storagePath = "";
 	public static String validationKey = "";

@@ -344,7 +344,7 @@ public class TurnQueueTest {
         int tabs = FragmentTurn.plInfos.size(); // a playlist that can be deleted: a copy of Favorites
         tabMenu(1, "submenu_queue_playlist_copy");
         shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
-        assertTrue(TestApp.until(() -> ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)).size() == 2));
+        assertTrue(TestApp.until(() -> FragmentTurn.plInfos.size() > tabs && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)).size() == 2));
         for (int tab : new int[]{tabs, 1}) {
             int turn = FragmentTurn.getTurnId(tab);
             for (int i = 0; i < 3 && ActivityMain.playingTurnId != turn; i++) arrow("list_next_btn_image");
