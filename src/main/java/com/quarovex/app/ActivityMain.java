@@ -1532,10 +1532,7 @@ public class ActivityMain extends FragmentActivity {
 	/** Hands the service the playing turn's tracks as its queue, as a tap on one of its rows does. */
 	public static void sendTrackPaths() {
 		try {
-			if (playerService != null) {
-				int index = NowPlayingFragment.preparePlayerTracks(appContext, 0, playingTurnId);
-				playerService.setQueueAt(playerFilePaths, playerAlbums, playerTitles, playerArtists, playerLyrics, playerRowIds, playerDurations, index);
-			}
+			if (playerService != null) SortController.sendTurn(appContext, playingTurnId, 0);
 		} catch (RemoteException e) {
 			onServiceError();
 		}

@@ -387,7 +387,7 @@ public class SortController {
                     if (ActivityMain.playerService != null) {
                         try {
                             if (turnId == ActivityMain.playingTurnId) {
-                                sendTurn(turnId, selectedIndex);
+                                sendTurn(context, turnId, selectedIndex);
                             }
                             ActivityMain.playerService.requestRefresh();
                         } catch (RemoteException e) {
@@ -595,7 +595,7 @@ public class SortController {
     }
 
     /** Hands the service the turn's tracks in their list order; returns the index the service plays from. */
-    private int sendTurn(int turn, int trackIndex) throws RemoteException {
+    static int sendTurn(Context context, int turn, int trackIndex) throws RemoteException {
         int index = NowPlayingFragment.preparePlayerTracks(context, trackIndex, turn);
         ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
                 ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
@@ -611,7 +611,7 @@ public class SortController {
             if (ActivityMain.playerService != null && trackIndex >= 0) {
                 ActivityMain.playerService.setPlaylistId(turn);
                 ActivityMain.playerService.setCurrentIndex(trackIndex);
-                ActivityMain.playerService.playTrack(sendTurn(turn, trackIndex), 0);
+                ActivityMain.playerService.playTrack(sendTurn(context, turn, trackIndex), 0);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -301,6 +301,16 @@ public class TurnQueueTest {
         TestApp.idle(1500);
     }
 
+    /** Copies the playlist of the tab at index under the name the tab menu proposes; waits until the copy's tab holds its tracks and gives its index. */
+    int copyTab(int index) throws Exception {
+        int tabs = FragmentTurn.plInfos.size(), size = ActivityMain.playlists.get(FragmentTurn.getTurnId(index)).size();
+        tabMenu(index, "submenu_queue_playlist_copy");
+        shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
+        assertTrue(TestApp.until(() -> FragmentTurn.tabHost.getTabWidget().getTabCount() == tabs + 1
+                && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)).size() == size));
+        return tabs;
+    }
+
     /** Presses the player's playlist arrow (list_next_btn_image or list_prev_btn_image) and waits until the service plays a track. */
     void arrow(String name) throws Exception {
         Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
@@ -316,10 +326,7 @@ public class TurnQueueTest {
     public void playerArrowsSwitchPlaylists() throws Exception {
         startWithQueue();
         addToFavorites(2, 3);
-        int tabs = FragmentTurn.plInfos.size(); // empty playlists last: a copy of the queue, cleared, and a new one
-        tabMenu(0, "submenu_queue_playlist_copy");
-        shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
-        assertTrue(TestApp.until(() -> FragmentTurn.tabHost.getTabWidget().getTabCount() == tabs + 1 && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null));
+        int tabs = copyTab(0); // empty playlists last: a copy of the queue, cleared, and a new one
         tabMenu(tabs, "submenu_queue_playlist_clear");
         newPlaylist("Empty One");
         assertEquals(tabs + 2, FragmentTurn.plInfos.size());
@@ -341,10 +348,7 @@ public class TurnQueueTest {
     public void deletingOrClosingThePlayingTabMovesPlayToTheQueue() throws Exception {
         startWithQueue();
         addToFavorites(2, 4);
-        int tabs = FragmentTurn.plInfos.size(); // a playlist that can be deleted: a copy of Favorites
-        tabMenu(1, "submenu_queue_playlist_copy");
-        shown("fragment_dialog_copy").getDialog().findViewById(ResHelper.getViewId("button2")).performClick();
-        assertTrue(TestApp.until(() -> FragmentTurn.plInfos.size() > tabs && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)) != null && ActivityMain.playlists.get(FragmentTurn.getTurnId(tabs)).size() == 2));
+        int tabs = copyTab(1); // a playlist that can be deleted: a copy of Favorites
         for (int tab : new int[]{tabs, 1}) {
             int turn = FragmentTurn.getTurnId(tab);
             for (int i = 0; i < 3 && ActivityMain.playingTurnId != turn; i++) arrow("list_next_btn_image");
