@@ -72,7 +72,18 @@ public final class TestApp {
         ActivityMain.playerReady = false;
         ActivityMain.currentPlaylistIndex = ActivityMain.currentPlaylistId = 0; // the shown turn and the player's playlist, which a new process starts at the queue
         ActivityMain.playlists.clear();
+        ActivityMain.encodedExpiry = "";
         NowPlayingFragment.listAdapter = null;
+    }
+
+    /**
+     * A trial that ends in a day, stored as the app keeps its end and handed to the service: the visualizer's gates
+     * pass within it (a value they cannot parse reads as now, so it passes or not as the clock ticks between reads).
+     */
+    public static void inTrial() throws Exception {
+        ActivityMain.encodedExpiry = android.util.Base64.encodeToString(String.valueOf(System.currentTimeMillis() + 86400000L).getBytes("UTF-8"), 0);
+        ActivityMain.playerService.loadTimeout(ActivityMain.encodedExpiry);
+        idle(500);
     }
 
     /** Lays the screen out at 1280x720, as a landscape device would. */

@@ -57,7 +57,7 @@ public class VisualizerRulesViseqTest {
     @Test
     public void paidPresetIsUnflaggedAndRendererReadsWhatSettingsWrote() throws Exception {
         ActivityMain main = TestApp.start();
-        VisualizerSettingsViseqTest.inTrial();
+        TestApp.inTrial();
         ActivityMain.purchaseManager.setPaid(true);
         VisualizerSettingsFragment settings = VisualizerSettingsViseqTest.open(main);
         SpectrumSettingsFragment spectrum = (SpectrumSettingsFragment) ((VisualizerSettingsFragment.TabEntry) settings.tabs.get(0)).fragment;

@@ -34,13 +34,6 @@ public class VisualizerSettingsViseqTest {
         return (VisualizerSettingsFragment) main.getFragmentManager().findFragmentByTag("mVisualizerSettingsActivity");
     }
 
-    /** The service keeps the visualizer on only within the trial time it is given; a test gives it a day. */
-    static void inTrial() throws Exception {
-        String day = String.valueOf(System.currentTimeMillis() + 86400000L);
-        ActivityMain.playerService.loadTimeout(android.util.Base64.encodeToString(day.getBytes("UTF-8"), 0));
-        TestApp.idle(500);
-    }
-
     /** Leaves the settings by back. */
     static void leave(ActivityMain main, VisualizerSettingsFragment settings) throws Exception {
         // Robolectric's Activity.onBackPressed only finishes, so the stack is popped as the platform does.
@@ -55,7 +48,7 @@ public class VisualizerSettingsViseqTest {
     @Test
     public void threeTabsAndUnpaidPresetPreview() throws Exception {
         ActivityMain main = TestApp.start();
-        inTrial();
+        TestApp.inTrial();
         VisualizerSettingsFragment settings = open(main);
         assertNotNull(settings);
         // Opening the settings reloads the player fragment, whose teardown marks it loaded; unpaid it is not.

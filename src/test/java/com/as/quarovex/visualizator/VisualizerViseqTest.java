@@ -136,7 +136,7 @@ public class VisualizerViseqTest {
     @Test
     public void threeStylesDrawTheCaptureData() throws Exception {
         ActivityMain main = startPlaying();
-        VisualizerSettingsViseqTest.inTrial();
+        TestApp.inTrial();
         VisualizerViewer view = FragmentPlayer.instance.visualizer;
         // Starts from the first style, whatever an earlier run left in the service.
         ActivityMain.playerService.setVisualizerTab(0);

@@ -37,8 +37,9 @@ public class DlgColorPickerTest {
     }
 
     @Test
-    public void pickedColourLandsOnOscilloscopeLinePanel() {
+    public void pickedColourLandsOnOscilloscopeLinePanel() throws Exception {
         ActivityMain main = TestApp.start();
+        TestApp.inTrial();
         FragmentPlayer.visualizerLayout.performLongClick();
         TestApp.idle(500);
         layout(main);
