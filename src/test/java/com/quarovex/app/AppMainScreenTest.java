@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.util.DataSource;
 
 /** The main screen as a person sees it: player, queue tabs, library page, and the side panel's buttons. */
 @RunWith(RobolectricTestRunner.class)
+// the window TestApp.swipe lays the screen out in, as AppStartTest says
+@Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class AppMainScreenTest {
 
     /** Each test is a fresh process: the app's databases and the preference caches they feed are opened anew. */

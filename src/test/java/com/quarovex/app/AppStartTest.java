@@ -21,12 +21,15 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The start: the app comes up from ActivityMain with its service bound, plays a track tapped in its library, and a picture of the screen is written to target/. */
 @RunWith(RobolectricTestRunner.class)
+// the window TestApp lays the screen out in: in a smaller one, the system's own layout pass can shrink the pages as a turn ends, and the turn is lost
+@Config(qualifiers = "w1280dp-h720dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
@@ -53,6 +56,8 @@ public class AppStartTest {
             TestApp.idle(50);
             list = AudioLibFragment.listView == null ? null : (AdapterView) AudioLibFragment.listView.getRefreshableView();
         }
+        // the list shows once its sort is done (a background task); a finger on it before then reaches no view
+        TestApp.until(() -> AudioLibFragment.listView.getRefreshableView().isShown());
         for (int i = 0; i < 20 && list.getChildCount() == 0; i++) {
             TestApp.layout(activity);
             TestApp.idle(50);

@@ -25,9 +25,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The library browser in the running app, on a library the test scanned in: three songs of two artists, albums, genres and folders. */
 @RunWith(RobolectricTestRunner.class)
+// the window TestApp.swipe lays the screen out in, as AppStartTest says
+@Config(qualifiers = "w1280dp-h720dp-mdpi")
 public class AudioLibScreenTest {
 
     ActivityMain activity;
