@@ -895,6 +895,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         activity = getActivity();
         queueManager = new MediaScanner(getActivity());
         libraryDatabase = MusicDatabase.getInstance(getActivity());
+        ActivityMain.libraryPageChanged = false;
         if (savedInstanceState == null) {
             switch (ActivityMain.libraryCategory) {
                 case 1:

@@ -911,9 +911,9 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         long pollDelay = 200L;
         textPollHandler.postDelayed(pollRunnable, pollDelay);
         // A home placed for the queue's source (NowPlayingFragment.selectPage) keeps the category
-        // and list it opens; any other home shows the buttons only.
+        // and list it opens, as does the old home that the pop before it brings back; the level it
+        // opens clears the flag (AudioLibFragment.onCreate). Any other home shows the buttons only.
         if (!ActivityMain.libraryPageChanged) ActivityMain.setScreenState(0, 0, 0);
-        ActivityMain.libraryPageChanged = false;
         return rootView;
     }
 

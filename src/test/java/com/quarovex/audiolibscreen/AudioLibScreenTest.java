@@ -589,7 +589,7 @@ public class AudioLibScreenTest {
         bar.performClick();
     }
 
-    /** Issues 35 and 41: a song played from an artist's list, from a folder, from Songs, or by the Artists menu's Play shows that list on the queue page's source bar, and a tap on the bar opens the list again. */
+    /** Issues 35, 41 and 46: a song played from an artist's list, from a folder, from Songs, or by the Artists menu's Play shows that list on the queue page's source bar, and a tap on the bar opens the list again, also with the library left in the list played from. */
     @Test
     public void queueSourceBarNamesTheArtistAndOpensItsList() throws Exception {
         startWithLibrary();
@@ -599,18 +599,16 @@ public class AudioLibScreenTest {
         Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
         click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 1);
         assertTrue(TestApp.until(() -> titles().get(1).equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
-        // the tap turned the main pages to the queue; Back leaves the library at its home behind it
-        activity.onBackPressed();
-        activity.onBackPressed();
-        TestApp.idle(500);
-        assertTrue(level() instanceof AudioLibFragment2);
+        // the tap turned the main pages to the queue; the library stays in Bono's list behind it
         layout();
         assertEquals(1, ActivityMain.mainPager.getCurrentItem());
+        Fragment played = level();
         tapSourceBar("Bono");
-        waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == 2);
+        waitFor(() -> level() != played && level() instanceof AudioLibFragment3 && titles().size() == 2); // a new list, not the one played from
         assertEquals(2, ActivityMain.mainPager.getCurrentItem());
         assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment3);
         assertTrue(titles().toString(), titles().containsAll(java.util.Arrays.asList("Gamma", "Delta")));
+        assertEquals("Bono", ((TextView) inLevel("topbar_tv_title")).getText().toString());
         activity.onBackPressed();
         TestApp.idle(500);
         assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment && ActivityMain.audiolibMode == 2);
@@ -647,12 +645,12 @@ public class AudioLibScreenTest {
         click(categoryList(), songTitles(categoryList()).indexOf("Gamma"));
         assertTrue(TestApp.inStep(() -> "Gamma".equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
         assertEquals("[1, null]", java.util.Arrays.toString(db.getTurnSource(0)));
-        activity.onBackPressed();
-        TestApp.idle(500);
-        TestApp.swipe(activity, true); // to the queue page
+        TestApp.swipe(activity, true); // to the queue page, the library left in Songs
         assertEquals(1, ActivityMain.mainPager.getCurrentItem());
+        Fragment songs = level();
         tapSourceBar(activity.getString(ResHelper.getStringId("np_bottom_all_tracks")));
-        waitFor(() -> level() instanceof AudioLibFragment && rows(categoryList()).size() == 4);
+        waitFor(() -> level() != songs && level() instanceof AudioLibFragment && rows(categoryList()).size() == 4 && categoryList().getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, categoryList().getVisibility());
         assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment && ActivityMain.audiolibMode == 1);
         assertEquals(4, rows(categoryList()).size());
 
