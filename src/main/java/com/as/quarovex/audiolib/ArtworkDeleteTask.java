@@ -32,7 +32,8 @@ class ArtworkDeleteTask extends AsyncTask<Void, Void, Void> {
                 // For mp3, a new copy of the file is opened and committed, apart from any file the
                 // editor has loaded.
                 MP3File mp3file = new MP3File(file);
-                if(mp3file.hasID3v1Tag() || mp3file.hasID3v2Tag()) {
+                // An ID3v1 tag holds no artwork, so only a file with an ID3v2 tag has any to delete.
+                if(mp3file.hasID3v2Tag()) {
                     mp3file.getTag().deleteArtworkField();
                     mp3file.getID3v2TagAsv24().deleteArtworkField();
                     mp3file.getID3v2Tag().deleteArtworkField();
