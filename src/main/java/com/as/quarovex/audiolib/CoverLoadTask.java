@@ -225,7 +225,7 @@ class CoverLoadTask extends AsyncTask {
         int sampleSize = 1;
         int height = options.outHeight;
         int width = options.outWidth;
-        if (height > reqHeight || width > reqWidth) {
+        if (reqWidth >= 0 && reqHeight >= 0 && (height > reqHeight || width > reqWidth)) {
             int halfHeight = height / 2;
             int halfWidth = width / 2;
             while (true) {
