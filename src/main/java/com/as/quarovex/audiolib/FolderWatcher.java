@@ -87,9 +87,10 @@ public class FolderWatcher {
                 while (iterator.hasNext()) {
                     String folder = (String) iterator.next();
                     File f = new File(folder);
+                    String[] entries = f.list();
                     // A missing folder or one with no entries is removed; if the path is not a
-                    // readable directory, list() returns null and this throws.
-                    if (!f.exists() || f.list().length == 0) {
+                    // readable directory, list() returns null and the entry is kept.
+                    if (!f.exists() || (entries != null && entries.length == 0)) {
                         MusicDatabase.getInstance(FolderWatcher.this.context).deleteFolder(folder);
 
                         // update state
