@@ -340,8 +340,8 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Reads, then clears, a stored played date. A cleared date is "" rather than NULL, so that row
-     * still matches IS NOT NULL next time and is returned with an empty date.
+     * Reads, then clears, a stored played date. A cleared date is NULL, so that row no longer
+     * matches IS NOT NULL next time.
      */
     public HashMap takeLastPlayed(){
         SQLiteDatabase db = MediaDatabaseHelper.this.getDatabase();
@@ -354,7 +354,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             c.close();
             c = null;
-            cv.put(SAVED_MEDIA_DATE, "");
+            cv.putNull(SAVED_MEDIA_DATE);
             db.update(SAVED_MEDIA_LIST, cv, SAVED_MEDIA_LIST_URI+" = ?", new String[] {media_uri});
         }
         if(c!=null) c.close();
