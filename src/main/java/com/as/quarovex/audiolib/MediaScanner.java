@@ -650,7 +650,7 @@ public class MediaScanner {
                             String.valueOf(removedCount));
                 ActivityMain.clearCaches(MediaScanner.this.context);
                 updateAllSongsLength(MediaScanner.this.context, totalSize, update);
-                updateAllSongsSize(MediaScanner.this.context, totalLength, update);
+                updateAllSongsSize(MediaScanner.this.context, totalLength, false);
             }
             publishProgress(String.valueOf(addedCount + removedCount) + "/" + String.valueOf(addedCount + removedCount),
                     String.valueOf(100), "",
@@ -1766,6 +1766,7 @@ public class MediaScanner {
             File file = null;
 
             file = new File(path);
+            final long fileLength = file.length();
 
             removedCount++;
 
@@ -1800,9 +1801,9 @@ public class MediaScanner {
                     file.delete();
                 }
             }
-            // Only a file that still exists after the delete attempt contributes its length.
-            if (file.exists()) {
-                size += file.length();
+            // Only a file that is gone after the delete attempt contributes its length.
+            if (!file.exists()) {
+                size += fileLength;
             }
             final MusicDatabase database = MusicDatabase
                     .getInstance(context);
@@ -1882,7 +1883,12 @@ public class MediaScanner {
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, paths, null, 0);
 
-        cursor.moveToFirst();
+        if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return;
+        }
 
         albumSongIndex = cursor
                 .getInt(cursor
