@@ -1459,6 +1459,7 @@ public class MusicDatabase extends SQLiteOpenHelper {
      */
     public void updateLyrics(Long songID, String unsyncedLyricsText) {
         SQLiteDatabase db = getDatabase();
+        boolean ended = false;
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
@@ -1470,9 +1471,10 @@ public class MusicDatabase extends SQLiteOpenHelper {
                 db.update(SONGS_TBL, values, ID + " = " + songID, null);
             } catch (SQLiteException e) {
                 e.printStackTrace();
-                // This early endTransaction happens before the finally block's endTransaction for
-                // the same transaction.
+                // This early endTransaction takes the place of the finally block's endTransaction
+                // for the same transaction.
                 db.endTransaction();
+                ended = true;
                 boolean comp = addColumnIfMissing(SONGS_TBL, LYRICS_TEXT, "TEXT");
                 if (comp) {
                     updateLyrics(songID, unsyncedLyricsText);
@@ -1481,7 +1483,9 @@ public class MusicDatabase extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } finally {
-            db.endTransaction();
+            if (!ended) {
+                db.endTransaction();
+            }
         }
     }
 
