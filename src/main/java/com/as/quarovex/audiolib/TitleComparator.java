@@ -7,10 +7,10 @@ import java.util.Comparator;
  */
 final class TitleComparator implements Comparator {
     public int compareTitles(AudioTrack o1, AudioTrack o2) {
-        // Any hidden track compares equal to everything, so hidden tracks keep their relative
-        // place in a stable sort.
+        // Hidden tracks compare equal to each other and sort before visible tracks, so hidden
+        // tracks keep their relative order in a stable sort.
         if (o1.isHidden() || o2.isHidden())
-            return 0;
+            return o1.isHidden() == o2.isHidden() ? 0 : (o1.isHidden() ? -1 : 1);
 
         return o1.getTitle().toUpperCase()
                 .compareTo(o2.getTitle().toUpperCase());
