@@ -67,8 +67,8 @@ public class SkinSelectorDialog extends DialogFragment {
 
     public void refresh() {
         skinAdapter.updateSkins(getSkinPackages());
-        // Invalidate rather than changed, since the whole list was replaced.
-        skinAdapter.notifyDataSetInvalidated();
+        // Notify a change so the list redraws with the replaced contents.
+        skinAdapter.notifyDataSetChanged();
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -99,8 +99,8 @@ public class SkinSelectorDialog extends DialogFragment {
         builder.setTitle(title);
         builder.setCustomView(layout);
         builder.setHeaderView(header);
-        // Not cancelable, so back and outside taps do not skip the help-closing logic in the
-        // listeners.
+        // Buttons do not dismiss on their own, so Cancel can close the help first
+        // (CancelClickListener).
         final boolean cancelable = false;
         builder.setCancelable(cancelable);
 
@@ -127,9 +127,10 @@ public class SkinSelectorDialog extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // While help is showing, a dismiss only closes the help; the dialog stays up.
+        // While help is showing, a dismiss also closes the help and leaves the show count as is.
         if (helpView.getVisibility() == View.VISIBLE) {
             hideHelp();
+            super.onDismiss(dialog);
         } else {
             if (getActivity() != null)
                 getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt("skin_show_count", -1).apply();
