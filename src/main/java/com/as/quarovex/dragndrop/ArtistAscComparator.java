@@ -10,14 +10,14 @@ final class ArtistAscComparator
     }
 
     /**
-     * Case-insensitive by upper-casing. If either artist is null the items compare equal, so null
-     * artists keep no fixed place.
+     * Case-insensitive by upper-casing. Items with a null artist sort before all others and
+     * compare equal to each other.
      */
     public int compareItems(Item item, Item item1)
     {
         if(item.getArtist() == null || item1.getArtist() == null)
         {
-            return 0;
+            return item.getArtist() == null ? (item1.getArtist() == null ? 0 : -1) : 1;
         } else
         {
             return item.getArtist().toUpperCase().compareTo(item1.getArtist().toUpperCase());
