@@ -11,13 +11,13 @@ final class ArtistOrderComparator
 
     /**
      * Ascending artist, case-sensitive (the case-insensitive one is ArtistAscComparator). A null
-     * artist on either side yields 0.
+     * artist sorts before any non-null artist; two null artists yield 0.
      */
     public int compareItems(Item mi1, Item mi2)
     {
         if(mi1.getArtist() == null || mi2.getArtist() == null)
         {
-            return 0;
+            return mi1.getArtist() == null ? (mi2.getArtist() == null ? 0 : -1) : 1;
         } else
         {
             return mi1.getArtist().compareTo(mi2.getArtist());
