@@ -215,7 +215,7 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                             int position = 5000;
                             if (ActivityMain.playerService != null) {
                                 try {
-                                    position = ActivityMain.playerService.getCurrentIndex();
+                                    position = ActivityMain.playerService.getPlaybackPosition();
                                 } catch (RemoteException ex) {
                                     ex.printStackTrace();
                                     ActivityMain.onServiceError();
@@ -258,7 +258,7 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
                                 {
                                     if(ActivityMain.playerService.hasPlaylist())
                                     {
-                                        i = ActivityMain.playerService.getCurrentIndex();
+                                        i = ActivityMain.playerService.getPlaybackPosition();
                                     }
                                 }
                                 catch (RemoteException ex)
