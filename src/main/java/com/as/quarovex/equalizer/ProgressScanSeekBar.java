@@ -91,7 +91,7 @@ public class ProgressScanSeekBar extends ProgressBar
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight)
     {
-        super.onSizeChanged(height, width, oldHeight, oldWidth);
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
     }
 
     public synchronized void setMaximum(int maximum)
