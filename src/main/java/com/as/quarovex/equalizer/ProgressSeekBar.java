@@ -233,7 +233,7 @@ public class ProgressSeekBar extends SeekBar {
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh)
     {
-        super.onSizeChanged(height, width, oldh, oldw);
+        super.onSizeChanged(width, height, oldw, oldh);
     }
 
     @Override
@@ -244,8 +244,16 @@ public class ProgressSeekBar extends SeekBar {
         try {
             // Touches are refused when there is no service or it cannot seek. If the check throws,
             // the error is reported and the touch is still handled.
-            if ((ActivityMain.playerService == null) || (!ActivityMain.playerService.isPlayingState()))
+            if ((ActivityMain.playerService == null) || (!ActivityMain.playerService.isPlayingState())) {
+                if (((ev.getAction() == 1) || (ev.getAction() == 3)) && (this.lastTouchX != -1.0F)) {
+                    ActivityMain.gestureLock.unlock();
+                    this.lastTouchX = -1.0F;
+                    this.dragging = false;
+                    setPressed(false);
+                    setSelected(false);
+                }
                 return false;
+            }
         } catch (RemoteException remoteException) {
             remoteException.printStackTrace();
             ActivityMain.handleServiceError();
