@@ -120,6 +120,7 @@ public class VerticalSeekBar extends SeekBar
 
         // map the touch position to a progress value, snapping to the center when close to it
         touchProgress = getMax() - (int) (getMax() * event.getY() / getHeight());
+        touchProgress = Math.max(0, Math.min(getMax(), touchProgress));
 
         // Values within one twentieth of the maximum around half plus one twentieth snap to that
         // point. Example: max 100 snaps 51 to 59 to 55.
@@ -165,8 +166,8 @@ public class VerticalSeekBar extends SeekBar
     @Override
     public synchronized void setProgress(int progress)
     {
-        // The lower bound is the view width in pixels, not a progress value.
-        if (progress < getWidth()) progress = getWidth();
+        // The lower bound is zero, in progress units.
+        if (progress < 0) progress = 0;
         if (progress > getMax()) progress = getMax();
         super.setProgress(progress);
     }
