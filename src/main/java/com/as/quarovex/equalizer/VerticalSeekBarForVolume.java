@@ -125,10 +125,8 @@ public class VerticalSeekBarForVolume extends SeekBar
             fillHeight = getHeight() - topPadding;
         else
         {
-            // Integer division: if the free height is less than getMax(), step is 0 and the fill
-            // stays at the minimum.
-            step = (getHeight() - thumbOffset) / getMax();
-            fillHeight = step * volume + thumbOffset;
+            // The free height is scaled by volume before dividing, so the fill tracks volume.
+            fillHeight = (getHeight() - thumbOffset) * volume / getMax() + thumbOffset;
         }
         fillDrawable.setBounds(0, getHeight() - fillHeight, getWidth(), getHeight());
         fillDrawable.draw(c);
@@ -192,11 +190,6 @@ public class VerticalSeekBarForVolume extends SeekBar
 
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
 
-                // Recomputed without clamping, so the listener can receive values outside 0 to
-                // getMax() after the clamped report.
-                progress = getMax() - (int) (getMax() * event.getY() / getHeight());
-
-                seekChangeListener.onProgressChanged(this, progress, true);
                 setPressed(true);
                 setSelected(true);
                 break;
@@ -225,7 +218,7 @@ public class VerticalSeekBarForVolume extends SeekBar
             case MotionEvent.ACTION_CANCEL:
             {
 
-                // Cancel applies the final position but does not report it or end tracking.
+                // Cancel applies and reports the final position and ends tracking.
                 int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
 
                 if (progress < 0)
@@ -235,6 +228,12 @@ public class VerticalSeekBarForVolume extends SeekBar
 
                 volume = progress;
                 setProgress(progress);
+                if (progress != lastProgress)
+                {
+                    lastProgress = progress;
+                    seekChangeListener.onProgressChanged(this, progress, true);
+                }
+                seekChangeListener.onStopTrackingTouch(this);
                 super.onTouchEvent(event);
                 setPressed(false);
                 setSelected(false);
