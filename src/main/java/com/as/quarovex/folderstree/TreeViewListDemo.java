@@ -463,12 +463,12 @@ public class TreeViewListDemo extends android.support.v4.app.FragmentActivity {
 
                     finish();
 
-                    android.os.Process.killProcess(android.os.Process.myPid());
                     try {
                         ActivityMain.instance.restartApp();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
                     CustomToast.makeText(this, "The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                     finish();
@@ -718,6 +718,8 @@ public class TreeViewListDemo extends android.support.v4.app.FragmentActivity {
         secondaryManager = new FolderTreeManager();
         secondaryBuilder = new TreeBuilder(secondaryManager);
         extStorages = getStorageRoots();
+        boolean savedHideNoMusic = hideNoMusic;
+        hideNoMusic = false;
         for (File storage : extStorages) {
             if (storage == null) continue;
             secondaryBuilder.addNode(storage.getPath(), 0);
@@ -727,6 +729,7 @@ public class TreeViewListDemo extends android.support.v4.app.FragmentActivity {
                 secondaryManager.setHasChildren(storage.getPath(), true);
             }
         }
+        hideNoMusic = savedHideNoMusic;
 
         removeFullFolders(extStorages);
 
