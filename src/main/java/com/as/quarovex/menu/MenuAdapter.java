@@ -70,6 +70,8 @@ public class MenuAdapter extends BaseAdapter {
             holder.icon = (ImageView) convertView
                     .findViewById(ResHelper
                             .getViewId("menu_item_iv_icon"));
+            holder.iconHeight = holder.icon.getLayoutParams().height;
+            holder.iconWidth = holder.icon.getLayoutParams().width;
             holder.iconContainer = (LinearLayout) convertView
                     .findViewById(ResHelper
                             .getViewId("menu_item_iv_icon_cont"));
@@ -170,6 +172,10 @@ public class MenuAdapter extends BaseAdapter {
             Drawable icon = ResHelper
                     .getDrawable2(iconPath);
             holder.icon.setImageDrawable(icon);
+            ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
+            iconParams.height = holder.iconHeight;
+            iconParams.width = holder.iconWidth;
+            holder.icon.setLayoutParams(iconParams);
             if (!item.isEnabled()) {
                 StyleApplier.attachFontTextStyle(holder.title,
                         "MenuInactiveText");
@@ -195,8 +201,7 @@ public class MenuAdapter extends BaseAdapter {
                         "MenuProText");
                 ViewGroup.LayoutParams layoutParams = holder.icon.getLayoutParams();
                 int h = layoutParams.height;
-                // Shrinks the icon to 90% on each bind. A reused row with fixed sizes shrinks
-                // again each time, e.g. 100 to 90 to 81.
+                // Shrinks the icon to 90% of the size it was inflated with.
                 h *= 0.9;
                 layoutParams.height = h;
                 int w = layoutParams.width;
@@ -220,5 +225,7 @@ public class MenuAdapter extends BaseAdapter {
         ImageView icon;
         ImageView arrow;
         LinearLayout iconContainer;
+        int iconHeight;
+        int iconWidth;
     }
 }
