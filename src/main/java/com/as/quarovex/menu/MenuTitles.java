@@ -18,7 +18,8 @@ public class MenuTitles {
             ResHelper.getStringId("menu_titles_selection"),
             ResHelper.getStringId("menu_titles_sort"),
             ResHelper.getStringId("menu_titles_sort_order"),
-            ResHelper.getStringId("menu_titles_blank")
+            ResHelper.getStringId("menu_titles_blank"),
+            ResHelper.getStringId("menu_titles_search")
     };
 
     /**
