@@ -138,14 +138,24 @@ public abstract class StandOutWindow extends Service {
 
 	final synchronized void show(int id) {
 		WindowController window = r(id);
+		boolean attached = false;
 		if (window == null) {
 			window = new WindowController(this, id);
 			w.put(id, getClass(), window);
 		} else if (window.visibility == WindowController.VISIBILITY_VISIBLE) {
 			return;
+		} else if (window.visibility == WindowController.VISIBILITY_TRANSITION) {
+			// the fade-out is still running and the view is still attached: stop it and keep the view
+			Animation fading = window.getChildAt(0).getAnimation();
+			if (fading != null) {
+				fading.setAnimationListener(null);
+				window.getChildAt(0).clearAnimation();
+			}
+			attached = true;
 		}
 		window.visibility = WindowController.VISIBILITY_VISIBLE;
-		y.addView(window, window.getLayoutParams());
+		if (!attached)
+			y.addView(window, window.getLayoutParams());
 		if (v != null) {
 			Notification notification = v.getNotification();
 			if (notification != null)
