@@ -66,7 +66,7 @@ public class ImageSearcher {
      */
     private String encodeQuery(String query)
     {
-        return query.replace(" ", "+").replace("|", "+").replace("\r", "+").replace("\n", "+").replace("\t", "+").replace("++", "+").replace("<","%3C").replace(">","%3E").replace("#","%23").replace("&","").replace("`","'");
+        return query.replace("%", "%25").replace(" ", "+").replace("|", "+").replace("\r", "+").replace("\n", "+").replace("\t", "+").replace("++", "+").replace("<","%3C").replace(">","%3E").replace("#","%23").replace("\"","%22").replace("\\","%5C").replace("^","%5E").replace("{","%7B").replace("}","%7D").replace("&","").replace("`","'");
     }
 
     /**
