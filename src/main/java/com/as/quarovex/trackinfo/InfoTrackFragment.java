@@ -1718,6 +1718,7 @@ public class InfoTrackFragment extends Fragment {
             outState.putString("other", other);
             outState.putInt("editState", editState);
             outState.putBoolean("coverAccepted", coverAccepted);
+            outState.putParcelable("newBitmap", coverBitmap);
             outState.putBoolean("fromFs", fromFs);
             outState.putBoolean("autoGoogle", autoGoogle);
             outState.putBoolean("coverSelector", coverSelector);
