@@ -21,7 +21,7 @@ class SaveCoverTask extends AsyncTask<Void, Void, Void>
     final Bitmap bitmap;
     boolean saved = false;
     /**
-     * Fixed when the task is created, while saveCover rereads InfoTrackFragment.file when it runs.
+     * Fixed when the task is created; saveCover and the media scan both use it.
      */
     File file = new File(InfoTrackFragment.file);
 
@@ -40,8 +40,8 @@ class SaveCoverTask extends AsyncTask<Void, Void, Void>
         if (InfoTrackFragment.coverPath != null && InfoTrackFragment.coverPath.length() > 0) {
             try {
                 synchronized (TagEditor.getInstance()) {
-                TagEditor.getInstance().loadTag(new File(InfoTrackFragment.file));
-                TagEditor.getInstance().setArtwork(new File(InfoTrackFragment.file), AndroidArtwork.createArtworkFromFile(new File(InfoTrackFragment.coverPath)));
+                TagEditor.getInstance().loadTag(file);
+                TagEditor.getInstance().setArtwork(file, AndroidArtwork.createArtworkFromFile(new File(InfoTrackFragment.coverPath)));
                 TagEditor.getInstance().saveChanges();
                 }
                 // Reset only after the tag was saved without an exception.
