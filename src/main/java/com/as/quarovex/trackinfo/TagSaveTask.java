@@ -39,7 +39,7 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 	boolean artworkChanged = false;
 	
 	/**
-	 * The path is taken when the task is created; after a rename it still points to the old file.
+	 * The path is taken when the task is created; a successful rename points it to the new file.
 	 */
 	File file = new File(InfoTrackFragment.file);
 	
@@ -59,7 +59,7 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 	protected Void doInBackground(Void... params) {
 		// The editor holds one loaded file for every thread (a scan reads tags through it too): load, edits and save go together.
 		synchronized (TagEditor.getInstance()) {
-		TagEditor.getInstance().loadTag(new File(InfoTrackFragment.file));
+		TagEditor.getInstance().loadTag(file);
 		
 		// A cover is written only once accepted. coverPath is cleared afterwards so the same image
 		// is not written twice.
@@ -151,21 +151,22 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 			artworkChanged = true;
 		}
 		
+		// Saves once after all the fields are set, before a rename moves the file.
+		TagEditor.getInstance().saveChanges();
+		
 		// rename the file and update every reference to its old path
 		if(!InfoTrackFragment.file.endsWith(fileName))
 		{
 			// Keeps the directory and swaps the name: "/m/a.mp3" with "b.mp3" gives "/m/b.mp3".
 			String newFile = InfoTrackFragment.file.substring(0,InfoTrackFragment.file.lastIndexOf("/")+1)+fileName;
 			File ff = new File(InfoTrackFragment.file);
-			if(ff.exists()&&ff.canWrite())
+			if(ff.exists()&&ff.canWrite()&&ff.renameTo(new File(newFile)))
 			{
-				ff.renameTo(new File(newFile));
-				
-				// This LIKE pattern also matches other paths that contain the old one.
-				String[] where = {"%"+InfoTrackFragment.file+"%"};
+				// Only the row with exactly the old path is updated.
+				String[] where = {InfoTrackFragment.file};
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Audio.Media.DATA, newFile);
-				String ures = "Updated "+InfoTrackFragment.activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media.DATA+" like ? ", where)+" file paths";
+				String ures = "Updated "+InfoTrackFragment.activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, MediaStore.Audio.Media.DATA+"=?", where)+" file paths";
 				
 				if(ActivityMain.playerService!=null)
 					try{
@@ -193,11 +194,12 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 				
 				MusicDatabase.getInstance(InfoTrackFragment.activity).updateSongPath(InfoTrackFragment.file, newFile);
 				
+				InfoTrackFragment.file = newFile;
+				file = new File(newFile);
+				
 				
 				
 			}
-			// Set even when the rename was skipped because the file was unwritable.
-			InfoTrackFragment.file = newFile;
 			
 			// A rename with no tag change skips the media scan, so a reload is asked for here.
 			if(!changed){
@@ -211,8 +213,6 @@ final class TagSaveTask extends AsyncTask<Void, Void, Void>{
 		}
 		
 		
-		// Saves once after all the fields are set.
-		TagEditor.getInstance().saveChanges();
 		}
 		
 		return null;
