@@ -504,9 +504,9 @@ public class MultiWaveSettingsFragment extends Fragment implements ColorPickerDi
             // pixels.
             int expectedPoints = (int) ((viewWidth / density) * 1.15d);
             downsample(sineTable);
-            // Built once for the first expectedPoints. A later size change does not rebuild it, so
-            // envelope.length can differ from the wave length.
-            if (envelope == null) {
+            // Built for the current expectedPoints and rebuilt whenever a size change alters it, so
+            // envelope.length always matches the wave length.
+            if (envelope == null || envelope.length != expectedPoints) {
                 envelope = new double[expectedPoints];
                 // The edges ramp from 0.1 towards about 1.08 and are mirrored at both ends. For a
                 // length of 155 the ramps cover 51 entries each, the middle run ends at index 101,
