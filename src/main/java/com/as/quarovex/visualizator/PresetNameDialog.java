@@ -56,12 +56,24 @@ public class PresetNameDialog extends DialogFragment {
 
     public void confirm()
     {
-        ((OnNameChosenListener)targetFragment).onNameChosen(inputField.getText().toString());
+        // A dialog rebuilt after its activity was recreated has no target left to take the name.
+        if (targetFragment instanceof OnNameChosenListener)
+            ((OnNameChosenListener)targetFragment).onNameChosen(inputField.getText().toString());
         dialog.dismiss();
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("existingNames", existingNames);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        if (existingNames == null && savedInstanceState != null) {
+            existingNames = savedInstanceState.getStringArray("existingNames");
+        }
 
         View dialogLayout = getActivity().getLayoutInflater().inflate(ResHelper.getLayoutId("dialog_input_field"), null, false);
 
