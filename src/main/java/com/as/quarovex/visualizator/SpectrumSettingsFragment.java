@@ -82,11 +82,16 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if (seekBar == mRowsSeekBar) {
-				if (mRowsEnableCheckBox.isChecked())
+				if (mRowsEnableCheckBox.isChecked()) {
 					rowsText.setText("" + getRowCount());
+					if (!fromSpinnerSelect)
+						pref.setBarCount(getRowCount());
+				}
 			} else if (seekBar == mBackgroundSeekBar) {
 				// Maps progress 0..230 to 0..90 percent. For example, progress 115 shows 45%.
 				percentText.setText(((int) ((float) mBackgroundSeekBar.getProgress() / 230 * 90)) + "%");
+				if (!fromSpinnerSelect)
+					pref.setDecay(getTransparency());
 			} else if (seekBar == mCloseSeekBar) {
 				// The opacity value is progress plus 7, and the number shown is one less than
 				// that. For example, progress 0 gives 7 and displays 6, which matches the number
@@ -114,6 +119,17 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (!fromSpinnerSelect)
 				toMAnual();
+
+			if (buttonView == mColor1CheckBox)
+				pref.setColor1Enabled(isChecked);
+			else if (buttonView == mColor2CheckBox)
+				pref.setColor2Enabled(isChecked);
+			else if (buttonView == mColor3CheckBox)
+				pref.setColor3Enabled(isChecked);
+			else if (buttonView == mColor4CheckBox)
+				pref.setColor4Enabled(isChecked);
+			else if (buttonView == mColor5CheckBox)
+				pref.setColor5Enabled(isChecked);
 
 			mSpectrumPreview.buildGradient();
 		}
@@ -257,6 +273,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (!fromSpinnerSelect)
 					toMAnual();
+				pref.setShowWave(isChecked);
 
 				mSpectrumPreview.buildGradient();
 			}
@@ -270,6 +287,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (!fromSpinnerSelect)
 					toMAnual();
+				pref.setShowCircle(isChecked);
 
 				mSpectrumPreview.buildGradient();
 			}
@@ -286,6 +304,7 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (!fromSpinnerSelect)
 					toMAnual();
+				pref.setShowBars(isChecked);
 
 				mSpectrumPreview.buildGradient();
 			}
@@ -378,7 +397,8 @@ public class SpectrumSettingsFragment extends Fragment implements ActivityMain.A
 				dataBaseDB.deleteVisualizerPreset(pref.getName());
 				// Moves back to the previous entry, since the list reloads without the deleted
 				// row. getPresets resets the position to 0 if it falls past the end.
-				spinnerPos--;
+				if (spinnerPos > 0)
+					spinnerPos--;
 				getPresets();
 				if (pref != null)
 					setSettings(pref);
