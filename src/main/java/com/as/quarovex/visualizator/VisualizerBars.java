@@ -353,6 +353,9 @@ public class VisualizerBars {
 					.green(SpectrumSettings.colors[4]), Color
 					.blue(SpectrumSettings.colors[4]));
 		}
+		if (colors.length < 2) {
+			colors = colors.length == 1 ? new int[] { colors[0], colors[0] } : new int[2];
+		}
 		barPaint = null;
 		barPaint = new Paint();
 		barPaint.setAntiAlias(false);
