@@ -534,7 +534,7 @@ public class WidgetConfigBase extends Activity implements
          ***************************/
         transparencySeekBar.setProgress(prefs.getInt("widget_background_transparence_" + appWidgetId, 255));
         // Shows a percentage of the stored alpha, e.g. 255 shows 100%.
-        transparencyText.setText(String.valueOf(transparencySeekBar.getProgress() * 100 / 254) + "%");
+        transparencyText.setText(String.valueOf((transparencySeekBar.getProgress() * 100 + 127) / 255) + "%");
         shadowCheckBox.setChecked(prefs.getBoolean("widget_shadow_transparence_" + appWidgetId, true));
 
         /***************************
@@ -975,7 +975,7 @@ public class WidgetConfigBase extends Activity implements
         // sets progress 178; the reset call re-enters this listener with an already snapped value.
         if(transparencySeekBar == seekBar)
         {
-            progress = progress * 100 / 255;
+            progress = (progress * 100 + 127) / 255;
             progress = (progress / 10) * 10;
             seekBar.setProgress(progress * 255 / 100);
             transparencyText.setText(String.valueOf(progress) + "%");
