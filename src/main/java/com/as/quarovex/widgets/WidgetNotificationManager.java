@@ -370,6 +370,8 @@ public class WidgetNotificationManager {
             smallView.setImageViewResource(ResHelper.getViewId("widget_play_pause"), ResHelper.getDrawableId("notif_btn_play" + theme));
         }
 
+        applyTextColors(null);
+
         onNotificationUpdated();
 
         try {
