@@ -169,9 +169,6 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
             ((Item) newItems.get(i)).setBitrate(0);
             ((Item) newItems.get(i)).setFlags(0);
         }
-        // This runs before the queue map is replaced, so the summary describes the queue as it was
-        // before this add.
-        loadQueueInfo();
         // PlayTracksTask locks the same class object, so the two tasks never interleave their map
         // writes.
         synchronized (AddToQueueTask.class) {
@@ -179,6 +176,9 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
             // earlier contents.
             ActivityMain.queues.put(queuePosition, newItems);
         }
+        // This runs after the queue map is replaced, so the summary describes the queue after
+        // this add.
+        loadQueueInfo();
         return null;
     }
 
@@ -222,7 +222,7 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
 
         FragmentTurn.setQueueInfo(trackCountText, sizeText, durationText);
         NowPlayingFragment.notifyQueueChanged();
-        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(queuePosition)).setLoading(false);
+        ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setLoading(false);
     }
 
 
