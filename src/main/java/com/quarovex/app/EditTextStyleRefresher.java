@@ -85,8 +85,8 @@ final class EditTextStyleRefresher implements ResHelper.ResourceChangeListener {
             {
                 Field mCursorDrawable = editorClass.getDeclaredField("mCursorDrawable");
                 mCursorDrawable.setAccessible(true);
-                // The cursor field holds an array of drawables, so the single drawable is wrapped.
-                mCursorDrawable.set(editor, new Drawable[] {values.getDrawable(1)});
+                // The cursor field holds an array of two drawables, one per cursor of a split cursor.
+                mCursorDrawable.set(editor, new Drawable[] {values.getDrawable(1), values.getDrawable(1)});
             }
             catch (Exception e){e.printStackTrace();}
 
