@@ -44,7 +44,8 @@ class MediaScanTask extends AsyncTask<Void, Boolean, Boolean> {
 					File tmp = new File(path);
 					// Deleting a missing folder sends message 11 to the library handler so it can
 					// refresh.
-					if (!tmp.exists() || tmp.list().length == 0) {
+					String[] entries = tmp.list();
+					if (!tmp.exists() || (entries != null && entries.length == 0)) {
 						// Delete entries with missing or empty folders
 						MusicDatabase.getInstance(ActivityMain.appContext)
 								.deleteFolder(path);
