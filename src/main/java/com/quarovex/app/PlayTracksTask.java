@@ -124,7 +124,7 @@ public class PlayTracksTask extends AsyncTask<ArrayList, Integer, Void> {
                 trackIds[i] = item.getId();
                 positions[i] = offset + i;
             }
-            if (FragmentTurn.plInfos != null)
+            if (FragmentTurn.plInfos != null && FragmentTurn.indexOfTurn(queuePosition) >= 0)
                 ((FragmentTurn.PlInfo) FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(queuePosition))).setSourceType(NowPlayingFragment.sourceType);
             // The append argument lets replaceTurnSongs either replace or extend the queue. The
             // returned ids are indexed the same way as trackIds.
