@@ -151,11 +151,14 @@ public class PlaylistInsertTask extends AsyncTask
 
                     assignTrackIds(audioLibrary, playlistId);
 
-                    // This lookup assumes the queue is present in plInfoList; it is not checked
-                    // here.
-                    FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setSortBy(9);
+                    // The queue may be absent from plInfoList, so the lookup is checked here.
+                    int infoIdx = FragmentTurn.plInfos != null ? FragmentTurn.indexOfTurn(playlistId) : -1;
+                    if (infoIdx >= 0)
+                    {
+                        FragmentTurn.plInfos.get(infoIdx).setSortBy(9);
 
-                    FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setSortOrder(16);
+                        FragmentTurn.plInfos.get(infoIdx).setSortOrder(16);
+                    }
                 }
             }
 
@@ -184,6 +187,10 @@ public class PlaylistInsertTask extends AsyncTask
             long ids[] = new long[trackCount];
 
             int positions[] = new int[trackCount];
+
+            // Entry index in queue 1 that each item was added to or matched, -1 if none.
+            int queueIndexes[] = new int[trackCount];
+            Arrays.fill(queueIndexes, -1);
 
             Item item;
 
@@ -236,11 +243,13 @@ public class PlaylistInsertTask extends AsyncTask
                         // Track not in the playlist yet, so add it
                         if (playlistTrackIndex < 0)
                         {
+                            queueIndexes[i] = ActivityMain.playlists.get(1).size();
                             ActivityMain.playlists.get(1).add(it);
                         }
                         // Track already in the playlist, so update its date added
                         else
                         {
+                            queueIndexes[i] = playlistTrackIndex;
                             ActivityMain.playlists.get(1).get(playlistTrackIndex).setDateAdded(it.getDateAdded());
                         }
                     }
@@ -305,15 +314,13 @@ public class PlaylistInsertTask extends AsyncTask
 
                 for (int i = 0; i < trackCount; i++)
                 {
-                    ArrayList previousState = ActivityMain.playlists.get(playlistId);
-                    // Queue 1 may skip duplicates, so indexes are estimated and clamped to the
-                    // last entry to stay in range.
-                    int index = i + storedSize - trackCount + 1;
-                    if (index >= previousState.size())
+                    // Queue 1 may skip duplicates, so each item uses the entry index recorded
+                    // when it was added or matched.
+                    int index = queueIndexes[i];
+                    if (index >= 0)
                     {
-                        index = previousState.size() - 1;
+                        ActivityMain.playlists.get(playlistId).get(index).setDateAdded(_addedTimes[i]);
                     }
-                    ActivityMain.playlists.get(playlistId).get(index).setDateAdded(_addedTimes[i]);
                 }
             }
 
@@ -405,13 +412,15 @@ public class PlaylistInsertTask extends AsyncTask
                 ActivityMain.spinnerHandler.sendMessage(msgx);
             }
 
-            // Here plInfoList is indexed by queue id, not by indexOfTurn; errors are caught and
+            // Here plInfoList is indexed through indexOfTurn; errors are caught and
             // only logged.
-            FragmentTurn.plInfos.get(playlistId).setLoading(false);
+            int infoIndex = FragmentTurn.indexOfTurn(playlistId);
 
-            FragmentTurn.plInfos.get(playlistId).setSortBy(9);
+            FragmentTurn.plInfos.get(infoIndex).setLoading(false);
 
-            FragmentTurn.plInfos.get(playlistId).setSortOrder(16);
+            FragmentTurn.plInfos.get(infoIndex).setSortBy(9);
+
+            FragmentTurn.plInfos.get(infoIndex).setSortOrder(16);
         }
         catch (Exception e)
         {
