@@ -163,7 +163,7 @@ public class PlaylistManager {
         // Items are removed from the in-memory list only after the service and database calls
         // above.
         if (ActivityMain.playlists.get(listNumber).size() > 0
-                && ActivityMain.currentPlaylistIndex != 1) {
+                && listNumber != 1) {
             if (index < 0) {
                 int len = ActivityMain.playlists.get(listNumber).size();
                 // Walks backwards so that removing an item does not skip the next one.
@@ -194,7 +194,7 @@ public class PlaylistManager {
                             ActivityMain.playerService.skipToNext();
                         }
                         else {
-                            ActivityMain.playerService.setRepeatMode(0);
+                            reloadCurrentTrack();
                         }
                     }
                 }
