@@ -81,7 +81,8 @@ public class ResHelper {
 	    int color = -1;
 	    if (res != null) {
 	        try {
-	            color = res.getColor(getColorId(idName));
+	            int skinId = getSkinId(res, idName, "color");
+	            color = skinId > 0 ? res.getColor(skinId) : context.getResources().getColor(getColorIdInPackage(idName));
 	        }
 	        catch (NotFoundException ex) {
 	            ex.printStackTrace();
@@ -108,7 +109,8 @@ public class ResHelper {
 	    ColorStateList colorStateList = null;
 	    if (res != null) {
 	        try {
-	        	colorStateList = res.getColorStateList(getColorId(idName));
+	        	int skinId = getSkinId(res, idName, "color");
+	        	colorStateList = skinId > 0 ? res.getColorStateList(skinId) : context.getResources().getColorStateList(getColorIdInPackage(idName));
 	        }
 	        catch (NotFoundException ex) {
 	            ex.printStackTrace();
@@ -174,7 +176,8 @@ public class ResHelper {
 	    Drawable drawable = null;
 	    if (res != null) {
 	        try {
-	            drawable = res.getDrawable(getDrawableId(idName));
+	            int skinId = getSkinId(res, idName, "drawable");
+	            drawable = skinId > 0 ? res.getDrawable(skinId) : context.getResources().getDrawable(getDrawableIdInPackage(idName));
 	        }
 	        catch (NotFoundException ex) {
 	            ex.printStackTrace();
@@ -189,6 +192,12 @@ public class ResHelper {
     
     public static int getDrawableId(String idName){
     	return getResourceId(idName, "drawable");
+    }
+    
+    private static int getSkinId(Resources res, String idName, String className){
+    	if (!AppResourceNames.resourceNames.contains(className + "_" + idName)) return 0;
+    	String name = resourceSuffix != null && resourceSuffix.length() > 0 ? idName + resourceSuffix : idName;
+    	return res.getIdentifier(name, className, resPackage);
     }
     
     public static int getDrawableIdInPackage(String idName){
