@@ -263,7 +263,9 @@ public class SortController {
     class SortTask extends AsyncTask {
         protected Object[] computeSort(Object... params) {
             int mode = (Integer) params[0];
-            ArrayList items = (ArrayList) params[1];
+            ArrayList source = (ArrayList) params[1];
+            // The shared list is only read here. The sorted copy is written back on the main thread.
+            ArrayList items = source == null ? null : new ArrayList(source);
 
             // Empty input yields mode -1, and applyResult then returns without touching any state.
             if (items == null || items.size() == 0) {
@@ -346,9 +348,9 @@ public class SortController {
                 }
             }
 
-            // Layout: mode, turnId, sortBy, sortOrder, refIndex, selectedIndex, refKey.
-            // applyResult reads it in this order.
-            return new Object[]{mode, turnId, sortBy, sortOrder, refIndex, selectedIndex, refKey};
+            // Layout: mode, turnId, sortBy, sortOrder, refIndex, selectedIndex, refKey, source list,
+            // sorted copy. applyResult reads it in this order.
+            return new Object[]{mode, turnId, sortBy, sortOrder, refIndex, selectedIndex, refKey, source, items};
         }
 
         protected void applyResult(Object[] result) {
@@ -356,6 +358,10 @@ public class SortController {
             if (mode < 0) {
                 return;
             }
+
+            ArrayList source = (ArrayList) result[7];
+            source.clear();
+            source.addAll((ArrayList) result[8]);
 
             int turnId = (Integer) result[1];
             int sortBy = (Integer) result[2];
@@ -976,6 +982,7 @@ public class SortController {
                         break;
                 }
             } else {
+                AudioLibFragment.closeLibraryCursor();
                 AudioLibFragment.libraryCursor = db.getGenresWithCountCursor("");
             }
             String title = context.getResources().getString(ResHelper.getStringId("audiolob_cat_genre"))
