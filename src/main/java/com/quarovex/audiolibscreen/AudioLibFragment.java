@@ -246,13 +246,13 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     }
 
     /**
-     * A folder selects every library track whose path starts with the folder path, and a file
-     * selects only its matching library track.
+     * A folder selects every library track whose path starts with the folder path and a separator,
+     * and a file selects only its matching library track.
      */
     private static void collectFileItems(File file, Context context) {
         if (file.isDirectory()) {
             for (Item item : (ArrayList<Item>) ActivityMain.allTracks) {
-                if (item.getPath().startsWith(file.getPath())) {
+                if (item.getPath().startsWith(file.getPath() + File.separator)) {
                     selectedItems.add(item);
                 }
             }
@@ -412,6 +412,8 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             for (AudioTrack track : (ArrayList<AudioTrack>) folderAdapter.getSelectedItems()) {
                 if (track.isHidden() && !track.getPath().equals("../")) {
                     File[] files = new File(track.getName()).listFiles();
+                    // A folder gone or unreadable since it was listed has no entries to collect.
+                    if (files == null) continue;
                     for (File file : files) {
                         collectFileItems(file, context);
                     }
@@ -566,9 +568,12 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             if (mode == 5) {
                 // The playlist dialog is given the name of the folder holding the first selected
                 // track. Example: "/music/rock/a.mp3" gives "rock".
-                String parentPath = ((Item) loadItems(getActivity(), null).get(0)).getPath()
-                        .substring(0, ((Item) loadItems(getActivity(), null).get(0)).getPath().lastIndexOf("/"));
-                args.putString("parentNameForList", parentPath.substring(parentPath.lastIndexOf("/") + 1));
+                ArrayList firstItems = loadItems(getActivity(), null);
+                if (!firstItems.isEmpty()) {
+                    String parentPath = ((Item) firstItems.get(0)).getPath()
+                            .substring(0, ((Item) firstItems.get(0)).getPath().lastIndexOf("/"));
+                    args.putString("parentNameForList", parentPath.substring(parentPath.lastIndexOf("/") + 1));
+                }
             }
         } else {
             args.putString("parentNameForList", getResources().getString(ResHelper.getStringId("audiolob_cat_songs")));
