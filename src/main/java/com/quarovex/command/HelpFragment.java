@@ -218,9 +218,9 @@ public class HelpFragment extends Fragment {
                             helpImage.setId(marker.markerId);
                             markersContainer.addView(helpImage, cnt++);
                             helpImage.setOnClickListener(markerClickListener);
-                            // Pivot is the icon centre in container coordinates, so the pulse
+                            // Pivot is the icon centre in the icon's own coordinates, so the pulse
                             // scales in place.
-                            ScaleAnimation scale = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, positionX + (markerWidth / 2), positionY + (markerHeight / 2));
+                            ScaleAnimation scale = new ScaleAnimation(0.8F, 1.0F, 0.8F, 1.0F, (float) (markerWidth / 2), (float) (markerHeight / 2));
                             scale.setDuration(300);
                             scale.setRepeatMode(Animation.REVERSE);
                             scale.setRepeatCount(Animation.INFINITE);
