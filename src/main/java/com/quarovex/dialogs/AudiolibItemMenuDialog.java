@@ -333,11 +333,13 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragmen
             }
         } else {
             // listFiles returns null when the path is not a readable directory, and the loop below
-            // would then throw.
+            // is then skipped.
             File[] children = new File(folderPath).listFiles();
 
-            for (File file : children) {
-                uris.add(Uri.parse("file://" + file.getPath()));
+            if (children != null) {
+                for (File file : children) {
+                    uris.add(Uri.parse("file://" + file.getPath()));
+                }
             }
         }
 
