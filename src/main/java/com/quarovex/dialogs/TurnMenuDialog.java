@@ -142,9 +142,7 @@ public class TurnMenuDialog extends DialogFragment {
 				delta++;
 			} while (!searchStopped);
 
-			// A break leaves searchStopped as set on the left side, so a match found on the right
-			// leaves it false while one on the left sets it true.
-			if (!searchStopped && removedTurnId == ActivityMain.currentTurnId && foundTurnId >= 0)
+			if (removedTurnId == ActivityMain.currentTurnId && foundTurnId >= 0)
 				ActivityMain.currentTurnId = foundTurnId;
 			if (removedTurnId == ActivityMain.playingTurnId) {
 				if (ActivityMain.playerService != null) {
@@ -158,7 +156,9 @@ public class TurnMenuDialog extends DialogFragment {
 						if (ActivityMain.playerService.isPlaying()) {
 							ActivityMain.playerService.stopPlayback();
 						}
-						// Falls back to turn 0 when the search ended without a usable tab.
+						// A break leaves searchStopped as set on the left side, so a match found on the right
+						// leaves it false while one on the left sets it true: play then falls back to turn 0,
+						// as it does when the search ended without a usable tab.
 						if (searchStopped)
 							ActivityMain.currentTurnId = 0;
 						ActivityMain.playingTurnId = ActivityMain.currentTurnId;
