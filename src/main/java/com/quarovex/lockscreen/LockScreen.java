@@ -506,7 +506,8 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
     {
         isVisible = false;
         super.onDestroy();
-        // onResume registers the receiver and this unregisters it; onCreate registers it too.
+        // onCreate registers the receiver, onResume registers it again in place of the old one,
+        // and this unregisters it.
         unregisterReceiver(receiver);
         if (coverLoader != null)
             coverLoader.actualImgPth = null;
@@ -568,6 +569,7 @@ public class LockScreen extends Activity implements DraggingLayout.DraggingListe
         if (!bound)
         {
             bindServicePlayer();
+            unregisterReceiver(receiver);
             IntentFilter intentFilter = new IntentFilter(Constants.getDataToUiAction());
             intentFilter.addAction("com.as.quarovex.action.close_lockscreen");
             registerReceiver(receiver, intentFilter);
