@@ -18,6 +18,8 @@ class PlayerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResHelper.getViewId("prev_btn")) {
+			if (lockScreen.player == null)
+				return;
 			if (lockScreen.player.rewinding) {
 				lockScreen.player.stopFast();
 				if (!lockScreen.player.isPlaying()) {
