@@ -66,8 +66,10 @@ class PlaylistSwitchListener implements View.OnClickListener {
 
             // if we scrolled all the playlists and all was empty, go to the beginning
             if (switches == FragmentTurn.plInfos
-                    .size()) {
-                // Applies whenever the loop used every switch.
+                    .size() && ((ArrayList) ActivityMain.playlistTracks
+                    .get(((FragmentTurn.PlInfo) FragmentTurn.plInfos
+                            .get(plPos)).getTurnId())).size() == 0) {
+                // Applies when the loop used every switch and the last list reached is empty too.
                 plPos = 0;
             }
 
