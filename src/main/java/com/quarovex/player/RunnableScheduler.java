@@ -55,7 +55,7 @@ public class RunnableScheduler {
 
   public void cancel(Runnable runnable) {
     if (handlerTasks.contains(runnable)) {
-      handler.removeCallbacks(null);
+      handler.removeCallbacksAndMessages(runnable);
       handlerTasks.remove(runnable);
     } else if (alarmRunnables.containsValue(runnable)) {
       // alarmIntents is keyed by the runnable itself, while alarmRunnables is keyed by its index.
@@ -177,8 +177,8 @@ public class RunnableScheduler {
       // The timeout runs 5 s past the delay so the device stays awake until the task fires;
       // nothing releases the lock early.
       wakeLock.acquire(dT + 5000L);
-      handler.postDelayed(new ScheduledRunnable(this,
-              runnable), dT);
+      handler.postAtTime(new ScheduledRunnable(this,
+              runnable), runnable, SystemClock.uptimeMillis() + dT);
       handlerTasks.add(runnable);
       String message = "Adding handler scheduled runnable " + runnable +
               ". dT = " + dT;
