@@ -576,8 +576,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     }
 
     /**
-     * Both branches read entry nextIndex. When nextIndex equals the list size, that read is past
-     * the end and throws IndexOutOfBoundsException.
+     * The first branch reads entry nextIndex. When nextIndex equals the list size, the list wraps
+     * and the first entry is read instead.
      */
     private String getNextTrackTitle() {
         if (playlist == null) {
@@ -600,16 +600,16 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             if (playlist == null || playlist.size() <= 0) {
                 return "";
             }
-            if (((String) (((HashMap) playlist.get(nextIndex))
+            if (((String) (((HashMap) playlist.get(0))
                     .get("artistName")))
                     .equals(getString(ResHelper.getStringId("unknown_artist")))) {
-                title = (String) ((HashMap) playlist.get(nextIndex))
+                title = (String) ((HashMap) playlist.get(0))
                         .get("trackName");
             } else {
-                title = (String) ((HashMap) playlist.get(nextIndex))
+                title = (String) ((HashMap) playlist.get(0))
                         .get("artistName")
                         + " - "
-                        + (String) ((HashMap) playlist.get(nextIndex))
+                        + (String) ((HashMap) playlist.get(0))
                         .get("trackName");
             }
         }
@@ -1576,6 +1576,17 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         return count;
     }
 
+    private int countUnplayableIn(ArrayList list) {
+        int count = 0;
+        for (HashMap hashData : (ArrayList<HashMap>) list) {
+            if (hashData == null || hashData.get("soundUri") == null
+                    || ((String) hashData.get("soundUri")).length() == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     final void skipToNext() {
         nextInternal(true);
     }
@@ -2456,6 +2467,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
     private void startSleepTimer(int seconds, boolean play) {
         saveTimerLast(seconds);
         saveTimerPlay(play);
+        cancelSleepTimerRunnable();
         scheduleSleepTimer((long) (seconds * 1000));
         MediaPreferenceCache.getInstance(appContext).putLong("timer_time", timerTime);
         MediaPreferenceCache.getInstance(appContext).commit();
@@ -3443,8 +3455,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
             data.add(hashData);
             shuffleIndex++;
         }
-        // The count is taken from the old playlist field, before the new list is assigned to it.
-        unplayableCount = countUnplayableTracks();
+        // The count is taken from the new list, before it is assigned to the playlist field.
+        unplayableCount = countUnplayableIn(data);
         if (widget == null && data.size() > unplayableCount) {
             createWidget();
         }
@@ -3656,8 +3668,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
 
     /**
      * Shuffle values continue from the current list size, so appended entries come after the
-     * existing order. Buffered chunks are not added to unplayableCount here; only the arrays
-     * passed in are.
+     * existing order. Empty URIs in both the buffered chunks and the arrays passed in are added
+     * to unplayableCount.
      */
     public void appendQueue(String[] chunkSoundUrisArray, String[] chunkAlbumsArray,
                             String[] chunkTracksArray, String[] chunkArtistArray,
@@ -3677,6 +3689,9 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
                 hashData.put("time", "" + durations.get(i));
                 hashData.put("shuffle", "" + playlist.size());
                 playlist.add(hashData);
+                if (((String) hashData.get("soundUri")).length() == 0) {
+                    unplayableCount++;
+                }
             }
             titles = new ArrayList<>();
             albumNames = new ArrayList<>();
