@@ -1103,10 +1103,11 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 		if (position > 0) {
 			position--;
 		}
-		// With negative offsets, a long press past the mirrored offset is swallowed, leaving the
-		// list disabled.
+		// With negative offsets, a long press past the mirrored offset is swallowed, and the
+		// list is enabled again.
 		if (artistLeftOffset < 0 && artistLeftLimit < 0
 				&& ((TextView) view.findViewById(ResHelper.getViewId("item_tv_artist"))).getLeft() > -artistLeftOffset) {
+			queueList.setEnabled(true);
 			return true;
 		}
 		new ItemLongClickTask(view).execute(position);
