@@ -50,14 +50,16 @@ class RefreshViewsRunnable implements Runnable {
             // Items with flag bit 4 set are not prepared for playback.
             if ((selectedItem.getFlags() & 4) == 0) {
 
-                int index = NowPlayingFragment.preparePlayerTracks(owner.getActivity(), position, NowPlayingFragment.currentTurn);
                 // The prepared arrays become the service's queue, then the row is played.
-                try {
-                    ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
-                            ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
-                } catch (RemoteException ex) {
-                    ex.printStackTrace();
-                    ActivityMain.handleServiceError();
+                if (ActivityMain.playerService != null) {
+                    int index = NowPlayingFragment.preparePlayerTracks(owner.getActivity(), position, NowPlayingFragment.currentTurn);
+                    try {
+                        ActivityMain.playerService.setQueueAt(ActivityMain.playerFilePaths, ActivityMain.playerAlbums, ActivityMain.playerTitles,
+                                ActivityMain.playerArtists, ActivityMain.playerLyrics, ActivityMain.playerRowIds, ActivityMain.playerDurations, index);
+                    } catch (RemoteException ex) {
+                        ex.printStackTrace();
+                        ActivityMain.handleServiceError();
+                    }
                 }
                 NowPlayingFragment.playTrack(owner.getActivity(), NowPlayingFragment.currentTurn, position);
             }
