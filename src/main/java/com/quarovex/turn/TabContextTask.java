@@ -73,7 +73,10 @@ class TabContextTask extends AsyncTask<Void, Void, Void> {
 
         super.onPostExecute(v);
 
-        menuDialog.show(fragmentManager, "fragment_dialog_tabwidget_context");
+        if (menuDialog != null) {
+
+            menuDialog.show(fragmentManager, "fragment_dialog_tabwidget_context");
+        }
     }
 
 }
