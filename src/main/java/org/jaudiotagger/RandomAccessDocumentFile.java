@@ -98,7 +98,10 @@ public class RandomAccessDocumentFile {
     }
 
     public static RandomAccessDocumentFile newInstance(File file, String mode) {
-        return new RandomAccessDocumentFile(file, mode);
+        String sharedPath = filePath;
+        RandomAccessDocumentFile instance = new RandomAccessDocumentFile(file, mode);
+        filePath = sharedPath;
+        return instance;
     }
 
     /**
@@ -159,10 +162,10 @@ public class RandomAccessDocumentFile {
     private void reopenOutput() {
 
         // Reopens only when the stream is missing or its channel is closed, and only when a
-        // document was resolved. The "wa" mode means the stream is opened for appending.
+        // document was resolved. The "rw" mode keeps positioned writes at their position.
         if ((null==outputStream || !outputStream.getChannel().isOpen()) && null!=editableFile) {
             try {
-                outputStream = (FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(editableFile.getUri(), "wa");
+                outputStream = (FileOutputStream) ActivityMain.instance.getContentResolver().openOutputStream(editableFile.getUri(), "rw");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -171,8 +174,8 @@ public class RandomAccessDocumentFile {
     }
 
     /**
-     * Closing the output stream is followed straight away by reopenOutput. Whenever a document was
-     * resolved, the stream comes back open in "wa" mode, and the input stream is left as it is.
+     * Closes both streams and the random access file. Other methods reopen a stream on demand
+     * whenever a document was resolved.
      */
     public void close() throws IOException {
         // API level 19 itself takes the stream branch here but does not resolve a document in the
@@ -181,10 +184,12 @@ public class RandomAccessDocumentFile {
             try {
                 if (null!=outputStream) {
                     outputStream.close();
-                    // Only the output stream is reopened here.
-                    reopenOutput();
                 }
+                if (null!=inputStream)
+                    inputStream.close();
             } catch (IOException e) {}
+            if (null!=randomAccessFile)
+                randomAccessFile.close();
         } else {
             randomAccessFile.close();
         }
@@ -299,12 +304,10 @@ public class RandomAccessDocumentFile {
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             reopenInput();
             if (null != inputStream) {
-                ByteBuffer bb = ByteBuffer.allocate(len);
-                // This is a positional channel read, so off is used as an absolute file offset
-                // rather than an index into b, and the channel position is not advanced. The bytes
-                // are always copied to the start of b.
-                int bytes = inputStream.getChannel().read(bb, off);
-                System.arraycopy(bb.array(), 0, b, 0, Math.min(len, b.length));
+                ByteBuffer bb = ByteBuffer.wrap(b, off, len);
+                // This is a relative channel read into b starting at index off, so it advances
+                // the input position.
+                int bytes = inputStream.getChannel().read(bb);
                 return bytes;
             } else
                 return randomAccessFile.read(b, off, len);
@@ -339,14 +342,14 @@ public class RandomAccessDocumentFile {
             if (null != inputStream) {
                 int cur = 0;
                 do {
-                    // off + cur is passed on as a file offset to the stream-backed read, so each
-                    // pass reads the file at that offset.
+                    // off + cur is the index in b where each pass continues filling.
                     int num = read(b, off + cur, len - cur);
                     if (num < 0)
                         throw new EOFException();
                     cur += num;
                 } while (cur < len);
-            }
+            } else
+                randomAccessFile.readFully(b, off, len);
         } else {
             randomAccessFile.readFully(b, off, len);
         }
@@ -466,6 +469,8 @@ public class RandomAccessDocumentFile {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (null==outputStream && null==inputStream && null!=randomAccessFile)
+                randomAccessFile.seek(pos);
         } else {
             randomAccessFile.seek(pos);
         }
@@ -490,7 +495,8 @@ public class RandomAccessDocumentFile {
                     outputStream.write(new byte[(int) (newLength - size)]);
                     outputStream.getChannel().position(position);
                 }
-            }
+            } else
+                randomAccessFile.setLength(newLength);
         } else {
             randomAccessFile.setLength(newLength);
         }
@@ -528,6 +534,8 @@ public class RandomAccessDocumentFile {
             reopenOutput();
             if (null!=outputStream)
                 outputStream.write(b);
+            else
+                randomAccessFile.write(b);
         } else {
             randomAccessFile.write(b);
         }
@@ -537,12 +545,11 @@ public class RandomAccessDocumentFile {
         if (Build.VERSION.SDK_INT >= 19) {
             reopenOutput();
             if (null!=outputStream) {
-                // Here too, off becomes the absolute file position for the write. The buffer is
-                // then cut to, or zero-padded up to, len bytes starting from b[0].
-                outputStream.getChannel().position(off);
+                // The write goes to the current position. The buffer is cut to len bytes
+                // starting from b[off], or zero-padded up to len bytes.
                 if (len<b.length) {
                     byte[] array = new byte[len];
-                    System.arraycopy(b, 0, array, 0, len);
+                    System.arraycopy(b, off, array, 0, len);
                     b = array;
                 } else if (len>b.length) {
                     byte[] array = new byte[len];
@@ -550,7 +557,8 @@ public class RandomAccessDocumentFile {
                     b = array;
                 }
                 outputStream.write(b);
-            }
+            } else
+                randomAccessFile.write(b, off, len);
         } else {
             randomAccessFile.write(b, off, len);
         }
