@@ -3,12 +3,12 @@ package com.as.quarovex.audiolib;
 import java.util.Comparator;
 
 /**
- * Ascending by date modified; hidden tracks compare equal to any other track.
+ * Ascending by date modified; hidden tracks sort before all others and compare equal to each other.
  */
 final class DateModifiedComparator implements Comparator {
     public int compareDateModified(AudioTrack o1, AudioTrack o2) {
         if (o1.isHidden() || o2.isHidden())
-            return 0;
+            return Boolean.compare(o2.isHidden(), o1.isHidden());
 
         return o1.getDateModified() == o2.getDateModified() ? 0
                 : o1.getDateModified() < o2.getDateModified() ? -1

@@ -3,12 +3,12 @@ package com.as.quarovex.audiolib;
 import java.util.Comparator;
 
 /**
- * Descending by name, ignoring case; hidden tracks compare equal, and a null name throws.
+ * Descending by name, ignoring case; hidden tracks sort first and compare equal to each other, and a null name throws.
  */
 final class NameDescComparator implements Comparator {
     public int compareNamesDesc(AudioTrack o1, AudioTrack o2) {
         if (o1.isHidden() || o2.isHidden())
-            return 0;
+            return Boolean.compare(o2.isHidden(), o1.isHidden());
 
         return o2.getName().toUpperCase()
                 .compareTo(o1.getName().toUpperCase());

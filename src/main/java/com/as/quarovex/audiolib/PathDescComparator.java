@@ -3,12 +3,12 @@ package com.as.quarovex.audiolib;
 import java.util.Comparator;
 
 /**
- * Descending by path, ignoring case; hidden tracks compare equal, so sorts keep their order.
+ * Descending by path, ignoring case; hidden tracks sort first and compare equal to each other, so sorts keep their order.
  */
 final class PathDescComparator implements Comparator {
     public int comparePathsDesc(AudioTrack o1, AudioTrack o2) {
         if (o1.isHidden() || o2.isHidden())
-            return 0;
+            return Boolean.compare(o2.isHidden(), o1.isHidden());
 
         return o2.getPath().toUpperCase()
                 .compareTo(o1.getPath().toUpperCase());

@@ -3,12 +3,12 @@ package com.as.quarovex.audiolib;
 import java.util.Comparator;
 
 /**
- * Descending by position; hidden tracks compare equal to all others.
+ * Descending by position; hidden tracks sort first and compare equal to each other.
  */
 final class PositionDescComparator implements Comparator {
     public int comparePositionsDesc(AudioTrack o1, AudioTrack o2) {
         if (o1.isHidden() || o2.isHidden())
-            return 0;
+            return Boolean.compare(o2.isHidden(), o1.isHidden());
 
         // Explicit comparisons instead of subtraction, so extreme values cannot overflow.
         return o2.getPosition() == o1.getPosition()? 0 : o2.getPosition() < o1.getPosition()?
