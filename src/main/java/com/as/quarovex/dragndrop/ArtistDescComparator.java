@@ -10,14 +10,14 @@ final class ArtistDescComparator
     }
 
     /**
-     * Descending by swapping operands. A null artist on either side compares equal, leaving those
-     * items unordered.
+     * Descending by swapping operands. Items with a null artist sort after all others and compare
+     * equal to each other.
      */
     public int compareItems(Item item, Item item1)
     {
         if(item.getArtist() == null || item1.getArtist() == null)
         {
-            return 0;
+            return item.getArtist() == null ? (item1.getArtist() == null ? 0 : 1) : -1;
         } else
         {
             return item1.getArtist().toUpperCase().compareTo(item.getArtist().toUpperCase());

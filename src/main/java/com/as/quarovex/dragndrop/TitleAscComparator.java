@@ -10,14 +10,14 @@ final class TitleAscComparator
     }
 
     /**
-     * Case-insensitive ascending order. A null title on either side yields 0, so those items stay
-     * where the sort leaves them.
+     * Case-insensitive ascending order. Items with a null title sort before all others and compare
+     * equal to each other.
      */
     public int compareItems(Item item, Item item1)
     {
         if(item.getTitle() == null || item1.getTitle() == null)
         {
-            return 0;
+            return item.getTitle() == null ? (item1.getTitle() == null ? 0 : -1) : 1;
         } else
         {
             return item.getTitle().toUpperCase().compareTo(item1.getTitle().toUpperCase());

@@ -10,14 +10,14 @@ final class TitleDescComparator
     }
 
     /**
-     * Descending through operand swap, upper-cased. A null title on either side yields 0 and
-     * leaves the pair unordered.
+     * Descending through operand swap, upper-cased. Items with a null title sort after all others
+     * and compare equal to each other.
      */
     public int compareItems(Item item, Item item1)
     {
         if(item.getTitle() == null || item1.getTitle() == null)
         {
-            return 0;
+            return item.getTitle() == null ? (item1.getTitle() == null ? 0 : 1) : -1;
         } else
         {
             return item1.getTitle().toUpperCase().compareTo(item.getTitle().toUpperCase());
