@@ -20,7 +20,8 @@ class SeekHandlerCallback implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		int position = msg.what;
 		lockScreen.curTrackPos = position;
-		lockScreen.player.seek(position);
+		if (lockScreen.player != null)
+			lockScreen.player.seek(position);
 		lockScreen.curTimeTv.setText(AppUtils.formatDuration((long) position));
 		return false;
 	}
