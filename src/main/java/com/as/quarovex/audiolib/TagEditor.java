@@ -297,8 +297,9 @@ public class TagEditor {
         if (isMp3(file)) {
             try {
                 // Replaces the artwork in the generic, v2.4 and v2 views of the tag, so no old
-                // image is left in any of them.
-                if (mp3File.hasID3v1Tag() || mp3File.hasID3v2Tag()) {
+                // image is left in any of them. An ID3v1 tag holds no artwork, so a file with only
+                // that tag gets a new ID3v2 tag below.
+                if (mp3File.hasID3v2Tag()) {
                     mp3File.getTag().deleteArtworkField();
                     mp3File.getTag().addField(artwork);
                     mp3File.getID3v2TagAsv24().deleteArtworkField();
