@@ -100,10 +100,8 @@ public class AddTracksTask extends AsyncTask
                 audioLibrary.updateTurnSource(playlistId, ActivityMain.currentSource, insertPosition, null);
 
                 // Also update the local variable to keep UI in sync
-                if (FragmentTurn.plInfos != null)
+                if (FragmentTurn.plInfos != null && FragmentTurn.indexOfTurn(playlistId) >= 0)
                 {
-                    // Unlike the other branch, this one does not check for a missing index, so the
-                    // queue must be in plInfoList.
                     FragmentTurn.plInfos.get(FragmentTurn.indexOfTurn(playlistId)).setSourceType(ActivityMain.currentSource);
                 }
             }
