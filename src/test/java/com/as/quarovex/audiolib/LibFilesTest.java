@@ -12,6 +12,7 @@ import android.os.Environment;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.TestApp;
 import com.quarovex.app.TestLibrary;
+import com.quarovex.preference.PreferenceCache;
 
 import java.io.File;
 
@@ -41,10 +42,16 @@ public class LibFilesTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("primary:music/b.mp3", android.provider.DocumentsContract.getDocumentId(stream));
 
+        // Deleting a file that is not there leaves the shared one alone.
+        scanner.deleteFile(new File(dir, "gone/c.mp3").getPath());
+        TestApp.idle(100);
+        assertTrue(b.exists());
+
         scanner.deleteFile(a.getPath());
         TestApp.idle(100);
         assertFalse(a.exists());
         assertTrue(b.exists());
+        assertEquals(b.length(), PreferenceCache.getInstance(main).getLong("all_songs_size", 0L));
         MusicDatabase db = MusicDatabase.getInstance(main);
         assertEquals(-1, db.getSongIdByPath(a.getPath()));
         assertEquals(1, db.getSongCount());

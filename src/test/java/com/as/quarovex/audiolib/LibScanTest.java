@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.TestApp;
 import com.quarovex.app.TestLibrary;
+import com.quarovex.preference.PreferenceCache;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +29,7 @@ public class LibScanTest {
     public void scansFolderThenFindsAddedAndRemovedFiles() throws Exception {
         ActivityMain activity = TestApp.start();
         File dir = Files.createTempDirectory("lib").toFile();
-        TestLibrary.track(dir, "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
+        File a = TestLibrary.track(dir, "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
         File b = TestLibrary.track(dir, "b.mp3", "Song B", "Artist Two", "Album Y", "Jazz", 2, 2002, null);
         TestLibrary.scan(activity, dir, 0);
         MusicDatabase db = MusicDatabase.getInstance(activity);
@@ -43,6 +44,7 @@ public class LibScanTest {
         assertTrue(db.getSongIdByPath(c.getAbsolutePath()) >= 0);
         assertEquals(-1, db.getSongIdByPath(b.getAbsolutePath()));
         assertEquals(1, db.getArtistCount());
+        assertEquals(a.length() + c.length(), PreferenceCache.getInstance(activity).getLong("all_songs_size", 0L));
         Cursor genres = db.getGenresWithCountCursor(" ORDER BY 2");
         StringBuilder names = new StringBuilder();
         while (genres.moveToNext()) names.append(genres.getString(1)).append(';');
