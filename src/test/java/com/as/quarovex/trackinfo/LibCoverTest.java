@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.as.quarovex.audiolib.TagEditor;
 import com.as.quarovex.stubs.LocalWebServer;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
@@ -32,6 +34,8 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 
 import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.mp3.MP3File;
+import org.jaudiotagger.tag.id3.ID3v1Tag;
 import org.jaudiotagger.tag.images.Artwork;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,5 +210,37 @@ public class LibCoverTest {
         }
         await(main, () -> AudioFileIO.read(a).getTag().getFirstArtwork() == null);
         assertFalse(InfoTrackFragment.autoGoogle);
+    }
+
+    /** A cover save keeps the track it was started for, though another track is shown by the time it runs. */
+    @Test
+    public void coverSaveKeepsItsTrack() throws Exception {
+        final ActivityMain main = TestApp.start();
+        File dir = new File(Environment.getExternalStorageDirectory(), "music");
+        File a = TestLibrary.track(dir, "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
+        File b = TestLibrary.track(dir, "b.mp3", "Song B", "Artist One", "Album X", "Rock", 2, 2001, null);
+        TestLibrary.scan(main, dir, 0);
+        LibTrackInfoTest.open(main, a);
+        byte[] cover = png(300, 300);
+        final SaveCoverTask save = new SaveCoverTask(null, BitmapFactory.decodeByteArray(cover, 0, cover.length));
+        InfoTrackFragment.file = b.getPath();
+        TestLibrary.run(main, () -> save.execute());
+        assertTrue(AudioFileIO.read(a).getTag().getFirstArtwork() != null);
+        assertEquals(null, AudioFileIO.read(b).getTag().getFirstArtwork());
+    }
+
+    /** Deleting the cover of an mp3 that has only an ID3v1 tag (which holds no artwork) still ends and calls back. */
+    @Test
+    public void artworkDeleteOnId3v1OnlyMp3CallsBack() throws Exception {
+        TestApp.start();
+        File a = TestLibrary.track(Files.createTempDirectory("v1").toFile(), "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
+        MP3File mp3 = new MP3File(a);
+        mp3.setID3v2Tag(null);
+        mp3.setID3v1Tag(new ID3v1Tag());
+        mp3.commit();
+        assertFalse(new MP3File(a).hasID3v2Tag());
+        final boolean[] called = {false};
+        TagEditor.getInstance().removeArtworkAsync(a, () -> called[0] = true);
+        assertTrue(TestApp.until(() -> called[0]));
     }
 }

@@ -115,6 +115,38 @@ public class LibTrackInfoTest {
         assertEquals("Pell & Marsh", ((TextView) big.findViewById(ResHelper.getViewId("widget_artist_textView"))).getText().toString());
     }
 
+    /** A new file name saved with a tag edit: the renamed file carries the edited tag and the library row follows it. */
+    @Test
+    public void editsTagsWithRename() throws Exception {
+        final ActivityMain main = TestApp.start();
+        File dir = new File(Environment.getExternalStorageDirectory(), "music");
+        File a = TestLibrary.track(dir, "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
+        TestLibrary.scan(main, dir, 0);
+        TestLibrary.grantStorage(main);
+        open(main, a);
+        Runnable editButton = new Runnable() {
+            public void run() {
+                main.findViewById(ResHelper.getViewId("topbar_iv_add_butt")).performClick();
+            }
+        };
+        TestLibrary.run(main, editButton);
+        InfoTrackFragment.titleEdit.setText("Song Z");
+        InfoTrackFragment.fileEdit.setText("z.mp3");
+        TestLibrary.run(main, editButton);
+        final Dialog confirm = ShadowDialog.getLatestDialog();
+        TestLibrary.run(main, new Runnable() {
+            public void run() {
+                confirm.findViewById(ResHelper.getViewId("button2")).performClick();
+            }
+        });
+        File z = new File(dir, "z.mp3");
+        assertTrue(TestApp.until(() -> z.exists() && !a.exists()));
+        assertEquals("Song Z", AudioFileIO.read(z).getTag().getFirst(FieldKey.TITLE));
+        Cursor c = MusicDatabase.getInstance(main).getSongByPathCursor(z.getPath());
+        assertTrue(c.moveToFirst());
+        c.close();
+    }
+
     private static String songGenre(ActivityMain main, File f) {
         MusicDatabase db = MusicDatabase.getInstance(main);
         return db.getSongGenreName(db.getSongIdByPath(f.getPath()));
