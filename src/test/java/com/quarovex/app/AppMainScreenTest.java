@@ -197,6 +197,14 @@ public class AppMainScreenTest {
         TestApp.idle(300);
         assertEquals(0, ActivityMain.mainPager.getCurrentItem());
         assertEquals(36000, ActivityMain.playerService.getCurrentPosition(), 3000);
+        // playback paused while a finger holds the bar: lifting it still frees the pages
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() * 0.5f, y, 0));
+        assertTrue(ActivityMain.mainPager.isTouchLocked());
+        Thread.sleep(600); // the service's command gap
+        panelButton(activity, "play").performClick();
+        assertTrue(TestApp.until(() -> !ActivityMain.playerService.isPlayingState()));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.5f, y, 0));
+        assertFalse(ActivityMain.mainPager.isTouchLocked());
     }
 
     /** With a long track playing, holding the side panel's next winds it forward and holding previous winds it back, on the player page and on the queue page; let go, it plays on from there. */

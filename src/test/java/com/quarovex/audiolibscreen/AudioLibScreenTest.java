@@ -240,6 +240,11 @@ public class AudioLibScreenTest {
         click(categoryList(), 0);
         waitFor(() -> folderRows().contains("B"));
         assertEquals(top, folderRows().toString());
+        // Play or Add on a folder takes each track under it once, a sibling "AB" beside "A" included
+        TestLibrary.track(new File(root, "AB"), "ab1.mp3", "Omega", "Artie", "First", "Rock", 3, 2001, null);
+        TestLibrary.scan(activity, root, 0);
+        assertEquals(4, ActivityMain.allTracks.size());
+        assertEquals(4, AudioLibFragment.loadItems(activity, root.getPath()).size());
     }
 
     @Test

@@ -171,6 +171,17 @@ public class LockScreenJobsTest {
         }
     }
 
+    /** A tap on previous before the lock screen has reached the service (it binds in onResume) is ignored. */
+    @Test
+    public void prevTapBeforeTheServiceIsBoundIsIgnored() throws Exception {
+        UpdateService service = startPlaying(tmp.newFolder("music"));
+        LockScreen lock = Robolectric.buildActivity(LockScreen.class).create().get();
+        lock.findViewById(ResHelper.getViewId("prev_btn")).performClick();
+        TestApp.idle(500);
+        assertEquals(0, service.getCurrentIndex());
+        assertTrue(service.isPlaying());
+    }
+
     /** With the lock-screen preference off, screen-off opens nothing. */
     @Test
     public void preferenceOffKeepsLockScreenClosed() throws Exception {
