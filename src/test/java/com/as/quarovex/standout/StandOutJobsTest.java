@@ -148,4 +148,23 @@ public class StandOutJobsTest {
         UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
         assertNull(leaveApp(service, System.currentTimeMillis() - 1000L));
     }
+
+    /** A show that arrives while the close fade runs keeps the window open and attached. */
+    @Test
+    public void showDuringCloseFadeKeepsWindow() throws Exception {
+        UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
+        SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
+        WindowController frame = window.r(0);
+        assertTrue(frame.isAttachedToWindow());
+        Application app = RuntimeEnvironment.getApplication();
+        window.onStartCommand(new Intent(app, SquareWindow.class).setAction(StandOutWindow.ACTION_CLOSE_ALL), 0, 2);
+        window.onStartCommand(new Intent(app, SquareWindow.class).setAction(StandOutWindow.ACTION_SHOW).putExtra(StandOutWindow.EXTRA_ID, 0), 0, 3);
+        for (int i = 0; i < 20; i++) {
+            TestApp.idle(100); // frames run step by step, well past the fade-out
+        }
+        assertEquals(frame, window.r(0));
+        assertTrue(frame.isAttachedToWindow());
+        window.onStartCommand(new Intent(app, SquareWindow.class).setAction(StandOutWindow.ACTION_CLOSE_ALL), 0, 4);
+        assertTrue(TestApp.until(() -> window.o().isEmpty() && !frame.isAttachedToWindow()));
+    }
 }

@@ -78,4 +78,27 @@ public class VisualizerRulesViseqTest {
         assertEquals(written, snapshot());
         ActivityMain.playerService.setFragmentFlag(false);
     }
+
+    /** The bar renderer takes a palette of one enabled colour and no picture. */
+    @Test
+    public void barsApplyWithOneColour() throws Exception {
+        ActivityMain main = TestApp.start();
+        boolean[] kept = {SpectrumSettings.useColor1, SpectrumSettings.useColor2, SpectrumSettings.useColor3,
+                SpectrumSettings.useColor4, SpectrumSettings.useColor5, SpectrumSettings.hasPicture};
+        try {
+            SpectrumSettings.useColor1 = true;
+            SpectrumSettings.useColor2 = SpectrumSettings.useColor3 = SpectrumSettings.useColor4 = SpectrumSettings.useColor5 = false;
+            SpectrumSettings.hasPicture = false;
+            VisualizerBars bars = new VisualizerBars(main);
+            bars.setSize(720, 300);
+            bars.applyState(true);
+        } finally {
+            SpectrumSettings.useColor1 = kept[0];
+            SpectrumSettings.useColor2 = kept[1];
+            SpectrumSettings.useColor3 = kept[2];
+            SpectrumSettings.useColor4 = kept[3];
+            SpectrumSettings.useColor5 = kept[4];
+            SpectrumSettings.hasPicture = kept[5];
+        }
+    }
 }

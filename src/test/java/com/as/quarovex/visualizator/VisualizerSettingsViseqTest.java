@@ -90,4 +90,40 @@ public class VisualizerSettingsViseqTest {
         assertEquals(main.getString(ResHelper.getStringId("dialog_pro_only_visualiser")), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ActivityMain.playerService.getVisualizerPosition(0));
     }
+
+    /** Delete with the Manual row (the first) shown stays on the first row of the reloaded list, which still holds Default. */
+    @Test
+    public void deleteOnManualStaysOnFirstRow() throws Exception {
+        ActivityMain main = TestApp.start();
+        TestApp.inTrial();
+        VisualizerSettingsFragment settings = open(main);
+        SpectrumSettingsFragment spectrum = (SpectrumSettingsFragment) ((VisualizerSettingsFragment.TabEntry) settings.tabs.get(0)).fragment;
+        while (spectrum.spinnerPos > 0) {
+            spectrum.getView().findViewById(ResHelper.getViewId("viz_previous")).performClick();
+            TestApp.idle(300);
+        }
+        assertEquals("Manual", spectrum.preNames[0]);
+        spectrum.getView().findViewById(ResHelper.getViewId("viz_delete_settings")).performClick();
+        TestApp.idle(300);
+        assertEquals(0, spectrum.spinnerPos);
+        assertTrue(java.util.Arrays.asList(spectrum.preNames).contains("Default"));
+    }
+
+    /** The multi-wave preview draws at one width and again after it is laid out wider. */
+    @Test
+    public void multiWavePreviewDrawsAfterWidening() throws Exception {
+        ActivityMain main = TestApp.start();
+        TestApp.inTrial();
+        VisualizerSettingsFragment settings = open(main);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) settings.getView().findViewById(ResHelper.getViewId("sliding_tabs"))).getChildAt(0);
+        strip.getChildAt(2).performClick();
+        TestApp.idle(300);
+        View wave = ((MultiWaveSettingsFragment) ((VisualizerSettingsFragment.TabEntry) settings.tabs.get(2)).fragment).waveView;
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1280, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int width : new int[] {400, 1280}) {
+            wave.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            wave.layout(0, 0, width, 300);
+            wave.draw(canvas);
+        }
+    }
 }
