@@ -347,7 +347,7 @@ public class AudioLibScreenTest {
         assertEquals("[Beta, Alpha]", titles().toString());
     }
 
-    /** Issue 18, job 3: the Artists list, shown again after an artist's page, sorts by the field, then the order, picked in its pull-down menu. */
+    /** The Artists list, shown again after an artist's page, sorts by the field, then the order, picked in its pull-down menu. */
     @Test
     public void sortsACategoryListFromItsMenu() throws Exception {
         startWithLibrary();
@@ -365,7 +365,7 @@ public class AudioLibScreenTest {
         assertEquals(0, rowOf("Bono"));
     }
 
-    /** Issue 18, job 4: Play on the Songs list's select bar puts the selected songs in the queue. */
+    /** Play on the Songs list's select bar puts the selected songs in the queue. */
     @Test
     public void playsTheSongsSelectedInTheSongsList() throws Exception {
         startWithLibrary();
@@ -390,7 +390,7 @@ public class AudioLibScreenTest {
         TestApp.idle(300);
     }
 
-    /** Issue 18, job 1: a long press on a song in the Songs list opens its menu, whose Add to queue and Add to playlist store that song in the queue and the playlist. */
+    /** A long press on a song in the Songs list opens its menu, whose Add to queue and Add to playlist store that song in the queue and the playlist. */
     @Test
     public void songMenuAddsTheSongToTheQueueAndAPlaylist() throws Exception {
         startWithLibrary();
@@ -415,7 +415,7 @@ public class AudioLibScreenTest {
         assertEquals("[" + song + ", Gamma]", turnTitles(1).toString());
     }
 
-    /** Issue 29: songs ticked in Songs and added by the select bar to a new playlist, or to an existing one from its picker, are left unticked, and Songs opened again shows none ticked. */
+    /** Songs ticked in Songs and added by the select bar to a new playlist, or to an existing one from its picker, are left unticked, and Songs opened again shows none ticked. */
     @Test
     public void songsAddedFromTheSelectBarAreLeftUnticked() throws Exception {
         startWithLibrary();
@@ -471,7 +471,7 @@ public class AudioLibScreenTest {
         assertTrue(String.valueOf(contextMenu()), contextMenu() instanceof com.quarovex.dialogs.TrackMenuDialog);
     }
 
-    /** Issue 18, job 2: Most played, Recently played and Never played on the Playlists page each open their own list, titled with its name. */
+    /** Most played, Recently played and Never played on the Playlists page each open their own list, titled with its name. */
     @Test
     public void opensEachBuiltInPlaylist() throws Exception {
         startWithLibrary();
@@ -486,7 +486,7 @@ public class AudioLibScreenTest {
         }
     }
 
-    /** Issue 18, job 5: a delete from a track's menu or from an artist's menu takes its rows off the list on screen and its count off the title. */
+    /** A delete from a track's menu or from an artist's menu takes its rows off the list on screen and its count off the title. */
     @Test
     public void menuDeletesUpdateTheListOnScreen() throws Exception {
         startWithLibrary();
@@ -519,7 +519,7 @@ public class AudioLibScreenTest {
         return delta;
     }
 
-    /** Issue 18, job 6: with the queue filled from Rock and playing, a tap on a track of Jazz (as long as Rock) puts Jazz in the queue and plays the tapped track. */
+    /** With the queue filled from Rock and playing, a tap on a track of Jazz (as long as Rock) puts Jazz in the queue and plays the tapped track. */
     @Test
     public void tapInASecondListPlaysItsTrack() throws Exception {
         startWithLibrary();
@@ -542,7 +542,7 @@ public class AudioLibScreenTest {
         assertTrue(ActivityMain.playerService.isPlayingState());
     }
 
-    /** Issue 43: with the clock in step, Play in an artist's menu plays the artist's songs, and a tap on a song inside another artist then plays that song. */
+    /** With the clock in step, Play in an artist's menu plays the artist's songs, and a tap on a song inside another artist then plays that song. */
     @Test
     public void menuPlayThenATapInAnotherListEachPlay() throws Exception {
         startWithLibrary();
@@ -561,7 +561,7 @@ public class AudioLibScreenTest {
         assertTrue(TestApp.inStep(() -> delta.getPath().equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState()));
     }
 
-    /** Issue 22: a track played from a list leads Recently played and leaves Never played. */
+    /** A track played from a list leads Recently played and leaves Never played. */
     @Test
     public void playedTrackLeadsRecentlyPlayedAndLeavesNeverPlayed() throws Exception {
         startWithLibrary();
@@ -594,7 +594,7 @@ public class AudioLibScreenTest {
         bar.performClick();
     }
 
-    /** Issues 35, 41 and 46: a song played from an artist's list, from a folder, from Songs, or by the Artists menu's Play shows that list on the queue page's source bar, and a tap on the bar opens the list again, also with the library left in the list played from. */
+    /** A song played from an artist's list, from a folder, from Songs, or by the Artists menu's Play shows that list on the queue page's source bar, and a tap on the bar opens the list again, also with the library left in the list played from. */
     @Test
     public void queueSourceBarNamesTheArtistAndOpensItsList() throws Exception {
         startWithLibrary();
@@ -686,7 +686,7 @@ public class AudioLibScreenTest {
         return queueRow(index).findViewById(ResHelper.getViewId("item_pb_progress")).getVisibility() == View.VISIBLE;
     }
 
-    /** Issue 30: after Favorites has played from its tab, a song tapped in Library → Songs plays from the queue, and the queue marks it as playing. */
+    /** After Favorites has played from its tab, a song tapped in Library → Songs plays from the queue, and the queue marks it as playing. */
     @Test
     public void songTappedAfterFavoritesPlayedPlaysFromTheQueue() throws Exception {
         startWithLibrary();

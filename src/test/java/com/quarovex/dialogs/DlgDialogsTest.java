@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Issues 9 and 11: the app's dialogs opened through its own menu and settings, against the billing and analytics stand-ins. */
+/** The app's dialogs opened through its own menu and settings, against the billing and analytics stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DlgDialogsTest {
 

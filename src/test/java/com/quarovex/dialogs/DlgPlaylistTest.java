@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: the playlist tab menu's create, rename, copy and delete dialogs, reached by a long press on a tab. */
+/** The playlist tab menu's create, rename, copy and delete dialogs, reached by a long press on a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DlgPlaylistTest {
 

@@ -356,7 +356,7 @@ public class PlayerServiceTest {
         return out;
     }
 
-    /** Issue 27: after Next, the info panel opens the playing track, and the player's Favorites button stores that track in Favorites, a second press removes exactly its row, and a stored one stays after a restart. */
+    /** After Next, the info panel opens the playing track, and the player's Favorites button stores that track in Favorites, a second press removes exactly its row, and a stored one stays after a restart. */
     @Test
     public void infoPanelAndFavoritesButtonActOnThePlayingTrack() throws Exception {
         File dir = Files.createTempDirectory("lib").toFile();

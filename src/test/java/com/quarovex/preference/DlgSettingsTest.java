@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the settings screen opened from the side panel; each entry changed through its own dialog. */
+/** The settings screen opened from the side panel; each entry changed through its own dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DlgSettingsTest {
 
@@ -123,7 +123,7 @@ public class DlgSettingsTest {
         TestApp.idle(300);
     }
 
-    /** Fullscreen and Orientation are stored and applied at once, and again at every start; turned off and Auto, a start shows the status bar and asks for no orientation (issue 39). */
+    /** Fullscreen and Orientation are stored and applied at once, and again at every start; turned off and Auto, a start shows the status bar and asks for no orientation. */
     @Test
     public void checkboxAndOrientationAreStoredAndApplied() {
         String key = key("preference_key_fullscreen");
@@ -143,7 +143,7 @@ public class DlgSettingsTest {
         }
     }
 
-    /** Issue 33: Transformations opens from its row with the stored choices; the effect and the faster speed picked there turn the main pages once the screen is left, and show when it opens again. */
+    /** Transformations opens from its row with the stored choices; the effect and the faster speed picked there turn the main pages once the screen is left, and show when it opens again. */
     @Test
     public void transformationsTurnThePagesWithThePickedEffectAndSpeed() {
         View screen = transformations();

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 6, the queue and playlist tabs in the running app: four scanned tracks put into the queue and played by PlayTracksTask, the task every library tap ends in. */
+/** The queue and playlist tabs in the running app: four scanned tracks put into the queue and played by PlayTracksTask, the task every library tap ends in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1200dp")
 public class TurnQueueTest {
@@ -226,7 +226,7 @@ public class TurnQueueTest {
         assertEquals(0, com.as.quarovex.audiolib.MusicDatabase.getInstance(activity).getTurnSongsCursor(0).getCount());
     }
 
-    /** Issue 32: with the queue cleared, its empty view's "10" fills it with 10 different random songs of the library of 12 and plays them; "50" takes all 12. */
+    /** With the queue cleared, its empty view's "10" fills it with 10 different random songs of the library of 12 and plays them; "50" takes all 12. */
     @Test
     public void emptyQueueShufflesSongsOfTheLibrary() throws Exception {
         activity = TestApp.start();
@@ -321,7 +321,7 @@ public class TurnQueueTest {
         }
     }
 
-    /** The player's > plays the next playlist that holds tracks from its first track and < goes back to the queue, each skipping the empty playlists: a cleared copy and one made new in this run (issue 40). */
+    /** The player's > plays the next playlist that holds tracks from its first track and < goes back to the queue, each skipping the empty playlists: a cleared copy and one made new in this run. */
     @Test
     public void playerArrowsSwitchPlaylists() throws Exception {
         startWithQueue();
@@ -343,7 +343,7 @@ public class TurnQueueTest {
         }
     }
 
-    /** Issue 38: deleting a playing playlist, or closing the playing Favorites tab, takes its tab away and hands the service the queue's tracks, from its first. */
+    /** Deleting a playing playlist, or closing the playing Favorites tab, takes its tab away and hands the service the queue's tracks, from its first. */
     @Test
     public void deletingOrClosingThePlayingTabMovesPlayToTheQueue() throws Exception {
         startWithQueue();

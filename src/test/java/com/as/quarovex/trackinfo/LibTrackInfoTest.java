@@ -66,7 +66,7 @@ public class LibTrackInfoTest {
         return info;
     }
 
-    /** The file's tags and its library row take the edit; the track plays (the first scan queues and plays it), so the player screen and the notification show its new title and artist (issue 42). */
+    /** The file's tags and its library row take the edit; the track plays (the first scan queues and plays it), so the player screen and the notification show its new title and artist. */
     @Test
     public void editsTagsAndLibraryRowAndPlayerFollow() throws Exception {
         final ActivityMain main = TestApp.start();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 9: a colour picked in the colour picker, opened from the oscilloscope settings, lands on its panel. */
+/** A colour picked in the colour picker, opened from the oscilloscope settings, lands on its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DlgColorPickerTest {
 
