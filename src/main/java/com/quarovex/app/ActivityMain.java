@@ -1149,7 +1149,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public static void applyOrientation(Activity activity) {
-		int mode = activity.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getInt(Constants.orientationNumKey, 0);
+		int mode = activity.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getInt(Constants.orientationNumKey, Context.MODE_PRIVATE);
 		activity.setRequestedOrientation(mode == 1 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 				: mode == 2 ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -16,9 +16,9 @@ class LeftPanelLogoUpdater implements Runnable {
     @Override
     public void run() {
         ImageView logoView;
-        // Visibility 0 is View.VISIBLE; help markers for the left panel use 2 where the right
+        // Help markers for the left panel use 2 where the right
         // panel uses 1.
-        if (ActivityMain.leftPanel.getVisibility() == 0)
+        if (ActivityMain.leftPanel.getVisibility() == View.VISIBLE)
         {
             HelpFragment.addMarker(0, ActivityMain.leftPanelPrimaryView, 1, 2, 0, 0, true);
             HelpFragment.addMarker(1, ActivityMain.leftPanelSecondaryView, 1, 2, 0, 0, true);
@@ -30,7 +30,7 @@ class LeftPanelLogoUpdater implements Runnable {
             ImageView logoTypeView = (ImageView)ActivityMain.leftPanel.findViewById(ResHelper.getViewId("left_panel_logo_type"));
             // Only a logo that is currently VISIBLE gets hidden when showLogo is false; a hidden
             // one is left alone.
-            if(logoView != null && logoView.getVisibility() == 0)
+            if(logoView != null && logoView.getVisibility() == View.VISIBLE)
             {
                 if(ActivityMain.showLogo)
                     logoView.setVisibility(View.VISIBLE);

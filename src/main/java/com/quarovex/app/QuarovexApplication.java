@@ -1,5 +1,6 @@
 package com.quarovex.app;
 
+import android.content.Context;
 import android.app.Application;
 import android.content.res.Configuration;
 
@@ -20,7 +21,7 @@ public class QuarovexApplication extends Application
         currentLocale = Locale.getDefault().getLanguage();
         Constants.isPaid = getPackageName().equals("com.as.quarovex");
         ResHelper.init(this);
-        int languageNum = getSharedPreferences(Constants.getPreferencesName(), 4).getInt(Constants.languageNumKey, 0);
+        int languageNum = getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getInt(Constants.languageNumKey, 0);
         if (languageNum > 0)
         {
             Locale locale = new Locale(getResources().getStringArray(ResHelper.getArrayId("language_codes"))[languageNum - 1]);

@@ -15,9 +15,9 @@ class RightPanelLogoUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Visibility 0 is View.VISIBLE; help markers are added only while the right panel is
+        // Help markers are added only while the right panel is
         // shown.
-        if (ActivityMain.rightPanel.getVisibility() == 0)
+        if (ActivityMain.rightPanel.getVisibility() == View.VISIBLE)
         {
             HelpFragment.addMarker(0, ActivityMain.rightPanelPrimaryView, 1, 1, 0, 0, true);
             HelpFragment.addMarker(1, ActivityMain.rightPanelSecondaryView, 1, 1, 0, 0, true);
@@ -31,7 +31,7 @@ class RightPanelLogoUpdater implements Runnable {
             logoTypeView = (ImageView)ActivityMain.rightPanel.findViewById(ResHelper.getViewId("right_panel_logo_type"));
             // The null check repeats the outer one; visibility is only changed when the logo is
             // currently VISIBLE, so a hidden logo stays hidden.
-            if(logoView != null && logoView.getVisibility() == 0)
+            if(logoView != null && logoView.getVisibility() == View.VISIBLE)
             {
                 if(ActivityMain.showLogo)
                     logoView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.quarovex.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -42,8 +43,7 @@ class ServicePlaybackChecker implements Runnable {
                 boolean hasQueue = ActivityMain.playerService.hasPlaylist();
                 ActivityMain.currentPosition = ActivityMain.playerService.getCurrentIndex();
                 try {
-                    // Mode 4 is Context.MODE_MULTI_PROCESS.
-                    SharedPreferences sharedpreferences = ActivityMain.instance.getSharedPreferences(Constants.getPreferencesName(), 4);
+                    SharedPreferences sharedpreferences = ActivityMain.instance.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
                     // Playback resumes at the saved time only if the preference is on, a queue
                     // exists and the service is not preparing.
                     if(sharedpreferences.getBoolean(ActivityMain.instance.getResources().getString(ResHelper.getStringId("preference_key_play_on_start")), false) && hasQueue && !ActivityMain.playerService.isPlayingState())

@@ -243,7 +243,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
       // The list is hidden on every view creation; fadeInList is the only place in this class that
       // makes it visible again, starting from alpha 0 and animating to 1 over 100 ms.
-      pullToSortList.setVisibility(4);
+      pullToSortList.setVisibility(View.INVISIBLE);
       return view;
    }
 
@@ -502,7 +502,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    final void fadeInList() {
-      pullToSortList.setVisibility(0);
+      pullToSortList.setVisibility(View.VISIBLE);
       pullToSortList.setAlpha(0.0F);
       ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
       valueAnimator.addUpdateListener(new AlphaUpdateListener(this));
@@ -611,10 +611,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
     * slide-up duration so the bar has finished moving and has its final height.
     */
    public static void showSelectBar(Context context, int position) {
-      if(selectBar.getVisibility() != 0) {
+      if(selectBar.getVisibility() != View.VISIBLE) {
          Animation slideUpAnim = AnimationUtils.loadAnimation(context, ResHelper.getAnimId("slide_up"));
          selectBar.startAnimation(slideUpAnim);
-         selectBar.setVisibility(0);
+         selectBar.setVisibility(View.VISIBLE);
          updateSelectionInfo();
          // This is the number of rows in the list, not a height in pixels.
          int listHeight = ((EdgeEffectListView)pullToSortList.getRefreshableView()).getCount();
@@ -648,10 +648,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
     * Hiding also resets the list bottom spacer to 0 so the last rows are not left padded.
     */
    public static void hideSelectBar(Context context) {
-      if(selectBar.getVisibility() == 0) {
+      if(selectBar.getVisibility() == View.VISIBLE) {
          Animation slideDownAnim = AnimationUtils.loadAnimation(context, ResHelper.getAnimId("slide_down"));
          selectBar.startAnimation(slideDownAnim);
-         selectBar.setVisibility(8);
+         selectBar.setVisibility(View.GONE);
          setListBottomSpacer(0);
       }
 
@@ -673,7 +673,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          switch(ev.getAction()) {
          case 0:
             Animation l_pressedAnimation = AnimationUtils.loadAnimation(AudioLibFragment3.activity, ResHelper.getAnimId("fast_fade_in"));
-            AudioLibFragment3.this.topbarPressedGlow.setVisibility(0);
+            AudioLibFragment3.this.topbarPressedGlow.setVisibility(View.VISIBLE);
             AudioLibFragment3.this.topbarPressedGlow.startAnimation(l_pressedAnimation);
             break;
          case 1:
@@ -735,7 +735,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // The adapter and list are detached before loading so the list never shows rows from the
          // previous category while items is replaced.
          AudioLibFragment3.this.shouldAnimateIn = false;
-         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(4);
+         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
          AudioLibFragment3.adapter = null;
          AudioLibFragment3.pullToSortList.setAdapter(null);
          AudioLibFragment3.this.clearListAnimations();
@@ -866,7 +866,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // Items are filtered here on the main thread, before the background step, because
          // loadAlbumInfo needs firstItem.
          AudioLibFragment3.this.loadItemsByFilter(2);
-         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(4);
+         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
          AudioLibFragment3.adapter = null;
          AudioLibFragment3.pullToSortList.setAdapter(null);
          AudioLibFragment3.this.clearListAnimations();
@@ -944,7 +944,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       protected void onPreExecute() {
          super.onPreExecute();
          AudioLibFragment3.this.shouldAnimateIn = false;
-         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(4);
+         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
          AudioLibFragment3.pullToSortList.setAdapter(null);
          AudioLibFragment3.adapter = null;
       }
@@ -1148,7 +1148,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          int position = params[0];
 
          try {
-            Vibrator vibrator = (Vibrator)AudioLibFragment3.this.getActivity().getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator)AudioLibFragment3.this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(ActivityMain.settings.getVibrationDuration());
          } catch (Exception e) {
             e.printStackTrace();

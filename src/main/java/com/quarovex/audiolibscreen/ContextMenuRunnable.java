@@ -1,5 +1,6 @@
 package com.quarovex.audiolibscreen;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 
@@ -26,7 +27,7 @@ class ContextMenuRunnable implements Runnable {
     public void run() {
         // A vibration failure is printed and ignored, so the menu still opens.
         try {
-            ((Vibrator) parent.fragment.getActivity().getSystemService("vibrator")).vibrate
+            ((Vibrator) parent.fragment.getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate
                     (ActivityMain.settings.getVibrateDuration());
         } catch (Exception e) {
             e.printStackTrace();

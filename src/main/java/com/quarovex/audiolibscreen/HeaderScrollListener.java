@@ -1,5 +1,6 @@
 package com.quarovex.audiolibscreen;
 
+import android.view.View;
 import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -22,15 +23,15 @@ class HeaderScrollListener implements AbsListView.OnScrollListener {
         if (view.getChildCount() > 0) {
             if (firstVisibleItem > 1) {
                 // Visibility 0 is VISIBLE; the slide-in starts only when the button is hidden.
-                if (AudioLibFragment.topFolderButton.getVisibility() != 0) {
+                if (AudioLibFragment.topFolderButton.getVisibility() != View.VISIBLE) {
                     Animation showAnimation = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResHelper.getAnimId("slide_in_from_top_slow"));
                     AudioLibFragment.topFolderButton.setAnimation(showAnimation);
-                    AudioLibFragment.topFolderButton.setVisibility(0);
+                    AudioLibFragment.topFolderButton.setVisibility(View.VISIBLE);
                 }
             }
             // The topButtonHiding flag stops a new hide from being scheduled on each scroll event
             // during the slide-out.
-            if ((firstVisibleItem <= 1) && (AudioLibFragment.topFolderButton.getVisibility() == 0) && (!fragment.topButtonHiding)) {
+            if ((firstVisibleItem <= 1) && (AudioLibFragment.topFolderButton.getVisibility() == View.VISIBLE) && (!fragment.topButtonHiding)) {
                 fragment.topButtonHiding = true;
                 Animation hideAnimation = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResHelper.getAnimId
                         ("slide_out_to_top_slow"));

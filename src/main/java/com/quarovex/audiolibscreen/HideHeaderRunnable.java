@@ -1,5 +1,7 @@
 package com.quarovex.audiolibscreen;
 
+import android.view.View;
+
 /**
  * Hides the button after the slide-out and allows the next hide.
  */
@@ -13,6 +15,6 @@ class HideHeaderRunnable implements Runnable {
     public void run() {
         parent.fragment.topButtonHiding = false;
         // Visibility 8 is GONE.
-        AudioLibFragment.topFolderButton.setVisibility(8);
+        AudioLibFragment.topFolderButton.setVisibility(View.GONE);
     }
 }

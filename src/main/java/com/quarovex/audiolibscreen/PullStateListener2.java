@@ -1,5 +1,6 @@
 package com.quarovex.audiolibscreen;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 import com.quarovex.app.ActivityMain;
@@ -17,7 +18,7 @@ class PullStateListener2 implements PullToSortTypes.PullEventListener {
         // Vibration failures are only logged, so a missing vibrator never stops the pull.
         if(state == PullToSortTypes.PullEvent.RELEASE_TO_SORT) {
             try {
-                ((Vibrator)owner.getActivity().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
+                ((Vibrator)owner.getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.settings.getVibrationDuration());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.quarovex.audiolibscreen;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 import com.quarovex.app.ActivityMain;
@@ -26,7 +27,7 @@ class PullToSortStateListener implements PullToSortTypes.PullEventListener {
 		// gesture.
 		if (state == PullToSortTypes.PullEvent.RELEASE_TO_SORT) {
 			try {
-				((Vibrator) owner.getActivity().getSystemService("vibrator")).vibrate(ActivityMain.playerService.getVisTabIndex());
+				((Vibrator) owner.getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.playerService.getVisTabIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,6 @@
 package com.quarovex.audiolibscreen;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentManager;
@@ -22,7 +23,7 @@ class ShowContextDialogRunnable implements Runnable {
      */
     public void run() {
         try {
-            ((Vibrator)parent.parent.owner.getActivity().getSystemService("vibrator")).vibrate(ActivityMain.settings.getVibrationDuration());
+            ((Vibrator)parent.parent.owner.getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.settings.getVibrationDuration());
         } catch (Exception e) {
             e.printStackTrace();
         }

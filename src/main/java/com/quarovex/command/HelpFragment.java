@@ -1,5 +1,6 @@
 package com.quarovex.command;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.res.Resources;
@@ -191,7 +192,7 @@ public class HelpFragment extends Fragment {
         if (ActivityMain.helpMode) {
             if (rootLayout != null) {
                 // Fullscreen mode has no status bar, so no vertical correction is applied.
-                int dstatus = ActivityMain.instance.getSharedPreferences(Constants.getPreferencesName(), 4).
+                int dstatus = ActivityMain.instance.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).
                         getBoolean(activity.getResources().getString(ResHelper.getStringId("preference_key_fullscreen")), false) ?
                         0 : getStatusBarHeight();
                 int page = getCurrentPage();
@@ -236,7 +237,7 @@ public class HelpFragment extends Fragment {
                     markersContainer.startAnimation(set);
                     // The container is made visible only after all icons are added and the fade-in
                     // has started, so icons appear together.
-                    markersContainer.setVisibility(0);
+                    markersContainer.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -246,7 +247,7 @@ public class HelpFragment extends Fragment {
      * Shows the modal title and text for help id i; it can only be closed with its button.
      */
     private static void showHelpDialog(int i) {
-        View dialogView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(ResHelper.getLayoutId("help_dialog_view"), null, true);
+        View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ResHelper.getLayoutId("help_dialog_view"), null, true);
         FontTextView header = (FontTextView) dialogView.findViewById(ResHelper.getViewId("header_tv"));
         header.setText(getHelpTitle(i));
         FontTextView helpText = (FontTextView) dialogView.findViewById(ResHelper.getViewId("help_text_tv"));

@@ -1,9 +1,10 @@
 package com.quarovex.command;
 
+import android.view.View;
 import com.quarovex.app.ActivityMain;
 
 /**
- * Hides the help container on the UI thread; 8 is View.GONE.
+ * Hides the help container on the UI thread.
  */
 class HideHintRunnable implements Runnable {
     final DelayedHideRunnable delayedHide;
@@ -14,6 +15,6 @@ class HideHintRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityMain.helpContainer.setVisibility(8);
+        ActivityMain.helpContainer.setVisibility(View.GONE);
     }
 }

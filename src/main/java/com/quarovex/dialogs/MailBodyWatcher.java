@@ -1,5 +1,6 @@
 package com.quarovex.dialogs;
 
+import android.view.View;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -25,9 +26,9 @@ class MailBodyWatcher implements TextWatcher {
             }
         }
         if (s.length() == 0) {
-            this.dialog.bodyHintText.setVisibility(0);
+            this.dialog.bodyHintText.setVisibility(View.VISIBLE);
         } else {
-            this.dialog.bodyHintText.setVisibility(8);
+            this.dialog.bodyHintText.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quarovex.dialogs;
 
+import android.content.Context;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -90,16 +91,16 @@ public class RateDialogFragment extends DialogFragment {
      */
     final void showEmailForm() {
         this.ratingBar.setEnabled(false);
-        this.yesNoText.setVisibility(8);
-        this.mailBody.setVisibility(0);
-        this.mailThemeLayout.setVisibility(0);
+        this.yesNoText.setVisibility(View.GONE);
+        this.mailBody.setVisibility(View.VISIBLE);
+        this.mailThemeLayout.setVisibility(View.VISIBLE);
         if (this.mailBody.getText().length() == 0) {
-            this.bodyHintText.setVisibility(0);
+            this.bodyHintText.setVisibility(View.VISIBLE);
         } else {
-            this.bodyHintText.setVisibility(8);
+            this.bodyHintText.setVisibility(View.GONE);
         }
-        if (this.showCbLayout.getVisibility() == 0) {
-            this.showCbLayout.setVisibility(8);
+        if (this.showCbLayout.getVisibility() == View.VISIBLE) {
+            this.showCbLayout.setVisibility(View.GONE);
         }
         if (this.sendButton != null) {
             this.sendButton.setText(ResHelper.getStringId("dialog_send"));
@@ -115,12 +116,12 @@ public class RateDialogFragment extends DialogFragment {
 
     final void showRatingForm() {
         this.ratingBar.setEnabled(true);
-        this.yesNoText.setVisibility(0);
-        this.mailBody.setVisibility(8);
-        this.mailThemeLayout.setVisibility(8);
-        this.bodyHintText.setVisibility(8);
-        if (this.showCbLayout.getVisibility() == 0) {
-            this.showCbLayout.setVisibility(8);
+        this.yesNoText.setVisibility(View.VISIBLE);
+        this.mailBody.setVisibility(View.GONE);
+        this.mailThemeLayout.setVisibility(View.GONE);
+        this.bodyHintText.setVisibility(View.GONE);
+        if (this.showCbLayout.getVisibility() == View.VISIBLE) {
+            this.showCbLayout.setVisibility(View.GONE);
         }
         // In support mode the positive button text is left alone; only rating mode renames it back
         // to "rate".
@@ -190,7 +191,7 @@ public class RateDialogFragment extends DialogFragment {
      */
     private static String getSimCountry() {
         try {
-            String ret = ((TelephonyManager) activity.getSystemService("phone")).getSimCountryIso().toUpperCase();
+            String ret = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
             if (ret != null && ret.length() > 0) {
                 return ret;
             }
@@ -204,9 +205,9 @@ public class RateDialogFragment extends DialogFragment {
         // Stays empty. It is the whole result when package info cannot be read.
         String errorMessage = new String();
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        ((ActivityManager) activity.getSystemService("activity")).getMemoryInfo(mi);
+        ((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
         try {
-            int languageNum = activity.getSharedPreferences(Constants.getPreferencesName(), 4).getInt(Constants.languageNumKey, 0);
+            int languageNum = activity.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getInt(Constants.languageNumKey, 0);
             // languageNum 0 means the system locale. Otherwise language_codes is indexed from 1;
             // for example, languageNum 2 reads entry 1.
             String languageString = languageNum == 0 ? QuarovexApplication.currentLocale : activity.getResources().getStringArray(ResHelper.getArrayId("language_codes"))[languageNum - 1];
@@ -287,7 +288,7 @@ public class RateDialogFragment extends DialogFragment {
             this.bodyHintText.setText(ResHelper.getStringId("mail_body_default_translate"));
         }
         if (this.ratingOnly) {
-            this.bodyHintText.setVisibility(8);
+            this.bodyHintText.setVisibility(View.GONE);
         }
         this.mailBody = (EditText) view.findViewById(ResHelper.getViewId("et_mail_body"));
         StyleApplier.styleEditText(getContext(), this.mailBody, "EditText");
@@ -317,15 +318,15 @@ public class RateDialogFragment extends DialogFragment {
         this.ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
         this.showCbLayout = (RelativeLayout) view.findViewById(ResHelper.getViewId("rlShowCb"));
         if (!this.showCheckbox) {
-            this.showCbLayout.setVisibility(8);
+            this.showCbLayout.setVisibility(View.GONE);
         }
         this.yesNoText.setText(text);
         if (!this.ratingOnly) {
             this.ratingBar.setEnabled(false);
-            this.ratingBar.setVisibility(8);
-            this.yesNoText.setVisibility(8);
-            this.mailBody.setVisibility(0);
-            this.mailThemeLayout.setVisibility(0);
+            this.ratingBar.setVisibility(View.GONE);
+            this.yesNoText.setVisibility(View.GONE);
+            this.mailBody.setVisibility(View.VISIBLE);
+            this.mailThemeLayout.setVisibility(View.VISIBLE);
             this.titleText = ResHelper.getStringId("dialog_support_title");
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());

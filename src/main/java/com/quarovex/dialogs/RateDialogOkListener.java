@@ -1,5 +1,6 @@
 package com.quarovex.dialogs;
 
+import android.view.View;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +26,7 @@ class RateDialogOkListener implements DialogInterface.OnClickListener {
             return;
         }
         // A disabled or hidden rating bar means the email form is the one showing.
-        if (!this.dialog.ratingBar.isEnabled() || this.dialog.ratingBar.getVisibility() != 0) {
+        if (!this.dialog.ratingBar.isEnabled() || this.dialog.ratingBar.getVisibility() != View.VISIBLE) {
             if (!this.dialog.ratingOnly || this.dialog.mailBody.getText().length() >= 10) {
                 this.dialog.sendFeedbackEmail();
                 this.dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.quarovex.player;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 /**
@@ -18,7 +19,7 @@ class CompletionWatchdog implements Runnable {
       // Setting watchdogFired makes a late CrossfadeCompletion skip its own completion.
       this.player.manualNext = true;
       this.player.scheduledCrossfade = null;
-      ((PowerManager)this.player.getSystemService("power")).newWakeLock(536870913, "").acquire(this.player.crossFadeLength);
+      ((PowerManager)this.player.getSystemService(Context.POWER_SERVICE)).newWakeLock(536870913, "").acquire(this.player.crossFadeLength);
       this.player.onTrackCompleted();
     }
   }

@@ -30,6 +30,6 @@ implements Runnable {
             layoutParams.height = this.player.trackInfoLayout.getHeight() - (int)((float)this.player.visPanel.getWidth() * this.scale - (float)this.player.visPanel.getHeight());
             this.player.trackInfoLayout.setLayoutParams(layoutParams);
         }
-        this.player.rootView.setVisibility(0);
+        this.player.rootView.setVisibility(View.VISIBLE);
     }
 }

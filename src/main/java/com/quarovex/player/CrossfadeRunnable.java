@@ -1,5 +1,6 @@
 package com.quarovex.player;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 /**
@@ -51,7 +52,7 @@ class CrossfadeRunnable implements Runnable {
         } catch (IllegalStateException localIllegalStateException) {
         }
         // keep the device awake for the length of the fade
-        ((PowerManager)VolumeFader.context.getSystemService("power")).newWakeLock(536870913, "").acquire(this.duration * 20 + 1000);
+        ((PowerManager)VolumeFader.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(536870913, "").acquire(this.duration * 20 + 1000);
         String str = this.fader.tag;
         String localStringBuilder = toString() + " crossFade prepared";
         CrossFadeStepTask task = new CrossFadeStepTask(this, stepLeft, stepRight, volLeft, volRight);

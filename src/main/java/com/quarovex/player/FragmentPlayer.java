@@ -557,7 +557,7 @@ public class FragmentPlayer extends Fragment {
     		updatePlayIcon();
     		StyleApplier.bindImageView(playButton, "batton_stop_selector");
 			try {
-				((Vibrator)getActivity().getSystemService("vibrator")).vibrate(ActivityMain.playerService.getVisTabIndex());
+				((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.playerService.getVisTabIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -776,7 +776,7 @@ public class FragmentPlayer extends Fragment {
 		@Override
 		public boolean onLongClick(View v) {
 			try {
-				((Vibrator)getActivity().getSystemService("vibrator")).vibrate(ActivityMain.playerService.getVisTabIndex());
+				((Vibrator)getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(ActivityMain.playerService.getVisTabIndex());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1,7 +1,9 @@
 package com.quarovex.player;
 
+import android.view.View;
+
 /**
- * Hides both glow views; 4 is View.INVISIBLE.
+ * Hides both glow views.
  */
 class HideViewsRunnable
 implements Runnable {
@@ -13,7 +15,7 @@ implements Runnable {
 
     @Override
     public void run() {
-        FragmentPlayer.glowLeft.setVisibility(4);
-        FragmentPlayer.glowRight.setVisibility(4);
+        FragmentPlayer.glowLeft.setVisibility(View.INVISIBLE);
+        FragmentPlayer.glowRight.setVisibility(View.INVISIBLE);
     }
 }

@@ -16,8 +16,7 @@ implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 1 is ACTION_UP.
-        if (motionEvent.getAction() != 1) return false;
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) return false;
         if (motionEvent.getY() <= (float)FragmentPlayer.playButton.getTop()) return false;
         if (motionEvent.getY() >= (float)(FragmentPlayer.playButton.getTop() + FragmentPlayer.playButton.getHeight())) return false;
         if (motionEvent.getX() <= (float)FragmentPlayer.playButton.getLeft()) return false;

@@ -1,7 +1,9 @@
 package com.quarovex.player;
 
+import android.view.View;
+
 /**
- * Shows the info scroller; 0 is View.VISIBLE.
+ * Shows the info scroller.
  */
 class ShowCoverRunnable
 implements Runnable {
@@ -13,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.player.infoScroller.setVisibility(0);
+        this.player.infoScroller.setVisibility(View.VISIBLE);
     }
 }

@@ -30,7 +30,7 @@ public class AppListAdapter extends BaseAdapter
   public AppListAdapter(Context paramContext, String[] titles, String[] packages)
   {
     this.context = paramContext;
-    this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.items = new ArrayList();
     // Extra entries in the longer array are ignored.
     for(int i = 0; i < Math.min(titles.length, packages.length); i++){

@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,6 +22,6 @@ class AudioFocusSelectListener implements AdapterView.OnItemClickListener
   public void onItemClick(AdapterView<?> parent, View v, int position, long id)
   {
     _owner._fragment.setSummaryAndSave(_owner._preference, _owner._adapter.getItem(position).toString());
-    _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.audiofocusNumKey, position).apply();
+    _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt(Constants.audiofocusNumKey, position).apply();
   }
 }

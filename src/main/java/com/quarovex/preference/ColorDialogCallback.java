@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import com.quarovex.app.Constants;
 import com.quarovex.dialogs.NotificationColorDialog;
 
@@ -17,6 +18,6 @@ class ColorDialogCallback implements NotificationColorDialog.ColorsSavedListener
     public void onColorsSaved() {
         // Each index is looked up in the adapter, e.g. indices 0 and 2 give "#1 <item0>, #2
         // <item2>". Any stored index must be a valid adapter position.
-        parent.preference.setSummary("#1 " + parent.list.getItem(parent.preference.getSharedPreferences().getInt(Constants.notificationMainTextColorKey, 0)).toString() + ", #2 " + parent.list.getItem(parent.preference.getSharedPreferences().getInt(Constants.notificationSecondTextColorKey, 0)).toString());
+        parent.preference.setSummary("#1 " + parent.list.getItem(parent.preference.getSharedPreferences().getInt(Constants.notificationMainTextColorKey, Context.MODE_PRIVATE)).toString() + ", #2 " + parent.list.getItem(parent.preference.getSharedPreferences().getInt(Constants.notificationSecondTextColorKey, Context.MODE_PRIVATE)).toString());
     }
 }

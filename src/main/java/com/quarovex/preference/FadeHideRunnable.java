@@ -1,5 +1,7 @@
 package com.quarovex.preference;
 
+import android.view.View;
+
 class FadeHideRunnable
   implements Runnable
 {
@@ -12,7 +14,7 @@ class FadeHideRunnable
 
   public void run()
   {
-    // 4 is View.INVISIBLE; it hides the about screen's glow after its fade-out.
-    owner.outer.glowView.setVisibility(4);
+    // Hides the about screen's glow after its fade-out.
+    owner.outer.glowView.setVisibility(View.INVISIBLE);
   }
 }

@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.preference.Preference;
@@ -35,7 +36,7 @@ class FullscreenChangeListener implements Preference.OnPreferenceChangeListener
       return false;
 
     int height2;
-    if (ActivityMain.mainActivity.getSharedPreferences(Constants.getPreferencesName(), 4)
+    if (ActivityMain.mainActivity.getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS)
         .getBoolean(_fragment.getResources().getString(ResHelper.getStringId("preference_key_fullscreen")), false))
     {
       ActivityMain.mainActivity.getWindow()

@@ -1,5 +1,7 @@
 package com.quarovex.preference;
 
+import android.view.View;
+
 /**
  * Run after the fade-out of the glow view has finished.
  */
@@ -14,7 +16,7 @@ class HideViewRunnable2 implements Runnable
 
   public void run()
   {
-    // 4 is View.INVISIBLE, so the view keeps its layout space.
-    this.listener.view.setVisibility(4);
+    // INVISIBLE, so the view keeps its layout space.
+    this.listener.view.setVisibility(View.INVISIBLE);
   }
 }

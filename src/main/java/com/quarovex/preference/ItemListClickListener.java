@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.preference.Preference;
 
 import com.quarovex.app.ActivityMain;
@@ -33,7 +34,7 @@ class ItemListClickListener implements Preference.OnPreferenceClickListener {
         // to 30. The dialog stays open after an item is tapped, so the slider can still be
         // adjusted.
         dialogBuilder.setListAdapter(adapter, selected, new ModeItemClickListener(this, dialogBuilder))
-                .setSeekBar(100, owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).getInt(Constants.sensorSensKey, 30), ActivityMain.sensitivityLabels, SettingsFragment.volumeSeekBar, new ProgressSeekListener(this)).applyContent().setDismissOnItemClick(false);
+                .setSeekBar(100, owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).getInt(Constants.sensorSensKey, 30), ActivityMain.sensitivityLabels, SettingsFragment.volumeSeekBar, new ProgressSeekListener(this)).applyContent().setDismissOnItemClick(false);
         dialogBuilder.setTitle(owner.getString(ResHelper.getStringId("preference_title_sidebar"))).setNegativeButton(ResHelper.getStringId("shop_close"), new DismissClickListener(this)).create().show();
         return true;
     }

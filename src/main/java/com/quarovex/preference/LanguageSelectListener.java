@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -26,6 +27,6 @@ class LanguageSelectListener implements AdapterView.OnItemClickListener
   {
     _owner._fragment.setSummaryAndSave(_owner._preference, _owner._adapter.getItem(position).toString());
     CustomToast.makeText(_owner._fragment.getActivity(), ResHelper.getStringId("preference_on_language_changed_toast"), Toast.LENGTH_SHORT).show();
-    _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.languageNumKey, position).apply();
+    _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt(Constants.languageNumKey, position).apply();
   }
 }

@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,7 +31,7 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener
     _owner.owner.setSummaryAndSave(_owner.preference, _owner.adapter.getItem(position).toString());
     // The list position itself is stored, so reordering the adapter items changes the meaning of
     // saved values.
-    _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.sidebarPosKey, position).apply();
+    _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt(Constants.sidebarPosKey, position).apply();
     switch (position)
     {
       case 0:
@@ -60,7 +61,7 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener
       // In auto mode the current side is saved under the last-side key before the sidebar is
       // refreshed.
       ActivityMain.sidebarAuto = true;
-      _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putBoolean(Constants.sidebarLastKey, ActivityMain.sidebarRight).apply();
+      _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putBoolean(Constants.sidebarLastKey, ActivityMain.sidebarRight).apply();
       if (ActivityMain.sidebarHandler != null)
       {
         Message msg = new Message();

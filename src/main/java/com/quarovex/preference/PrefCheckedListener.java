@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.quarovex.app.Constants;
@@ -16,6 +17,6 @@ class PrefCheckedListener implements android.widget.CompoundButton.OnCheckedChan
     @Override
     public void onCheckedChanged(CompoundButton cb, boolean checked) {
         // Mode 4 is MODE_MULTI_PROCESS.
-        owner.fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putBoolean(Constants.orientationLockKey, checked).apply();
+        owner.fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putBoolean(Constants.orientationLockKey, checked).apply();
     }
 }

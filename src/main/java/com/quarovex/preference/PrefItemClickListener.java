@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -18,7 +19,7 @@ class PrefItemClickListener implements android.widget.AdapterView.OnItemClickLis
     public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
         owner.fragment.setSummaryAndSave(owner.orientationPreference, owner.orientationAdapter.getItem(i).toString());
         // The list position is stored as the value, so the adapter order must stay stable.
-        owner.fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.orientationNumKey, i).apply();
+        owner.fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt(Constants.orientationNumKey, i).apply();
         ActivityMain.applyOrientation(owner.fragment.getActivity());
     }
 }

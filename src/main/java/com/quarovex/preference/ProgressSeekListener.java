@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.widget.SeekBar;
 
 import com.quarovex.app.ActivityMain;
@@ -36,7 +37,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener
     if (ActivityMain.sensorSensitivity != seekBar.getProgress())
     {
       ActivityMain.sensorSensitivity = seekBar.getProgress();
-      _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4).edit().putInt(Constants.sensorSensKey, seekBar.getProgress()).apply();
+      _owner.owner.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS).edit().putInt(Constants.sensorSensKey, seekBar.getProgress()).apply();
     }
   }
 }

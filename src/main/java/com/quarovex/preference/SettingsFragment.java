@@ -374,7 +374,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_language"),
                         ResHelper.getLayoutId("simple_list_item_single_choice"));
         languagePreference.setSummary((languagesAdapter).getItem(
-                languagePreference.getSharedPreferences().getInt(Constants.languageNumKey, 0)).toString());
+                languagePreference.getSharedPreferences().getInt(Constants.languageNumKey, Context.MODE_PRIVATE)).toString());
         languagePreference.setOnPreferenceClickListener(new LanguagePickClickListener(this, languagesAdapter, languagePreference));
 
         Preference audioFocusPreference = findPreference(getString(ResHelper.getStringId("preference_key_audiofocus")));
@@ -414,7 +414,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_orientation"),
                         ResHelper.getLayoutId("simple_list_item_single_choice"));
         orientationPreference.setSummary(orientationAdapter.getItem(
-                orientationPreference.getSharedPreferences().getInt(Constants.orientationNumKey, 0)).toString());
+                orientationPreference.getSharedPreferences().getInt(Constants.orientationNumKey, Context.MODE_PRIVATE)).toString());
         orientationPreference.setOnPreferenceClickListener(new OrientationClickListener(
                 this, orientationAdapter, orientationPreference));
 
@@ -427,10 +427,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // The summary shows both notification text colors, for example "#1 <name>, #2 <name>".
         notificationColor.setSummary("#1 " + radioAdapter.getItem(
                 notificationColor.getSharedPreferences().getInt(
-                        Constants.notificationMainTextColorKey, 0)).toString() + ", #2 " +
+                        Constants.notificationMainTextColorKey, Context.MODE_PRIVATE)).toString() + ", #2 " +
                 radioAdapter.getItem(
                         notificationColor.getSharedPreferences().getInt(
-                                Constants.notificationSecondTextColorKey, 0)).toString());
+                                Constants.notificationSecondTextColorKey, Context.MODE_PRIVATE)).toString());
         notificationColor.setOnPreferenceClickListener(new ColorDialogClickListener(
                 this, notificationColor, radioAdapter));
 
@@ -456,7 +456,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         RadioArrayAdapter sidebarAdapter = RadioArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("preference_array_sidebar"),
                         ResHelper.getLayoutId("simple_list_item_single_choice"));
 
-        sidebarPreference.setSummary(sidebarAdapter.getItem(sidebarPreference.getSharedPreferences().getInt(Constants.sidebarPosKey, 0)).toString());
+        sidebarPreference.setSummary(sidebarAdapter.getItem(sidebarPreference.getSharedPreferences().getInt(Constants.sidebarPosKey, Context.MODE_PRIVATE)).toString());
         sidebarPreference.setOnPreferenceClickListener(new ItemListClickListener(
                         this, sidebarAdapter, sidebarPreference));
 

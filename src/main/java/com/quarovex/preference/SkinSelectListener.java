@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.RemoteException;
 
@@ -22,7 +23,7 @@ class SkinSelectListener implements SkinSelectorDialog.SkinSelectedListener
   @Override
   public void onSkinSelected(String skin)
   {
-    SharedPreferences props = _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), 4);
+    SharedPreferences props = _owner._fragment.getActivity().getSharedPreferences(Constants.getPreferencesName(), Context.MODE_MULTI_PROCESS);
     // Choosing the app's own package means the built-in skin, so the key is removed rather than
     // stored.
     if (SettingsFragment.activity.getPackageName().equals(skin))

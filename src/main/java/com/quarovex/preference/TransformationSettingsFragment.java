@@ -1,5 +1,6 @@
 package com.quarovex.preference;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.SharedPreferences;
@@ -111,8 +112,8 @@ public class TransformationSettingsFragment extends Fragment {
   }
 
   private void loadSettings() {
-    // Mode 4 is Context.MODE_MULTI_PROCESS, so other processes see the same file.
-    SharedPreferences preferences = getActivity().getSharedPreferences(Constants.transformationsKey, 4);
+    // Multi-process mode, so other processes see the same file.
+    SharedPreferences preferences = getActivity().getSharedPreferences(Constants.transformationsKey, Context.MODE_MULTI_PROCESS);
     // The default is the view id of the cube radio, so stored values are view ids and depend on
     // the layout keeping them.
     checkById(effectRadios, preferences.getInt(Constants.effectKey, cubeEffectRadio.getId()));
@@ -128,7 +129,7 @@ public class TransformationSettingsFragment extends Fragment {
    * Saves on every pause, even if nothing changed.
    */
   private void saveSettings() {
-    SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.transformationsKey, 4).edit();
+    SharedPreferences.Editor editor = getActivity().getSharedPreferences(Constants.transformationsKey, Context.MODE_MULTI_PROCESS).edit();
     editor.putInt(Constants.effectKey, getCheckedId(effectRadios));
     editor.putInt(Constants.speedKey, speedSeekBar.getProgress());
     editor.putInt(Constants.bgKey, getCheckedId(backgroundRadios));
@@ -234,17 +235,16 @@ public class TransformationSettingsFragment extends Fragment {
 
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
       int action = paramMotionEvent.getAction();
-      // Action 3 is ACTION_CANCEL and action 1 is ACTION_UP; both go to the fade-out below.
-      if (action != 3) {
+      // ACTION_CANCEL and ACTION_UP both go to the fade-out below.
+      if (action != MotionEvent.ACTION_CANCEL) {
         switch (action) {
-          // Action 0 is ACTION_DOWN, so the glow is made visible and faded in.
-          case 0:
+          // The glow is made visible and faded in.
+          case MotionEvent.ACTION_DOWN:
             Animation animIn = AnimationUtils.loadAnimation(TransformationSettingsFragment.activity, ResHelper.getAnimId("fast_fade_in"));
-            // 0 is View.VISIBLE.
-            this.view.setVisibility(0);
+            this.view.setVisibility(View.VISIBLE);
             this.view.startAnimation(animIn);
             return false;
-          case 1:
+          case MotionEvent.ACTION_UP:
             break;
           default:
             return false;

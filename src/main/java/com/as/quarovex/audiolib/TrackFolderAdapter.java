@@ -137,7 +137,7 @@ public class TrackFolderAdapter extends BaseAdapter {
             }
             holder.iconView.setImageDrawable(null);
             holder.titleView.setSingleLine(false);
-            holder.artistView.setVisibility(8);
+            holder.artistView.setVisibility(View.GONE);
             // The "../" row is the parent entry. It has no count and cannot be clicked, so it gets
             // no selection listener.
             if (audioTrack.getPath().equals("../")) {
@@ -169,7 +169,7 @@ public class TrackFolderAdapter extends BaseAdapter {
                 holder.positionView.setTag(currentStyle);
             }
             holder.titleView.setSingleLine(true);
-            holder.artistView.setVisibility(0);
+            holder.artistView.setVisibility(View.VISIBLE);
             holder.iconView.setImageDrawable(null);
             currentStyle = "list_item_lib";
             if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
@@ -182,9 +182,9 @@ public class TrackFolderAdapter extends BaseAdapter {
             holder.positionView.setText("" + (position - this.trackOffset));
             // A zero size hides the size view instead of showing "0 Mb".
             if (sizeMb == 0.0d) {
-                holder.sizeView.setVisibility(8);
+                holder.sizeView.setVisibility(View.GONE);
             } else {
-                holder.sizeView.setVisibility(0);
+                holder.sizeView.setVisibility(View.VISIBLE);
                 holder.sizeView.setText(this.sizeFormat.format(sizeMb) + " Mb");
             }
             holder.artistView.setText(audioTrack.getTitle());

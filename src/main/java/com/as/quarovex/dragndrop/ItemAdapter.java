@@ -325,7 +325,7 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
     private void initialize(Context context, int layoutId, int mode, List items)
     {
         this.context = context;
-        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         itemLayoutId = dropDownLayoutId = layoutId;
         this.items = items;
         this.mode = mode;

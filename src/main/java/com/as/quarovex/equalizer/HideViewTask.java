@@ -1,5 +1,7 @@
 package com.as.quarovex.equalizer;
 
+import android.view.View;
+
 class HideViewTask implements Runnable {
     final EqualizerFragment.TopBarTouchListener owner;
 
@@ -8,7 +10,7 @@ class HideViewTask implements Runnable {
     }
 
     public void run() {
-        // Value 4 is View.INVISIBLE, so the glow still keeps its layout space.
-        owner.fragment.topBarGlow.setVisibility(4);
+        // INVISIBLE, so the glow still keeps its layout space.
+        owner.fragment.topBarGlow.setVisibility(View.INVISIBLE);
     }
 }

@@ -245,7 +245,7 @@ public class ProgressSeekBar extends SeekBar {
             // Touches are refused when there is no service or it cannot seek. If the check throws,
             // the error is reported and the touch is still handled.
             if ((ActivityMain.playerService == null) || (!ActivityMain.playerService.isPlayingState())) {
-                if (((ev.getAction() == 1) || (ev.getAction() == 3)) && (this.lastTouchX != -1.0F)) {
+                if (((ev.getAction() == MotionEvent.ACTION_UP) || (ev.getAction() == MotionEvent.ACTION_CANCEL)) && (this.lastTouchX != -1.0F)) {
                     ActivityMain.gestureLock.unlock();
                     this.lastTouchX = -1.0F;
                     this.dragging = false;
