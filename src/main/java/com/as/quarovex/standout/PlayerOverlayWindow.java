@@ -106,8 +106,8 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 
 	@Override
 	public int a(int id) {
-		return com.as.quarovex.standout.a.a.f | com.as.quarovex.standout.a.a.o | com.as.quarovex.standout.a.a.n
-				| com.as.quarovex.standout.a.a.m | com.as.quarovex.standout.a.a.k | com.as.quarovex.standout.a.a.l | super.a(id);
+		return WindowFlags.BODY_MOVE | WindowFlags.EDGE_LIMITS | WindowFlags.NOT_FOCUSABLE
+				| WindowFlags.DRAG_OFF_CLOSES | WindowFlags.PINCH_RESIZE | WindowFlags.KEEP_ASPECT_RATIO | super.a(id);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public abstract class StandOutWindow extends Service {
 	/** The app's icon, shown in the window's drop-down. */
 	public abstract int c();
 
-	/** The flags (standout.a.a) of window id. */
+	/** The flags (WindowFlags) of window id. */
 	public int a(int id) {
 		return 0;
 	}
@@ -234,7 +234,7 @@ public abstract class StandOutWindow extends Service {
 	/** Moves window id with a one-finger drag. */
 	public boolean d(int id, WindowController window, View view, MotionEvent event) {
 		int flags = window.flags;
-		if (!FlagUtil.isFlagSet(flags, com.as.quarovex.standout.a.a.f))
+		if (!FlagUtil.isFlagSet(flags, WindowFlags.BODY_MOVE))
 			return false;
 		StandOutLayoutParams params = window.getLayoutParams();
 		switch (event.getActionMasked()) {
@@ -253,13 +253,13 @@ public abstract class StandOutWindow extends Service {
 			window.lastX = event.getRawX();
 			window.lastY = event.getRawY();
 			window.moved = true;
-			if (FlagUtil.isFlagSet(flags, com.as.quarovex.standout.a.a.o)) {
+			if (FlagUtil.isFlagSet(flags, WindowFlags.EDGE_LIMITS)) {
 				x = Math.max(-params.f, Math.min(x, window.fullWidth - params.width + params.g));
-				if (!FlagUtil.isFlagSet(flags, com.as.quarovex.standout.a.a.m))
+				if (!FlagUtil.isFlagSet(flags, WindowFlags.DRAG_OFF_CLOSES))
 					y = Math.max(-params.h, Math.min(y, window.fullHeight - params.height + params.i));
 			}
 			window.edit().setPosition(x, y).commit();
-			if (FlagUtil.isFlagSet(flags, com.as.quarovex.standout.a.a.m)) {
+			if (FlagUtil.isFlagSet(flags, WindowFlags.DRAG_OFF_CLOSES)) {
 				boolean off = y + params.height / 2 > window.fullHeight;
 				if (off != window.closing) {
 					window.closing = off;
@@ -286,7 +286,7 @@ public abstract class StandOutWindow extends Service {
 
 	/** Resizes window id with two fingers. */
 	public boolean e(int id, WindowController window, View view, MotionEvent event) {
-		if (!FlagUtil.isFlagSet(window.flags, com.as.quarovex.standout.a.a.k) || event.getPointerCount() < 2)
+		if (!FlagUtil.isFlagSet(window.flags, WindowFlags.PINCH_RESIZE) || event.getPointerCount() < 2)
 			return false;
 		float dx = event.getX(0) - event.getX(1);
 		float dy = event.getY(0) - event.getY(1);
@@ -303,7 +303,7 @@ public abstract class StandOutWindow extends Service {
 				break;
 			float scaleX = window.startSpanX > 0 ? Math.abs(dx) / window.startSpanX : 1f;
 			float scaleY = window.startSpanY > 0 ? Math.abs(dy) / window.startSpanY : 1f;
-			if (FlagUtil.isFlagSet(window.flags, com.as.quarovex.standout.a.a.l))
+			if (FlagUtil.isFlagSet(window.flags, WindowFlags.KEEP_ASPECT_RATIO))
 				scaleX = scaleY = (float) Math.hypot(dx, dy) / (float) Math.hypot(window.startSpanX, window.startSpanY);
 			window.edit().setSize((int) (window.startWidth * scaleX), (int) (window.startHeight * scaleY)).commit();
 			break;

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.as.quarovex.standout.FlagUtil;
 import com.as.quarovex.standout.StandOutWindow;
+import com.as.quarovex.standout.WindowFlags;
 
 /**
  * One floating window: a frame holding the content that its StandOutWindow builds, added to the
@@ -53,7 +54,7 @@ public class WindowController extends FrameLayout {
 		contentView.setOnTouchListener(new WindowTouchListener(this, standOut, id));
 
 		StandOutWindow.StandOutLayoutParams params = standOut.a(id, this);
-		if (FlagUtil.isFlagSet(flags, com.as.quarovex.standout.a.a.n))
+		if (FlagUtil.isFlagSet(flags, WindowFlags.NOT_FOCUSABLE))
 			params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		setLayoutParams(params);
 	}
