@@ -19,7 +19,7 @@ class WindowLauncher implements Runnable {
     if ((!this.handler.player.isStandOutEnabled()) || (this.handler.player.isAppOnTop()) || (this.handler.player.prepareToExit))
       return;
     try {
-      StandOutWindow.a(ServicePlayer.appContext, SquareWindow.class, 0, this.handler.player.widget);
+      StandOutWindow.show(ServicePlayer.appContext, SquareWindow.class, 0, this.handler.player.widget);
     } catch (Exception localException) {
       localException.printStackTrace();
     }

@@ -18,7 +18,7 @@ class CloseClickRunnable implements Runnable {
         if (System.currentTimeMillis() - window.lastTapTime > 500) {
             window.lastTapTime = System.currentTimeMillis();
             window.closeButton.playSoundEffect(SoundEffectConstants.CLICK);
-            window.m(window.windowId);
+            window.closeByUser(window.windowId);
         }
     }
 }

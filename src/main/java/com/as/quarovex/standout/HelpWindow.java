@@ -13,28 +13,28 @@ import com.quarovex.app.ResHelper;
 public class HelpWindow extends StandOutWindow {
 
 	@Override
-	public StandOutLayoutParams a(int id, WindowController window) {
+	public StandOutLayoutParams getParams(int id, WindowController window) {
 		return new StandOutLayoutParams(id, StandOutLayoutParams.MATCH_PARENT, StandOutLayoutParams.MATCH_PARENT, 0, 0);
 	}
 
 	@Override
-	public void a(final int id, FrameLayout frame) {
+	public void createAndAttachView(final int id, FrameLayout frame) {
 		View help = LayoutInflater.from(this).inflate(ResHelper.getLayoutId("dialog_standout_help"), frame, true);
 		help.findViewById(ResHelper.getViewId("standout_help_close")).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				m(id);
+				closeByUser(id);
 			}
 		});
 	}
 
 	@Override
-	public String b() {
+	public String getAppName() {
 		return getString(ResHelper.getStringId("standout_help_head"));
 	}
 
 	@Override
-	public int c() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_help;
 	}
 }

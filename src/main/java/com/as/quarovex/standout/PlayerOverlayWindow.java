@@ -69,7 +69,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	StyleApplier.ImageViewStyler closeEffect;
 
 	@Override
-	public StandOutLayoutParams a(int id, WindowController window) {
+	public StandOutLayoutParams getParams(int id, WindowController window) {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -95,8 +95,8 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		if(savedY + savedHeight - savedB + statusBar > size.y)
 			savedY = size.y - savedHeight + savedB - statusBar;
 		StandOutLayoutParams params = new StandOutWindow.StandOutLayoutParams(id, savedWidth, savedHeight, savedX, savedY);
-		// The padding fields are restored so that saving in a(StandOutLayoutParams) and loading
-		// here round-trip the same values.
+		// The padding fields are restored so that saving in
+		// onMoveOrResizeEnd(StandOutLayoutParams) and loading here round-trip the same values.
 		params.h = savedT;
 		params.i = savedB;
 		params.f = savedL;
@@ -105,30 +105,30 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	}
 
 	@Override
-	public int a(int id) {
+	public int getFlags(int id) {
 		return WindowFlags.BODY_MOVE | WindowFlags.EDGE_LIMITS | WindowFlags.NOT_FOCUSABLE
-				| WindowFlags.DRAG_OFF_CLOSES | WindowFlags.PINCH_RESIZE | WindowFlags.KEEP_ASPECT_RATIO | super.a(id);
+				| WindowFlags.DRAG_OFF_CLOSES | WindowFlags.PINCH_RESIZE | WindowFlags.KEEP_ASPECT_RATIO | super.getFlags(id);
 	}
 
 	@Override
-	public boolean d() {
+	public boolean keepsHiddenWindows() {
 		return false;
 	}
 
 	@Override
-	public int c() {
+	public int getAppIcon() {
 		return android.R.drawable.ic_menu_close_clear_cancel;
 	}
 
 	@Override
-	public String b() {
+	public String getAppName() {
 		return null;
 	}
 
 	abstract int getLayoutId();
 
 	@Override
-	public void a(final int id, FrameLayout frame) {
+	public void createAndAttachView(final int id, FrameLayout frame) {
 		windowId = id;
 		context = this;
 		lastAlbumImage = null;
@@ -199,7 +199,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 			visualizer.post(new VisualizerStartRunnable(this));
 		if (coverLoader != null)
 			coverLoader.actualImgPth = null;
-		super.f();
+		super.onBackOnScreen();
 		ready = true;
 		MediaPreferenceCache.getInstance(context).getBoolean("standout_help", false);
 		// The help window is shown only once; the flag is committed before the window opens.
@@ -207,7 +207,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 			MediaPreferenceCache.getInstance(context).putBoolean("standout_help", true);
 			MediaPreferenceCache.getInstance(context).commit();
 			
-			StandOutWindow.a(context, HelpWindow.class, 
+			StandOutWindow.show(context, HelpWindow.class, 
 					0, StandOutWindow.v);
 		}
 	}
@@ -331,11 +331,11 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	}
 
 	@Override
-	public void a(int id, WindowController window, View view, MotionEvent event) {
+	public void onMove(int id, WindowController window, View view, MotionEvent event) {
 	}
 
 	@Override
-	public void a(StandOutLayoutParams params){
+	public void onMoveOrResizeEnd(StandOutLayoutParams params){
 		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_width", params.width);
 		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_height", params.height);
 		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_x", params.x);
@@ -371,7 +371,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	public abstract void onBindTarget(WindowController window);
 
 	@Override
-	public void g() {
+	public void onClosedByUser() {
 		MediaPreferenceCache.getInstance(getApplicationContext()).putBoolean("stand_out_enabled", false);
 		MediaPreferenceCache.getInstance(getApplicationContext()).commit();
 		if(playerService != null){
@@ -398,7 +398,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	int savedHeight;
 	long lastTapTime = 0;
 	@Override
-	public boolean a(MotionEvent event) {
+	public boolean onBodyTouch(MotionEvent event) {
 		// A multi-touch gesture cancels any tap or resize, resets the button images and stops
 		// seeking.
 		if(event.getPointerCount() != 1){
@@ -447,8 +447,8 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 							e.printStackTrace();
 						}
 					}
-					savedHeight = r(windowId).getLayoutParams().height;
-					savedWidth = r(windowId).getLayoutParams().width;
+					savedHeight = getWindow(windowId).getLayoutParams().height;
+					savedWidth = getWindow(windowId).getLayoutParams().width;
 					return true;
 				}
 				break;
@@ -512,7 +512,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 					// keeps the window's aspect difference fixed.
 					float minD = (dX+dY)/2f;
 
-					r(windowId).edit()
+					getWindow(windowId).edit()
 					   .setSize((int) ((savedWidth + minD)), (int) ((savedHeight + minD)))
 					   .commit();
 					return true;
@@ -525,18 +525,18 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	}
 
 	@Override
-	public void e() {
+	public void onDraggedOffScreen() {
 		if (closeMask != null)
 			closeMask.setVisibility(View.VISIBLE);
 		
-		super.e();
+		super.onDraggedOffScreen();
 	}
 
 	@Override
-	public void f() {
+	public void onBackOnScreen() {
 		if (closeMask != null)
 			closeMask.setVisibility(View.GONE);
-		super.f();
+		super.onBackOnScreen();
 	}
 
 	/**
@@ -552,7 +552,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 	}
 
 	@Override
-	public void i() {
+	public void onWindowUpdated() {
 		updateControlsVisibility();
 	}
 

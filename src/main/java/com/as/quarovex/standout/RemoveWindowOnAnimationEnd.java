@@ -24,7 +24,7 @@ class RemoveWindowOnAnimationEnd implements Animation.AnimationListener {
         window.y.removeView(view);
         view.visibility = WindowController.VISIBILITY_GONE;
         StandOutWindow.w.remove(windowId, window.getClass());
-        window.o().size();
+        window.getExistingIds().size();
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class StandOutWindow extends Service {
 	public WindowManager y;
 
 	/** Shows window id of cls; notification is the player's notification (may be null). */
-	public static void a(Context context, Class cls, int id, WidgetNotificationManager notification) {
+	public static void show(Context context, Class cls, int id, WidgetNotificationManager notification) {
 		v = notification;
 		context.startService(new Intent(context, cls).setAction(ACTION_SHOW).putExtra(EXTRA_ID, id));
 	}
@@ -54,54 +54,54 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** Layout params of window id. */
-	public abstract StandOutLayoutParams a(int id, WindowController window);
+	public abstract StandOutLayoutParams getParams(int id, WindowController window);
 
 	/** Builds the content of window id into frame. */
-	public abstract void a(int id, FrameLayout frame);
+	public abstract void createAndAttachView(int id, FrameLayout frame);
 
 	/** The app's name, shown in the window's drop-down. */
-	public abstract String b();
+	public abstract String getAppName();
 
 	/** The app's icon, shown in the window's drop-down. */
-	public abstract int c();
+	public abstract int getAppIcon();
 
 	/** The flags (WindowFlags) of window id. */
-	public int a(int id) {
+	public int getFlags(int id) {
 		return 0;
 	}
 
 	/** Whether a hidden window is kept (true) or hiding closes it (false). */
-	public boolean d() {
+	public boolean keepsHiddenWindows() {
 		return false;
 	}
 
 	/** Called while window id is moved. */
-	public void a(int id, WindowController window, View view, MotionEvent event) {
+	public void onMove(int id, WindowController window, View view, MotionEvent event) {
 	}
 
 	/** Called when a move or resize ends, to keep the window's geometry. */
-	public void a(StandOutLayoutParams params) {
+	public void onMoveOrResizeEnd(StandOutLayoutParams params) {
 	}
 
 	/** A touch on the window's body; true when used. */
-	public boolean a(MotionEvent event) {
+	public boolean onBodyTouch(MotionEvent event) {
 		return false;
 	}
 
 	/** The window is dragged off the screen: a release now closes it. */
-	public void e() {
+	public void onDraggedOffScreen() {
 	}
 
 	/** The window is back on the screen. */
-	public void f() {
+	public void onBackOnScreen() {
 	}
 
 	/** The user closed the window. */
-	public void g() {
+	public void onClosedByUser() {
 	}
 
 	/** The window's size changed. */
-	public void i() {
+	public void onWindowUpdated() {
 	}
 
 	@Override
@@ -127,17 +127,17 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** The ids of this service's open windows. */
-	public Set o() {
+	public Set getExistingIds() {
 		return w.getIds(getClass());
 	}
 
 	/** Window id of this service, or null. */
-	public WindowController r(int id) {
+	public WindowController getWindow(int id) {
 		return w.get(id, getClass());
 	}
 
 	final synchronized void show(int id) {
-		WindowController window = r(id);
+		WindowController window = getWindow(id);
 		boolean attached = false;
 		if (window == null) {
 			window = new WindowController(this, id);
@@ -164,12 +164,12 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** Hides window id (closes it when hidden windows are not kept). */
-	public final synchronized void n(int id) {
-		if (!d()) {
-			m(id);
+	public final synchronized void hide(int id) {
+		if (!keepsHiddenWindows()) {
+			closeByUser(id);
 			return;
 		}
-		WindowController window = r(id);
+		WindowController window = getWindow(id);
 		if (window == null || window.visibility != WindowController.VISIBILITY_VISIBLE)
 			return;
 		window.visibility = WindowController.VISIBILITY_TRANSITION;
@@ -179,13 +179,13 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** The user closes window id. */
-	public final void m(int id) {
+	public final void closeByUser(int id) {
 		close(id);
-		g();
+		onClosedByUser();
 	}
 
 	final synchronized void close(int id) {
-		WindowController window = r(id);
+		WindowController window = getWindow(id);
 		if (window == null)
 			return;
 		if (window.visibility == WindowController.VISIBILITY_VISIBLE) {
@@ -199,7 +199,7 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	final synchronized void closeAllWindows() {
-		for (Object id : new ArrayList(o()))
+		for (Object id : new ArrayList(getExistingIds()))
 			close((Integer) id);
 		if (Build.VERSION.SDK_INT >= 24)
 			stopForeground(STOP_FOREGROUND_DETACH);
@@ -207,32 +207,32 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** The drop-down of window id: one row that closes it. */
-	public PopupWindow j(final int id) {
+	public PopupWindow getDropDown(final int id) {
 		TextView row = (TextView) View.inflate(this, ResHelper.getLayoutId("standout_drop_down_list_item"), null);
-		row.setText(b());
-		row.setCompoundDrawablesWithIntrinsicBounds(c(), 0, 0, 0);
+		row.setText(getAppName());
+		row.setCompoundDrawablesWithIntrinsicBounds(getAppIcon(), 0, 0, 0);
 		final PopupWindow dropDown = new PopupWindow(row, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				dropDown.dismiss();
-				m(id);
+				closeByUser(id);
 			}
 		});
 		return dropDown;
 	}
 
-	/** Body touch of window id, handed to a(MotionEvent); a gesture it takes does not move the window. */
-	public boolean b(int id, WindowController window, View view, MotionEvent event) {
-		boolean used = a(event);
+	/** Body touch of window id, handed to onBodyTouch(MotionEvent); a gesture it takes does not move the window. */
+	public boolean handleBodyTouch(int id, WindowController window, View view, MotionEvent event) {
+		boolean used = onBodyTouch(event);
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
 			window.bodyHeld = used;
 		return used;
 	}
 
 	/** Moves window id with a one-finger drag. */
-	public boolean d(int id, WindowController window, View view, MotionEvent event) {
+	public boolean handleMove(int id, WindowController window, View view, MotionEvent event) {
 		int flags = window.flags;
 		if (!FlagUtil.isFlagSet(flags, WindowFlags.BODY_MOVE))
 			return false;
@@ -264,20 +264,20 @@ public abstract class StandOutWindow extends Service {
 				if (off != window.closing) {
 					window.closing = off;
 					if (off)
-						e();
+						onDraggedOffScreen();
 					else
-						f();
+						onBackOnScreen();
 				}
 			}
-			a(id, window, view, event);
+			onMove(id, window, view, event);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (window.closing) {
 				window.closing = false;
-				m(id);
+				closeByUser(id);
 			} else if (window.moved) {
-				a(params);
+				onMoveOrResizeEnd(params);
 			}
 			break;
 		}
@@ -285,7 +285,7 @@ public abstract class StandOutWindow extends Service {
 	}
 
 	/** Resizes window id with two fingers. */
-	public boolean e(int id, WindowController window, View view, MotionEvent event) {
+	public boolean handleResize(int id, WindowController window, View view, MotionEvent event) {
 		if (!FlagUtil.isFlagSet(window.flags, WindowFlags.PINCH_RESIZE) || event.getPointerCount() < 2)
 			return false;
 		float dx = event.getX(0) - event.getX(1);
@@ -309,7 +309,7 @@ public abstract class StandOutWindow extends Service {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			window.startWidth = 0;
-			a(params);
+			onMoveOrResizeEnd(params);
 			break;
 		}
 		return true;

@@ -1,7 +1,7 @@
 package com.as.quarovex.standout;
 
 /**
- * Window flags of the floating windows, returned by StandOutWindow.a(int) and tested with
+ * Window flags of the floating windows, returned by StandOutWindow.getFlags(int) and tested with
  * FlagUtil.isFlagSet.
  */
 public class WindowFlags {

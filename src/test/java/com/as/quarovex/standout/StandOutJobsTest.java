@@ -76,7 +76,7 @@ public class StandOutJobsTest {
         UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
         SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
         assertNotNull(window);
-        WindowController frame = window.r(0);
+        WindowController frame = window.getWindow(0);
         assertNotNull(frame);
         frame.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -91,8 +91,8 @@ public class StandOutJobsTest {
         float y = grand.getTop() + parent.getTop() + play.getTop() + play.getHeight() / 2f;
         Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
         long t = SystemClock.uptimeMillis();
-        window.a(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.a(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.onBodyTouch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.onBodyTouch(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestApp.idle(1500);
         assertEquals(!playing, service.isPlaying());
 
@@ -104,7 +104,7 @@ public class StandOutJobsTest {
         assertEquals(StandOutWindow.ACTION_CLOSE_ALL, close.getAction());
         window.onStartCommand(close, 0, 2);
         TestApp.idle(1000);
-        assertTrue(TestApp.until(() -> window.o().isEmpty() && !frame.isAttachedToWindow()));
+        assertTrue(TestApp.until(() -> window.getExistingIds().isEmpty() && !frame.isAttachedToWindow()));
 
         Intent exit = new Intent(Constants.getUpdateAction());
         exit.putExtra("com.as.quarovex.broadcastreceiverUIupdate.action", 3);
@@ -130,7 +130,7 @@ public class StandOutJobsTest {
         SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
         HelpWindow helpWindow = Robolectric.buildService(HelpWindow.class, nextWindowIntent(HelpWindow.class)).create().startCommand(0, 1).get();
         TestApp.idle(500);
-        WindowController frame = window.r(0), helpFrame = helpWindow.r(0);
+        WindowController frame = window.getWindow(0), helpFrame = helpWindow.getWindow(0);
         Thread.sleep(1100); // the service drops a command within 0.5 s (next: 1 s) of the last one
         tap(frame, window.nextButton);
         assertTrue(TestApp.until(() -> service.getCurrentIndex() == 1));
@@ -138,7 +138,7 @@ public class StandOutJobsTest {
         tap(helpFrame, helpFrame.findViewById(ResHelper.getViewId("standout_help_close")));
         Thread.sleep(600); // the window drops a tap within 0.5 s of the last one
         tap(frame, window.closeButton);
-        assertTrue(TestApp.until(() -> window.o().isEmpty() && helpWindow.o().isEmpty()
+        assertTrue(TestApp.until(() -> window.getExistingIds().isEmpty() && helpWindow.getExistingIds().isEmpty()
                 && !frame.isAttachedToWindow() && !helpFrame.isAttachedToWindow()));
     }
 
@@ -154,7 +154,7 @@ public class StandOutJobsTest {
     public void showDuringCloseFadeKeepsWindow() throws Exception {
         UpdateService service = LockScreenJobsTest.startPlaying(tmp.newFolder("music"));
         SquareWindow window = leaveApp(service, System.currentTimeMillis() + 3600000L);
-        WindowController frame = window.r(0);
+        WindowController frame = window.getWindow(0);
         assertTrue(frame.isAttachedToWindow());
         Application app = RuntimeEnvironment.getApplication();
         window.onStartCommand(new Intent(app, SquareWindow.class).setAction(StandOutWindow.ACTION_CLOSE_ALL), 0, 2);
@@ -162,9 +162,9 @@ public class StandOutJobsTest {
         for (int i = 0; i < 20; i++) {
             TestApp.idle(100); // frames run step by step, well past the fade-out
         }
-        assertEquals(frame, window.r(0));
+        assertEquals(frame, window.getWindow(0));
         assertTrue(frame.isAttachedToWindow());
         window.onStartCommand(new Intent(app, SquareWindow.class).setAction(StandOutWindow.ACTION_CLOSE_ALL), 0, 4);
-        assertTrue(TestApp.until(() -> window.o().isEmpty() && !frame.isAttachedToWindow()));
+        assertTrue(TestApp.until(() -> window.getExistingIds().isEmpty() && !frame.isAttachedToWindow()));
     }
 }

@@ -12,6 +12,6 @@ class DismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the owner's window id is passed; the clicked view is ignored.
-        this.owner.standOut.m(this.owner.windowId);
+        this.owner.standOut.closeByUser(this.owner.windowId);
     }
 }

@@ -12,6 +12,6 @@ class HideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Only the owner's window id is passed; the clicked view is ignored.
-        this.owner.standOut.n(this.owner.windowId);
+        this.owner.standOut.hide(this.owner.windowId);
     }
 }

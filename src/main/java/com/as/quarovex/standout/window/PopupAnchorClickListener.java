@@ -15,9 +15,9 @@ class PopupAnchorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final PopupWindow popupWindow = this.owner.standOut.j(this.owner.windowId);
-        // A null from j shows nothing; otherwise the popup drops below the stored anchor, not the
-        // clicked view.
+        final PopupWindow popupWindow = this.owner.standOut.getDropDown(this.owner.windowId);
+        // A null from getDropDown shows nothing; otherwise the popup drops below the stored
+        // anchor, not the clicked view.
         if (popupWindow != null) {
             popupWindow.showAsDropDown(this.anchor);
         }

@@ -14,9 +14,10 @@ class PopupViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final PopupWindow popupWindow = this.owner.standOut.j(this.owner.windowId);
+        final PopupWindow popupWindow = this.owner.standOut.getDropDown(this.owner.windowId);
         if (popupWindow != null) {
-            // A null from j shows nothing; otherwise the popup drops below the stored anchor view.
+            // A null from getDropDown shows nothing; otherwise the popup drops below the stored
+            // anchor view.
             popupWindow.showAsDropDown(this.anchor);
         }
     }

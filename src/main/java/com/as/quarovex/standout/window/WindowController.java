@@ -43,17 +43,17 @@ public class WindowController extends FrameLayout {
 		super(standOut);
 		this.standOut = standOut;
 		this.windowId = id;
-		this.flags = standOut.a(id);
+		this.flags = standOut.getFlags(id);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		fullWidth = metrics.widthPixels;
 		fullHeight = metrics.heightPixels;
 
 		contentView = new FrameLayout(standOut);
 		addView(contentView);
-		standOut.a(id, contentView);
+		standOut.createAndAttachView(id, contentView);
 		contentView.setOnTouchListener(new WindowTouchListener(this, standOut, id));
 
-		StandOutWindow.StandOutLayoutParams params = standOut.a(id, this);
+		StandOutWindow.StandOutLayoutParams params = standOut.getParams(id, this);
 		if (FlagUtil.isFlagSet(flags, WindowFlags.NOT_FOCUSABLE))
 			params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		setLayoutParams(params);
@@ -94,7 +94,7 @@ public class WindowController extends FrameLayout {
 			if (visibility == VISIBILITY_VISIBLE && getParent() != null)
 				standOut.y.updateViewLayout(WindowController.this, params);
 			post(new LayoutRequester(WindowController.this));
-			standOut.i();
+			standOut.onWindowUpdated();
 		}
 	}
 }

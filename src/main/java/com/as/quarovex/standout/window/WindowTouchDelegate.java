@@ -12,7 +12,7 @@ class WindowTouchDelegate implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The result of d decides whether the touch is consumed.
-        return owner.standOut.d(owner.windowId, owner, v, event);
+        // The result of handleMove decides whether the touch is consumed.
+        return owner.standOut.handleMove(owner.windowId, owner, v, event);
     }
 }

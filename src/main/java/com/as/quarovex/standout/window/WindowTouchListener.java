@@ -6,8 +6,8 @@ import android.view.View;
 import com.as.quarovex.standout.StandOutWindow;
 
 /**
- * Routes each touch by pointer count: single-finger events go to d and b, multi-finger events to
- * e.
+ * Routes each touch by pointer count: single-finger events go to handleMove and
+ * handleBodyTouch, multi-finger events to handleResize.
  */
 class WindowTouchListener implements View.OnTouchListener {
     
@@ -26,14 +26,14 @@ class WindowTouchListener implements View.OnTouchListener {
     	int pcount = me.getPointerCount();
     	if(pcount == 1) {
     		// both handlers always receive the event
-    		boolean handled = this.window.d(this.windowId, this.owner, v, me);
-    		// b sits left of the ||, so it runs even when handled is already true; swapping the
-    		// operands would skip it.
-    		boolean touch = this.window.b(this.windowId, this.owner, v, me) || handled;
+    		boolean handled = this.window.handleMove(this.windowId, this.owner, v, me);
+    		// handleBodyTouch sits left of the ||, so it runs even when handled is already true;
+    		// swapping the operands would skip it.
+    		boolean touch = this.window.handleBodyTouch(this.windowId, this.owner, v, me) || handled;
     		return touch;
     	} else if(me.getPointerCount() >= 2) {
-    		// Two or more pointers skip d and b entirely.
-    		return this.window.e(this.windowId, this.owner, v, me);
+    		// Two or more pointers skip handleMove and handleBodyTouch entirely.
+    		return this.window.handleResize(this.windowId, this.owner, v, me);
     	}
     	return false;
     }
