@@ -97,10 +97,10 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		StandOutLayoutParams params = new StandOutWindow.StandOutLayoutParams(id, savedWidth, savedHeight, savedX, savedY);
 		// The padding fields are restored so that saving in
 		// onMoveOrResizeEnd(StandOutLayoutParams) and loading here round-trip the same values.
-		params.h = savedT;
-		params.i = savedB;
-		params.f = savedL;
-		params.g = savedR;
+		params.topPadding = savedT;
+		params.bottomPadding = savedB;
+		params.leftPadding = savedL;
+		params.rightPadding = savedR;
 		return params;
 	}
 
@@ -208,7 +208,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 			MediaPreferenceCache.getInstance(context).commit();
 			
 			StandOutWindow.show(context, HelpWindow.class, 
-					0, StandOutWindow.v);
+					0, StandOutWindow.playerNotification);
 		}
 	}
 
@@ -341,10 +341,10 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_x", params.x);
 		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_y", params.y);
 		
-		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_t_p", params.h); // top padding 
-		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_b_p", params.i); // bottom
-		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_l_p", params.f); // left
-		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_r_p", params.g); // right
+		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_t_p", params.topPadding); // top padding 
+		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_b_p", params.bottomPadding); // bottom
+		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_l_p", params.leftPadding); // left
+		MediaPreferenceCache.getInstance(getApplicationContext()).putInt("stand_out_r_p", params.rightPadding); // right
 		MediaPreferenceCache.getInstance(getApplicationContext()).commit();
 	}
 	

@@ -19,7 +19,7 @@ class RemoveViewOnAnimationEnd implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        window.y.removeView(view);
+        window.windowManager.removeView(view);
         view.visibility = WindowController.VISIBILITY_GONE;
     }
 

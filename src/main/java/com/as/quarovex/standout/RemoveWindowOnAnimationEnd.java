@@ -21,9 +21,9 @@ class RemoveWindowOnAnimationEnd implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        window.y.removeView(view);
+        window.windowManager.removeView(view);
         view.visibility = WindowController.VISIBILITY_GONE;
-        StandOutWindow.w.remove(windowId, window.getClass());
+        StandOutWindow.windowRegistry.remove(windowId, window.getClass());
         window.getExistingIds().size();
     }
 

@@ -36,15 +36,15 @@ public abstract class StandOutWindow extends Service {
 	static final String EXTRA_ID = "id";
 
 	/** The open windows of every window service, by class and id. */
-	public static WindowRegistry w = new WindowRegistry();
+	public static WindowRegistry windowRegistry = new WindowRegistry();
 	/** The player's notification, which keeps the window service in the foreground. */
-	public static WidgetNotificationManager v;
+	public static WidgetNotificationManager playerNotification;
 
-	public WindowManager y;
+	public WindowManager windowManager;
 
 	/** Shows window id of cls; notification is the player's notification (may be null). */
 	public static void show(Context context, Class cls, int id, WidgetNotificationManager notification) {
-		v = notification;
+		playerNotification = notification;
 		context.startService(new Intent(context, cls).setAction(ACTION_SHOW).putExtra(EXTRA_ID, id));
 	}
 
@@ -107,7 +107,7 @@ public abstract class StandOutWindow extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		y = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public abstract class StandOutWindow extends Service {
 
 	/** The ids of this service's open windows. */
 	public Set getExistingIds() {
-		return w.getIds(getClass());
+		return windowRegistry.getIds(getClass());
 	}
 
 	/** Window id of this service, or null. */
 	public WindowController getWindow(int id) {
-		return w.get(id, getClass());
+		return windowRegistry.get(id, getClass());
 	}
 
 	final synchronized void show(int id) {
@@ -141,7 +141,7 @@ public abstract class StandOutWindow extends Service {
 		boolean attached = false;
 		if (window == null) {
 			window = new WindowController(this, id);
-			w.put(id, getClass(), window);
+			windowRegistry.put(id, getClass(), window);
 		} else if (window.visibility == WindowController.VISIBILITY_VISIBLE) {
 			return;
 		} else if (window.visibility == WindowController.VISIBILITY_TRANSITION) {
@@ -155,11 +155,11 @@ public abstract class StandOutWindow extends Service {
 		}
 		window.visibility = WindowController.VISIBILITY_VISIBLE;
 		if (!attached)
-			y.addView(window, window.getLayoutParams());
-		if (v != null) {
-			Notification notification = v.getNotification();
+			windowManager.addView(window, window.getLayoutParams());
+		if (playerNotification != null) {
+			Notification notification = playerNotification.getNotification();
 			if (notification != null)
-				startForeground(v.getRegularId(), notification);
+				startForeground(playerNotification.getRegularId(), notification);
 		}
 	}
 
@@ -194,7 +194,7 @@ public abstract class StandOutWindow extends Service {
 			animation.setAnimationListener(new RemoveWindowOnAnimationEnd(this, window, id));
 			window.getChildAt(0).startAnimation(animation);
 		} else {
-			w.remove(id, getClass());
+			windowRegistry.remove(id, getClass());
 		}
 	}
 
@@ -254,9 +254,9 @@ public abstract class StandOutWindow extends Service {
 			window.lastY = event.getRawY();
 			window.moved = true;
 			if (FlagUtil.isFlagSet(flags, WindowFlags.EDGE_LIMITS)) {
-				x = Math.max(-params.f, Math.min(x, window.fullWidth - params.width + params.g));
+				x = Math.max(-params.leftPadding, Math.min(x, window.fullWidth - params.width + params.rightPadding));
 				if (!FlagUtil.isFlagSet(flags, WindowFlags.DRAG_OFF_CLOSES))
-					y = Math.max(-params.h, Math.min(y, window.fullHeight - params.height + params.i));
+					y = Math.max(-params.topPadding, Math.min(y, window.fullHeight - params.height + params.bottomPadding));
 			}
 			window.edit().setPosition(x, y).commit();
 			if (FlagUtil.isFlagSet(flags, WindowFlags.DRAG_OFF_CLOSES)) {
@@ -317,11 +317,11 @@ public abstract class StandOutWindow extends Service {
 
 	/**
 	 * Window manager params of a floating window: an overlay over other apps, placed at x,y
-	 * (Integer.MIN_VALUE centres it), with the transparent paddings of its shadow: h top, i
-	 * bottom, f left, g right.
+	 * (Integer.MIN_VALUE centres it), with the transparent paddings of its shadow: topPadding,
+	 * bottomPadding, leftPadding, rightPadding.
 	 */
 	public class StandOutLayoutParams extends WindowManager.LayoutParams {
-		public int h, i, f, g;
+		public int topPadding, bottomPadding, leftPadding, rightPadding;
 
 		public StandOutLayoutParams(int id, int width, int height, int x, int y) {
 			super(width, height,

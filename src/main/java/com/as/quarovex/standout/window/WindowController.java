@@ -92,7 +92,7 @@ public class WindowController extends FrameLayout {
 		public void commit() {
 			setLayoutParams(params);
 			if (visibility == VISIBILITY_VISIBLE && getParent() != null)
-				standOut.y.updateViewLayout(WindowController.this, params);
+				standOut.windowManager.updateViewLayout(WindowController.this, params);
 			post(new LayoutRequester(WindowController.this));
 			standOut.onWindowUpdated();
 		}
