@@ -18,18 +18,18 @@ public class WindowRegistry {
     }
 
     public int countForClass(Class cls) {
-        SparseArray m1 = (SparseArray) windows.get(cls);
-        if (m1 == null) { return 0;}
-        return m1.size();
+        SparseArray byId = (SparseArray) windows.get(cls);
+        if (byId == null) { return 0;}
+        return byId.size();
     }
 
     public void put(int id, Class cls, WindowController window) {
-        SparseArray m1 = (SparseArray) windows.get(cls);
-        if (m1 == null) {
-            m1 = new SparseArray();
-            windows.put(cls, m1);
+        SparseArray byId = (SparseArray) windows.get(cls);
+        if (byId == null) {
+            byId = new SparseArray();
+            windows.put(cls, byId);
         }
-        m1.put(id, window);
+        byId.put(id, window);
     }
 
     public boolean contains(int id, Class cls) {
@@ -37,33 +37,33 @@ public class WindowRegistry {
     }
 
     public WindowController get(int id, Class cls) {
-        SparseArray m1 = (SparseArray) windows.get(cls);
-        if (m1 == null) { return null;}
-        return (WindowController) m1.get(id);
+        SparseArray byId = (SparseArray) windows.get(cls);
+        if (byId == null) { return null;}
+        return (WindowController) byId.get(id);
     }
 
     /**
      * Returns a new set each time, so callers may change it freely.
      */
     public Set getIds(Class cls) {
-        SparseArray m1 = (SparseArray) windows.get(cls);
-        if (m1 == null) {
+        SparseArray byId = (SparseArray) windows.get(cls);
+        if (byId == null) {
             return new HashSet();
         }
-        Set s = new HashSet();
-        for (int i = 0; i < m1.size(); i++) {
-            s.add(Integer.valueOf(m1.keyAt(i)));
+        Set ids = new HashSet();
+        for (int i = 0; i < byId.size(); i++) {
+            ids.add(Integer.valueOf(byId.keyAt(i)));
         }
-        return s;
+        return ids;
     }
 
     public void remove(int id, Class cls) {
-        SparseArray m1 = (SparseArray) windows.get(cls);
-        if (m1 != null) {
-            m1.remove(id);
+        SparseArray byId = (SparseArray) windows.get(cls);
+        if (byId != null) {
+            byId.remove(id);
             // Empty class entries are dropped, so size() counts only classes that still have
             // windows.
-            if (m1.size() == 0) {
+            if (byId.size() == 0) {
                 windows.remove(cls);
             }
         }
