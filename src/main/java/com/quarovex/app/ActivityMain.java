@@ -35,7 +35,7 @@ import com.as.quarovex.equalizer.VerticalSeekBarForVolume;
 import com.as.quarovex.items.ItemLists;
 import com.as.quarovex.menu.MenuItem;
 import com.as.quarovex.smoothie.ItemManager;
-import com.quarovex.audiolibscreen.Fragment1;
+import com.quarovex.audiolibscreen.AudioLibPageFragment;
 import com.quarovex.billing.Billing;
 import com.quarovex.command.HelpFragment;
 import com.quarovex.player.FragmentPlayer;
@@ -583,7 +583,7 @@ public class ActivityMain extends FragmentActivity {
 			fragmentManager.beginTransaction()
 					.replace(ResHelper.getViewId("frg1"), new FragmentPlayer())
 					.replace(ResHelper.getViewId("frg2"), new FragmentTurn())
-					.replace(ResHelper.getViewId("frg3"), new Fragment1())
+					.replace(ResHelper.getViewId("frg3"), new AudioLibPageFragment())
 					.commit();
 		}
 		getFragmentManager().addOnBackStackChangedListener(new BackStackChangeListener(this));
@@ -1407,7 +1407,7 @@ public class ActivityMain extends FragmentActivity {
 		if (notify && audioLibHandler != null) audioLibHandler.sendMessage(Message.obtain(audioLibHandler, 0, new int[]{1, 0}));
 		// the list on screen (a category's list or the tracks inside one) loads again from the changed library, as when it is opened
 		android.support.v4.app.Fragment shown = fragmentManager.findFragmentById(ResHelper.getViewId("audiolib_fl_container"));
-		if (shown instanceof com.quarovex.audiolibscreen.AudioLibFragment || shown instanceof com.quarovex.audiolibscreen.AudioLibFragment3)
+		if (shown instanceof com.quarovex.audiolibscreen.AudioLibFragment || shown instanceof com.quarovex.audiolibscreen.AudioLibTracksFragment)
 			fragmentManager.beginTransaction().detach(shown).attach(shown).commitAllowingStateLoss();
 	}
 

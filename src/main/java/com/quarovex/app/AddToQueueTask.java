@@ -7,8 +7,8 @@ import android.os.RemoteException;
 
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.player.FragmentPlayer;
 import com.quarovex.turn.FragmentTurn;
@@ -184,16 +184,16 @@ public class AddToQueueTask extends AsyncTask<ArrayList, String, Void> {
 
     protected void onPostExecute(Void c) {
         if (refresh) {
-            if (AudioLibFragment2.libraryAdapter != null) {
-                AudioLibFragment2.libraryAdapter.notifyDataSetChanged();
+            if (AudioLibHomeFragment.libraryAdapter != null) {
+                AudioLibHomeFragment.libraryAdapter.notifyDataSetChanged();
             }
             if (AudioLibFragment.folderAdapter != null)
                 AudioLibFragment.folderAdapter.notifyDataSetChanged();
             if (AudioLibFragment.trackAdapter != null) {
                 AudioLibFragment.trackAdapter.notifyDataSetChanged();
             }
-            if (AudioLibFragment3.adapter != null)
-                AudioLibFragment3.adapter.notifyDataSetChanged();
+            if (AudioLibTracksFragment.adapter != null)
+                AudioLibTracksFragment.adapter.notifyDataSetChanged();
         }
 
         SortController sorter = new SortController(context);

@@ -14,8 +14,8 @@ import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.menu.MenuTitles;
 import com.as.quarovex.menu.SortMenuIds;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.quarovex.preference.PreferenceCache;
 import com.quarovex.turn.FragmentTurn;
 import com.quarovex.turn.NowPlayingFragment;
@@ -484,12 +484,12 @@ public class SortController {
                     case 0:
                         // The comparator is resolved and stored even though the task runs later.
                         // syncSortState then runs immediately, not after the sort completes.
-                        if (AudioLibFragment2.items == null || AudioLibFragment2.items.size() == 0) {
+                        if (AudioLibHomeFragment.items == null || AudioLibHomeFragment.items.size() == 0) {
                             return;
                         }
                         new SortTask().execute(
                                 3,
-                                AudioLibFragment2.items,
+                                AudioLibHomeFragment.items,
                                 sortBy,
                                 sortOrder,
                                 resolveSortComparator(sortBy, sortOrder, Constants.audiolibSortKeys)
@@ -546,15 +546,15 @@ public class SortController {
                         break;
                 }
             } else {
-                // All group track lists share AudioLibFragment3.items. Only the key set differs by
+                // All group track lists share AudioLibTracksFragment.items. Only the key set differs by
                 // menuGroupId.
-                if (AudioLibFragment3.items == null || AudioLibFragment3.items.size() == 0) {
+                if (AudioLibTracksFragment.items == null || AudioLibTracksFragment.items.size() == 0) {
                     return;
                 }
                 if (menuGroupId == 5) {
                     new SortTask().execute(
                             4,
-                            AudioLibFragment3.items,
+                            AudioLibTracksFragment.items,
                             sortBy,
                             sortOrder,
                             resolveSortComparator(sortBy, sortOrder, Constants.insideFolderSortKeys)
@@ -565,7 +565,7 @@ public class SortController {
                         case 1:
                             new SortTask().execute(
                                     4,
-                                    AudioLibFragment3.items,
+                                    AudioLibTracksFragment.items,
                                     sortBy,
                                     sortOrder,
                                     resolveSortComparator(sortBy, sortOrder, Constants.insideArtistSortKeys)
@@ -575,7 +575,7 @@ public class SortController {
                         case 2:
                             new SortTask().execute(
                                     4,
-                                    AudioLibFragment3.items,
+                                    AudioLibTracksFragment.items,
                                     sortBy,
                                     sortOrder,
                                     resolveSortComparator(sortBy, sortOrder, Constants.insideAlbumSortKeys)
@@ -585,7 +585,7 @@ public class SortController {
                         case 3:
                             new SortTask().execute(
                                     4,
-                                    AudioLibFragment3.items,
+                                    AudioLibTracksFragment.items,
                                     sortBy,
                                     sortOrder,
                                     resolveSortComparator(sortBy, sortOrder, Constants.insideGenreSortKeys)

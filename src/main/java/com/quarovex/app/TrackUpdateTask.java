@@ -6,8 +6,8 @@ import android.os.RemoteException;
 
 import com.as.quarovex.audiolib.MediaScanner;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.player.FragmentPlayer;
 import com.quarovex.turn.FragmentTurn;
@@ -63,14 +63,14 @@ class TrackUpdateTask extends AsyncTask {
             NowPlayingFragment.listAdapter.notifyDataSetChanged();
             NowPlayingFragment.loadSourceHeader();
         }
-        if (mainListChanged && AudioLibFragment2.libraryAdapter != null) {
-            AudioLibFragment2.libraryAdapter.notifyDataSetChanged();
+        if (mainListChanged && AudioLibHomeFragment.libraryAdapter != null) {
+            AudioLibHomeFragment.libraryAdapter.notifyDataSetChanged();
         }
         if (songsListChanged && AudioLibFragment.trackAdapter != null) {
             AudioLibFragment.trackAdapter.notifyDataSetChanged();
         }
-        if (foldersListChanged && AudioLibFragment3.adapter != null){
-            AudioLibFragment3.adapter.notifyDataSetChanged();
+        if (foldersListChanged && AudioLibTracksFragment.adapter != null){
+            AudioLibTracksFragment.adapter.notifyDataSetChanged();
         }
         if (ActivityMain.updateHandler != null){
             Message msg = new Message();
@@ -174,10 +174,10 @@ class TrackUpdateTask extends AsyncTask {
                         queueListChanged = true;
                 }
             }
-            int libraryIndex = manager.indexOfTrack(item.getPath(), AudioLibFragment2.items);
+            int libraryIndex = manager.indexOfTrack(item.getPath(), AudioLibHomeFragment.items);
             if (libraryIndex >= 0){
                 // update the library list
-                ((Item) AudioLibFragment2.items.get(libraryIndex)).setMediaType(isDeleted ? 1 : 0);
+                ((Item) AudioLibHomeFragment.items.get(libraryIndex)).setMediaType(isDeleted ? 1 : 0);
                 mainListChanged = true;
             }
 
@@ -189,10 +189,10 @@ class TrackUpdateTask extends AsyncTask {
                 songsListChanged = true;
             }
 
-            int foldersIndex = manager.indexOfTrack(item.getPath(), AudioLibFragment3.items);
+            int foldersIndex = manager.indexOfTrack(item.getPath(), AudioLibTracksFragment.items);
             if (foldersIndex >= 0){
                 // update the folders list
-                ((Item) AudioLibFragment3.items.get(foldersIndex)).setMediaType(isDeleted ? 1 : 0);
+                ((Item) AudioLibTracksFragment.items.get(foldersIndex)).setMediaType(isDeleted ? 1 : 0);
                 foldersListChanged = true;
             }
         }

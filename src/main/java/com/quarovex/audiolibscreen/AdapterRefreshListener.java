@@ -7,17 +7,17 @@ import com.quarovex.app.ResHelper;
  */
 class AdapterRefreshListener implements ResHelper.ResourceChangeListener {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	AdapterRefreshListener(AudioLibFragment3 owner) {
+	AdapterRefreshListener(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onChanged() {
 
-		if (AudioLibFragment3.adapter != null) {
-			AudioLibFragment3.adapter.notifyDataSetChanged();
+		if (AudioLibTracksFragment.adapter != null) {
+			AudioLibTracksFragment.adapter.notifyDataSetChanged();
 		}
 
 	}

@@ -9,9 +9,9 @@ import com.quarovex.app.ResHelper;
 
 class AlbumCoverTarget extends SimpleTarget {
 
-    final AudioLibFragment3.AlbumLoadTask owner;
+    final AudioLibTracksFragment.AlbumLoadTask owner;
 
-    AlbumCoverTarget(AudioLibFragment3.AlbumLoadTask albumLoadTask) {
+    AlbumCoverTarget(AudioLibTracksFragment.AlbumLoadTask albumLoadTask) {
         owner = albumLoadTask;
     }
 

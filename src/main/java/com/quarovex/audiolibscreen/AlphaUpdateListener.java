@@ -7,15 +7,15 @@ import android.animation.ValueAnimator;
  */
 class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	AlphaUpdateListener(AudioLibFragment3 owner) {
+	AlphaUpdateListener(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator valueAnimator) {
 		float value = (Float) valueAnimator.getAnimatedValue();
-		AudioLibFragment3.pullToSortList.setAlpha(value);
+		AudioLibTracksFragment.pullToSortList.setAlpha(value);
 	}
 }

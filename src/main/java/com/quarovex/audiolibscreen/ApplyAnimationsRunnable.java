@@ -4,10 +4,10 @@ import com.quarovex.command.HelpFragment;
 
 final class ApplyAnimationsRunnable implements Runnable {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    ApplyAnimationsRunnable(AudioLibFragment2 audioLibFragment2) {
-        owner = audioLibFragment2;
+    ApplyAnimationsRunnable(AudioLibHomeFragment audioLibHomeFragment) {
+        owner = audioLibHomeFragment;
     }
 
     /**
@@ -15,11 +15,11 @@ final class ApplyAnimationsRunnable implements Runnable {
      * written.
      */
     public void run() {
-        HelpFragment.addMarker(2, AudioLibFragment2.rootLayout, 0, 0, 0, 0, false);
-        HelpFragment.addMarker(3, AudioLibFragment2.bottomBar, 0, 2, -30, -10, false);
-        HelpFragment.addMarker(4, AudioLibFragment2.searchIcon, 3, 1, 0, 0, false);
-        HelpFragment.addMarker(5, AudioLibFragment2.shadowIcon, 3, 0, 0, 0, false);
-        HelpFragment.addMarker(6, AudioLibFragment2.rootLayout, 3, 1, 30, 0, false);
-        HelpFragment.addMarker(7, AudioLibFragment2.rootLayout, 3, 0, 0, 0, false);
+        HelpFragment.addMarker(2, AudioLibHomeFragment.rootLayout, 0, 0, 0, 0, false);
+        HelpFragment.addMarker(3, AudioLibHomeFragment.bottomBar, 0, 2, -30, -10, false);
+        HelpFragment.addMarker(4, AudioLibHomeFragment.searchIcon, 3, 1, 0, 0, false);
+        HelpFragment.addMarker(5, AudioLibHomeFragment.shadowIcon, 3, 0, 0, 0, false);
+        HelpFragment.addMarker(6, AudioLibHomeFragment.rootLayout, 3, 1, 30, 0, false);
+        HelpFragment.addMarker(7, AudioLibHomeFragment.rootLayout, 3, 0, 0, 0, false);
     }
 }

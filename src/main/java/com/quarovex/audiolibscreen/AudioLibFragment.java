@@ -363,16 +363,16 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
     private void showPlaylistFragment()
     {
         android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AudioLibFragment3 fragment;
+        AudioLibTracksFragment fragment;
         // The class stored in subFragmentClass is tried first. If it cannot be created, a default
-        // AudioLibFragment3 is used.
+        // AudioLibTracksFragment is used.
         try {
-            fragment = (AudioLibFragment3) Fragment1.subFragmentClass.newInstance();
+            fragment = (AudioLibTracksFragment) AudioLibPageFragment.subFragmentClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             fragment = null;
         }
-        AudioLibFragment3 shownFragment = fragment == null ? AudioLibFragment3.newInstance() : fragment;
+        AudioLibTracksFragment shownFragment = fragment == null ? AudioLibTracksFragment.newInstance() : fragment;
 
         transaction.add(ResHelper.getViewId("audiolib_fl_container"), shownFragment);
         transaction.addToBackStack((String) null);
@@ -627,15 +627,15 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
 
     private void openSubFragment() {
         android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        AudioLibFragment3 fragment;
+        AudioLibTracksFragment fragment;
         try {
-            fragment = (AudioLibFragment3) Fragment1.subFragmentClass.newInstance();
+            fragment = (AudioLibTracksFragment) AudioLibPageFragment.subFragmentClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             fragment = null;
         }
         if (fragment == null) {
-            fragment = AudioLibFragment3.newInstance();
+            fragment = AudioLibTracksFragment.newInstance();
         }
         fragment.setParentName(selectedName);
         transaction.add(ResHelper.getViewId("audiolib_fl_container"), fragment);

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class BackClickListener implements View.OnClickListener {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	BackClickListener(AudioLibFragment3 owner) {
+	BackClickListener(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CancelDialogClickListener implements DialogInterface.OnClickListener {
 
-    final AudioLibFragment2.RemoveTracksListener owner;
+    final AudioLibHomeFragment.RemoveTracksListener owner;
 
-    CancelDialogClickListener(AudioLibFragment2.RemoveTracksListener removeTracksListener) {
+    CancelDialogClickListener(AudioLibHomeFragment.RemoveTracksListener removeTracksListener) {
         owner = removeTracksListener;
     }
 

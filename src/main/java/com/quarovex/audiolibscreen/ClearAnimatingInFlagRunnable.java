@@ -2,10 +2,10 @@ package com.quarovex.audiolibscreen;
 
 class ClearAnimatingInFlagRunnable implements Runnable {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    ClearAnimatingInFlagRunnable(AudioLibFragment2 audioLibFragment2) {
-        owner = audioLibFragment2;
+    ClearAnimatingInFlagRunnable(AudioLibHomeFragment audioLibHomeFragment) {
+        owner = audioLibHomeFragment;
     }
 
     /**

@@ -2,10 +2,10 @@ package com.quarovex.audiolibscreen;
 
 class ClearAnimatingOutFlagRunnable implements Runnable {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    ClearAnimatingOutFlagRunnable(AudioLibFragment2 audioLibFragment2) {
-        owner = audioLibFragment2;
+    ClearAnimatingOutFlagRunnable(AudioLibHomeFragment audioLibHomeFragment) {
+        owner = audioLibHomeFragment;
     }
 
     /**

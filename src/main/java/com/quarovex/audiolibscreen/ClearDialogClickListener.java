@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ClearDialogClickListener implements DialogInterface.OnClickListener {
 
-    final AudioLibFragment2.RemoveTracksListener owner;
+    final AudioLibHomeFragment.RemoveTracksListener owner;
 
-    ClearDialogClickListener(AudioLibFragment2.RemoveTracksListener removeTracksListener) {
+    ClearDialogClickListener(AudioLibHomeFragment.RemoveTracksListener removeTracksListener) {
         owner = removeTracksListener;
     }
 

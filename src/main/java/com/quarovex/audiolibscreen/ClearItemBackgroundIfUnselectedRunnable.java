@@ -13,7 +13,7 @@ class ClearItemBackgroundIfUnselectedRunnable implements Runnable {
 
     @Override
     public void run() {
-        if ((AudioLibFragment3.items.get(owner.position).getFlags() & 1) == 0) {
+        if ((AudioLibTracksFragment.items.get(owner.position).getFlags() & 1) == 0) {
             owner.itemView.setBackgroundResource(android.R.color.transparent);
         }
     }

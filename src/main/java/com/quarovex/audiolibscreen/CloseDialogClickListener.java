@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class CloseDialogClickListener implements DialogInterface.OnClickListener {
 
-    final AudioLibFragment3.DeleteTracksClickListener owner;
+    final AudioLibTracksFragment.DeleteTracksClickListener owner;
 
-    CloseDialogClickListener(AudioLibFragment3.DeleteTracksClickListener deleteTracksClickListener) {
+    CloseDialogClickListener(AudioLibTracksFragment.DeleteTracksClickListener deleteTracksClickListener) {
         owner = deleteTracksClickListener;
     }
 

@@ -9,9 +9,9 @@ import com.quarovex.turn.NowPlayingFragment;
  */
 class DelayedRefreshRunnable implements Runnable {
 
-    final AudioLibFragment3.PlayTracksClickListener owner;
+    final AudioLibTracksFragment.PlayTracksClickListener owner;
 
-    DelayedRefreshRunnable(AudioLibFragment3.PlayTracksClickListener owner) {
+    DelayedRefreshRunnable(AudioLibTracksFragment.PlayTracksClickListener owner) {
         this.owner = owner;
     }
 

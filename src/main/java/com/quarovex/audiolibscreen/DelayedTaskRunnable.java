@@ -6,9 +6,9 @@ import com.quarovex.turn.NowPlayingFragment;
 
 class DelayedTaskRunnable implements Runnable {
 
-    final AudioLibFragment2.PlayTracksListener owner;
+    final AudioLibHomeFragment.PlayTracksListener owner;
 
-    DelayedTaskRunnable(AudioLibFragment2.PlayTracksListener playTracksListener) {
+    DelayedTaskRunnable(AudioLibHomeFragment.PlayTracksListener playTracksListener) {
         owner = playTracksListener;
     }
 

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class EmptyDialogClickListener implements DialogInterface.OnClickListener {
 
-    final AudioLibFragment3.DeleteTracksClickListener owner;
+    final AudioLibTracksFragment.DeleteTracksClickListener owner;
 
-    EmptyDialogClickListener(AudioLibFragment3.DeleteTracksClickListener deleteTracksClickListener) {
+    EmptyDialogClickListener(AudioLibTracksFragment.DeleteTracksClickListener deleteTracksClickListener) {
         owner = deleteTracksClickListener;
     }
 

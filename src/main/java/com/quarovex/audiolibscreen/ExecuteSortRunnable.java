@@ -24,16 +24,16 @@ class ExecuteSortRunnable implements Runnable {
                 0,
                 owner.savedSortOrder,
                 owner.savedSortBy,
-                (AudioLibFragment3.items.get(owner.owner.position).getFlags() & 1) > 0,
+                (AudioLibTracksFragment.items.get(owner.owner.position).getFlags() & 1) > 0,
                 null
         );
 
-                addTask.execute(AudioLibFragment3.items);
+                addTask.execute(AudioLibTracksFragment.items);
 
         // The flag is read again after execute, so an item deselected in between is not cleared.
-        if ((AudioLibFragment3.items.get(owner.owner.position).getFlags() & 1) > 0) {
-            AudioLibFragment3.adapter.clearSelected();
-            AudioLibFragment3.hideSelectBar(AudioLibFragment3.activity);
+        if ((AudioLibTracksFragment.items.get(owner.owner.position).getFlags() & 1) > 0) {
+            AudioLibTracksFragment.adapter.clearSelected();
+            AudioLibTracksFragment.hideSelectBar(AudioLibTracksFragment.activity);
         }
         owner.owner.owner.saveScrollPosition();
     }

@@ -4,9 +4,9 @@ import com.quarovex.app.SortController;
 
 class FilterRefreshListener implements SortController.SortListener {
 
-    final AudioLibFragment3.GenreLoadTask owner;
+    final AudioLibTracksFragment.GenreLoadTask owner;
 
-    FilterRefreshListener(AudioLibFragment3.GenreLoadTask genreLoadTask) {
+    FilterRefreshListener(AudioLibTracksFragment.GenreLoadTask genreLoadTask) {
         owner = genreLoadTask;
     }
 

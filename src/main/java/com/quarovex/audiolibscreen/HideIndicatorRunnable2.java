@@ -7,17 +7,17 @@ import android.view.View;
  */
 class HideIndicatorRunnable2 implements Runnable {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	HideIndicatorRunnable2(AudioLibFragment3 owner) {
+	HideIndicatorRunnable2(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void run() {
 
-		if (AudioLibFragment3.selectBar.getVisibility() == View.INVISIBLE) {
-			AudioLibFragment3.selectBar.setVisibility(View.GONE);
+		if (AudioLibTracksFragment.selectBar.getVisibility() == View.INVISIBLE) {
+			AudioLibTracksFragment.selectBar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 class HideOverlayRunnable implements Runnable {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    HideOverlayRunnable(AudioLibFragment2 audioLibFragment2) {
-        owner = audioLibFragment2;
+    HideOverlayRunnable(AudioLibHomeFragment audioLibHomeFragment) {
+        owner = audioLibHomeFragment;
     }
 
     /**
@@ -15,6 +15,6 @@ class HideOverlayRunnable implements Runnable {
      */
     @Override
     public void run() {
-        AudioLibFragment2.selectBar.setVisibility(View.GONE);
+        AudioLibHomeFragment.selectBar.setVisibility(View.GONE);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class HideProgressRunnable2 implements Runnable {
 
-    final AudioLibFragment3.TopBarTouchListener owner;
+    final AudioLibTracksFragment.TopBarTouchListener owner;
 
-    HideProgressRunnable2(AudioLibFragment3.TopBarTouchListener topBarTouchListener) {
+    HideProgressRunnable2(AudioLibTracksFragment.TopBarTouchListener topBarTouchListener) {
         owner = topBarTouchListener;
     }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class HideSearchBarRunnable implements Runnable {
 
-    final AudioLibFragment2.SearchTouchListener parent;
+    final AudioLibHomeFragment.SearchTouchListener parent;
 
-    HideSearchBarRunnable(AudioLibFragment2.SearchTouchListener searchTouchListener) {
+    HideSearchBarRunnable(AudioLibHomeFragment.SearchTouchListener searchTouchListener) {
         parent = searchTouchListener;
     }
 
@@ -14,6 +14,6 @@ class HideSearchBarRunnable implements Runnable {
      * Ends the search bar's pressed look by hiding the top bar glow.
      */
     public void run() {
-        AudioLibFragment2.topBarGlow.setVisibility(View.INVISIBLE);
+        AudioLibHomeFragment.topBarGlow.setVisibility(View.INVISIBLE);
     }
 }

@@ -19,11 +19,11 @@ import com.quarovex.turn.NowPlayingFragment;
  */
 class ItemClickRunnable2 implements Runnable {
 
-    final AudioLibFragment3 owner;
+    final AudioLibTracksFragment owner;
     final int position;
     final View itemView;
 
-    ItemClickRunnable2(AudioLibFragment3 owner, int position, View itemView) {
+    ItemClickRunnable2(AudioLibTracksFragment owner, int position, View itemView) {
         this.owner = owner;
         this.position = position;
         this.itemView = itemView;
@@ -35,8 +35,8 @@ class ItemClickRunnable2 implements Runnable {
         owner.showFirstTab();
 
         // Flag bit 1 means selected. The queue-match check compares sizes only, not contents.
-        if ((ActivityMain.addedToQueue) && (ActivityMain.queues.get(0).size() == AudioLibFragment3.items.size())
-                && ((AudioLibFragment3.items.get(position).getFlags() & 1) <= 0)
+        if ((ActivityMain.addedToQueue) && (ActivityMain.queues.get(0).size() == AudioLibTracksFragment.items.size())
+                && ((AudioLibTracksFragment.items.get(position).getFlags() & 1) <= 0)
                 ) {
 
             try {
@@ -74,8 +74,8 @@ class ItemClickRunnable2 implements Runnable {
             NowPlayingFragment.sourceId = owner.currentCategoryId;
 
             // stored sort settings for the current category
-            int savedSortBy = PreferenceCache.getInstance(AudioLibFragment3.activity).getInt(new SortController(AudioLibFragment3.activity).getSortKeys()[1], 0);
-            int savedSortOrder = PreferenceCache.getInstance(AudioLibFragment3.activity).getInt(new SortController(AudioLibFragment3.activity).getSortKeys()[3], 0);
+            int savedSortBy = PreferenceCache.getInstance(AudioLibTracksFragment.activity).getInt(new SortController(AudioLibTracksFragment.activity).getSortKeys()[1], 0);
+            int savedSortOrder = PreferenceCache.getInstance(AudioLibTracksFragment.activity).getInt(new SortController(AudioLibTracksFragment.activity).getSortKeys()[3], 0);
 
             // apply sort after queueing delay
             new Handler().postDelayed(new AddToQueueDelayRunnable(this, savedSortOrder, savedSortBy), 500);

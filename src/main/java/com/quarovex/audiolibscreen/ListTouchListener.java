@@ -13,9 +13,9 @@ import com.quarovex.app.ResHelper;
 class ListTouchListener implements View.OnTouchListener {
 
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	ListTouchListener(AudioLibFragment3 owner) {
+	ListTouchListener(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 
@@ -23,11 +23,11 @@ class ListTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		// At least two children are required because row 1 supplies the handle.
-		if (AudioLibFragment3.pullToSortList.getChildCount() < 2) {
+		if (AudioLibTracksFragment.pullToSortList.getChildCount() < 2) {
 			return false;
 		}
 
-		RelativeLayout view = (RelativeLayout) AudioLibFragment3.pullToSortList.getChildAt(1).findViewById(ResHelper.getViewId("rl_drager"));
+		RelativeLayout view = (RelativeLayout) AudioLibTracksFragment.pullToSortList.getChildAt(1).findViewById(ResHelper.getViewId("rl_drager"));
 
 		if (view == null) {
 			return false;

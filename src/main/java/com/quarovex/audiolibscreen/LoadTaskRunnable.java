@@ -7,11 +7,11 @@ import android.view.View;
  */
 class LoadTaskRunnable implements Runnable {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 	final View view;
 	final int index;
 
-	LoadTaskRunnable(AudioLibFragment3 owner1, View view, int index) {
+	LoadTaskRunnable(AudioLibTracksFragment owner1, View view, int index) {
 		owner = owner1;
 		this.view = view;
 		this.index = index;

@@ -16,8 +16,8 @@ class LoadTracksRunnable implements Runnable {
      * Queues all items, then clears the selection and hides the select bar.
      */
     public void run() {
-        new AddToQueueTask(0, parent.owner.fragment.getActivity(), 0, 9, 16, true, null).execute(new ArrayList[]{AudioLibFragment2.items});
-        AudioLibFragment2.libraryAdapter.clearSelected();
-        AudioLibFragment2.hideSelectBar(AudioLibFragment2.activity);
+        new AddToQueueTask(0, parent.owner.fragment.getActivity(), 0, 9, 16, true, null).execute(new ArrayList[]{AudioLibHomeFragment.items});
+        AudioLibHomeFragment.libraryAdapter.clearSelected();
+        AudioLibHomeFragment.hideSelectBar(AudioLibHomeFragment.activity);
     }
 }

@@ -11,10 +11,10 @@ import com.quarovex.app.ActivityMain;
 class PollTextRunnable implements Runnable {
 
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
     final Handler handler;
 
-    PollTextRunnable(AudioLibFragment2 owner, Handler handler) {
+    PollTextRunnable(AudioLibHomeFragment owner, Handler handler) {
         this.owner = owner;
         this.handler = handler;
     }

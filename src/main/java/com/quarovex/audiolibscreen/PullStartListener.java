@@ -7,10 +7,10 @@ import com.as.quarovex.pulltosort.PullToSortTypes;
 
 class PullStartListener implements PullToSortTypes.RefreshListener {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    PullStartListener(AudioLibFragment2 audioLibFragment2) {
-        owner = audioLibFragment2;
+    PullStartListener(AudioLibHomeFragment audioLibHomeFragment) {
+        owner = audioLibHomeFragment;
     }
 
     public void onRefresh(PullToSortTypes refreshView) {

@@ -8,10 +8,10 @@ import com.as.quarovex.pulltosort.PullToSortTypes;
 
 class PullStateListener2 implements PullToSortTypes.PullEventListener {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    PullStateListener2(AudioLibFragment2 audioLibFragment2) {
-        owner = audioLibFragment2;
+    PullStateListener2(AudioLibHomeFragment audioLibHomeFragment) {
+        owner = audioLibHomeFragment;
     }
 
     public void onPullEvent(PullToSortTypes v, PullToSortTypes.PullEvent state, PullToSortTypes.ListMode dir) {

@@ -11,9 +11,9 @@ import com.as.quarovex.pulltosort.PullToSortTypes;
  */
 class PullToSortListener implements PullToSortTypes.RefreshListener {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	PullToSortListener(AudioLibFragment3 owner) {
+	PullToSortListener(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 

@@ -11,9 +11,9 @@ import com.as.quarovex.pulltosort.PullToSortTypes;
  */
 class PullToSortStateListener implements PullToSortTypes.PullEventListener {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	PullToSortStateListener(AudioLibFragment3 owner) {
+	PullToSortStateListener(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 

@@ -25,9 +25,9 @@ class RefreshListRunnable implements Runnable {
                 true,
                 null);
 
-        addTask.execute(AudioLibFragment3.items);
+        addTask.execute(AudioLibTracksFragment.items);
 
-        AudioLibFragment3.adapter.clearSelected();
-        AudioLibFragment3.hideSelectBar(AudioLibFragment3.activity);
+        AudioLibTracksFragment.adapter.clearSelected();
+        AudioLibTracksFragment.hideSelectBar(AudioLibTracksFragment.activity);
     }
 }

@@ -9,9 +9,9 @@ import com.quarovex.turn.NowPlayingFragment;
 class ResetFlagRunnable implements Runnable {
 
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	ResetFlagRunnable(AudioLibFragment3 owner) {
+	ResetFlagRunnable(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 

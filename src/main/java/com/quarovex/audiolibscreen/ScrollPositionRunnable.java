@@ -4,12 +4,12 @@ import android.view.View;
 
 class ScrollPositionRunnable implements Runnable {
 
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
     final int position;
     final View view;
 
-    ScrollPositionRunnable(AudioLibFragment2 audioLibFragment2,  int itemPosition, View widget) {
-        owner = audioLibFragment2;
+    ScrollPositionRunnable(AudioLibHomeFragment audioLibHomeFragment,  int itemPosition, View widget) {
+        owner = audioLibHomeFragment;
         position = itemPosition;
         view = widget;
     }

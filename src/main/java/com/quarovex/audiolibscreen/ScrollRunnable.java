@@ -24,10 +24,10 @@ final class ScrollRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		AudioLibFragment3.setListBottomSpacer(position);
+		AudioLibTracksFragment.setListBottomSpacer(position);
 		// Scrolling takes twice the animation's duration hint, so it outlasts the item animation.
 		if (index == count - 3) {
-			((EdgeEffectListView) AudioLibFragment3.pullToSortList.getRefreshableView()).smoothScrollBy(
+			((EdgeEffectListView) AudioLibTracksFragment.pullToSortList.getRefreshableView()).smoothScrollBy(
 					position, (int) animation.computeDurationHint() * 2);
 		}
 	}

@@ -4,9 +4,9 @@ import com.quarovex.app.SortController;
 
 class SearchRefreshListener implements SortController.SortListener {
 
-    final AudioLibFragment3.PlaylistLoadTask owner;
+    final AudioLibTracksFragment.PlaylistLoadTask owner;
 
-    SearchRefreshListener(AudioLibFragment3.PlaylistLoadTask playlistLoadTask) {
+    SearchRefreshListener(AudioLibTracksFragment.PlaylistLoadTask playlistLoadTask) {
         owner = playlistLoadTask;
     }
 

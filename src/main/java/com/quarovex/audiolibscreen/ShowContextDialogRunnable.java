@@ -32,8 +32,8 @@ class ShowContextDialogRunnable implements Runnable {
         Bundle args = new Bundle();
         // The index points into the visible, filtered items, so the list must not change before
         // this runs.
-        args.putString("trackTitle", ((Item)AudioLibFragment2.libraryAdapter.getVisibleItems().get(parent.index)).getTitle());
-        args.putString("trackArtist", ((Item)AudioLibFragment2.libraryAdapter.getVisibleItems().get(parent.index)).getArtist());
+        args.putString("trackTitle", ((Item)AudioLibHomeFragment.libraryAdapter.getVisibleItems().get(parent.index)).getTitle());
+        args.putString("trackArtist", ((Item)AudioLibHomeFragment.libraryAdapter.getVisibleItems().get(parent.index)).getArtist());
         args.putInt("trackPosition", parent.index);
         dialogFragment.setArguments(args);
         // Showing a fragment must happen on the UI thread.

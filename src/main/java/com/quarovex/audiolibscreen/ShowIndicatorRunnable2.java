@@ -5,14 +5,14 @@ package com.quarovex.audiolibscreen;
  */
 class ShowIndicatorRunnable2 implements Runnable {
 
-    final AudioLibFragment3 owner;
+    final AudioLibTracksFragment owner;
 
-    ShowIndicatorRunnable2(AudioLibFragment3 owner) {
+    ShowIndicatorRunnable2(AudioLibTracksFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void run() {
-        AudioLibFragment3.pullToSortList.setShowIndicator(true);
+        AudioLibTracksFragment.pullToSortList.setShowIndicator(true);
     }
 }

@@ -5,9 +5,9 @@ import com.quarovex.turn.FragmentTurn;
 
 class ShowTurnTabRunnable implements Runnable {
 
-    final AudioLibFragment2.ItemClickListener parent;
+    final AudioLibHomeFragment.ItemClickListener parent;
 
-    ShowTurnTabRunnable(AudioLibFragment2.ItemClickListener itemClickListener) {
+    ShowTurnTabRunnable(AudioLibHomeFragment.ItemClickListener itemClickListener) {
         parent = itemClickListener;
     }
 

@@ -23,11 +23,11 @@ final class SmoothScrollRunnable2 implements Runnable {
      * the end.
      */
     public void run() {
-        AudioLibFragment2.setBottomSpacer(distance);
+        AudioLibHomeFragment.setBottomSpacer(distance);
         // Example: with 20 items it scrolls only when position is 17, taking twice the expand
         // animation's duration hint.
         if(position == count - 3) {
-            ((EdgeEffectListView)AudioLibFragment2.listView.getRefreshableView()).smoothScrollBy(distance, (int)animation.computeDurationHint() * 2);
+            ((EdgeEffectListView)AudioLibHomeFragment.listView.getRefreshableView()).smoothScrollBy(distance, (int)animation.computeDurationHint() * 2);
         }
     }
 }

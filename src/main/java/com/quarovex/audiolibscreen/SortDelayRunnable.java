@@ -15,26 +15,26 @@ import java.util.ArrayList;
  */
 class SortDelayRunnable implements Runnable {
 
-    final AudioLibFragment2.ItemClickListener parent;
+    final AudioLibHomeFragment.ItemClickListener parent;
     final int position;
 
-    SortDelayRunnable(AudioLibFragment2.ItemClickListener parent, int position) {
+    SortDelayRunnable(AudioLibHomeFragment.ItemClickListener parent, int position) {
         this.parent = parent;
         this.position = position;
     }
 
     @Override
     public void run() {
-        PreferenceCache prefs = PreferenceCache.getInstance(AudioLibFragment2.activity);
+        PreferenceCache prefs = PreferenceCache.getInstance(AudioLibHomeFragment.activity);
         int sortBy = prefs.getInt("audiolib_search_sort_by", 0);
         int sortOrder = prefs.getInt("audiolib_search_sort_order", 0);
-        ArrayList trackList = ActivityMain.convertList(AudioLibFragment2.libraryAdapter.getVisibleItems());
+        ArrayList trackList = ActivityMain.convertList(AudioLibHomeFragment.libraryAdapter.getVisibleItems());
         // the list's first row is the pull-to-sort header
-        int index = position - ((ListView) AudioLibFragment2.listView.getRefreshableView()).getHeaderViewsCount();
+        int index = position - ((ListView) AudioLibHomeFragment.listView.getRefreshableView()).getHeaderViewsCount();
         if (index >= 0 && index < trackList.size()) {
-            new PlayTracksTask(index, AudioLibFragment2.activity, 0, sortBy, sortOrder,
+            new PlayTracksTask(index, AudioLibHomeFragment.activity, 0, sortBy, sortOrder,
                     (0x1 & ((Item) trackList.get(index)).getFlags()) > 0).execute(new ArrayList[]{trackList});
         }
-        AudioLibFragment2.listView.setEnabled(true);
+        AudioLibHomeFragment.listView.setEnabled(true);
     }
 }

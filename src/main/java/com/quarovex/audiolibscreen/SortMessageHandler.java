@@ -19,9 +19,9 @@ import com.as.quarovex.menu.SortMenuIds;
  */
 class SortMessageHandler implements Handler.Callback {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 
-	SortMessageHandler(AudioLibFragment3 owner) {
+	SortMessageHandler(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 
@@ -36,15 +36,15 @@ class SortMessageHandler implements Handler.Callback {
 
 		case 2:
 
-			AudioLibFragment3.adapter = new TrackListAdapter(AudioLibFragment3.activity, AudioLibFragment3.items);
-			if (AudioLibFragment3.pullToSortList != null) {
-				AudioLibFragment3.pullToSortList.setAdapter(AudioLibFragment3.adapter);
-				((EdgeEffectListView) AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.VISIBLE);
+			AudioLibTracksFragment.adapter = new TrackListAdapter(AudioLibTracksFragment.activity, AudioLibTracksFragment.items);
+			if (AudioLibTracksFragment.pullToSortList != null) {
+				AudioLibTracksFragment.pullToSortList.setAdapter(AudioLibTracksFragment.adapter);
+				((EdgeEffectListView) AudioLibTracksFragment.pullToSortList.getRefreshableView()).setVisibility(View.VISIBLE);
 			}
 
 			// Reopens the select bar when the new adapter already holds selected items.
-			if (AudioLibFragment3.adapter.getSelectedItems().size() != 0) {
-				AudioLibFragment3.showSelectBarDefault(AudioLibFragment3.activity);
+			if (AudioLibTracksFragment.adapter.getSelectedItems().size() != 0) {
+				AudioLibTracksFragment.showSelectBarDefault(AudioLibTracksFragment.activity);
 			}
 
 			owner.scrollToSavedPosition();
@@ -54,7 +54,7 @@ class SortMessageHandler implements Handler.Callback {
 		case 9:
 
 			// Without an activity there is no preference store to read.
-			if (AudioLibFragment3.activity == null) {
+			if (AudioLibTracksFragment.activity == null) {
 				return true;
 			}
 			
@@ -107,7 +107,7 @@ class SortMessageHandler implements Handler.Callback {
 				break;
 			}
 
-			PreferenceCache preferenceCache = PreferenceCache.getInstance(AudioLibFragment3.activity);
+			PreferenceCache preferenceCache = PreferenceCache.getInstance(AudioLibTracksFragment.activity);
 
 			// values missing from the message fall back to the stored ones
 			sortType = sortType > 0 ? sortType : preferenceCache.getInt(sortTypeKey, 0);
@@ -120,7 +120,7 @@ class SortMessageHandler implements Handler.Callback {
 
 			// Nonpositive mapped values are skipped, which leaves the current sort mode unchanged.
 			if (sortTypeInt > 0 && orderInt > 0) {
-				AudioLibFragment3.pullToSortList.setSortState(sortTypeInt, orderInt);
+				AudioLibTracksFragment.pullToSortList.setSortState(sortTypeInt, orderInt);
 			}
 
 			return true;
@@ -140,8 +140,8 @@ class SortMessageHandler implements Handler.Callback {
 				break;
 
 			case 3:
-				AudioLibFragment3.closeCursor();
-				AudioLibFragment3.cursor = owner.libraryDb.getGenreSongsCursor(ActivityMain.selectedGenreId, "");
+				AudioLibTracksFragment.closeCursor();
+				AudioLibTracksFragment.cursor = owner.libraryDb.getGenreSongsCursor(ActivityMain.selectedGenreId, "");
 				owner.loadCursorItems();
 				break;
 
@@ -150,26 +150,26 @@ class SortMessageHandler implements Handler.Callback {
 				switch (ActivityMain.autoPlaylistIndex) {
 
 				case 0:
-					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.getRecentlyAddedCursor();
+					AudioLibTracksFragment.closeCursor();
+					AudioLibTracksFragment.cursor = owner.libraryDb.getRecentlyAddedCursor();
 					owner.loadCursorItems();
 					break;
 
 				case 1:
-					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.getMostPlayedCursor();
+					AudioLibTracksFragment.closeCursor();
+					AudioLibTracksFragment.cursor = owner.libraryDb.getMostPlayedCursor();
 					owner.loadCursorItems();
 					break;
 
 				case 2:
-					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.getRecentlyPlayedCursor();
+					AudioLibTracksFragment.closeCursor();
+					AudioLibTracksFragment.cursor = owner.libraryDb.getRecentlyPlayedCursor();
 					owner.loadCursorItems();
 					break;
 
 				case 3:
-					AudioLibFragment3.closeCursor();
-					AudioLibFragment3.cursor = owner.libraryDb.getUnlistedCursor();
+					AudioLibTracksFragment.closeCursor();
+					AudioLibTracksFragment.cursor = owner.libraryDb.getUnlistedCursor();
 					owner.loadCursorItems();
 					break;
 
@@ -190,9 +190,9 @@ class SortMessageHandler implements Handler.Callback {
 			
 		case 19:
 			
-			if (AudioLibFragment3.pullToSortList != null) {
+			if (AudioLibTracksFragment.pullToSortList != null) {
                 int offset = params[1];
-                EdgeEffectListView listView = (EdgeEffectListView) AudioLibFragment3.pullToSortList.getRefreshableView();
+                EdgeEffectListView listView = (EdgeEffectListView) AudioLibTracksFragment.pullToSortList.getRefreshableView();
 
                 ViewGroup.LayoutParams params0 = listView.getLayoutParams();
 
@@ -202,8 +202,8 @@ class SortMessageHandler implements Handler.Callback {
                 listView.setLayoutParams(params0);
                 // The real and initial heights move by the same offset as the layout, so
                 // pull-to-sort measurements stay consistent.
-                AudioLibFragment3.pullToSortList.setRefViewRealHeight(AudioLibFragment3.pullToSortList.getRefViewRealHeight() + offset);
-                AudioLibFragment3.pullToSortList.setRefViewInitialHeight(AudioLibFragment3.pullToSortList.getRefViewInitialHeight() + offset);
+                AudioLibTracksFragment.pullToSortList.setRefViewRealHeight(AudioLibTracksFragment.pullToSortList.getRefViewRealHeight() + offset);
+                AudioLibTracksFragment.pullToSortList.setRefViewInitialHeight(AudioLibTracksFragment.pullToSortList.getRefViewInitialHeight() + offset);
 
             }
 			

@@ -4,9 +4,9 @@ import com.quarovex.app.SortController;
 
 class SortRefreshListener implements SortController.SortListener {
 
-    final AudioLibFragment3.ArtistLoadTask owner;
+    final AudioLibTracksFragment.ArtistLoadTask owner;
 
-    SortRefreshListener(AudioLibFragment3.ArtistLoadTask artistLoadTask) {
+    SortRefreshListener(AudioLibTracksFragment.ArtistLoadTask artistLoadTask) {
         owner = artistLoadTask;
     }
 

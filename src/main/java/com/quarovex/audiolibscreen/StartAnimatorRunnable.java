@@ -7,10 +7,10 @@ import android.animation.Animator;
  */
 class StartAnimatorRunnable implements Runnable {
 
-	final AudioLibFragment3 owner;
+	final AudioLibTracksFragment owner;
 	final Animator animator;
 
-	StartAnimatorRunnable(AudioLibFragment3 owner, Animator animator) {
+	StartAnimatorRunnable(AudioLibTracksFragment owner, Animator animator) {
 		this.owner = owner;
 		this.animator = animator;
 	}

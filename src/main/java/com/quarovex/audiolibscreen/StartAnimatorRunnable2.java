@@ -4,10 +4,10 @@ import android.animation.Animator;
 
 class StartAnimatorRunnable2 implements Runnable {
 
-    final AudioLibFragment2.ItemClickListener owner;
+    final AudioLibHomeFragment.ItemClickListener owner;
     final Animator animator;
 
-    StartAnimatorRunnable2(AudioLibFragment2.ItemClickListener itemClickListener, Animator minimizeScreen) {
+    StartAnimatorRunnable2(AudioLibHomeFragment.ItemClickListener itemClickListener, Animator minimizeScreen) {
         owner = itemClickListener;
         animator = minimizeScreen;
     }

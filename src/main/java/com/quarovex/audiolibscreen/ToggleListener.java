@@ -11,15 +11,15 @@ import com.quarovex.app.SortController;
  */
 class ToggleListener implements SortController.SortListener {
 
-    final AudioLibFragment2.SearchTextWatcher owner;
+    final AudioLibHomeFragment.SearchTextWatcher owner;
 
-    ToggleListener(AudioLibFragment2.SearchTextWatcher owner) {
+    ToggleListener(AudioLibHomeFragment.SearchTextWatcher owner) {
         this.owner = owner;
     }
 
     @Override
     public void onStateChanged(int event) {
-        AudioLibFragment2.textChangeCount = 0;
+        AudioLibHomeFragment.textChangeCount = 0;
         if (ActivityMain.audioLibHandler != null) {
             Message msg = new Message();
             msg.obj = new int[]{2};

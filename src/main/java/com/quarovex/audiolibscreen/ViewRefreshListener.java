@@ -4,9 +4,9 @@ import com.quarovex.app.SortController;
 
 class ViewRefreshListener implements SortController.SortListener {
 
-    final AudioLibFragment3.AlbumLoadTask owner;
+    final AudioLibTracksFragment.AlbumLoadTask owner;
 
-    ViewRefreshListener(AudioLibFragment3.AlbumLoadTask albumLoadTask) {
+    ViewRefreshListener(AudioLibTracksFragment.AlbumLoadTask albumLoadTask) {
         owner = albumLoadTask;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 class ViewUpdateRunnable implements Runnable {
 
     final View view;
-    final AudioLibFragment2 owner;
+    final AudioLibHomeFragment owner;
 
-    ViewUpdateRunnable(AudioLibFragment2 audioLibFragment2, View paramView) {
-        owner = audioLibFragment2;
+    ViewUpdateRunnable(AudioLibHomeFragment audioLibHomeFragment, View paramView) {
+        owner = audioLibHomeFragment;
         view = paramView;
     }
 

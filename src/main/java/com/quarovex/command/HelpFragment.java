@@ -455,7 +455,7 @@ public class HelpFragment extends Fragment {
         int page = -1;
         if (!ActivityMain.isOverlayVisible()) {
             if (ActivityMain.currentPage == 0) {
-                if (ActivityMain.currentSubPage == 0 && !com.quarovex.audiolibscreen.AudioLibFragment2.isSearchMode()) {
+                if (ActivityMain.currentSubPage == 0 && !com.quarovex.audiolibscreen.AudioLibHomeFragment.isSearchMode()) {
                     page = 0;
                 }
                 if (ActivityMain.currentSubPage == 1) {

@@ -15,8 +15,8 @@ import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MusicDatabase;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.overscroll.EdgeEffectListView;
 import com.quarovex.turn.FragmentTurn;
@@ -88,10 +88,10 @@ public class AddToPlaylistDialog2 extends DialogFragment {
             // libraryMode 0 takes the track from the library list. A non-zero sub level takes it
             // from the nested screen.
             if (ActivityMain.libraryMode == 0) {
-                track = (Item) AudioLibFragment2.libraryAdapter.getVisibleItems().get(
+                track = (Item) AudioLibHomeFragment.libraryAdapter.getVisibleItems().get(
                         trackPosition);
             } else if (ActivityMain.librarySubLevel != 0) {
-                track = AudioLibFragment3.items.get(trackPosition);
+                track = AudioLibTracksFragment.items.get(trackPosition);
             } else if (fromAudiolibCategory && folderPath == null
                     && audiolibId == 0) {
                 track = (Item) ActivityMain.getCategoryTracks(getActivity())

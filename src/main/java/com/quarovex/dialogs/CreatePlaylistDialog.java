@@ -14,8 +14,8 @@ import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.AudioTrack;
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.turn.FragmentTurn;
 import com.quarovex.turn.NowPlayingFragment;
@@ -45,7 +45,7 @@ public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 	
 	/**
 	 * Collects the items to add and inserts them in the background. libraryMode 1, 0 and 5 select
-	 * the source adapter; any other mode uses AudioLibFragment3.
+	 * the source adapter; any other mode uses AudioLibTracksFragment.
 	 */
 	private void addTracksToPlaylist(String playlistName, int playlistId){
 		
@@ -68,10 +68,10 @@ public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 			if( ActivityMain.libraryMode == 1 ) {
 					updatedItems = ActivityMain.copyItems(AudioLibFragment.trackAdapter.getSelectedItems());
 				} else if( ActivityMain.libraryMode == 0 ) {
-					updatedItems = ActivityMain.copyItems(AudioLibFragment2.libraryAdapter.getSelectedItems());
+					updatedItems = ActivityMain.copyItems(AudioLibHomeFragment.libraryAdapter.getSelectedItems());
 				} else if( ActivityMain.libraryMode == 5 ) { 
 					updatedItems = ActivityMain.copyItems(AudioLibFragment.loadItems(getActivity(), null));
-				}else updatedItems = ActivityMain.copyItems(AudioLibFragment3.adapter.getSelectedItems());
+				}else updatedItems = ActivityMain.copyItems(AudioLibTracksFragment.adapter.getSelectedItems());
 				
 			}
 			
@@ -92,14 +92,14 @@ public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 					Item item = AudioLibFragment.trackAdapter.getItemAt(trackPosition);
 					updatedItems.add(new Item(item));
 				} else if( ActivityMain.libraryMode == 0 ) {
-					Item item = AudioLibFragment2.libraryAdapter.getItemAt(trackPosition);
+					Item item = AudioLibHomeFragment.libraryAdapter.getItemAt(trackPosition);
 					updatedItems.add(new Item(item));
 				} else if( ActivityMain.libraryMode == 5 ) {
 					AudioTrack item = (AudioTrack)AudioLibFragment.folderAdapter.getItem(trackPosition);
 					Item updatedItem = AudioLibFragment.findItemByPath(item.getPath(), ActivityMain.instance);
 					updatedItems.add(new Item(updatedItem));
 				} else{
-					Item item = AudioLibFragment3.adapter.getItemAt(trackPosition);
+					Item item = AudioLibTracksFragment.adapter.getItemAt(trackPosition);
 					updatedItems.add(new Item(item));
 				}
 			}
@@ -137,12 +137,12 @@ public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 				new ClearSelectionTask(this).execute(new Void[0]);
 				
 			} else if( ActivityMain.libraryMode == 0 ) {
-				AudioLibFragment2.libraryAdapter.clearSelected();
-				for (Item item : (ArrayList<Item>) AudioLibFragment2.items){
+				AudioLibHomeFragment.libraryAdapter.clearSelected();
+				for (Item item : (ArrayList<Item>) AudioLibHomeFragment.items){
 					item.setFlags(item.getFlags() & ~1);
 				}
-				AudioLibFragment2.libraryAdapter.notifyDataSetChanged();
-				AudioLibFragment2.hideSelectBar(AudioLibFragment2.activity);
+				AudioLibHomeFragment.libraryAdapter.notifyDataSetChanged();
+				AudioLibHomeFragment.hideSelectBar(AudioLibHomeFragment.activity);
 			} else if( ActivityMain.libraryMode == 5 ) {
 				AudioLibFragment.folderAdapter.clearSelected();
 				for (AudioTrack track : (ArrayList<AudioTrack>) AudioLibFragment.folderItems){
@@ -151,12 +151,12 @@ public class CreatePlaylistDialog extends android.support.v4.app.DialogFragment{
 				AudioLibFragment.folderAdapter.notifyDataSetChanged();
 				AudioLibFragment.hideSelectBar(AudioLibFragment.activity);
 			}else{
-				AudioLibFragment3.adapter.clearSelected();
-				for (Item item : (ArrayList<Item>) AudioLibFragment3.items){
+				AudioLibTracksFragment.adapter.clearSelected();
+				for (Item item : (ArrayList<Item>) AudioLibTracksFragment.items){
 					item.setFlags(item.getFlags() & ~1);
 				}
-				AudioLibFragment3.adapter.notifyDataSetChanged();
-				AudioLibFragment3.hideSelectBar(AudioLibFragment3.activity);
+				AudioLibTracksFragment.adapter.notifyDataSetChanged();
+				AudioLibTracksFragment.hideSelectBar(AudioLibTracksFragment.activity);
 			}
 		}
 	}

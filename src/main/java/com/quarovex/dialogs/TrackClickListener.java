@@ -10,8 +10,8 @@ import com.quarovex.app.PlaylistInsertTask;
 import com.quarovex.app.PlaylistManager;
 import com.as.quarovex.audiolib.AudioTrack;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.turn.NowPlayingFragment;
 import com.quarovex.turn.PlaylistItem;
@@ -80,13 +80,13 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
                     // empty the list being inserted.
                     new ClearFlagsTask(this).execute(new Void[0]);
                 } else if (ActivityMain.libraryMode == 0) {
-                    selectedItems = ActivityMain.copyList(AudioLibFragment2.libraryAdapter.getSelectedItems());
-                    AudioLibFragment2.libraryAdapter.clearSelected();
-                    for (Item item : (ArrayList<Item>) AudioLibFragment2.items) {
+                    selectedItems = ActivityMain.copyList(AudioLibHomeFragment.libraryAdapter.getSelectedItems());
+                    AudioLibHomeFragment.libraryAdapter.clearSelected();
+                    for (Item item : (ArrayList<Item>) AudioLibHomeFragment.items) {
                         item.setFlags(item.getFlags() & -2);
                     }
-                    AudioLibFragment2.libraryAdapter.notifyDataSetChanged();
-                    AudioLibFragment2.hideSelectBar(AudioLibFragment2.activity);
+                    AudioLibHomeFragment.libraryAdapter.notifyDataSetChanged();
+                    AudioLibHomeFragment.hideSelectBar(AudioLibHomeFragment.activity);
                 } else if (ActivityMain.libraryMode == 5) {
                     // Folder mode rebuilds the selection through loadItems, not from an adapter,
                     // which is why the click is ignored while folderItems is null.
@@ -98,13 +98,13 @@ class TrackClickListener implements AdapterView.OnItemClickListener {
                     AudioLibFragment.folderAdapter.notifyDataSetChanged();
                     AudioLibFragment.hideSelectBar(AudioLibFragment.activity);
                 } else {
-                    selectedItems = ActivityMain.copyList(AudioLibFragment3.adapter.getSelectedItems());
-                    AudioLibFragment3.adapter.clearSelected();
-                    for (Item item : (ArrayList<Item>) AudioLibFragment3.items) {
+                    selectedItems = ActivityMain.copyList(AudioLibTracksFragment.adapter.getSelectedItems());
+                    AudioLibTracksFragment.adapter.clearSelected();
+                    for (Item item : (ArrayList<Item>) AudioLibTracksFragment.items) {
                         item.setFlags(item.getFlags() & -2);
                     }
-                    AudioLibFragment3.adapter.notifyDataSetChanged();
-                    AudioLibFragment3.hideSelectBar(AudioLibFragment3.activity);
+                    AudioLibTracksFragment.adapter.notifyDataSetChanged();
+                    AudioLibTracksFragment.hideSelectBar(AudioLibTracksFragment.activity);
                 }
             }
             // Type 1 playlists go through PlaylistManager.updateTracks and the runnable; every

@@ -15,8 +15,8 @@ import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.audiolib.MediaScanner;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.trackinfo.InfoTrackFragment;
 import com.quarovex.overscroll.EdgeEffectListView;
@@ -98,7 +98,7 @@ public class TrackMenuDialog extends DialogFragment {
     final void confirmDelete() {
         if (ActivityMain.mainActivity != null) {
             // leave the list screen when the deleted track is the last one shown
-            if (ActivityMain.currentCategory != 5 && (AudioLibFragment3.adapter == null || AudioLibFragment3.adapter.getCount() <= 1)) {
+            if (ActivityMain.currentCategory != 5 && (AudioLibTracksFragment.adapter == null || AudioLibTracksFragment.adapter.getCount() <= 1)) {
                 ActivityMain.mainActivity.onBackPressed();
             }
             // The back step runs before the delete, so the screen is left before the file goes.
@@ -207,9 +207,9 @@ public class TrackMenuDialog extends DialogFragment {
         // non-zero sub-category uses the sub-list, a folder path finds the track by path, and
         // anything else (the Songs list) uses the track list.
         if (ActivityMain.currentCategory == 0) {
-            track = (Item) AudioLibFragment2.libraryAdapter.getVisibleItems().get(trackPosition);
+            track = (Item) AudioLibHomeFragment.libraryAdapter.getVisibleItems().get(trackPosition);
         } else if (ActivityMain.currentSubCategory != 0) {
-            track = (Item) AudioLibFragment3.items.get(trackPosition);
+            track = (Item) AudioLibTracksFragment.items.get(trackPosition);
         } else if (folderPath != null) {
             String path = "path" + folderPath;
             // Found by folder path rather than by position; a null result fails on the next line.

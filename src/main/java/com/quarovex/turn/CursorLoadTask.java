@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.quarovex.app.ActivityMain;
 import com.as.quarovex.audiolib.MusicDatabase;
-import com.quarovex.audiolibscreen.Fragment1;
+import com.quarovex.audiolibscreen.AudioLibPageFragment;
 
 /**
  * Looks for a folder row whose path equals storagePath plus a trailing slash, then marks folders
@@ -37,7 +37,7 @@ final class CursorLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
 
         ActivityMain.foldersLoaded = true;
-        Fragment1.addAudioLibFragment(NowPlayingFragment.activity);
+        AudioLibPageFragment.addAudioLibFragment(NowPlayingFragment.activity);
         NowPlayingFragment.pageChanged = true;
     }
 }

@@ -36,7 +36,7 @@ import com.quarovex.app.PlaylistManager;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 import com.as.quarovex.audiolib.MusicDatabase;
-import com.quarovex.audiolibscreen.Fragment1;
+import com.quarovex.audiolibscreen.AudioLibPageFragment;
 import com.quarovex.dialogs.AddToPlaylistDialog;
 import com.quarovex.dialogs.CustomDialog;
 import com.quarovex.dialogs.TrackMenuDialog2;
@@ -951,7 +951,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
 				break;
 		}
 		ActivityMain.libraryPageChanged = true;
-		Fragment1.addAudioLibFragment(activity);
+		AudioLibPageFragment.addAudioLibFragment(activity);
 		pageChanged = true;
 	}
 	

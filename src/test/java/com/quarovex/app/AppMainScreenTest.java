@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.as.quarovex.audiolib.MusicDatabase;
 import com.as.quarovex.equalizer.EqualizerFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.Fragment1;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibPageFragment;
 import com.quarovex.command.HelpFragment;
 import com.quarovex.player.FragmentPlayer;
 
@@ -82,9 +82,9 @@ public class AppMainScreenTest {
         TabHost tabs = (TabHost) view(turn.getView(), "tabhost_id");
         assertTrue(tabs.getTabWidget().getTabCount() >= 1);
         assertTrue(turn.getChildFragmentManager().findFragmentById(ResHelper.getViewId("turn_container")) instanceof NowPlayingFragment);
-        Fragment1 library = (Fragment1) activity.getSupportFragmentManager().findFragmentById(frg3);
+        AudioLibPageFragment library = (AudioLibPageFragment) activity.getSupportFragmentManager().findFragmentById(frg3);
         assertNotNull(library.getView());
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(AudioLibFragment2.class.getName()));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(AudioLibHomeFragment.class.getName()));
         for (String b : new String[]{"play", "next", "previous", "menu", "settings"})
             assertTrue(b, panelButton(activity, b).isShown());
     }

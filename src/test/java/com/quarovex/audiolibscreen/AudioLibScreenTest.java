@@ -67,7 +67,7 @@ public class AudioLibScreenTest {
         ActivityMain.libraryCategory = 0;
         ActivityMain.currentFolderPath = null;
         ActivityMain.searchQuery = null;
-        AudioLibFragment2.items = null;
+        AudioLibHomeFragment.items = null;
         activity = TestApp.start();
         // in the external storage, which a granted delete reaches
         root = new File(android.os.Environment.getExternalStorageDirectory(), "lib");
@@ -124,7 +124,7 @@ public class AudioLibScreenTest {
         // the home counts again each time it is shown: open a category and come back
         open("audiolib_ll_btn_songs", 3);
         activity.onBackPressed();
-        waitFor(() -> AudioLibFragment2.cachedStats != null && AudioLibFragment2.cachedStats[0] == 3 && AudioLibFragment2.cachedStats[2] == 2);
+        waitFor(() -> AudioLibHomeFragment.cachedStats != null && AudioLibHomeFragment.cachedStats[0] == 3 && AudioLibHomeFragment.cachedStats[2] == 2);
         // the labels are filled by a task posted after the counts
         waitFor(() -> ((TextView) view("audiolib_tv_song_count")).length() > 0 || ((TextView) view("audiolib_tv_song_name")).getText().toString().contains(" - "));
         String[] names = {"song", "artist", "album", "genre", "folder", "playlist"};
@@ -148,7 +148,7 @@ public class AudioLibScreenTest {
             assertEquals(buttons[i], counts[i], rows(categoryList()).size());
             activity.onBackPressed();
             TestApp.idle(500);
-            assertTrue(level() instanceof AudioLibFragment2);
+            assertTrue(level() instanceof AudioLibHomeFragment);
         }
     }
 
@@ -167,14 +167,14 @@ public class AudioLibScreenTest {
     void openInside(String button, String name, int tracks) {
         open(button, 2);
         click(categoryList(), rowOf(name));
-        waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == tracks);
+        waitFor(() -> level() instanceof AudioLibTracksFragment && AudioLibTracksFragment.adapter != null && AudioLibTracksFragment.adapter.getCount() == tracks);
         layout();
         TestApp.idle(100);
     }
 
     static ArrayList<String> titles() {
         ArrayList<String> out = new ArrayList<>();
-        for (Object o : rows((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView())) out.add(((Item) o).getTitle());
+        for (Object o : rows((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView())) out.add(((Item) o).getTitle());
         return out;
     }
 
@@ -251,9 +251,9 @@ public class AudioLibScreenTest {
     public void searchesAsYouTypeAndPlaysAResult() throws Exception {
         startWithLibrary();
         view("topbar_iv_search").performClick();
-        assertTrue(AudioLibFragment2.isSearchMode());
-        AudioLibFragment2.searchField.setText("amm");
-        AdapterView list = (AdapterView) AudioLibFragment2.listView.getRefreshableView();
+        assertTrue(AudioLibHomeFragment.isSearchMode());
+        AudioLibHomeFragment.searchField.setText("amm");
+        AdapterView list = (AdapterView) AudioLibHomeFragment.listView.getRefreshableView();
         waitFor(() -> rows(list).size() == 1);
         assertEquals("Gamma", ((Item) rows(list).get(0)).getTitle());
         click(list, 0);
@@ -277,9 +277,9 @@ public class AudioLibScreenTest {
     public void selectsTracksThenSharesAddsPlaysAndDeletesThem() throws Exception {
         startWithLibrary();
         openInside("audiolib_ll_btn_artist", "Artie", 2);
-        ListView list = (ListView) AudioLibFragment3.pullToSortList.getRefreshableView();
+        ListView list = (ListView) AudioLibTracksFragment.pullToSortList.getRefreshableView();
         selectRows(list, 2);
-        assertEquals(2, AudioLibFragment3.adapter.getSelectedItems().size());
+        assertEquals(2, AudioLibTracksFragment.adapter.getSelectedItems().size());
         assertEquals(View.VISIBLE, inLevel("audiolib_ll_select_bar").getVisibility());
 
         inLevel("audiolib_btn_send_tracks").performClick();
@@ -303,7 +303,7 @@ public class AudioLibScreenTest {
 
         // select every row and delete them all: the page of the artist is left
         selectRows(list, 2);
-        assertEquals(2, AudioLibFragment3.adapter.getSelectedItems().size());
+        assertEquals(2, AudioLibTracksFragment.adapter.getSelectedItems().size());
         View selectBar = inLevel("audiolib_ll_select_bar");
         inLevel("audiolib_btn_remove_tracks").performClick();
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -311,7 +311,7 @@ public class AudioLibScreenTest {
         // the confirmed delete hands the files to the scanner's delete (its storage-permission step is the scanner's) and clears the selection
         TestApp.idle(200);
         assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment);
-        assertEquals(0, AudioLibFragment3.adapter.getSelectedItems().size());
+        assertEquals(0, AudioLibTracksFragment.adapter.getSelectedItems().size());
         assertEquals(View.GONE, selectBar.getVisibility());
     }
 
@@ -408,7 +408,7 @@ public class AudioLibScreenTest {
         // inside an artist, the menu's Add to playlist takes the pressed song from that artist's list
         activity.onBackPressed();
         openInside("audiolib_ll_btn_artist", "Bono", 1);
-        longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        longPress((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), 0);
         pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_add_to_playlist");
         pickIn("fragment_add_playlist", "favorites");
         waitFor(() -> turnTitles(1).size() == 2);
@@ -466,7 +466,7 @@ public class AudioLibScreenTest {
         activity.onBackPressed();
         TestApp.idle(500);
         openInside("audiolib_ll_btn_artist", "Artie", 2);
-        longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        longPress((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), 0);
         waitFor(() -> contextMenu() != null);
         assertTrue(String.valueOf(contextMenu()), contextMenu() instanceof com.quarovex.dialogs.TrackMenuDialog);
     }
@@ -479,7 +479,7 @@ public class AudioLibScreenTest {
         String[] names = {"playlist_most_played", "playlist_recently_played", "playlist_never_played"};
         for (int i = 0; i < names.length; i++) {
             click(categoryList(), i + 1);
-            waitFor(() -> level() instanceof AudioLibFragment3 && ((TextView) inLevel("topbar_tv_title")).length() > 0);
+            waitFor(() -> level() instanceof AudioLibTracksFragment && ((TextView) inLevel("topbar_tv_title")).length() > 0);
             assertEquals(activity.getString(ResHelper.getStringId(names[i])), ((TextView) inLevel("topbar_tv_title")).getText().toString());
             activity.onBackPressed();
             waitFor(() -> level() instanceof AudioLibFragment);
@@ -493,7 +493,7 @@ public class AudioLibScreenTest {
         TestLibrary.grantStorage(activity);
         openInside("audiolib_ll_btn_artist", "Artie", 2);
         String kept = titles().get(1);
-        longPress((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        longPress((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), 0);
         pickIn("fragment_dialog_audiolib_context", "audiolib_track_dialog_long_click_delete");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(ResHelper.getViewId("button2")).performClick();
         waitFor(() -> titles().size() == 1);
@@ -526,14 +526,14 @@ public class AudioLibScreenTest {
         File delta = addDelta();
         openInside("audiolib_ll_btn_genre", "Rock", 2);
         Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
-        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 0);
+        click((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), 0);
         assertTrue(TestApp.until(ActivityMain.playerService::isPlayingState));
         activity.onBackPressed();
         activity.onBackPressed();
         TestApp.idle(500);
         openInside("audiolib_ll_btn_genre", "Jazz", 2);
         Thread.sleep(600); // the service drops a command that comes within 0.5 s (wall clock) of its last one
-        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
+        click((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
         TestApp.until(() -> delta.getPath().equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState());
         ArrayList<String> queue = new ArrayList<>();
         for (Object o : ActivityMain.queues.get(0)) queue.add(((Item) o).getTitle());
@@ -556,7 +556,7 @@ public class AudioLibScreenTest {
         activity.onBackPressed();
         openInside("audiolib_ll_btn_artist", "Bono", 2);
         Thread.sleep(600);
-        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
+        click((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
         TestApp.inStep(() -> false); // Alpha plays on while the service loads the new queue; its track advance and the queue page's reload come within
         assertTrue(TestApp.inStep(() -> delta.getPath().equals(ActivityMain.playerService.getCurrentSoundUri()) && ActivityMain.playerService.isPlayingState()));
     }
@@ -568,16 +568,16 @@ public class AudioLibScreenTest {
         addDelta();
         open("audiolib_ll_btn_playlists", 4);
         click(categoryList(), 3);
-        waitFor(() -> level() instanceof AudioLibFragment3 && titles().contains("Delta"));
+        waitFor(() -> level() instanceof AudioLibTracksFragment && titles().contains("Delta"));
         layout();
         Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
-        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
+        click((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), titles().indexOf("Delta"));
         assertTrue(TestApp.until(() -> "Delta".equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
         for (int list : new int[]{2, 3}) {
             activity.onBackPressed();
             waitFor(() -> level() instanceof AudioLibFragment);
             click(categoryList(), list);
-            waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() > 0);
+            waitFor(() -> level() instanceof AudioLibTracksFragment && AudioLibTracksFragment.adapter != null && AudioLibTracksFragment.adapter.getCount() > 0);
             assertEquals(list == 2, titles().indexOf("Delta") == 0);
             assertEquals(list == 3, titles().indexOf("Delta") == -1);
         }
@@ -602,16 +602,16 @@ public class AudioLibScreenTest {
         MusicDatabase db = MusicDatabase.getInstance(activity);
         openInside("audiolib_ll_btn_artist", "Bono", 2);
         Thread.sleep(600); // the first launch plays the queued library: the service drops a command within 0.5 s of its last one
-        click((AdapterView) AudioLibFragment3.pullToSortList.getRefreshableView(), 1);
+        click((AdapterView) AudioLibTracksFragment.pullToSortList.getRefreshableView(), 1);
         assertTrue(TestApp.until(() -> titles().get(1).equals(ActivityMain.playerService.getTrackName()) && ActivityMain.playerService.isPlayingState()));
         // the tap turned the main pages to the queue; the library stays in Bono's list behind it
         layout();
         assertEquals(1, ActivityMain.mainPager.getCurrentItem());
         Fragment played = level();
         tapSourceBar("Bono");
-        waitFor(() -> level() != played && level() instanceof AudioLibFragment3 && titles().size() == 2); // a new list, not the one played from
+        waitFor(() -> level() != played && level() instanceof AudioLibTracksFragment && titles().size() == 2); // a new list, not the one played from
         assertEquals(2, ActivityMain.mainPager.getCurrentItem());
-        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment3);
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibTracksFragment);
         assertTrue(titles().toString(), titles().containsAll(java.util.Arrays.asList("Gamma", "Delta")));
         assertEquals("Bono", ((TextView) inLevel("topbar_tv_title")).getText().toString());
         activity.onBackPressed();
@@ -671,8 +671,8 @@ public class AudioLibScreenTest {
         TestApp.idle(500);
         assertEquals(1, ActivityMain.mainPager.getCurrentItem());
         tapSourceBar("Artie");
-        waitFor(() -> level() instanceof AudioLibFragment3 && AudioLibFragment3.adapter != null && AudioLibFragment3.adapter.getCount() == 2);
-        assertTrue(String.valueOf(level()), level() instanceof AudioLibFragment3);
+        waitFor(() -> level() instanceof AudioLibTracksFragment && AudioLibTracksFragment.adapter != null && AudioLibTracksFragment.adapter.getCount() == 2);
+        assertTrue(String.valueOf(level()), level() instanceof AudioLibTracksFragment);
         assertTrue(titles().toString(), titles().containsAll(java.util.Arrays.asList("Alpha", "Beta")));
     }
 

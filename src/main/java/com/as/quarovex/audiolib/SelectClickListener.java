@@ -6,8 +6,8 @@ import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 import com.as.quarovex.dragndrop.Item;
 import com.quarovex.audiolibscreen.AudioLibFragment;
-import com.quarovex.audiolibscreen.AudioLibFragment2;
-import com.quarovex.audiolibscreen.AudioLibFragment3;
+import com.quarovex.audiolibscreen.AudioLibHomeFragment;
+import com.quarovex.audiolibscreen.AudioLibTracksFragment;
 
 /**
  * Toggles selection bit 1 on one track row and updates the row look. It also updates the library
@@ -39,19 +39,19 @@ class SelectClickListener implements View.OnClickListener {
                 if (ActivityMain.libraryMode == 1) {
                     AudioLibFragment.updateSelectionInfo();
                 } else if (ActivityMain.libraryMode == 0) {
-                    AudioLibFragment2.updateSelectionInfo();
+                    AudioLibHomeFragment.updateSelectionInfo();
                 } else {
-                    AudioLibFragment3.updateSelectionInfo();
+                    AudioLibTracksFragment.updateSelectionInfo();
                 }
             } else if (ActivityMain.libraryMode == 1) {
                 AudioLibFragment.hideSelectBar(adapter.context);
                 AudioLibFragment.updateSelectionInfo();
             } else if (ActivityMain.libraryMode == 0) {
-                AudioLibFragment2.hideSelectBar(adapter.context);
-                AudioLibFragment2.updateSelectionInfo();
+                AudioLibHomeFragment.hideSelectBar(adapter.context);
+                AudioLibHomeFragment.updateSelectionInfo();
             } else {
-                AudioLibFragment3.hideSelectBar(adapter.context);
-                AudioLibFragment3.updateSelectionInfo();
+                AudioLibTracksFragment.hideSelectBar(adapter.context);
+                AudioLibTracksFragment.updateSelectionInfo();
             }
         } else {
             item.setFlags(item.getFlags() | 1);
@@ -65,9 +65,9 @@ class SelectClickListener implements View.OnClickListener {
                 if (ActivityMain.libraryMode == 1) {
                     AudioLibFragment.showSelectBar(adapter.context, adapter.items.indexOf(item));
                 } else if (ActivityMain.libraryMode == 0) {
-                    AudioLibFragment2.showSelectBar(adapter.context, adapter.items.indexOf(item));
+                    AudioLibHomeFragment.showSelectBar(adapter.context, adapter.items.indexOf(item));
                 } else {
-                    AudioLibFragment3.showSelectBar(adapter.context, adapter.items.indexOf(item));
+                    AudioLibTracksFragment.showSelectBar(adapter.context, adapter.items.indexOf(item));
                 }
             }
 
@@ -78,9 +78,9 @@ class SelectClickListener implements View.OnClickListener {
             if (ActivityMain.libraryMode == 1) {
                 AudioLibFragment.updateSelectionInfo();
             } else if (ActivityMain.libraryMode == 0) {
-                AudioLibFragment2.updateSelectionInfo();
+                AudioLibHomeFragment.updateSelectionInfo();
             } else {
-                AudioLibFragment3.updateSelectionInfo();
+                AudioLibTracksFragment.updateSelectionInfo();
             }
         }
     }

@@ -67,7 +67,7 @@ import java.util.Iterator;
  * held in static fields, so only one bound instance is expected at a time; a second onCreateView
  * rebinds every static to the newest layout.
  */
-public class AudioLibFragment2 extends Fragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemLongClickListener {
+public class AudioLibHomeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemLongClickListener {
 
     private static LinearLayout songsButton;
     private static LinearLayout artistButton;
@@ -155,7 +155,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
 
     protected PreferenceCache prefs = null;
 
-    Handler.Callback handlerCallback = new AudioLibMessageHandler2(this);
+    Handler.Callback handlerCallback = new AudioLibHomeMessageHandler(this);
 
     private PullToSortTypes.RefreshListener pullRefreshListener = new PullStartListener(this);
     private PullToSortTypes.PullEventListener pullEventListener = new PullStateListener2(this);
@@ -275,8 +275,8 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         }
     }
 
-    public static AudioLibFragment2 newInstance() {
-        AudioLibFragment2 fragment = new AudioLibFragment2();
+    public static AudioLibHomeFragment newInstance() {
+        AudioLibHomeFragment fragment = new AudioLibHomeFragment();
         fragment.setArguments(new Bundle());
         return fragment;
     }
@@ -507,7 +507,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            if (!AudioLibFragment2.isSearchMode()) {
+            if (!AudioLibHomeFragment.isSearchMode()) {
                 return false;
             }
             switch (event.getAction()) {
@@ -714,7 +714,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         bottomBar.setVisibility(View.GONE);
         buttonsBar.setVisibility(View.INVISIBLE);
         backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_search"));
-        AudioLibFragment2.setSearchMode(true);
+        AudioLibHomeFragment.setSearchMode(true);
     }
 
     final void deleteSelectedTracks() {
@@ -846,7 +846,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         FragmentTransaction ft = fragmentManager.beginTransaction();
         AudioLibFragment audioLibFragment = null;
         try {
-            audioLibFragment = (AudioLibFragment) Fragment1.audioLibScreenClass.newInstance();
+            audioLibFragment = (AudioLibFragment) AudioLibPageFragment.audioLibScreenClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -953,7 +953,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
         FragmentTransaction ft = fragmentManager.beginTransaction();
         AudioLibFragment audioLibFragmentA = null;
         try {
-            audioLibFragmentA = (AudioLibFragment) Fragment1.audioLibScreenClass.newInstance();
+            audioLibFragmentA = (AudioLibFragment) AudioLibPageFragment.audioLibScreenClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1047,7 +1047,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     }
 
     class PlayTracksListener implements View.OnClickListener {
-        final AudioLibFragment2 fragment = AudioLibFragment2.this;
+        final AudioLibHomeFragment fragment = AudioLibHomeFragment.this;
         private PlayTracksListener() {
         }
 
@@ -1236,7 +1236,7 @@ public class AudioLibFragment2 extends Fragment implements View.OnClickListener,
     }
 
     class RemoveTracksListener implements View.OnClickListener {
-        final AudioLibFragment2 fragment = AudioLibFragment2.this;
+        final AudioLibHomeFragment fragment = AudioLibHomeFragment.this;
         private RemoveTracksListener() {
         }
 

@@ -13,15 +13,15 @@ import com.quarovex.app.ResHelper;
 
 /**
  * Library page: a frame, audiolib_fl_container, in which the library levels replace each other.
- * The home (AudioLibFragment2) is placed here; the category and track levels open over it.
+ * The home (AudioLibHomeFragment) is placed here; the category and track levels open over it.
  */
-public class Fragment1 extends Fragment {
+public class AudioLibPageFragment extends Fragment {
 
     /** Class made for the category level, AudioLibFragment by default. */
     public static Class audioLibScreenClass = AudioLibFragment.class;
 
-    /** Class made for the track level, AudioLibFragment3 by default. */
-    public static Class subFragmentClass = AudioLibFragment3.class;
+    /** Class made for the track level, AudioLibTracksFragment by default. */
+    public static Class subFragmentClass = AudioLibTracksFragment.class;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class Fragment1 extends Fragment {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction()
-                .replace(ResHelper.getViewId("audiolib_fl_container"), AudioLibFragment2.newInstance(), AudioLibFragment2.class.getName())
+                .replace(ResHelper.getViewId("audiolib_fl_container"), AudioLibHomeFragment.newInstance(), AudioLibHomeFragment.class.getName())
                 .commit();
     }
 }

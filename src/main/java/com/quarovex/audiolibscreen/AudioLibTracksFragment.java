@@ -55,7 +55,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class AudioLibTracksFragment extends Fragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
    private static final String TAG = "cp";
    boolean shouldAnimateIn = true;
    boolean selectionMode = false;
@@ -83,8 +83,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    private PullToSortTypes.RefreshListener refreshListener = new PullToSortListener(this);
    private PullToSortTypes.PullEventListener pullEventListener = new PullToSortStateListener(this);
 
-   public static AudioLibFragment3 newInstance() {
-      AudioLibFragment3 fragment = new AudioLibFragment3();
+   public static AudioLibTracksFragment newInstance() {
+      AudioLibTracksFragment fragment = new AudioLibTracksFragment();
       fragment.setArguments(new Bundle());
       return fragment;
    }
@@ -130,7 +130,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       // sizes.
       selectBar.post(new HideIndicatorRunnable2(this));
       this.topBarLayout = (RelativeLayout)view.findViewById(ResHelper.getViewId("topbar_layout"));
-      this.topBarLayout.setOnTouchListener(new AudioLibFragment3.TopBarTouchListener());
+      this.topBarLayout.setOnTouchListener(new AudioLibTracksFragment.TopBarTouchListener());
       pullToSortList = (PullToSortListViewAudioLib)view.findViewById(ResHelper.getViewId(ActivityMain.libraryCategory == 2 ? "album_audiolib_list" : "audiolib_list"));
       StyleApplier.bindView(pullToSortList.getRefreshableView(), "queue_item_selector");
       StyleApplier.styleListView((ListView)pullToSortList.getRefreshableView(), "list_divider");
@@ -178,10 +178,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             this.titleView.setText(this.parentName);
          }
 
-         (new AudioLibFragment3.ArtistLoadTask(view)).execute(new Void[0]);
+         (new AudioLibTracksFragment.ArtistLoadTask(view)).execute(new Void[0]);
          break;
       case 2:
-         (new AudioLibFragment3.AlbumLoadTask(view)).execute(new Void[0]);
+         (new AudioLibTracksFragment.AlbumLoadTask(view)).execute(new Void[0]);
          break;
       case 3:
          backgroundImage = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
@@ -197,7 +197,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             this.titleView.setText(this.parentName);
          }
 
-         (new AudioLibFragment3.GenreLoadTask(view)).execute(new Void[0]);
+         (new AudioLibTracksFragment.GenreLoadTask(view)).execute(new Void[0]);
          break;
       case 5:
          backgroundImage = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
@@ -213,7 +213,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             this.titleView.setText(this.parentName);
          }
 
-         (new AudioLibFragment3.PlaylistLoadTask(view)).execute(new Void[0]);
+         (new AudioLibTracksFragment.PlaylistLoadTask(view)).execute(new Void[0]);
       }
 
       this.topBarLayout.setOnClickListener(new BackClickListener(this));
@@ -225,10 +225,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       StyleApplier.bindImageView(playButton, "select_bar_play_selector");
       ImageView addToPlaylistButton = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_btn_add_tracks"));
       StyleApplier.bindImageView(addToPlaylistButton, "select_bar_add_selector");
-      addToPlaylistButton.setOnClickListener(new AudioLibFragment3.AddToPlaylistClickListener());
-      l_sendButton.setOnClickListener(new AudioLibFragment3.ShareTracksClickListener());
-      deleteButton.setOnClickListener(new AudioLibFragment3.DeleteTracksClickListener());
-      playButton.setOnClickListener(new AudioLibFragment3.PlayTracksClickListener());
+      addToPlaylistButton.setOnClickListener(new AudioLibTracksFragment.AddToPlaylistClickListener());
+      l_sendButton.setOnClickListener(new AudioLibTracksFragment.ShareTracksClickListener());
+      deleteButton.setOnClickListener(new AudioLibTracksFragment.DeleteTracksClickListener());
+      playButton.setOnClickListener(new AudioLibTracksFragment.PlayTracksClickListener());
       selectedCountView = (FontTextView)view.findViewById(ResHelper.getViewId("audiolib_tv_selected_count"));
       StyleApplier.bindFontTextView(selectedCountView, "LibInnerSelectedQtyText");
       selectedSizeView = (FontTextView)view.findViewById(ResHelper.getViewId("audiolib_tv_selected_size"));
@@ -662,7 +662,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    final class TopBarTouchListener implements View.OnTouchListener {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private TopBarTouchListener() {
       }
 
@@ -672,14 +672,14 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // after the fade-out ends. Returning false lets the click listener still receive the tap.
          switch(ev.getAction()) {
          case 0:
-            Animation l_pressedAnimation = AnimationUtils.loadAnimation(AudioLibFragment3.activity, ResHelper.getAnimId("fast_fade_in"));
-            AudioLibFragment3.this.topbarPressedGlow.setVisibility(View.VISIBLE);
-            AudioLibFragment3.this.topbarPressedGlow.startAnimation(l_pressedAnimation);
+            Animation l_pressedAnimation = AnimationUtils.loadAnimation(AudioLibTracksFragment.activity, ResHelper.getAnimId("fast_fade_in"));
+            AudioLibTracksFragment.this.topbarPressedGlow.setVisibility(View.VISIBLE);
+            AudioLibTracksFragment.this.topbarPressedGlow.startAnimation(l_pressedAnimation);
             break;
          case 1:
          case 3:
-            Animation l_pressedCancel = AnimationUtils.loadAnimation(AudioLibFragment3.activity, ResHelper.getAnimId("fast_fade_out"));
-            AudioLibFragment3.this.topbarPressedGlow.startAnimation(l_pressedCancel);
+            Animation l_pressedCancel = AnimationUtils.loadAnimation(AudioLibTracksFragment.activity, ResHelper.getAnimId("fast_fade_out"));
+            AudioLibTracksFragment.this.topbarPressedGlow.startAnimation(l_pressedCancel);
             (new Handler()).postDelayed(new HideProgressRunnable2(this), l_pressedCancel.computeDurationHint());
          }
 
@@ -688,7 +688,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class ArtistLoadTask extends AsyncTask {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private final View view;
       public Item firstItem;
 
@@ -701,11 +701,11 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
        * firstItem null and the result step returns early.
        */
       protected Void loadArtistItems(Void... unused) {
-         AudioLibFragment3.this.loadItemsByFilter(1);
-         if(AudioLibFragment3.items != null && AudioLibFragment3.items.size() > 0) {
-            this.firstItem = (Item)AudioLibFragment3.items.get(0);
-            AudioLibFragment3.currentTitle = this.firstItem.getArtist();
-            AudioLibFragment3.this.currentCategoryId = (int) ActivityMain.currentArtistId;
+         AudioLibTracksFragment.this.loadItemsByFilter(1);
+         if(AudioLibTracksFragment.items != null && AudioLibTracksFragment.items.size() > 0) {
+            this.firstItem = (Item)AudioLibTracksFragment.items.get(0);
+            AudioLibTracksFragment.currentTitle = this.firstItem.getArtist();
+            AudioLibTracksFragment.this.currentCategoryId = (int) ActivityMain.currentArtistId;
          } else {
             this.firstItem = null;
          }
@@ -722,8 +722,8 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             return;
          }
 
-         AudioLibFragment3.this.titleView.setText(this.firstItem.getArtist());
-         SortController sortController = new SortController(AudioLibFragment3.activity);
+         AudioLibTracksFragment.this.titleView.setText(this.firstItem.getArtist());
+         SortController sortController = new SortController(AudioLibTracksFragment.activity);
          sortController.setListener(new SortRefreshListener(this));
          sortController.sortFromMenu(0, 1, 0, 0, -1, -1);
          ActivityMain.setLibraryState(0, 1, 1);
@@ -734,11 +734,11 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          super.onPreExecute();
          // The adapter and list are detached before loading so the list never shows rows from the
          // previous category while items is replaced.
-         AudioLibFragment3.this.shouldAnimateIn = false;
-         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
-         AudioLibFragment3.adapter = null;
-         AudioLibFragment3.pullToSortList.setAdapter(null);
-         AudioLibFragment3.this.clearListAnimations();
+         AudioLibTracksFragment.this.shouldAnimateIn = false;
+         ((EdgeEffectListView)AudioLibTracksFragment.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
+         AudioLibTracksFragment.adapter = null;
+         AudioLibTracksFragment.pullToSortList.setAdapter(null);
+         AudioLibTracksFragment.this.clearListAnimations();
       }
 
       @Override
@@ -753,7 +753,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    final class AlbumLoadTask extends AsyncTask {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private int mYear;
       private String mGenre;
       private String mQuality;
@@ -781,10 +781,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          } else {
             long id = this.firstItem.getId();
             this.mArtistName = this.firstItem.getArtist();
-            AudioLibFragment3.currentTitle = this.firstItem.getAlbum();
-            AudioLibFragment3.this.currentCategoryId = (int) ActivityMain.currentAlbumId;
+            AudioLibTracksFragment.currentTitle = this.firstItem.getAlbum();
+            AudioLibTracksFragment.this.currentCategoryId = (int) ActivityMain.currentAlbumId;
             this.mYear = this.firstItem.getYear();
-            this.mGenre = AudioLibFragment3.this.libraryDb.getSongGenreName(id);
+            this.mGenre = AudioLibTracksFragment.this.libraryDb.getSongGenreName(id);
             this.mQuality = "---";
             String path = this.firstItem.getPath();
             File file = new File(path);
@@ -835,14 +835,14 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
             this.mGenre = null;
             this.mYear = 0;
             this.mQuality = "";
-            AudioLibFragment3.this.mTotalDuration = 0;
+            AudioLibTracksFragment.this.mTotalDuration = 0;
          } else {
             title = this.firstItem.getAlbum();
          }
 
          this.mArtistView.setText(this.mArtistName);
          this.mAlbumView.setText(title);
-         this.mDurationView.setText(AppUtils.formatDuration((long)AudioLibFragment3.this.mTotalDuration));
+         this.mDurationView.setText(AppUtils.formatDuration((long)AudioLibTracksFragment.this.mTotalDuration));
          this.mGenreView.setText(this.mGenre != null?this.mGenre:"---");
          this.mYearView.setText(this.mYear != 0?String.valueOf(this.mYear):"---");
          this.mQualityView.setText(this.mQuality);
@@ -852,7 +852,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       @Override
       protected void onPreExecute() {
          super.onPreExecute();
-         AudioLibFragment3.this.shouldAnimateIn = false;
+         AudioLibTracksFragment.this.shouldAnimateIn = false;
          this.mArtistView = (FontTextView)this.view.findViewById(ResHelper.getViewId("topbar_tv_artist"));
          StyleApplier.bindFontTextView(this.mArtistView, "LibInnerAlbumArtistHeadText");
          this.mAlbumView = (FontTextView)this.view.findViewById(ResHelper.getViewId("topbar_tv_title"));
@@ -865,22 +865,22 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          StyleApplier.bindFontTextViews(new FontTextView[]{(FontTextView)this.view.findViewById(ResHelper.getViewId("topbar_tv_year_title")), (FontTextView)this.view.findViewById(ResHelper.getViewId("topbar_tv_genre_title")), (FontTextView)this.view.findViewById(ResHelper.getViewId("topbar_tv_duration_title")), (FontTextView)this.view.findViewById(ResHelper.getViewId("topbar_tv_quality_title"))}, "LibInnerAlbumTechNameHeadText", this.view);
          // Items are filtered here on the main thread, before the background step, because
          // loadAlbumInfo needs firstItem.
-         AudioLibFragment3.this.loadItemsByFilter(2);
-         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
-         AudioLibFragment3.adapter = null;
-         AudioLibFragment3.pullToSortList.setAdapter(null);
-         AudioLibFragment3.this.clearListAnimations();
-         SortController sortController = new SortController(AudioLibFragment3.this.getActivity().getApplicationContext());
+         AudioLibTracksFragment.this.loadItemsByFilter(2);
+         ((EdgeEffectListView)AudioLibTracksFragment.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
+         AudioLibTracksFragment.adapter = null;
+         AudioLibTracksFragment.pullToSortList.setAdapter(null);
+         AudioLibTracksFragment.this.clearListAnimations();
+         SortController sortController = new SortController(AudioLibTracksFragment.this.getActivity().getApplicationContext());
          sortController.setListener(new ViewRefreshListener(this));
          sortController.sortFromMenu(0, 2, 0, 0, -1, -1);
-         if(AudioLibFragment3.items.size() > 0) {
-            this.firstItem = (Item)AudioLibFragment3.items.get(0);
+         if(AudioLibTracksFragment.items.size() > 0) {
+            this.firstItem = (Item)AudioLibTracksFragment.items.get(0);
             // The last value passed when the filter copies an Item is the album art path, read
             // back through this getter.
             String artPath = this.firstItem.getLyrics();
             if(artPath != null && artPath.length() > 0) {
                String imageUri = Uri.fromFile(new File(artPath)).toString();
-               Glide.with(AudioLibFragment3.activity).load(imageUri).asBitmap().into(new AlbumCoverTarget(this));
+               Glide.with(AudioLibTracksFragment.activity).load(imageUri).asBitmap().into(new AlbumCoverTarget(this));
             }
          } else {
             this.firstItem = null;
@@ -900,7 +900,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class GenreLoadTask extends AsyncTask {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private final View view;
       public String title;
 
@@ -911,30 +911,30 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       protected Void loadGenre(Void... unused) {
          // The previous shared cursor is closed before a new one replaces it, so only one is open
          // at a time.
-         AudioLibFragment3.closeCursor();
-         this.title = AudioLibFragment3.this.libraryDb.getGenreName(ActivityMain.currentGenreId);
-         AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getGenreSongsCursor(ActivityMain.currentGenreId, "");
-         AudioLibFragment3.this.loadCursorItems();
+         AudioLibTracksFragment.closeCursor();
+         this.title = AudioLibTracksFragment.this.libraryDb.getGenreName(ActivityMain.currentGenreId);
+         AudioLibTracksFragment.cursor = AudioLibTracksFragment.this.libraryDb.getGenreSongsCursor(ActivityMain.currentGenreId, "");
+         AudioLibTracksFragment.this.loadCursorItems();
          return null;
       }
 
       protected void showGenre(Void unused) {
          super.onPostExecute(unused);
-         AudioLibFragment3.this.clearListAnimations();
-         AudioLibFragment3.currentTitle = this.title;
-         AudioLibFragment3.this.currentCategoryId = ActivityMain.currentGenreId;
-         if(AudioLibFragment3.this.titleView != null) {
+         AudioLibTracksFragment.this.clearListAnimations();
+         AudioLibTracksFragment.currentTitle = this.title;
+         AudioLibTracksFragment.this.currentCategoryId = ActivityMain.currentGenreId;
+         if(AudioLibTracksFragment.this.titleView != null) {
             if(this.title != null && this.title.length() > 0) {
-               AudioLibFragment3.this.titleView.setText(this.title);
+               AudioLibTracksFragment.this.titleView.setText(this.title);
             } else {
                // An empty or missing genre name falls back to the unknown genre string.
-               AudioLibFragment3.this.titleView.setText(ResHelper.getStringId("unknown_genre"));
+               AudioLibTracksFragment.this.titleView.setText(ResHelper.getStringId("unknown_genre"));
             }
 
-            AudioLibFragment3.this.titleView.setSelected(true);
+            AudioLibTracksFragment.this.titleView.setSelected(true);
          }
 
-         SortController sortController = new SortController(AudioLibFragment3.activity);
+         SortController sortController = new SortController(AudioLibTracksFragment.activity);
          sortController.setListener(new FilterRefreshListener(this));
          sortController.sortFromMenu(0, 3, 0, 0, -1, -1);
          ActivityMain.setLibraryState(0, 1, 3);
@@ -943,10 +943,10 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       @Override
       protected void onPreExecute() {
          super.onPreExecute();
-         AudioLibFragment3.this.shouldAnimateIn = false;
-         ((EdgeEffectListView)AudioLibFragment3.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
-         AudioLibFragment3.pullToSortList.setAdapter(null);
-         AudioLibFragment3.adapter = null;
+         AudioLibTracksFragment.this.shouldAnimateIn = false;
+         ((EdgeEffectListView)AudioLibTracksFragment.pullToSortList.getRefreshableView()).setVisibility(View.INVISIBLE);
+         AudioLibTracksFragment.pullToSortList.setAdapter(null);
+         AudioLibTracksFragment.adapter = null;
       }
 
       @Override
@@ -961,7 +961,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class PlaylistLoadTask extends AsyncTask {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private final View view;
       public String title;
 
@@ -977,28 +977,28 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          try {
             switch(ActivityMain.selectedPlaylistPosition) {
             case 0:
-               AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_new_tracks"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getRecentlyAddedCursor();
-               AudioLibFragment3.this.loadCursorItems();
+               AudioLibTracksFragment.closeCursor();
+               this.title = AudioLibTracksFragment.this.getResources().getString(ResHelper.getStringId("playlist_new_tracks"));
+               AudioLibTracksFragment.cursor = AudioLibTracksFragment.this.libraryDb.getRecentlyAddedCursor();
+               AudioLibTracksFragment.this.loadCursorItems();
                break;
             case 1:
-               AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_most_played"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getMostPlayedCursor();
-               AudioLibFragment3.this.loadCursorItems();
+               AudioLibTracksFragment.closeCursor();
+               this.title = AudioLibTracksFragment.this.getResources().getString(ResHelper.getStringId("playlist_most_played"));
+               AudioLibTracksFragment.cursor = AudioLibTracksFragment.this.libraryDb.getMostPlayedCursor();
+               AudioLibTracksFragment.this.loadCursorItems();
                break;
             case 2:
-               AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_recently_played"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getRecentlyPlayedCursor();
-               AudioLibFragment3.this.loadCursorItems();
+               AudioLibTracksFragment.closeCursor();
+               this.title = AudioLibTracksFragment.this.getResources().getString(ResHelper.getStringId("playlist_recently_played"));
+               AudioLibTracksFragment.cursor = AudioLibTracksFragment.this.libraryDb.getRecentlyPlayedCursor();
+               AudioLibTracksFragment.this.loadCursorItems();
                break;
             case 3:
-               AudioLibFragment3.closeCursor();
-               this.title = AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("playlist_never_played"));
-               AudioLibFragment3.cursor = AudioLibFragment3.this.libraryDb.getUnlistedCursor();
-               AudioLibFragment3.this.loadCursorItems();
+               AudioLibTracksFragment.closeCursor();
+               this.title = AudioLibTracksFragment.this.getResources().getString(ResHelper.getStringId("playlist_never_played"));
+               AudioLibTracksFragment.cursor = AudioLibTracksFragment.this.libraryDb.getUnlistedCursor();
+               AudioLibTracksFragment.this.loadCursorItems();
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -1009,13 +1009,13 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
 
       protected void showPlaylist(Void unused) {
          super.onPostExecute(unused);
-         AudioLibFragment3.currentTitle = this.title;
-         AudioLibFragment3.this.currentCategoryId = ActivityMain.selectedPlaylistPosition;
-         if(AudioLibFragment3.this.titleView != null) {
-            AudioLibFragment3.this.titleView.setText(this.title);
+         AudioLibTracksFragment.currentTitle = this.title;
+         AudioLibTracksFragment.this.currentCategoryId = ActivityMain.selectedPlaylistPosition;
+         if(AudioLibTracksFragment.this.titleView != null) {
+            AudioLibTracksFragment.this.titleView.setText(this.title);
          }
 
-         SortController sortController = new SortController(AudioLibFragment3.activity);
+         SortController sortController = new SortController(AudioLibTracksFragment.activity);
          sortController.setListener(new SearchRefreshListener(this));
          sortController.sortFromMenu(0, 5, 0, 0, -1, -1);
          ActivityMain.setLibraryState(0, 1, 5);
@@ -1024,11 +1024,11 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       @Override
       protected void onPreExecute() {
          super.onPreExecute();
-         AudioLibFragment3.this.shouldAnimateIn = false;
+         AudioLibTracksFragment.this.shouldAnimateIn = false;
          this.title = null;
-         AudioLibFragment3.adapter = null;
-         AudioLibFragment3.pullToSortList.setAdapter(null);
-         AudioLibFragment3.this.clearListAnimations();
+         AudioLibTracksFragment.adapter = null;
+         AudioLibTracksFragment.pullToSortList.setAdapter(null);
+         AudioLibTracksFragment.this.clearListAnimations();
       }
 
       @Override
@@ -1043,18 +1043,18 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class DeleteTracksClickListener implements View.OnClickListener {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private DeleteTracksClickListener() {
       }
 
       @Override
       public void onClick(View v) {
          // The dialog needs a live host, so nothing is shown when the fragment is detached.
-         if(AudioLibFragment3.this.getActivity() != null) {
-            CustomDialog.Builder builder = new CustomDialog.Builder(AudioLibFragment3.this.getActivity());
+         if(AudioLibTracksFragment.this.getActivity() != null) {
+            CustomDialog.Builder builder = new CustomDialog.Builder(AudioLibTracksFragment.this.getActivity());
             builder.setIcon("menu_ic_delete");
             builder.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
-            builder.setMessage(String.format(AudioLibFragment3.this.getResources().getString(ResHelper.getStringId("dialog_delete_track_message")), new Object[]{Integer.valueOf(AudioLibFragment3.adapter.getSelectedItems().size())})).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new CloseDialogClickListener(this)).setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new EmptyDialogClickListener(this));
+            builder.setMessage(String.format(AudioLibTracksFragment.this.getResources().getString(ResHelper.getStringId("dialog_delete_track_message")), new Object[]{Integer.valueOf(AudioLibTracksFragment.adapter.getSelectedItems().size())})).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new CloseDialogClickListener(this)).setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new EmptyDialogClickListener(this));
             builder.create();
             builder.show();
          }
@@ -1063,7 +1063,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
    }
 
    class PlayTracksClickListener implements View.OnClickListener {
-      final AudioLibFragment3 fragment = AudioLibFragment3.this;
+      final AudioLibTracksFragment fragment = AudioLibTracksFragment.this;
       private PlayTracksClickListener() {
       }
 
@@ -1086,11 +1086,11 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       public void onClick(View v) {
          ArrayList fileUris = new ArrayList();
          // Nothing is shared when no track is selected.
-         if(AudioLibFragment3.adapter.getSelectedItems().size() == 0) {
+         if(AudioLibTracksFragment.adapter.getSelectedItems().size() == 0) {
             return;
          }
 
-         Iterator iterator = AudioLibFragment3.adapter.getSelectedItems().iterator();
+         Iterator iterator = AudioLibTracksFragment.adapter.getSelectedItems().iterator();
 
          while(iterator.hasNext()) {
             Item item = (Item)iterator.next();
@@ -1103,7 +1103,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          shareIntent.setAction("android.intent.action.SEND_MULTIPLE");
          shareIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", fileUris);
          shareIntent.setType("*/*");
-         AudioLibFragment3.this.startActivity(Intent.createChooser(shareIntent, AudioLibFragment3.this.getString(ResHelper.getStringId("share_sound"))));
+         AudioLibTracksFragment.this.startActivity(Intent.createChooser(shareIntent, AudioLibTracksFragment.this.getString(ResHelper.getStringId("share_sound"))));
       }
    }
 
@@ -1111,7 +1111,7 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
       @Override
       public void onClick(View v) {
          AddToPlaylistDialog contextDialog = new AddToPlaylistDialog();
-         FragmentManager fm = AudioLibFragment3.this.getFragmentManager();
+         FragmentManager fm = AudioLibTracksFragment.this.getFragmentManager();
          Bundle args = new Bundle();
          args.putBoolean("fromQueue", false);
          args.putBoolean("fromAudiolibCategory", true);
@@ -1119,13 +1119,13 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          // must be selected. Category 3 uses the parent name, and other categories pass none.
          switch(ActivityMain.libraryCategory) {
          case 1:
-            args.putString("parentNameForList", ((Item)AudioLibFragment3.adapter.getSelectedItems().get(0)).getArtist());
+            args.putString("parentNameForList", ((Item)AudioLibTracksFragment.adapter.getSelectedItems().get(0)).getArtist());
             break;
          case 2:
-            args.putString("parentNameForList", ((Item)AudioLibFragment3.adapter.getSelectedItems().get(0)).getAlbum());
+            args.putString("parentNameForList", ((Item)AudioLibTracksFragment.adapter.getSelectedItems().get(0)).getAlbum());
             break;
          case 3:
-            args.putString("parentNameForList", AudioLibFragment3.this.parentName);
+            args.putString("parentNameForList", AudioLibTracksFragment.this.parentName);
          }
 
          contextDialog.setArguments(args);
@@ -1148,26 +1148,26 @@ public class AudioLibFragment3 extends Fragment implements AdapterView.OnItemCli
          int position = params[0];
 
          try {
-            Vibrator vibrator = (Vibrator)AudioLibFragment3.this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator)AudioLibTracksFragment.this.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(ActivityMain.settings.getVibrationDuration());
          } catch (Exception e) {
             e.printStackTrace();
          }
 
-         this.fragmentManager = AudioLibFragment3.this.getFragmentManager();
-         TrackMenuDialog contextDialog = AudioLibFragment3.this.createContextDialog();
+         this.fragmentManager = AudioLibTracksFragment.this.getFragmentManager();
+         TrackMenuDialog contextDialog = AudioLibTracksFragment.this.createContextDialog();
          Bundle args = new Bundle();
-         args.putString("trackTitle", ((Item)AudioLibFragment3.items.get(position)).getTitle());
-         args.putString("trackArtist", ((Item)AudioLibFragment3.items.get(position)).getArtist());
+         args.putString("trackTitle", ((Item)AudioLibTracksFragment.items.get(position)).getTitle());
+         args.putString("trackArtist", ((Item)AudioLibTracksFragment.items.get(position)).getArtist());
          switch(ActivityMain.libraryCategory) {
          case 1:
-            args.putString("parentNameForList", ((Item)AudioLibFragment3.items.get(position)).getArtist());
+            args.putString("parentNameForList", ((Item)AudioLibTracksFragment.items.get(position)).getArtist());
             break;
          case 2:
-            args.putString("parentNameForList", ((Item)AudioLibFragment3.items.get(position)).getAlbum());
+            args.putString("parentNameForList", ((Item)AudioLibTracksFragment.items.get(position)).getAlbum());
             break;
          case 3:
-            args.putString("parentNameForList", AudioLibFragment3.this.parentName);
+            args.putString("parentNameForList", AudioLibTracksFragment.this.parentName);
          }
 
          // The position passed in already has the header row removed, so it indexes items
