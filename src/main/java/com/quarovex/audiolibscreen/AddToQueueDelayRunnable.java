@@ -9,11 +9,11 @@ import com.quarovex.turn.NowPlayingFragment;
  */
 class AddToQueueDelayRunnable implements Runnable {
 
-    final ItemClickRunnable2 owner;
+    final TracksItemClickRunnable owner;
     final int savedSortOrder;
     final int savedSortBy;
 
-    AddToQueueDelayRunnable(ItemClickRunnable2 owner, int savedSortOrder, int savedSortBy) {
+    AddToQueueDelayRunnable(TracksItemClickRunnable owner, int savedSortOrder, int savedSortBy) {
         this.owner = owner;
         this.savedSortOrder = savedSortOrder;
         this.savedSortBy = savedSortBy;

@@ -722,7 +722,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnItemLongClickListener(this);
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
-                ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener2(this));
+                ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener(this));
                 registerForContextMenu(listView);
                 // The title shows the track count, or "0" when no track list is available.
                 titleView.setText(getString(ResHelper.getStringId("np_bottom_all_tracks")) + " - " + (tracks == null ? "0" : (Object) Integer.valueOf(tracks.size())));
@@ -816,7 +816,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setOnItemLongClickListener(this);
                 listView.setOnPullEventListener(pullEventListener);
                 listView.setOnScrollListener(scrollListener);
-                ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener2(this));
+                ((EdgeEffectListView)listView.getRefreshableView()).setOnTouchListener(new DragTouchListener(this));
                 topFolderButton = (ImageView) view.findViewById(ResHelper.getViewId("button_top_folder"));
                 StyleApplier.bindView((View) topFolderButton, "button_folder_up_selector");
                 topFolderButton.setOnClickListener(new ResetClickListener(this));

@@ -158,7 +158,7 @@ public class AudioLibHomeFragment extends Fragment implements View.OnClickListen
     Handler.Callback handlerCallback = new AudioLibHomeMessageHandler(this);
 
     private PullToSortTypes.RefreshListener pullRefreshListener = new PullStartListener(this);
-    private PullToSortTypes.PullEventListener pullEventListener = new PullStateListener2(this);
+    private PullToSortTypes.PullEventListener pullEventListener = new HomePullStateListener(this);
 
     /**
      * Computes the six category counts off the main thread. The result order is songs, artists,
@@ -300,7 +300,7 @@ public class AudioLibHomeFragment extends Fragment implements View.OnClickListen
             int barHeight = selectBarForSize.getHeight();
             final int idx = previousCount;
             final Animation anim = animation;
-            new Handler().postDelayed(new SmoothScrollRunnable2(barHeight, idx, itemCount, anim), animation.computeDurationHint() * 2L);
+            new Handler().postDelayed(new HomeSmoothScrollRunnable(barHeight, idx, itemCount, anim), animation.computeDurationHint() * 2L);
         }
     }
 
@@ -1086,7 +1086,7 @@ public class AudioLibHomeFragment extends Fragment implements View.OnClickListen
             pullListView.setEnabled(false);
             scaleAnimator = AnimatorInflater.loadAnimator(getActivity(), ResHelper.getAnimatorId("scale_in_out"));
             scaleAnimator.setTarget(clickedView);
-            clickedView.post(new StartAnimatorRunnable2(this, scaleAnimator));
+            clickedView.post(new HomeStartAnimatorRunnable(this, scaleAnimator));
 
             ArrayList turnQueue = FragmentTurn.plInfos;
             FragmentTurn.PlInfo queueSettings = (FragmentTurn.PlInfo) turnQueue.get(0);

@@ -128,7 +128,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
 
       // Select bar setup is posted so it runs after the first layout pass, when the bar has real
       // sizes.
-      selectBar.post(new HideIndicatorRunnable2(this));
+      selectBar.post(new TracksHideSelectBarRunnable(this));
       this.topBarLayout = (RelativeLayout)view.findViewById(ResHelper.getViewId("topbar_layout"));
       this.topBarLayout.setOnTouchListener(new AudioLibTracksFragment.TopBarTouchListener());
       pullToSortList = (PullToSortListViewAudioLib)view.findViewById(ResHelper.getViewId(ActivityMain.libraryCategory == 2 ? "album_audiolib_list" : "audiolib_list"));
@@ -250,7 +250,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // a new list is opened: the queue was not filled from it (ItemClickRunnable2)
+      // a new list is opened: the queue was not filled from it (TracksItemClickRunnable)
       ActivityMain.addedToQueue = false;
       String logTag = TAG;
       String logMessage = "onCreate: " + this.getClass().getSimpleName();
@@ -421,7 +421,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
          Animator mAnim1 = AnimatorInflater.loadAnimator(this.getActivity(), ResHelper.getAnimatorId("scale_in_out"));
          mAnim1.setTarget(view);
          view.post(new StartAnimatorRunnable(this, mAnim1));
-         (new Handler()).postDelayed(new ItemClickRunnable2(this, position, view), 350L);
+         (new Handler()).postDelayed(new TracksItemClickRunnable(this, position, view), 350L);
          // Stores the first visible row and its top offset so the list can later return to the
          // exact pixel position.
          this.saveScrollPosition();
@@ -456,7 +456,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
          long l_delay = 100L;
          (new Handler()).postDelayed(new ResetFlagRunnable(this), l_delay);
          l_delay += 600L;
-         (new Handler()).postDelayed(new ShowIndicatorRunnable2(this), l_delay);
+         (new Handler()).postDelayed(new ShowIndicatorRunnable(this), l_delay);
       }
 
    }
@@ -680,7 +680,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
          case 3:
             Animation l_pressedCancel = AnimationUtils.loadAnimation(AudioLibTracksFragment.activity, ResHelper.getAnimId("fast_fade_out"));
             AudioLibTracksFragment.this.topbarPressedGlow.startAnimation(l_pressedCancel);
-            (new Handler()).postDelayed(new HideProgressRunnable2(this), l_pressedCancel.computeDurationHint());
+            (new Handler()).postDelayed(new TracksHideTopBarGlowRunnable(this), l_pressedCancel.computeDurationHint());
          }
 
          return false;

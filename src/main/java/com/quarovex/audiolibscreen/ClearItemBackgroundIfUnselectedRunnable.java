@@ -5,9 +5,9 @@ package com.quarovex.audiolibscreen;
  */
 class ClearItemBackgroundIfUnselectedRunnable implements Runnable {
 
-    final ItemClickRunnable2 owner;
+    final TracksItemClickRunnable owner;
 
-    ClearItemBackgroundIfUnselectedRunnable(ItemClickRunnable2 owner) {
+    ClearItemBackgroundIfUnselectedRunnable(TracksItemClickRunnable owner) {
         this.owner = owner;
     }
 

@@ -5,9 +5,9 @@ package com.quarovex.audiolibscreen;
  */
 class ClearItemBackgroundRunnable implements Runnable {
 
-    final ItemClickRunnable2 owner;
+    final TracksItemClickRunnable owner;
 
-    ClearItemBackgroundRunnable(ItemClickRunnable2 owner) {
+    ClearItemBackgroundRunnable(TracksItemClickRunnable owner) {
         this.owner = owner;
     }
 

@@ -18,7 +18,7 @@ class ExecuteSortRunnable implements Runnable {
     public void run() {
         AddToQueueTask addTask;
         // Order goes in the slot where other call sites pass sort-by; the values arrive in this
-        // order from ItemClickRunnable2.
+        // order from TracksItemClickRunnable.
         addTask = new AddToQueueTask(owner.owner.position,
                 owner.owner.owner.getActivity(),
                 0,

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.quarovex.app.ResHelper;
 
 /**
- * Like DragTouchListener2, but it measures the drag handle on each touch and does not cache the
+ * Like DragTouchListener, but it measures the drag handle on each touch and does not cache the
  * value.
  */
 class ListTouchListener implements View.OnTouchListener {

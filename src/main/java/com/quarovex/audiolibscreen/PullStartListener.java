@@ -17,7 +17,7 @@ class PullStartListener implements PullToSortTypes.RefreshListener {
         // Works only when hosted in ActivityMain; the pull is completed 300 ms later.
         if(owner.getActivity() instanceof ActivityMain) {
             ((ActivityMain)owner.getActivity()).beginPullRefresh();
-            new Handler().postDelayed(new DelayedRefreshRunnable2(this), 300);
+            new Handler().postDelayed(new CompletePullRefreshRunnable(this), 300);
         }
     }
 }

@@ -10,9 +10,9 @@ import com.quarovex.turn.NowPlayingFragment;
 class QueueDelayRunnable implements Runnable {
 
 
-    final ItemClickRunnable2 owner;
+    final TracksItemClickRunnable owner;
 
-    QueueDelayRunnable(ItemClickRunnable2 owner) {
+    QueueDelayRunnable(TracksItemClickRunnable owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Collapses the select bar to GONE only if it was left INVISIBLE. A visible bar stays as it is.
  */
-class HideIndicatorRunnable2 implements Runnable {
+class TracksHideSelectBarRunnable implements Runnable {
 
 	final AudioLibTracksFragment owner;
 
-	HideIndicatorRunnable2(AudioLibTracksFragment owner) {
+	TracksHideSelectBarRunnable(AudioLibTracksFragment owner) {
 		this.owner = owner;
 	}
 

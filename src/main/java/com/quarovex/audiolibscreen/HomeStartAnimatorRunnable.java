@@ -2,12 +2,12 @@ package com.quarovex.audiolibscreen;
 
 import android.animation.Animator;
 
-class StartAnimatorRunnable2 implements Runnable {
+class HomeStartAnimatorRunnable implements Runnable {
 
     final AudioLibHomeFragment.ItemClickListener owner;
     final Animator animator;
 
-    StartAnimatorRunnable2(AudioLibHomeFragment.ItemClickListener itemClickListener, Animator minimizeScreen) {
+    HomeStartAnimatorRunnable(AudioLibHomeFragment.ItemClickListener itemClickListener, Animator minimizeScreen) {
         owner = itemClickListener;
         animator = minimizeScreen;
     }

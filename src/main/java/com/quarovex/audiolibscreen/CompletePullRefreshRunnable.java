@@ -2,11 +2,11 @@ package com.quarovex.audiolibscreen;
 
 import com.quarovex.app.ActivityMain;
 
-class DelayedRefreshRunnable2 implements Runnable {
+class CompletePullRefreshRunnable implements Runnable {
 
     final PullStartListener parent;
 
-    DelayedRefreshRunnable2(PullStartListener startListener) {
+    CompletePullRefreshRunnable(PullStartListener startListener) {
         parent = startListener;
     }
 

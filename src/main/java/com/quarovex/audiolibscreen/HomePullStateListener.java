@@ -6,11 +6,11 @@ import android.os.Vibrator;
 import com.quarovex.app.ActivityMain;
 import com.as.quarovex.pulltosort.PullToSortTypes;
 
-class PullStateListener2 implements PullToSortTypes.PullEventListener {
+class HomePullStateListener implements PullToSortTypes.PullEventListener {
 
     final AudioLibHomeFragment owner;
 
-    PullStateListener2(AudioLibHomeFragment audioLibHomeFragment) {
+    HomePullStateListener(AudioLibHomeFragment audioLibHomeFragment) {
         owner = audioLibHomeFragment;
     }
 

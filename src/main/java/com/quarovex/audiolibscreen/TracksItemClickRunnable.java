@@ -17,13 +17,13 @@ import com.quarovex.turn.NowPlayingFragment;
  * restarts playback from the stored sort. Otherwise it queues the list with the saved sort
  * settings.
  */
-class ItemClickRunnable2 implements Runnable {
+class TracksItemClickRunnable implements Runnable {
 
     final AudioLibTracksFragment owner;
     final int position;
     final View itemView;
 
-    ItemClickRunnable2(AudioLibTracksFragment owner, int position, View itemView) {
+    TracksItemClickRunnable(AudioLibTracksFragment owner, int position, View itemView) {
         this.owner = owner;
         this.position = position;
         this.itemView = itemView;

@@ -3,11 +3,11 @@ package com.quarovex.audiolibscreen;
 /**
  * Turns the pull-to-sort indicator back on.
  */
-class ShowIndicatorRunnable2 implements Runnable {
+class ShowIndicatorRunnable implements Runnable {
 
     final AudioLibTracksFragment owner;
 
-    ShowIndicatorRunnable2(AudioLibTracksFragment owner) {
+    ShowIndicatorRunnable(AudioLibTracksFragment owner) {
         this.owner = owner;
     }
 

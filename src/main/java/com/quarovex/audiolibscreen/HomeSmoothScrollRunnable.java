@@ -4,14 +4,14 @@ import android.view.animation.Animation;
 
 import com.quarovex.overscroll.EdgeEffectListView;
 
-final class SmoothScrollRunnable2 implements Runnable {
+final class HomeSmoothScrollRunnable implements Runnable {
 
     final int distance;
     final int position;
     final int count;
     final Animation animation;
 
-    SmoothScrollRunnable2(int spaceHeight, int firstVisiblePosition, int totalItemCount, Animation expandAnimation) {
+    HomeSmoothScrollRunnable(int spaceHeight, int firstVisiblePosition, int totalItemCount, Animation expandAnimation) {
         distance = spaceHeight;
         position = firstVisiblePosition;
         count = totalItemCount;

@@ -10,11 +10,11 @@ import com.quarovex.app.ResHelper;
  * Touch listener that sets the owner's selectionMode from where the touch lands relative to the
  * drag handle. It never consumes the event, so the list still scrolls and clicks.
  */
-class DragTouchListener2 implements View.OnTouchListener {
+class DragTouchListener implements View.OnTouchListener {
 
 	final AudioLibFragment owner;
 
-	DragTouchListener2(AudioLibFragment owner) {
+	DragTouchListener(AudioLibFragment owner) {
 		this.owner = owner;
 	}
 

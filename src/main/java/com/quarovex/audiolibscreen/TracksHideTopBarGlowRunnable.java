@@ -2,11 +2,11 @@ package com.quarovex.audiolibscreen;
 
 import android.view.View;
 
-class HideProgressRunnable2 implements Runnable {
+class TracksHideTopBarGlowRunnable implements Runnable {
 
     final AudioLibTracksFragment.TopBarTouchListener owner;
 
-    HideProgressRunnable2(AudioLibTracksFragment.TopBarTouchListener topBarTouchListener) {
+    TracksHideTopBarGlowRunnable(AudioLibTracksFragment.TopBarTouchListener topBarTouchListener) {
         owner = topBarTouchListener;
     }
 
