@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 class CreateFavoritesPlaylistRunnable implements Runnable {
 
-    final TrackMenuDialog2 fragment;
+    final QueueTrackMenuDialog fragment;
     final String playlistName;
     final ArrayList trackList;
 
-    CreateFavoritesPlaylistRunnable(TrackMenuDialog2 fragment, String name,
+    CreateFavoritesPlaylistRunnable(QueueTrackMenuDialog fragment, String name,
 	    ArrayList trackList) {
 	this.fragment = fragment;
 	this.playlistName = name;

@@ -5,9 +5,9 @@ package com.quarovex.dialogs;
  */
 class DismissTrackMenuRunnable implements Runnable {
 
-	final TrackMenuDialog2 fragment;
+	final QueueTrackMenuDialog fragment;
 
-	DismissTrackMenuRunnable(TrackMenuDialog2 fragment) {
+	DismissTrackMenuRunnable(QueueTrackMenuDialog fragment) {
 		this.fragment = fragment;
 	}
 

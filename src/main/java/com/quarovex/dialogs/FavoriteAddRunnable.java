@@ -6,10 +6,10 @@ import com.as.quarovex.audiolib.MusicDatabase;
  * Callback after updateTrack; deletes the database row keyed by the id given at construction.
  */
 class FavoriteAddRunnable implements Runnable {
-	final TrackMenuDialog2 menu;
+	final QueueTrackMenuDialog menu;
 	final long trackId;
 
-	FavoriteAddRunnable(TrackMenuDialog2 menu, long temp) {
+	FavoriteAddRunnable(QueueTrackMenuDialog menu, long temp) {
 		this.menu = menu;
 		this.trackId = temp;
 	}

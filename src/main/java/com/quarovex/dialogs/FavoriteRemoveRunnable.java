@@ -8,10 +8,10 @@ import com.as.quarovex.audiolib.MusicDatabase;
  */
 class FavoriteRemoveRunnable implements Runnable {
 
-    final TrackMenuDialog2 fragment;
+    final QueueTrackMenuDialog fragment;
     final long trackId;
 
-    FavoriteRemoveRunnable(TrackMenuDialog2 fragment, long temp) {
+    FavoriteRemoveRunnable(QueueTrackMenuDialog fragment, long temp) {
 	this.fragment = fragment;
 	this.trackId = temp;
     }

@@ -7,9 +7,9 @@ import com.quarovex.app.ResHelper;
 class QueueTrackMenuClickListener implements
 	android.widget.AdapterView.OnItemClickListener {
 
-    final TrackMenuDialog2 fragment;
+    final QueueTrackMenuDialog fragment;
 
-    QueueTrackMenuClickListener(TrackMenuDialog2 fragment) {
+    QueueTrackMenuClickListener(QueueTrackMenuDialog fragment) {
 	this.fragment = fragment;
     }
 

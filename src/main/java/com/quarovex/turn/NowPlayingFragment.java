@@ -39,7 +39,7 @@ import com.as.quarovex.audiolib.MusicDatabase;
 import com.quarovex.audiolibscreen.AudioLibPageFragment;
 import com.quarovex.dialogs.AddToPlaylistDialog;
 import com.quarovex.dialogs.CustomDialog;
-import com.quarovex.dialogs.TrackMenuDialog2;
+import com.quarovex.dialogs.QueueTrackMenuDialog;
 import com.as.quarovex.dragndrop.DragSortListView;
 import com.as.quarovex.dragndrop.Item;
 import com.as.quarovex.dragndrop.ItemAdapter;
@@ -658,7 +658,7 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
     private class ItemLongClickTask extends AsyncTask<Integer, Void, Void> {
     	
     	private android.support.v4.app.FragmentManager fragmentManager;
-    	private TrackMenuDialog2 contextDialog;
+    	private QueueTrackMenuDialog contextDialog;
     	private View itemView;
     	
     	public ItemLongClickTask(View itemView){
@@ -1048,8 +1048,8 @@ public class NowPlayingFragment extends Fragment implements AdapterView.OnItemCl
         return newArray;
     }
 
-    protected TrackMenuDialog2 createContextDialog() {
-    	return new TrackMenuDialog2();
+    protected QueueTrackMenuDialog createContextDialog() {
+    	return new QueueTrackMenuDialog();
     }
 
 	public boolean playNowPlaying() {

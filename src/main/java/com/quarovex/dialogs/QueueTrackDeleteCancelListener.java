@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel does nothing; the track menu was already dismissed before the confirmation opened.
  */
-class DeleteCancelListener2 implements android.content.DialogInterface.OnClickListener {
+class QueueTrackDeleteCancelListener implements android.content.DialogInterface.OnClickListener {
 
-	final TrackMenuDialog2 fragment;
+	final QueueTrackMenuDialog fragment;
 
-	DeleteCancelListener2(TrackMenuDialog2 fragment) {
+	QueueTrackDeleteCancelListener(QueueTrackMenuDialog fragment) {
 		this.fragment = fragment;
 	}
 

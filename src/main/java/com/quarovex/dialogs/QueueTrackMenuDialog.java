@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Long-click menu for one track in the currently shown queue tab; the tab is read from the tab
  * host, not from the arguments.
  */
-public class TrackMenuDialog2 extends DialogFragment {
+public class QueueTrackMenuDialog extends DialogFragment {
 
 	private static Activity activity;
 	MusicDatabase audioLibrary;
@@ -42,7 +42,7 @@ public class TrackMenuDialog2 extends DialogFragment {
 	MenuItemAdapter menuAdapter;
 	private int turnId;
 
-	public TrackMenuDialog2() {
+	public QueueTrackMenuDialog() {
 		// Runs before the fragment is attached, so getActivity() returns null here and the static
 		// field is overwritten with null on each construction.
 		activity = getActivity();
@@ -64,9 +64,9 @@ public class TrackMenuDialog2 extends DialogFragment {
 		builder.setTitle(ResHelper.getStringId("dialog_delete_track_title"));
 		String msg = getResources().getString(ResHelper.getStringId("dialog_delete_track_message_one_file"));
 
-		builder.setMessage(msg).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new DeleteConfirmListener2(this))
+		builder.setMessage(msg).setPositiveButton(ResHelper.getStringId("alert_dialog_ok"), new QueueTrackDeleteConfirmListener(this))
 
-		.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new DeleteCancelListener2(this));
+		.setNegativeButton(ResHelper.getStringId("alert_dialog_cancel"), new QueueTrackDeleteCancelListener(this));
 		builder.create();
 		builder.show();
 	}

@@ -2,11 +2,11 @@ package com.quarovex.dialogs;
 
 import android.content.DialogInterface;
 
-class DeleteConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+class QueueTrackDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 
-	final TrackMenuDialog2 fragment;
+	final QueueTrackMenuDialog fragment;
 
-	DeleteConfirmListener2(TrackMenuDialog2 fragment) {
+	QueueTrackDeleteConfirmListener(QueueTrackMenuDialog fragment) {
 		this.fragment = fragment;
 	}
 
