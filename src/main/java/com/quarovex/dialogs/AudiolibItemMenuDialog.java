@@ -129,7 +129,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragmen
 
         android.support.v4.app.FragmentManager fm = getFragmentManager();
 
-        AddToPlaylistDialog2 addPlaylistFragment = new AddToPlaylistDialog2();
+        AddItemToPlaylistDialog addPlaylistFragment = new AddItemToPlaylistDialog();
 
         Bundle args1 = new Bundle();
         args1.putBoolean("fromAudiolibCategory", true);
@@ -233,7 +233,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragmen
                         new DeleteClickListener(this))
                 .setNegativeButton(
                         ResHelper.getStringId("alert_dialog_cancel"),
-                        new CancelClickListener2(this));
+                        new ItemMenuDeleteCancelListener(this));
         builder.create();
         builder.show();
 

@@ -22,9 +22,9 @@ import java.util.ArrayList;
  */
 class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
     final int playlistId;
-    final AddToPlaylistDialog2 dialog;
+    final AddItemToPlaylistDialog dialog;
 
-    PlaylistItemClickListener(AddToPlaylistDialog2 dialog, int playlistId) {
+    PlaylistItemClickListener(AddItemToPlaylistDialog dialog, int playlistId) {
         this.dialog = dialog;
         this.playlistId = playlistId;
     }

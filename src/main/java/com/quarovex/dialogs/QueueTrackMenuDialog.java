@@ -85,7 +85,7 @@ public class QueueTrackMenuDialog extends DialogFragment {
 		// showing the next dialog.
 		getActivity().runOnUiThread(new DismissTrackMenuRunnable(this));
 		android.support.v4.app.FragmentManager fm = getFragmentManager();
-		AddToPlaylistDialog2 dialog = new AddToPlaylistDialog2();
+		AddItemToPlaylistDialog dialog = new AddItemToPlaylistDialog();
 		Bundle data = new Bundle();
 		data.putInt("trackPosition", trackPosition);
 		data.putBoolean("fromQueue", true);

@@ -82,7 +82,7 @@ public class RemindDialog extends android.support.v4.app.DialogFragment {
 	        builder.setTitle(this.titleResId);
 	        builder.setCustomView(layout);
 	        builder.setNegativeButton(ResHelper.getStringId("dialog_end_buy"), new BuyClickListener(this));
-	        builder.setPositiveButton(ResHelper.getStringId("dialog_please_rate_later"), new RateLaterClickListener2(this));
+	        builder.setPositiveButton(ResHelper.getStringId("dialog_please_rate_later"), new RemindLaterClickListener(this));
 	        CustomDialog pleaseRateEarlyDialog = builder.create();
 			return pleaseRateEarlyDialog;
 	    }

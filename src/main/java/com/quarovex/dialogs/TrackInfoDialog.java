@@ -133,7 +133,7 @@ public class TrackInfoDialog extends DialogFragment {
         list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
         StyleApplier.styleListView(list, "menu_divider");
         list.setAdapter(menuAdapter);
-        list.setOnItemClickListener(new TrackMenuClickListener2(this));
+        list.setOnItemClickListener(new TrackInfoMenuClickListener(this));
         return dlg;
     }
 

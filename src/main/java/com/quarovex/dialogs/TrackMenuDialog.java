@@ -45,7 +45,7 @@ public class TrackMenuDialog extends DialogFragment {
      */
     final void addToPlaylist() {
         getActivity().runOnUiThread(new TrackMenuDismissRunnable(this));
-        AddToPlaylistDialog2 playlistDialog = new AddToPlaylistDialog2();
+        AddItemToPlaylistDialog playlistDialog = new AddItemToPlaylistDialog();
         Bundle args2 = new Bundle();
         args2.putInt("trackPosition", trackPosition);
         args2.putBoolean("fromAudiolibCategory", true);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists the playlists so a track, folder or library category can be added to one of them. Row 0
  * always creates a new playlist.
  */
-public class AddToPlaylistDialog2 extends DialogFragment {
+public class AddItemToPlaylistDialog extends DialogFragment {
     Activity activity;
 
     int trackPosition;

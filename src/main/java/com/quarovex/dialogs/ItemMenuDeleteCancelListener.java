@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button; it does nothing extra because the confirmation dialog closes on its own.
  */
-class CancelClickListener2 implements
+class ItemMenuDeleteCancelListener implements
         DialogInterface.OnClickListener {
     final AudiolibItemMenuDialog owner;
 
-    CancelClickListener2(AudiolibItemMenuDialog fragmentPlaylist) {
+    ItemMenuDeleteCancelListener(AudiolibItemMenuDialog fragmentPlaylist) {
         owner = fragmentPlaylist;
     }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.quarovex.app.ActivityMain;
 import com.quarovex.app.ResHelper;
 
-class TrackMenuClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+class TrackInfoMenuClickListener implements android.widget.AdapterView.OnItemClickListener {
 
 	final TrackInfoDialog menu;
 
-	TrackMenuClickListener2(TrackInfoDialog menu) {
+	TrackInfoMenuClickListener(TrackInfoDialog menu) {
 		this.menu = menu;
 	}
 
