@@ -212,7 +212,7 @@ public class FragmentPlayer extends Fragment {
 				500);
 	}
 	
-	Handler.Callback uiCallback = new PlayerMessageHandler3(this);
+	Handler.Callback uiCallback = new PlayerUiMessageHandler(this);
 	public static boolean wasStopped = false;
 	public static boolean canAutoStart = true;
 	
@@ -477,7 +477,7 @@ public class FragmentPlayer extends Fragment {
 
 	public static RelativeLayout visualizerLayout;
 	
-	private View.OnTouchListener mNavTouchListener = new PlayerTouchListener2(this);
+	private View.OnTouchListener mNavTouchListener = new NavButtonTouchListener(this);
 	
 	private View.OnClickListener mNavClickListener = new PlaylistSwitchListener(this);
 	
@@ -1177,7 +1177,7 @@ public class FragmentPlayer extends Fragment {
 				this.uiCallback);
 		
 
-		rootView.post(new EnableFlagRunnable2(this));
+		rootView.post(new EnableSeekRunnable(this));
 		if(listener != null)
 		{
 			rootView.post(new CallbackRunnable(this));

@@ -253,7 +253,7 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
         manualCrossFadeLength = 0;
         initFlag = true;
         visTabIndex = Constants.defaultSensitivity;
-        handlerCallback = new PlayerMessageHandler2(this);
+        handlerCallback = new ServicePlayerMessageHandler(this);
         initializing = false;
         startupComplete = false;
         selfRef = this;

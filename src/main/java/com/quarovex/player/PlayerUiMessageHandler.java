@@ -3,11 +3,11 @@ package com.quarovex.player;
 import android.os.Handler;
 import android.os.Message;
 
-class PlayerMessageHandler3 implements Handler.Callback {
-    final FragmentPlayer msgHandler3;
+class PlayerUiMessageHandler implements Handler.Callback {
+    final FragmentPlayer player;
 
-    PlayerMessageHandler3(FragmentPlayer fragmentPlayer) {
-        msgHandler3 = fragmentPlayer;
+    PlayerUiMessageHandler(FragmentPlayer fragmentPlayer) {
+        player = fragmentPlayer;
     }
 
     @Override
@@ -17,19 +17,19 @@ class PlayerMessageHandler3 implements Handler.Callback {
         switch (((int[])msg.obj)[0]) {
             case 16:
                 // update the audio information
-                msgHandler3.updateInfo();
+                player.updateInfo();
 
                 // refresh the player controls
-                FragmentPlayer.togglePlayback(msgHandler3.getActivity());
+                FragmentPlayer.togglePlayback(player.getActivity());
                 break;
             case 18:
                 // update the track time
-                msgHandler3.updateTime();
+                player.updateTime();
                 break;
 
             case 19:
                 // adjust the info layout
-                msgHandler3.adjustInfoLayout();
+                player.adjustInfoLayout();
                 break;
         }
         // Unknown codes are still reported as handled.

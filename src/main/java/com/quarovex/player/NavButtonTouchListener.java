@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.quarovex.app.ActivityMain;
 
-class PlayerTouchListener2 implements View.OnTouchListener {
+class NavButtonTouchListener implements View.OnTouchListener {
     final FragmentPlayer p;
 
-    PlayerTouchListener2(FragmentPlayer player) {
+    NavButtonTouchListener(FragmentPlayer player) {
         p = player;
     }
 

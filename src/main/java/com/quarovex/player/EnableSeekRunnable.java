@@ -1,9 +1,9 @@
 package com.quarovex.player;
 
-class EnableFlagRunnable2 implements Runnable {
+class EnableSeekRunnable implements Runnable {
     final FragmentPlayer t;
 
-    EnableFlagRunnable2(FragmentPlayer fragmentPlayer) {
+    EnableSeekRunnable(FragmentPlayer fragmentPlayer) {
         t = fragmentPlayer;
     }
 

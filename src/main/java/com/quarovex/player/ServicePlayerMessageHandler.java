@@ -3,10 +3,10 @@ package com.quarovex.player;
 import android.os.Handler;
 import android.os.Message;
 
-class PlayerMessageHandler2 implements Handler.Callback {
+class ServicePlayerMessageHandler implements Handler.Callback {
   final ServicePlayer player;
 
-  PlayerMessageHandler2(ServicePlayer player) {
+  ServicePlayerMessageHandler(ServicePlayer player) {
     this.player = player;
   }
 
