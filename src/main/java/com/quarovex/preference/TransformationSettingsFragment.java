@@ -252,7 +252,7 @@ public class TransformationSettingsFragment extends Fragment {
       Animation animOut = AnimationUtils.loadAnimation(TransformationSettingsFragment.activity, ResHelper.getAnimId("fast_fade_out"));
       this.view.startAnimation(animOut);
       // Hides the glow only after the fade-out duration, so the animation is not cut short.
-      new Handler().postDelayed(new HideViewRunnable2(this), animOut.computeDurationHint());
+      new Handler().postDelayed(new HideFadeGlowRunnable(this), animOut.computeDurationHint());
       // Returns false so the click listener still gets the event.
       return false;
     }

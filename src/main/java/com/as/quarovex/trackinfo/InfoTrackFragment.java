@@ -617,7 +617,7 @@ public class InfoTrackFragment extends Fragment {
 				// Otherwise the selector opens straight away in cover search mode.
 				TrackCoverFragment fragment = (TrackCoverFragment) ((PagerItem) pagerItems.get(pager.getCurrentItem())).fragment;
 				if (fragment.gridView != null && pendingCoverView != null) {
-					restoreCover(pendingCoverView, coverBitmap, new ResetStateRunnable2());
+					restoreCover(pendingCoverView, coverBitmap, new ResetCoverRunnable());
 				} else {
 					coverSelector = true;
 					coverBitmap = null;

@@ -64,7 +64,7 @@ class SaveCoverTask extends AsyncTask<Void, Void, Void>
         if (InfoTrackFragment.editState == 0) {
             InfoTrackFragment.updateTitle();
         }
-        RefreshRunnable2 refresh = new RefreshRunnable2(this);
+        CoverSavedRefreshRunnable refresh = new CoverSavedRefreshRunnable(this);
         new MediaScanListener(InfoTrackFragment.activity, file, refresh);
     }
 

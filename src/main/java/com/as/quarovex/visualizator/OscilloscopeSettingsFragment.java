@@ -367,7 +367,7 @@ public class OscilloscopeSettingsFragment extends Fragment implements ColorPicke
 
 	Runnable refreshRunnable = new PresetSelectRunnable(this);
 
-	View.OnClickListener colorClickListener=new ColorClickListener2(this);
+	View.OnClickListener colorClickListener=new OscilloscopeColorClickListener(this);
 
 	View.OnClickListener navClickListener = new VisNavClickListener(this);
 

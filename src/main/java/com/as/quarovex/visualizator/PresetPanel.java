@@ -88,7 +88,7 @@ public class PresetPanel extends LinearLayout {
         adapter.setSelectedPosition(selectedIndex);
         list.setAdapter(adapter);
         list.setDivider(ResHelper.getDrawable2("menu_divider"));
-        list.setOnItemClickListener(new SpinnerItemClickListener2(this, dialog));
+        list.setOnItemClickListener(new PresetPanelItemClickListener(this, dialog));
         dialog.wrapContent(list).show();
     }
 }

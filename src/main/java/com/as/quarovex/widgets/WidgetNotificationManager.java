@@ -360,7 +360,7 @@ public class WidgetNotificationManager {
             // (end of track, detach) silences them.
             playCounter++;
             progressTicks = playCounter;
-            ProgressTicker2 tick = new ProgressTicker2(this);
+            NotificationProgressTicker tick = new NotificationProgressTicker(this);
             // Ticks run on the scheduler thread, not the main thread.
             progressTask = scheduler.scheduleAtFixedRate(tick, 1, 1, TimeUnit.SECONDS);
         }

@@ -4,11 +4,11 @@ package com.as.quarovex.widgets;
  * Advances the progress display once per second. When playback is paused, the ticker cancels
  * itself instead of ticking. A progressTicks value of 0 makes the tick do nothing.
  */
-class ProgressTicker2 implements Runnable {
+class NotificationProgressTicker implements Runnable {
 
     final WidgetNotificationManager owner;
 
-    ProgressTicker2(WidgetNotificationManager wnm) {
+    NotificationProgressTicker(WidgetNotificationManager wnm) {
         owner = wnm;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Run after the fade-out of the glow view has finished.
  */
-class HideViewRunnable2 implements Runnable
+class HideFadeGlowRunnable implements Runnable
 {
   final TransformationSettingsFragment.FadeTouchListener listener;
 
-  HideViewRunnable2(TransformationSettingsFragment.FadeTouchListener paramFadeTouchListener)
+  HideFadeGlowRunnable(TransformationSettingsFragment.FadeTouchListener paramFadeTouchListener)
   {
     this.listener = paramFadeTouchListener;
   }

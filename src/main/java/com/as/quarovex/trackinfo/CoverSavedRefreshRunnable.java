@@ -4,11 +4,11 @@ import android.os.RemoteException;
 
 import com.quarovex.app.ActivityMain;
 
-class RefreshRunnable2 implements Runnable
+class CoverSavedRefreshRunnable implements Runnable
 {
     final SaveCoverTask owner;
 
-    RefreshRunnable2(SaveCoverTask owner)
+    CoverSavedRefreshRunnable(SaveCoverTask owner)
     {
         this.owner = owner;
     }

@@ -7,10 +7,10 @@ import com.as.quarovex.colorpickerview.view.ColorPanelView;
 /**
  * Opens the picker seeded with the clicked panel's id and color.
  */
-class ColorClickListener2 implements View.OnClickListener {
+class OscilloscopeColorClickListener implements View.OnClickListener {
     final OscilloscopeSettingsFragment fragment;
 
-    ColorClickListener2(OscilloscopeSettingsFragment fragment) {
+    OscilloscopeColorClickListener(OscilloscopeSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

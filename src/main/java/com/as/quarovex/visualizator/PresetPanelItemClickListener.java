@@ -9,12 +9,12 @@ import com.quarovex.dialogs.AnchoredDialog;
  * Handles a spinner pick: stores the index, notifies the listener, updates the label and closes
  * the popup.
  */
-class SpinnerItemClickListener2 implements AdapterView.OnItemClickListener {
+class PresetPanelItemClickListener implements AdapterView.OnItemClickListener {
     final PresetPanel panel;
     final AnchoredDialog adapter;
 
-    SpinnerItemClickListener2(PresetPanel panel2, AnchoredDialog anchoredDialog) {
-        panel = panel2;
+    PresetPanelItemClickListener(PresetPanel presetPanel, AnchoredDialog anchoredDialog) {
+        panel = presetPanel;
         adapter = anchoredDialog;
     }
 

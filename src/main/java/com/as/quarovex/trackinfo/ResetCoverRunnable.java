@@ -3,7 +3,7 @@ package com.as.quarovex.trackinfo;
 /**
  * Drops the chosen cover, sets edit bit 0x80, reopens the selector and reloads the album cover.
  */
-final class ResetStateRunnable2 implements Runnable {
+final class ResetCoverRunnable implements Runnable {
     @Override
     public void run() {
         InfoTrackFragment.coverSelector = true;
