@@ -151,7 +151,7 @@ public class ActivityMain extends FragmentActivity {
 
 		PanelButton(View view) { this.view = (ImageView) view; }
 
-		public void setButtonImage(String name) { view.setImageDrawable(ResHelper.getDrawable2(name)); }
+		public void setButtonImage(String name) { view.setImageDrawable(ResHelper.getDrawable(name)); }
 
 		public void setImageName(String name) { setButtonImage(name); }
 
@@ -1119,7 +1119,7 @@ public class ActivityMain extends FragmentActivity {
 	}
 
 	public void applyLogoImage(ImageView view) {
-		if (view != null && showLogo) view.setImageDrawable(ResHelper.getDrawable2(Constants.isPaid ? "logo_pro" : "logo_lite"));
+		if (view != null && showLogo) view.setImageDrawable(ResHelper.getDrawable(Constants.isPaid ? "logo_pro" : "logo_lite"));
 	}
 
 	public void clearLogo(ImageView view) {
@@ -1130,7 +1130,7 @@ public class ActivityMain extends FragmentActivity {
 	public void updateLogo(ImageView view, long msLeft) {
 		if (view == null) return;
 		long days = msLeft / 86400000L;
-		view.setImageDrawable(ResHelper.getDrawable2(msLeft <= 0 ? "logo_trial" : days < 3 ? "logo_trial_min" : days < 7 ? "logo_trial_mid" : "logo_trial_max"));
+		view.setImageDrawable(ResHelper.getDrawable(msLeft <= 0 ? "logo_trial" : days < 3 ? "logo_trial_min" : days < 7 ? "logo_trial_mid" : "logo_trial_max"));
 	}
 
 	public void updateControls() {

@@ -22,6 +22,6 @@ final class BackgroundColorRefresher implements ResHelper.ResourceChangeListener
     @Override
     public void onChanged()
     {
-        view.setBackgroundColor(ResHelper.getColor2(styleName));
+        view.setBackgroundColor(ResHelper.getColor(styleName));
     }
 }

@@ -22,6 +22,6 @@ final class BackgroundDrawableRefresher implements ResHelper.ResourceChangeListe
     @Override
     public void onChanged()
     {
-        view.setBackgroundDrawable(ResHelper.getDrawable2(styleName));
+        view.setBackgroundDrawable(ResHelper.getDrawable(styleName));
     }
 }

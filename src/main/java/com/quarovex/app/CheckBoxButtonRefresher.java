@@ -22,6 +22,6 @@ final class CheckBoxButtonRefresher implements ResHelper.ResourceChangeListener 
     @Override
     public void onChanged()
     {
-        box.setButtonDrawable(ResHelper.getDrawable2(styleName));
+        box.setButtonDrawable(ResHelper.getDrawable(styleName));
     }
 }

@@ -22,6 +22,6 @@ final class CheckBoxCompoundRefresher implements ResHelper.ResourceChangeListene
     @Override
     public void onChanged()
     {
-        box.setCompoundDrawablesWithIntrinsicBounds(null, null, ResHelper.getDrawable2(styleName), null);
+        box.setCompoundDrawablesWithIntrinsicBounds(null, null, ResHelper.getDrawable(styleName), null);
     }
 }

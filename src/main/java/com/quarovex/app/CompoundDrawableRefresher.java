@@ -22,6 +22,6 @@ final class CompoundDrawableRefresher implements ResHelper.ResourceChangeListene
     @Override
     public void onChanged()
     {
-        view.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable2(styleName), null, null, null);
+        view.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable(styleName), null, null, null);
     }
 }

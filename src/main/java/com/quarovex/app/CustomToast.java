@@ -38,7 +38,7 @@ public class CustomToast extends Toast {
         CustomToast customToast = null;
 
         View view = LayoutInflater.from(context).inflate(ResHelper.getLayoutId("custom_toast"), null);
-        view.findViewById(ResHelper.getViewId("llContainer")).setBackgroundDrawable(ResHelper.getDrawable2("toast"));
+        view.findViewById(ResHelper.getViewId("llContainer")).setBackgroundDrawable(ResHelper.getDrawable("toast"));
 
         textView = (TextView) view.findViewById(ResHelper.getViewId("custom_toast_text"));
         textView.setText(text);

@@ -22,6 +22,6 @@ final class ImageDrawableRefresher implements ResHelper.ResourceChangeListener {
     @Override
     public void onChanged()
     {
-        view.setImageDrawable(ResHelper.getDrawable2(styleName));
+        view.setImageDrawable(ResHelper.getDrawable(styleName));
     }
 }

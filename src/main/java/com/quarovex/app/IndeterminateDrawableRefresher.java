@@ -22,6 +22,6 @@ final class IndeterminateDrawableRefresher implements ResHelper.ResourceChangeLi
     @Override
     public void onChanged()
     {
-        bar.setIndeterminateDrawable(ResHelper.getDrawable2(styleName));
+        bar.setIndeterminateDrawable(ResHelper.getDrawable(styleName));
     }
 }

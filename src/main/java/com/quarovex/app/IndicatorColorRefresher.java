@@ -23,6 +23,6 @@ final class IndicatorColorRefresher implements ResHelper.ResourceChangeListener 
     @Override
     public void onChanged()
     {
-        layout.setSelectedIndicatorColors(ResHelper.getColor2(styleName));
+        layout.setSelectedIndicatorColors(ResHelper.getColor(styleName));
     }
 }

@@ -22,6 +22,6 @@ final class ListDividerRefresher implements ResHelper.ResourceChangeListener {
     @Override
     public void onChanged()
     {
-        view.setDivider(ResHelper.getDrawable2(styleName));
+        view.setDivider(ResHelper.getDrawable(styleName));
     }
 }

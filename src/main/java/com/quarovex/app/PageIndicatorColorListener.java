@@ -16,6 +16,6 @@ class PageIndicatorColorListener implements ResHelper.ResourceChangeListener
     @Override
     public void onChanged()
     {
-        ActivityMain.pageIndicator.setSelectedColor(ResHelper.getColor2("page_indicator"));
+        ActivityMain.pageIndicator.setSelectedColor(ResHelper.getColor("page_indicator"));
     }
 }

@@ -22,6 +22,6 @@ final class ProgressDrawableRefresher implements ResHelper.ResourceChangeListene
     @Override
     public void onChanged()
     {
-        bar.setProgressDrawable(ResHelper.getDrawable2(styleName));
+        bar.setProgressDrawable(ResHelper.getDrawable(styleName));
     }
 }

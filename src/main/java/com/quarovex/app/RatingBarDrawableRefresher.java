@@ -24,6 +24,6 @@ final class RatingBarDrawableRefresher implements ResHelper.ResourceChangeListen
     public void onChanged()
     {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-            bar.setProgressDrawableTiled(ResHelper.getDrawable2(styleName));
+            bar.setProgressDrawableTiled(ResHelper.getDrawable(styleName));
     }
 }

@@ -71,7 +71,7 @@ public class ResHelper {
      * Reads the color from the resource package and, if the id is not found there, from this app's
      * own resources; -1 is the starting value before either lookup.
      */
-    public static int getColor2(String idName) {
+    public static int getColor(String idName) {
 	    Resources res = null;
 	    try {
 	        res = getPackageResources();
@@ -96,10 +96,10 @@ public class ResHelper {
 	}
     
     /**
-     * Same fallback as getColor2 but for a ColorStateList; null is the starting value before
+     * Same fallback as getColor but for a ColorStateList; null is the starting value before
      * either lookup.
      */
-    public static ColorStateList getColorStateList2(String idName) {
+    public static ColorStateList getColorStateList(String idName) {
 	    Resources res = null;
 	    try {
 	        res = getPackageResources();
@@ -128,7 +128,7 @@ public class ResHelper {
     }
     
     public static int getColorIdInPackage(String idName){
-    	return getIdentifier2(idName, "color", context.getPackageName());
+    	return getIdentifier(idName, "color", context.getPackageName());
     }
     
     public static int getDimenId(String idName){
@@ -163,10 +163,10 @@ public class ResHelper {
     }
     
     /**
-     * Same fallback as getColor2 but for a Drawable; null is the starting value before either
+     * Same fallback as getColor but for a Drawable; null is the starting value before either
      * lookup.
      */
-    public static Drawable getDrawable2(String idName) {
+    public static Drawable getDrawable(String idName) {
 	    Resources res = null;
 	    try {
 	        res = getPackageResources();
@@ -201,13 +201,13 @@ public class ResHelper {
     }
     
     public static int getDrawableIdInPackage(String idName){
-    	return getIdentifier2(idName, "drawable", context.getPackageName());
+    	return getIdentifier(idName, "drawable", context.getPackageName());
     }
     
     /**
      * Returns -1 when no context has been set, since the lookup body is skipped.
      */
-    public static int getIdentifier2(String resourceName, String className, String packageName) {
+    public static int getIdentifier(String resourceName, String className, String packageName) {
         
     	String newResourceName = resourceName;
         // The suffix is appended only when resourceSuffix is non-empty and AppResourceNames lists
@@ -273,7 +273,7 @@ public class ResHelper {
     	if(resPackage==null || resPackage.length() == 0){
     		resPackage = context.getPackageName();
     	}
-    	return getIdentifier2(idName, className, resPackage);
+    	return getIdentifier(idName, className, resPackage);
     }
     
     /**
@@ -304,7 +304,7 @@ public class ResHelper {
     }
     
     public static int getStyleIdInPackage(String idName){
-    	return getIdentifier2(idName, "style", context.getPackageName());
+    	return getIdentifier(idName, "style", context.getPackageName());
     }
     
     public static int getViewId(String idName){
@@ -312,7 +312,7 @@ public class ResHelper {
     }
     
     public static int getViewIdInPackage(String idName){
-    	return getIdentifier2(idName, "id", context.getPackageName());
+    	return getIdentifier(idName, "id", context.getPackageName());
     }
     
     public static Resources getPackageResources() throws android.content.pm.PackageManager.NameNotFoundException {

@@ -24,6 +24,6 @@ final class SeekBarDrawableRefresher implements ResHelper.ResourceChangeListener
     @SuppressLint("ResourceType")
     public void onChanged()
     {
-        this.bar.setProgressDrawable(ResHelper.getDrawable2(this.styleName));
+        this.bar.setProgressDrawable(ResHelper.getDrawable(this.styleName));
     }
 }

@@ -22,6 +22,6 @@ final class SelectorRefresher implements ResHelper.ResourceChangeListener {
     @Override
     public void onChanged()
     {
-        view.setSelector(ResHelper.getDrawable2(styleName));
+        view.setSelector(ResHelper.getDrawable(styleName));
     }
 }

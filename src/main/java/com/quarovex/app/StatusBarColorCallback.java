@@ -13,8 +13,8 @@ class StatusBarColorCallback implements ResHelper.ResourceChangeListener {
 	public void onChanged() {
 		Window window = activity.getWindow();
 
-		window.setStatusBarColor(ResHelper.getColor2("status_bar_color"));
-		window.setNavigationBarColor(ResHelper.getColor2(
+		window.setStatusBarColor(ResHelper.getColor("status_bar_color"));
+		window.setNavigationBarColor(ResHelper.getColor(
 				"navigation_bar_color"));
 	}
 }

@@ -352,7 +352,7 @@ public class StyleApplier {
          */
         public Object[] bindImageThemed(ImageView imageView, String styleName)
         {
-            imageView.setImageDrawable(ResHelper.getDrawable2(styleName));
+            imageView.setImageDrawable(ResHelper.getDrawable(styleName));
             return bindImageView(imageView, styleName);
         }
     }
@@ -397,18 +397,18 @@ public class StyleApplier {
             {
                 Field mThumbDrawable = mFastScroller.getType().getDeclaredField("mThumbDrawable");
                 mThumbDrawable.setAccessible(true);
-                mThumbDrawable.set(mFastScrollerWrap, ResHelper.getDrawable2(styleName));
+                mThumbDrawable.set(mFastScrollerWrap, ResHelper.getDrawable(styleName));
 
                 Field mThumbImage = mFastScroller.getType().getDeclaredField("mThumbImage");
                 mThumbImage.setAccessible(true);
-                ((ImageView) mThumbImage.get(mFastScrollerWrap)).setImageDrawable(ResHelper.getDrawable2(styleName));
+                ((ImageView) mThumbImage.get(mFastScrollerWrap)).setImageDrawable(ResHelper.getDrawable(styleName));
             }
             else
             {
                 Field mThumbDrawable = mFastScroller.getType().getDeclaredField("mThumbDrawable");
                 mThumbDrawable.setAccessible(true);
                 Drawable drawable = (Drawable) mThumbDrawable.get(mFastScrollerWrap);
-                mThumbDrawable.set(mFastScrollerWrap, ResHelper.getDrawable2(styleName));
+                mThumbDrawable.set(mFastScrollerWrap, ResHelper.getDrawable(styleName));
             }
         }
         catch (Exception e)

@@ -22,6 +22,6 @@ final class TextColorRefresher implements ResHelper.ResourceChangeListener {
     @Override
     public void onChanged()
     {
-        view.setTextColor(ResHelper.getColorStateList2(styleName));
+        view.setTextColor(ResHelper.getColorStateList(styleName));
     }
 }

@@ -12,6 +12,6 @@ class WindowBackgroundCallback implements ResHelper.ResourceChangeListener {
 	public void onChanged() {
 		activity.getWindow()
 				.setBackgroundDrawable(
-						ResHelper.getDrawable2(activity.windowBackground));
+						ResHelper.getDrawable(activity.windowBackground));
 	}
 }

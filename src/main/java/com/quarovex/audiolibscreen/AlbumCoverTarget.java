@@ -17,7 +17,7 @@ class AlbumCoverTarget extends SimpleTarget {
 
     private void showPlaceholder() {
         owner.fragment.topbarIcon.setImageBitmap(null);
-        owner.fragment.topbarIcon.setImageDrawable(ResHelper.getDrawable2("lib_album_cover"));
+        owner.fragment.topbarIcon.setImageDrawable(ResHelper.getDrawable("lib_album_cover"));
     }
 
     /**

@@ -217,7 +217,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         // The pressed background is applied only to rows that are not selected, so a selected row
         // keeps its highlight.
         if (isUpDir && (folderItems == null || folderItems.size() <= position || !((AudioTrack) folderItems.get(position)).isSelected())) {
-            listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
+            listItem.setBackgroundDrawable(ResHelper.getDrawable("queue_item_play_pause"));
         }
 
         // only files get the press animation, folders are opened directly
@@ -728,7 +728,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 titleView.setText(getString(ResHelper.getStringId("np_bottom_all_tracks")) + " - " + (tracks == null ? "0" : (Object) Integer.valueOf(tracks.size())));
                 titleIconHelper.bind("lib_icon_all");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_all"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_all"));
                 SortController sortController = new SortController(getActivity().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 sortController.setListener(new SortDoneCallback(this));
@@ -750,7 +750,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
                 titleIconHelper.bind("lib_icon_artist");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_artist"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_artist"));
                 SortController sortController2 = new SortController(getActivity().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
@@ -798,7 +798,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setMode(PullToSortTypes.ListMode.PULL_FROM_START);
                 titleIconHelper.bind("lib_icon_genre");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_genre"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_genre"));
                 SortController sortController3 = new SortController(getActivity().getApplicationContext());
                 updateProgressBar.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.INVISIBLE);
@@ -823,7 +823,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setMode(PullToSortTypes.ListMode.DISABLED);
                 titleIconHelper.bind("lib_icon_folder");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_folder"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_folder"));
                 ActivityMain.saveSortState(0, 0, 5);
                 listView.setVisibility(View.INVISIBLE);
                 loadFolderRoot();
@@ -838,7 +838,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 listView.setMode(PullToSortTypes.ListMode.DISABLED);
                 titleIconHelper.bind("lib_icon_playlist");
                 backgroundImage = (ImageView) view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_playlist"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_playlist"));
                 loadPlaylists(activity);
                 break;
             default:
@@ -1024,7 +1024,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 break;
             case 2:
                 listView.setEnabled(false);
-                listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
+                listItem.setBackgroundDrawable(ResHelper.getDrawable("queue_item_play_pause"));
                 libraryCursor.moveToPosition(position);
                 ActivityMain.currentArtistId = ActivityMain.selectedArtistId = libraryCursor.getInt(0);
                 selectedName = libraryCursor.getString(1);
@@ -1048,7 +1048,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
                 break;
             case 4:
                 listView.setEnabled(false);
-                listItem.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
+                listItem.setBackgroundDrawable(ResHelper.getDrawable("queue_item_play_pause"));
                 libraryCursor.moveToPosition(position);
                 selectedName = libraryCursor.getString(1);
                 ActivityMain.currentGenreId = ActivityMain.selectedGenreId = libraryCursor.getInt(0);

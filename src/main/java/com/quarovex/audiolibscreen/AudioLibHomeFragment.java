@@ -683,7 +683,7 @@ public class AudioLibHomeFragment extends Fragment implements View.OnClickListen
         headIconState.bind("top_bar_icon_lib");
         headText.setVisibility(View.VISIBLE);
         searchField.setVisibility(View.GONE);
-        searchIcon.setImageDrawable(ResHelper.getDrawable2("search_button_selector"));
+        searchIcon.setImageDrawable(ResHelper.getDrawable("search_button_selector"));
         hideSelectBar(activity);
         bottomBar.setVisibility(View.VISIBLE);
         Animation fadeOutTop = AnimationUtils.loadAnimation(activity, ResHelper.getAnimId("fade_out"));
@@ -707,13 +707,13 @@ public class AudioLibHomeFragment extends Fragment implements View.OnClickListen
         searchField.requestFocus();
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         int iconWidth = searchIcon.getWidth();
-        searchIcon.setImageDrawable(ResHelper.getDrawable2("lib_icon_back"));
+        searchIcon.setImageDrawable(ResHelper.getDrawable("lib_icon_back"));
         searchIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         searchIcon.setMinimumWidth(iconWidth);
         imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
         bottomBar.setVisibility(View.GONE);
         buttonsBar.setVisibility(View.INVISIBLE);
-        backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_search"));
+        backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_search"));
         AudioLibHomeFragment.setSearchMode(true);
     }
 

@@ -104,7 +104,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
       if(ActivityMain.libraryCategory == 2) {
          StyleApplier.bindView(this.topBarInclude, "top_bar_album");
          StyleApplier.bindImageView(this.topbarPressedGlow, "top_bar_p");
-         this.topbarIcon.setImageDrawable(ResHelper.getDrawable2("lib_album_cover"));
+         this.topbarIcon.setImageDrawable(ResHelper.getDrawable("lib_album_cover"));
          ImageView backIcon = (ImageView)view.findViewById(ResHelper.getViewId("topbar_iv_left_back"));
          StyleApplier.bindImageView(backIcon, "lib_icon_back");
          ImageView divider = (ImageView)view.findViewById(ResHelper.getViewId("topbar_iv_divider"));
@@ -170,7 +170,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
       case 1:
          backgroundImage = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
          if(backgroundImage != null) {
-            backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_artist"));
+            backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_artist"));
          }
 
          this.mTopBarStyle.bind("lib_icon_artist");
@@ -186,7 +186,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
       case 3:
          backgroundImage = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
          if(backgroundImage != null) {
-            backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_genre"));
+            backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_genre"));
          }
 
          if(this.topbarIcon != null) {
@@ -202,7 +202,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
       case 5:
          backgroundImage = (ImageView)view.findViewById(ResHelper.getViewId("audiolib_iv_background"));
          if(backgroundImage != null) {
-            backgroundImage.setImageDrawable(ResHelper.getDrawable2("lib_bg_playlist"));
+            backgroundImage.setImageDrawable(ResHelper.getDrawable("lib_bg_playlist"));
          }
 
          if(this.topbarIcon != null) {
@@ -414,7 +414,7 @@ public class AudioLibTracksFragment extends Fragment implements AdapterView.OnIt
          // Outside selection mode the tap is shown, then the real action runs 350 ms later so the
          // scale animation can be seen first.
          if((((Item)items.get(position)).getFlags() & 1) == 0) {
-            view.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_play_pause"));
+            view.setBackgroundDrawable(ResHelper.getDrawable("queue_item_play_pause"));
          }
 
          NowPlayingFragment.refreshWithMode(0, false);

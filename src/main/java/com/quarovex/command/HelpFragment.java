@@ -205,7 +205,7 @@ public class HelpFragment extends Fragment {
                         Marker marker = (Marker) it.next();
                         if (marker.markerType == page) {
                             ImageView helpImage = new ImageView(activity);
-                            helpImage.setImageDrawable(ResHelper.getDrawable2("help_ic_selector"));
+                            helpImage.setImageDrawable(ResHelper.getDrawable("help_ic_selector"));
                             // Centres the icon on the point; a 48x48 icon at (300, 500) with a 50
                             // px status bar lands at (276, 426).
                             float positionX = Math.abs(marker.x) - (markerWidth / 2);

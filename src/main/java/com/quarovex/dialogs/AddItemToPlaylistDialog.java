@@ -148,7 +148,7 @@ public class AddItemToPlaylistDialog extends DialogFragment {
 
         EdgeEffectListView addToPlaylistListView = (EdgeEffectListView) v
                 .findViewById(ResHelper.getViewId("dialog_long_click_lv"));
-        addToPlaylistListView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        addToPlaylistListView.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
         StyleApplier.styleListView(addToPlaylistListView, "menu_divider");
 
         addToPlaylistListView.setAdapter(playlistAdapter);

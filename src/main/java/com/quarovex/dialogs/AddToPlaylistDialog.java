@@ -81,7 +81,7 @@ public class AddToPlaylistDialog extends android.support.v4.app.DialogFragment{
 		
 		StyleApplier.styleListView(listView, "menu_divider");
 		
-		listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+		listView.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new TrackClickListener(this));
 		

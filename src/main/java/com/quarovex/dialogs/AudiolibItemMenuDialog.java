@@ -110,7 +110,7 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragmen
 
         StyleApplier.bindAbsListView(localListView, "menu_item_selector");
         localListView.setEdgeEffectColor(ResHelper
-                .getColor2("over_scroll"));
+                .getColor("over_scroll"));
         StyleApplier.styleListView(localListView, "menu_divider");
         localListView.setAdapter(menuAdapter);
 

@@ -137,7 +137,7 @@ public class CustomDialog extends Dialog
         
         public Builder setIcon(String add)
         {
-        	this.icon = ResHelper.getDrawable2(add);
+        	this.icon = ResHelper.getDrawable(add);
         	return this;
         }
         public void setHeaderView(View v)

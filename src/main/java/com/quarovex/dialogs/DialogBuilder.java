@@ -87,8 +87,8 @@ public class DialogBuilder extends CustomDialog.Builder {
 			int checkedPosition, AdapterView.OnItemClickListener listener) {
 		this.itemClickListener = listener;
 		listView = new EdgeEffectListView(context);
-		listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
-		Drawable selector=ResHelper.getDrawable2("dialog_item_selector");
+		listView.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
+		Drawable selector=ResHelper.getDrawable("dialog_item_selector");
 			listView.setSelector(selector);
 		if (adapter != null) {
 			listView.setAdapter(adapter);
@@ -111,8 +111,8 @@ public class DialogBuilder extends CustomDialog.Builder {
 			int checkedPosition, AdapterView.OnItemClickListener listener) {
 		this.itemClickListener = listener;
 		listView = new EdgeEffectListView(context);
-		listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
-		Drawable selector=ResHelper.getDrawable2("dialog_item_selector");
+		listView.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
+		Drawable selector=ResHelper.getDrawable("dialog_item_selector");
 		listView.setSelector(selector);
 		listView.setAdapter(adapter);
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -63,7 +63,7 @@ public class MenuItemAdapter extends BaseAdapter {
         }
         // items with a title are header rows, the rest are actions with an icon
         if (menuItem.getTitle() != null) {
-            viewHolder.parent.setBackgroundDrawable(ResHelper.getDrawable2("queue_info_background"));
+            viewHolder.parent.setBackgroundDrawable(ResHelper.getDrawable("queue_info_background"));
             viewHolder.parent.setPadding(0, 0, 0, 0);
             viewHolder.name.setText(menuItem.getTitle());
             StyleApplier.attachFontTextStyle(viewHolder.name, "MenuTitleText");
@@ -86,7 +86,7 @@ public class MenuItemAdapter extends BaseAdapter {
             }
             StyleApplier.attachFontTextStyle(viewHolder.name, "MenuText");
             viewHolder.icon.setVisibility(View.VISIBLE);
-            viewHolder.icon.setImageDrawable(ResHelper.getDrawable2(menuItem.getIconName()));
+            viewHolder.icon.setImageDrawable(ResHelper.getDrawable(menuItem.getIconName()));
         }
         return convertView;
     }

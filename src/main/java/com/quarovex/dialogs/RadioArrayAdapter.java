@@ -45,7 +45,7 @@ public class RadioArrayAdapter extends ArrayAdapter
       FontCheckedTextView ctv = (FontCheckedTextView)v.findViewById(16908308);
       if (ctv != null)
       {
-        ctv.setCheckMarkDrawable(ResHelper.getDrawable2("radio_button"));
+        ctv.setCheckMarkDrawable(ResHelper.getDrawable("radio_button"));
         
         StyleApplier.styleCheckedTextView(ctv, "DialogNormalText");
       }

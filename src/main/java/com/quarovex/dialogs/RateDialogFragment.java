@@ -296,7 +296,7 @@ public class RateDialogFragment extends DialogFragment {
         this.mailThemeLayout = (LinearLayout) view.findViewById(ResHelper.getViewId("ll_mail_theme"));
         this.mailThemeSpinner = (Spinner) view.findViewById(ResHelper.getViewId("sp_mail_theme"));
         if (Build.VERSION.SDK_INT >= 16) {
-            this.mailThemeSpinner.setPopupBackgroundDrawable(ResHelper.getDrawable2("dialog_bg"));
+            this.mailThemeSpinner.setPopupBackgroundDrawable(ResHelper.getDrawable("dialog_bg"));
         }
         MenuArrayAdapter adapter = MenuArrayAdapter.createFromResource(getActivity(), ResHelper.getArrayId("rating_array_mail_themes"), ResHelper.getLayoutId("simple_spinner_dropdown_item"));
         adapter.setDropDownViewResource(ResHelper.getLayoutId("simple_spinner_dropdown_item"));

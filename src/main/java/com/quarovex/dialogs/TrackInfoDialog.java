@@ -130,7 +130,7 @@ public class TrackInfoDialog extends DialogFragment {
 
         EdgeEffectListView list = (EdgeEffectListView) v.findViewById(ResHelper.getViewId("dialog_long_click_lv"));
         StyleApplier.bindAbsListView(list, "menu_item_selector");
-        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        list.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
         StyleApplier.styleListView(list, "menu_divider");
         list.setAdapter(menuAdapter);
         list.setOnItemClickListener(new TrackInfoMenuClickListener(this));

@@ -220,7 +220,7 @@ public class TurnMenuDialog extends DialogFragment {
 		EdgeEffectListView menuLV = (EdgeEffectListView) rootView.findViewById(ResHelper
 				.getViewId("dialog_long_click_lv"));
 		StyleApplier.bindAbsListView(menuLV, "menu_item_selector");
-		menuLV.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+		menuLV.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
 		StyleApplier.styleListView(menuLV, "menu_divider");
 		menuLV.setAdapter(menuAdapter);
 		menuLV.setOnItemClickListener(new TurnMenuClickListener(this));

@@ -56,8 +56,8 @@ public class LockScreenSeekBar extends SeekBar implements SeekBar.OnSeekBarChang
         // Load graphics
 
 
-        ninePatchDrawable = (NinePatchDrawable) ResHelper.getDrawable2("seekbar_bg");
-        ninePatchDrawableFill = (NinePatchDrawable) ResHelper.getDrawable2("seekbar_fill");
+        ninePatchDrawable = (NinePatchDrawable) ResHelper.getDrawable("seekbar_bg");
+        ninePatchDrawableFill = (NinePatchDrawable) ResHelper.getDrawable("seekbar_fill");
     }
 
     ValueAnimator valueAnimator = new ValueAnimator();

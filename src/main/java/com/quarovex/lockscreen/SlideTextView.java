@@ -79,7 +79,7 @@ public class SlideTextView extends FontTextView {
 		// Gradient spans from (-width,-height) to (width,height); in a constructor the size is
 		// usually still zero.
 		shader = new LinearGradient(-getWidth(), -getHeight(), getWidth(), getHeight(), colors, positions, Shader.TileMode.CLAMP);
-		spinner_ic = ((BitmapDrawable)ResHelper.getDrawable2("spinner_ic_open")).getBitmap();
+		spinner_ic = ((BitmapDrawable)ResHelper.getDrawable("spinner_ic_open")).getBitmap();
 		// turn the icon upside down
 		spinner_ic = rotateBitmap(spinner_ic, 180f);
 		// The icon starts one icon-height down until the animator sets vShift.

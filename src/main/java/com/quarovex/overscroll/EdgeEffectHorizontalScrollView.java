@@ -32,7 +32,7 @@ extends HorizontalScrollView {
     }
 
     private void initEdgeEffect(Context context, AttributeSet attributeSet, int n) {
-        this.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        this.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
         // Repaints the glow whenever themed resources change.
         StyleApplier.attachListener(this, new HorizontalEdgeListener(this));
     }

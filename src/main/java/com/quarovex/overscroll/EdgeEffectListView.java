@@ -36,7 +36,7 @@ extends ListView {
     }
 
     private void initEdgeEffect(Context context, AttributeSet attributeSet, int n) {
-        this.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        this.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
         StyleApplier.attachListener(this, new ListEdgeListener(this));
     }
 

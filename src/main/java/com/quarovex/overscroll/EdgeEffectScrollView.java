@@ -32,7 +32,7 @@ extends ScrollView {
     }
 
     private void initEdgeEffect(Context context, AttributeSet attributeSet, int n) {
-        this.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        this.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
         // Keeps the glow color current when themed resources change.
         StyleApplier.attachListener(this, new ScrollEdgeListener(this));
     }

@@ -16,6 +16,6 @@ implements ResHelper.ResourceChangeListener {
     @Override
     public void onChanged() {
         // Reads the color again at event time, so a theme change is applied.
-        this.view.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        this.view.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
     }
 }

@@ -15,6 +15,6 @@ implements ResHelper.ResourceChangeListener {
 
     @Override
     public void onChanged() {
-        this.view.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+        this.view.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
     }
 }

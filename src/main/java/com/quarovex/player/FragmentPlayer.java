@@ -1022,7 +1022,7 @@ public class FragmentPlayer extends Fragment {
 		logoLandImage = (ImageView) rootView.findViewById(logoLandImageId);
 		if (logoLandImage != null && logoLandImageName.length() > 0) {
 			logoLandImage.setImageDrawable(ResHelper
-					.getDrawable2(logoLandImageName));
+					.getDrawable(logoLandImageName));
 		}
 
 		id = ResHelper.getViewId("fragment_player_layout_timer_indicator");
@@ -1086,7 +1086,7 @@ public class FragmentPlayer extends Fragment {
 		favoritesButton = ((ImageView) rootView.findViewById(draw_id));
 
 		if (favoriteImageName != null) {
-			favoritesButton.setImageDrawable(ResHelper.getDrawable2(favoriteImageName));
+			favoritesButton.setImageDrawable(ResHelper.getDrawable(favoriteImageName));
 		}
 
 		favoriteIcon = new StyleApplier.ImageViewStyler(favoritesButton, "button_favorites_off");

@@ -57,7 +57,7 @@ public class AppListAdapter extends BaseAdapter
       paramView = inflater.inflate(ResHelper.getLayoutId("app_item_layout"), paramViewGroup, false);
       holder = new ViewHolder();
       holder.titleView = (FontCheckedTextView)paramView.findViewById(android.R.id.text1);
-      holder.titleView.setCheckMarkDrawable(ResHelper.getDrawable2("radio_button"));
+      holder.titleView.setCheckMarkDrawable(ResHelper.getDrawable("radio_button"));
       StyleApplier.styleCheckedTextView(holder.titleView, "DialogNormalText");
       holder.iconView = (ImageView)paramView.findViewById(ResHelper.getViewId("app_icon_iv"));
       paramView.setTag(holder);

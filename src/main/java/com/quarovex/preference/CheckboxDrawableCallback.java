@@ -17,6 +17,6 @@ class CheckboxDrawableCallback implements ResHelper.ResourceChangeListener
   @Override
   public void onChanged()
   {
-    _preference.checkBox.setButtonDrawable(ResHelper.getDrawable2("checkbox_selector"));
+    _preference.checkBox.setButtonDrawable(ResHelper.getDrawable("checkbox_selector"));
   }
 }

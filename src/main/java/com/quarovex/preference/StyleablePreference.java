@@ -55,7 +55,7 @@ public class StyleablePreference extends Preference {
         iconView = (ImageView) view.findViewById(iconId);
         // Layouts without the icon view skip this step.
         if (iconView != null) {
-            iconView.setImageDrawable(ResHelper.getDrawable2("lib_icon_back"));
+            iconView.setImageDrawable(ResHelper.getDrawable("lib_icon_back"));
         }
     }
 

@@ -64,7 +64,7 @@ public class StyleablePreferenceCategory extends PreferenceCategory {
         }
 
         // Throws if the layout has no android.R.id.title.
-        vh.titleView.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable2(titleKey),null,null,null);
+        vh.titleView.setCompoundDrawablesWithIntrinsicBounds(ResHelper.getDrawable(titleKey),null,null,null);
 
 
     }

@@ -89,7 +89,7 @@ public class PlaylistAdapter extends BaseAdapter {
             iconDrawableName = "tab_ic_favorite";
         }
 
-        holder.icon.setImageDrawable(ResHelper.getDrawable2(iconDrawableName));
+        holder.icon.setImageDrawable(ResHelper.getDrawable(iconDrawableName));
 
         holder.label.setText(item.toString());
 

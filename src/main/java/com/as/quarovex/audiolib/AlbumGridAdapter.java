@@ -65,7 +65,7 @@ public class AlbumGridAdapter extends android.support.v4.widget.SimpleCursorAdap
 		} catch (Exception e){
 			e.printStackTrace();
 		}
-		holder.albumArt.setImageDrawable(ResHelper.getDrawable2("lib_album_cover"));
+		holder.albumArt.setImageDrawable(ResHelper.getDrawable("lib_album_cover"));
 		// The first measured cover height is cached for every later row; before layout it may
 		// still be 0, so it is retried until nonzero.
 		if (coverHeight == 0)

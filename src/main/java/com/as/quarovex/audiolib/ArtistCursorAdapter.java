@@ -31,7 +31,7 @@ public class ArtistCursorAdapter extends CursorAdapter{
 		holder.nameView.setText(cursor.getString(1));
 		// Appending "" turns a null count into the text "null" instead of passing null.
 		holder.qtyView.setText(cursor.getString(2)+"");
-		holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_lib"));
+		holder.iconView.setImageDrawable(ResHelper.getDrawable("list_item_lib"));
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ArtistListAdapter extends BaseAdapter{
 		} else {
 			holder = (ArtistViewHolder) convertView.getTag();
 		}
-		holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_lib"));
+		holder.iconView.setImageDrawable(ResHelper.getDrawable("list_item_lib"));
 		// Items must be CharSequence, or this cast throws.
 		holder.nameView.setText((CharSequence)items.get(position));
 		// Position 0 is shown as "1".

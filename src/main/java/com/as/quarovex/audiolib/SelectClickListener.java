@@ -56,8 +56,8 @@ class SelectClickListener implements View.OnClickListener {
         } else {
             item.setFlags(item.getFlags() | 1);
 
-            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable("queue_item_selected"));
 
             // The bar is shown only for the first selection. The size check must come before the
             // item is added below.

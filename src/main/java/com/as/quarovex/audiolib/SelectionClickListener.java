@@ -50,8 +50,8 @@ class SelectionClickListener implements View.OnClickListener {
             track.setSelected(true);
 
             // change track item to selected state
-            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable("queue_item_selected"));
 
             // show track selection bar
             if (adapter.selectedItems.size() == 0)

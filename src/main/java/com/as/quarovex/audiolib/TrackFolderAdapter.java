@@ -145,7 +145,7 @@ public class TrackFolderAdapter extends BaseAdapter {
                 holder.dragHandle.setClickable(false);
                 currentStyle = "list_item_folder_up";
                 if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
-                    holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_folder_up"));
+                    holder.iconView.setBackgroundDrawable(ResHelper.getDrawable("list_item_folder_up"));
                     holder.iconView.setTag(currentStyle);
                 }
             } else {
@@ -153,7 +153,7 @@ public class TrackFolderAdapter extends BaseAdapter {
                 holder.dragHandle.setClickable(true);
                 currentStyle = "list_item_folder";
                 if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
-                    holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_folder"));
+                    holder.iconView.setBackgroundDrawable(ResHelper.getDrawable("list_item_folder"));
                     holder.iconView.setTag(currentStyle);
                 }
             }
@@ -173,7 +173,7 @@ public class TrackFolderAdapter extends BaseAdapter {
             holder.iconView.setImageDrawable(null);
             currentStyle = "list_item_lib";
             if (holder.iconView.getTag() == null || !currentStyle.equalsIgnoreCase((String) holder.iconView.getTag())) {
-                holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_lib"));
+                holder.iconView.setBackgroundDrawable(ResHelper.getDrawable("list_item_lib"));
                 holder.iconView.setTag(currentStyle);
             }
             holder.dragHandle.setClickable(true);
@@ -196,8 +196,8 @@ public class TrackFolderAdapter extends BaseAdapter {
         // The background is reset first, so a recycled row does not keep a selected background.
         holder.backgroundLayout.setBackgroundResource(android.R.color.transparent);
         if (audioTrack.isSelected()) {
-            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable("queue_item_selected"));
         }
 
         holder.titleView.setText(audioTrack.getPath());

@@ -181,8 +181,8 @@ public class TrackListAdapter extends ArrayAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.favoriteIcon.setImageDrawable(ResHelper.getDrawable2("favorite_on"));
-        holder.iconView.setBackgroundDrawable(ResHelper.getDrawable2("list_item_lib"));
+        holder.favoriteIcon.setImageDrawable(ResHelper.getDrawable("favorite_on"));
+        holder.iconView.setBackgroundDrawable(ResHelper.getDrawable("list_item_lib"));
         Item selectedItem = (Item) this.items.get(position);
         holder.artistView.setText(selectedItem.getArtist());
         holder.titleView.setText(selectedItem.getTitle());
@@ -203,8 +203,8 @@ public class TrackListAdapter extends ArrayAdapter {
         // Selection look is set in both branches, because a recycled row may carry the other
         // state.
         if ((selectedItem.getFlags() & 1) > 0) {
-            holder.iconView.setImageDrawable(ResHelper.getDrawable2("list_item_select"));
-            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable2("queue_item_selected"));
+            holder.iconView.setImageDrawable(ResHelper.getDrawable("list_item_select"));
+            holder.backgroundLayout.setBackgroundDrawable(ResHelper.getDrawable("queue_item_selected"));
         } else {
             holder.iconView.setImageDrawable(null);
             holder.backgroundLayout.setBackgroundResource(android.R.color.transparent);

@@ -74,15 +74,15 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
         tag = ItemAdapter.class.getSimpleName();
         progressPending = false;
         playbackLocked = false;
-        favoriteOnDrawable = ResHelper.getDrawable2("favorite_on");
-        listItemDrawable = ResHelper.getDrawable2("list_item");
-        listItemSelectOffDrawable = ResHelper.getDrawable2("list_item_select_off");
-        queueItemSelectedDrawable = ResHelper.getDrawable2("queue_item_selected");
-        listItemOffDrawable = ResHelper.getDrawable2("list_item_off");
-        listItemSelectDrawable = ResHelper.getDrawable2("list_item_select");
-        queueItemPlayPauseDrawable = ResHelper.getDrawable2("queue_item_play_pause");
-        listItemPlayDrawable = ResHelper.getDrawable2("list_item_play");
-        listItemPauseDrawable = ResHelper.getDrawable2("list_item_pause");
+        favoriteOnDrawable = ResHelper.getDrawable("favorite_on");
+        listItemDrawable = ResHelper.getDrawable("list_item");
+        listItemSelectOffDrawable = ResHelper.getDrawable("list_item_select_off");
+        queueItemSelectedDrawable = ResHelper.getDrawable("queue_item_selected");
+        listItemOffDrawable = ResHelper.getDrawable("list_item_off");
+        listItemSelectDrawable = ResHelper.getDrawable("list_item_select");
+        queueItemPlayPauseDrawable = ResHelper.getDrawable("queue_item_play_pause");
+        listItemPlayDrawable = ResHelper.getDrawable("list_item_play");
+        listItemPauseDrawable = ResHelper.getDrawable("list_item_pause");
         resPackage = ResHelper.getResPackage();
         // Progress updates post to the main looper because they touch views, whatever thread calls
         // postProgressUpdate.
@@ -336,15 +336,15 @@ public class ItemAdapter extends BaseAdapter implements Filterable {
 
     private void reloadDrawables()
     {
-        favoriteOnDrawable = ResHelper.getDrawable2("favorite_on");
-        listItemDrawable = ResHelper.getDrawable2("list_item");
-        listItemSelectOffDrawable = ResHelper.getDrawable2("list_item_select_off");
-        queueItemSelectedDrawable = ResHelper.getDrawable2("queue_item_selected");
-        listItemOffDrawable = ResHelper.getDrawable2("list_item_off");
-        listItemSelectDrawable = ResHelper.getDrawable2("list_item_select");
-        queueItemPlayPauseDrawable = ResHelper.getDrawable2("queue_item_play_pause");
-        listItemPlayDrawable = ResHelper.getDrawable2("list_item_play");
-        listItemPauseDrawable = ResHelper.getDrawable2("list_item_pause");
+        favoriteOnDrawable = ResHelper.getDrawable("favorite_on");
+        listItemDrawable = ResHelper.getDrawable("list_item");
+        listItemSelectOffDrawable = ResHelper.getDrawable("list_item_select_off");
+        queueItemSelectedDrawable = ResHelper.getDrawable("queue_item_selected");
+        listItemOffDrawable = ResHelper.getDrawable("list_item_off");
+        listItemSelectDrawable = ResHelper.getDrawable("list_item_select");
+        queueItemPlayPauseDrawable = ResHelper.getDrawable("queue_item_play_pause");
+        listItemPlayDrawable = ResHelper.getDrawable("list_item_play");
+        listItemPauseDrawable = ResHelper.getDrawable("list_item_pause");
     }
 
     /**

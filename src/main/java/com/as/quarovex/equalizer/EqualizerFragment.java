@@ -195,7 +195,7 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                 /**
                  * Starts with the themed colour. setGraphColor replaces it later.
                  */
-                int graphColor = ResHelper.getColor2("eq_graph_color");
+                int graphColor = ResHelper.getColor("eq_graph_color");
 
                 public GraphView(Context context) {
                         super(context);
@@ -307,11 +307,11 @@ public class EqualizerFragment extends Fragment implements ActivityMain.OnColorP
                         final AnchoredDialog anchoredDialog = new AnchoredDialog(EqualizerFragment.this.getActivity());
                         SpinnerItemAdapter spinnerItemAdapter = new SpinnerItemAdapter(EqualizerFragment.this.getActivity(), ResHelper.getLayoutId("visualizator_spinner"), EqualizerFragment.this.presetNames);
                         EdgeEffectListView listView = new EdgeEffectListView(EqualizerFragment.this.getActivity());
-                        listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
-                        listView.setSelector(ResHelper.getDrawable2("dialog_item_selector"));
+                        listView.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
+                        listView.setSelector(ResHelper.getDrawable("dialog_item_selector"));
                         spinnerItemAdapter.setSelectedPosition(EqualizerFragment.this.selectedIndex);
                         listView.setAdapter(spinnerItemAdapter);
-                        listView.setDivider(ResHelper.getDrawable2("menu_divider"));
+                        listView.setDivider(ResHelper.getDrawable("menu_divider"));
                         listView.setOnItemClickListener(new SortItemClickListener(this, anchoredDialog));
                         anchoredDialog.wrapContent(listView).show();
                 }

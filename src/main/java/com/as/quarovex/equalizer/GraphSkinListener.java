@@ -19,8 +19,8 @@ class GraphSkinListener implements ResHelper.ResourceChangeListener
     {
         // The skin drawable must be a BitmapDrawable. Its bitmap is copied into the fragment's
         // background.
-        fragment.backgroundBitmap = Bitmap.createBitmap(((BitmapDrawable) ResHelper.getDrawable2("eq_graph")).getBitmap());
-        fragment.graphView.setGraphColor(ResHelper.getColor2("eq_graph_color"));
+        fragment.backgroundBitmap = Bitmap.createBitmap(((BitmapDrawable) ResHelper.getDrawable("eq_graph")).getBitmap());
+        fragment.graphView.setGraphColor(ResHelper.getColor("eq_graph_color"));
         fragment.graphView.invalidate();
     }
 }

@@ -18,9 +18,9 @@ class ScanSeekBarSkinListener implements ResHelper.ResourceChangeListener {
     public void onChanged() {
         // The casts assume the skin supplies nine-patch drawables for these names.
         this.owner.background = (NinePatchDrawable) ResHelper
-                .getDrawable2("seekbar_bg");
+                .getDrawable("seekbar_bg");
         this.owner.progressDrawable = (NinePatchDrawable) ResHelper
-                .getDrawable2("seekbar_fill");
+                .getDrawable("seekbar_fill");
         // Redraws the bar so it uses the new drawables.
         this.owner.invalidate();
     }

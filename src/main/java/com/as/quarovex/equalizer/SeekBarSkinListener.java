@@ -20,8 +20,8 @@ class SeekBarSkinListener implements ResHelper.ResourceChangeListener
     public void onChanged()
     {
         // The casts require the skin entries to be nine-patch images.
-        owner.background = ((NinePatchDrawable) ResHelper.getDrawable2("seekbar_bg"));
-        owner.progressDrawable = ((NinePatchDrawable) ResHelper.getDrawable2("seekbar_fill"));
+        owner.background = ((NinePatchDrawable) ResHelper.getDrawable("seekbar_bg"));
+        owner.progressDrawable = ((NinePatchDrawable) ResHelper.getDrawable("seekbar_fill"));
         owner.invalidate();
     }
 }

@@ -18,9 +18,9 @@ class VolumeSeekBarSkinListener implements ResHelper.ResourceChangeListener {
     public void onChanged() {
         // The casts assume the skin supplies nine-patch drawables for these names.
         this.owner.background = (NinePatchDrawable) ResHelper
-                .getDrawable2("seekbar_vertical_bg");
+                .getDrawable("seekbar_vertical_bg");
         this.owner.fillDrawable = (NinePatchDrawable) ResHelper
-                .getDrawable2("seekbar_vertical_fill");
+                .getDrawable("seekbar_vertical_fill");
         // Redraws the bar so it uses the new drawables.
         this.owner.invalidate();
     }

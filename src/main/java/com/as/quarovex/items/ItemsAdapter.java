@@ -33,7 +33,7 @@ public class ItemsAdapter extends ArrayAdapter
         ItemLists.ShopItem item = (ItemLists.ShopItem) getItem(position);
         ((TextView) convertView.findViewById(ResHelper.getViewId("dialog_item_tv_name"))).setText(ResHelper.getStringId(item.titleName));
         ((TextView) convertView.findViewById(ResHelper.getViewId("item_subhead"))).setText(ResHelper.getStringId(item.subheadName));
-        ((ImageView) convertView.findViewById(ResHelper.getViewId("dialog_item_iv_icon"))).setImageDrawable(ResHelper.getDrawable2(item.iconName));
+        ((ImageView) convertView.findViewById(ResHelper.getViewId("dialog_item_iv_icon"))).setImageDrawable(ResHelper.getDrawable(item.iconName));
         return convertView;
     }
 }

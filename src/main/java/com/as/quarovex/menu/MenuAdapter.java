@@ -84,7 +84,7 @@ public class MenuAdapter extends BaseAdapter {
         }
         // The arrow image and radio style are set again on every bind, so a skin change shows up
         // in reused rows.
-        holder.arrow.setImageDrawable(ResHelper.getDrawable2("lib_icon_back"));
+        holder.arrow.setImageDrawable(ResHelper.getDrawable("lib_icon_back"));
         StyleApplier.styleRadioButton(this.context,
                 holder.radio, "RadioButtonStyle");
         MenuItem item = (MenuItem) items.get(position);
@@ -103,7 +103,7 @@ public class MenuAdapter extends BaseAdapter {
         if (item.isHeader()) {
             holder.radio.setVisibility(View.GONE);
             Drawable drawable = ResHelper
-                    .getDrawable2("popup_header_background");
+                    .getDrawable("popup_header_background");
             holder.row
                     .setBackgroundDrawable(drawable);
             padding2 = 0;
@@ -170,7 +170,7 @@ public class MenuAdapter extends BaseAdapter {
             holder.icon.setVisibility(View.VISIBLE);
             String iconPath = item.getIconName();
             Drawable icon = ResHelper
-                    .getDrawable2(iconPath);
+                    .getDrawable(iconPath);
             holder.icon.setImageDrawable(icon);
             ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
             iconParams.height = holder.iconHeight;
@@ -209,7 +209,7 @@ public class MenuAdapter extends BaseAdapter {
                 layoutParams.width = w;
                 holder.icon
                         .setLayoutParams(layoutParams);
-                holder.row.setBackgroundDrawable(ResHelper.getDrawable2("popup_item_bg_buy"));
+                holder.row.setBackgroundDrawable(ResHelper.getDrawable("popup_item_bg_buy"));
             }
         }
         return convertView;

@@ -1796,7 +1796,7 @@ public class InfoTrackFragment extends Fragment {
 					buildSearchStrings());
 
 			final EdgeEffectListView listView = new EdgeEffectListView(getActivity());
-			listView.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
+			listView.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
 			listView.setSelector(ResHelper.getDrawableId("dialog_item_selector"));
 
 			spinnerAdapter.disableCheckmark();

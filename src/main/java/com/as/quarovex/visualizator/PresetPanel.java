@@ -83,11 +83,11 @@ public class PresetPanel extends LinearLayout {
         AnchoredDialog dialog = new AnchoredDialog(getContext());
         SpinnerItemAdapter adapter = new SpinnerItemAdapter(getContext(), ResHelper.getLayoutId("visualizator_spinner"), presetNames);
         EdgeEffectListView list = new EdgeEffectListView(getContext());
-        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
-        list.setSelector(ResHelper.getDrawable2("dialog_item_selector"));
+        list.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
+        list.setSelector(ResHelper.getDrawable("dialog_item_selector"));
         adapter.setSelectedPosition(selectedIndex);
         list.setAdapter(adapter);
-        list.setDivider(ResHelper.getDrawable2("menu_divider"));
+        list.setDivider(ResHelper.getDrawable("menu_divider"));
         list.setOnItemClickListener(new PresetPanelItemClickListener(this, dialog));
         dialog.wrapContent(list).show();
     }

@@ -22,14 +22,14 @@ class SpinnerClickListener implements View.OnClickListener {
         SpinnerItemAdapter spa = new SpinnerItemAdapter(settings.getActivity(), ResHelper.getLayoutId("visualizator_spinner"), settings.preNames);
 
         EdgeEffectListView list = new EdgeEffectListView(settings.getActivity());
-        list.setEdgeEffectColor(ResHelper.getColor2("over_scroll"));
-        list.setSelector(ResHelper.getDrawable2("dialog_item_selector"));
+        list.setEdgeEffectColor(ResHelper.getColor("over_scroll"));
+        list.setSelector(ResHelper.getDrawable("dialog_item_selector"));
 
         // This must be set before the adapter is attached, so the first rows already draw the
         // checkmark.
         spa.setSelectedPosition(settings.spinnerPos);
         list.setAdapter(spa);
-        list.setDivider(ResHelper.getDrawable2("menu_divider"));
+        list.setDivider(ResHelper.getDrawable("menu_divider"));
         // The item listener gets the dialog so it can close it once a preset is picked.
         list.setOnItemClickListener(new SpinnerItemClickListener(this, d));
 

@@ -11,7 +11,7 @@ import com.quarovex.app.FontTextView;
 import com.quarovex.app.ResHelper;
 import com.quarovex.app.StyleApplier;
 
-import static com.quarovex.app.ResHelper.getDrawable2;
+import static com.quarovex.app.ResHelper.getDrawable;
 import static com.quarovex.app.ResHelper.getLayoutId;
 
 /**
@@ -78,7 +78,7 @@ public class SpinnerItemAdapter extends ArrayAdapter {
         // The icon view may be absent from a custom layout, so a null check guards it. A row that
         // is not selected keeps whatever icon state the layout defines.
         if(position==selectedPosition && showCheckmark && iv!=null){
-            iv.setImageDrawable(getDrawable2("dialog_checkmark"));
+            iv.setImageDrawable(getDrawable("dialog_checkmark"));
             iv.setVisibility(View.VISIBLE);
         }
 

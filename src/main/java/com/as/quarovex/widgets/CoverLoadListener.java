@@ -20,6 +20,6 @@ class CoverLoadListener implements ResHelper.ResourceChangeListener {
     @Override
     public void onChanged() {
         owner.applyTextColors((Intent)null);
-        owner.albumCover = ((BitmapDrawable) ResHelper.getDrawable2("widget_album_cover")).getBitmap();
+        owner.albumCover = ((BitmapDrawable) ResHelper.getDrawable("widget_album_cover")).getBitmap();
     }
 }

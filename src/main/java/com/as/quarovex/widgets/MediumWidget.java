@@ -20,7 +20,7 @@ public class MediumWidget extends BaseWidget {
 
     @Override
     protected int getDefaultTextColor() {
-        return ResHelper.getColor2("widget_med_second_text_color");
+        return ResHelper.getColor("widget_med_second_text_color");
     }
 
 }

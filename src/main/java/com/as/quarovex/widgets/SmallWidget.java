@@ -20,7 +20,7 @@ public class SmallWidget extends BaseWidget {
 
     @Override
     protected int getDefaultTextColor() {
-        return ResHelper.getColor2("widget_small_second_text_color");
+        return ResHelper.getColor("widget_small_second_text_color");
     }
 
 }

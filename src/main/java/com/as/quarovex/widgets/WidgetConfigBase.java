@@ -178,11 +178,11 @@ public class WidgetConfigBase extends Activity implements
             {
                 int id = intent.getIntExtra("com.as.quarovex.current_playlist_id", 0);
                 if(id == 0)
-                    playlistImage.setImageDrawable(ResHelper.getDrawable2("tab_ic_queue"));
+                    playlistImage.setImageDrawable(ResHelper.getDrawable("tab_ic_queue"));
                 else if(id == 1)
-                    playlistImage.setImageDrawable(ResHelper.getDrawable2("tab_ic_favorite"));
+                    playlistImage.setImageDrawable(ResHelper.getDrawable("tab_ic_favorite"));
                 else
-                    playlistImage.setImageDrawable(ResHelper.getDrawable2("tab_ic_playlist"));
+                    playlistImage.setImageDrawable(ResHelper.getDrawable("tab_ic_playlist"));
             }
             String currentAlbumImage = intent.getStringExtra("com.as.quarovex.album_image");
             if(currentAlbumImage != null)
@@ -199,7 +199,7 @@ public class WidgetConfigBase extends Activity implements
             }
             else
             {
-                coverImage.setImageDrawable(ResHelper.getDrawable2("widget_album_cover"));
+                coverImage.setImageDrawable(ResHelper.getDrawable("widget_album_cover"));
             }
             // Calculate the time that the command was sent
             // This is to synchronize the current time and not let it stop
@@ -219,14 +219,14 @@ public class WidgetConfigBase extends Activity implements
             isPlaying = intent.getBooleanExtra("com.as.quarovex.is_playing", false);
             if(isPlaying)
             {
-                playPauseButton.setImageDrawable(ResHelper.getDrawable2("sidebar_btn_pause"));
+                playPauseButton.setImageDrawable(ResHelper.getDrawable("sidebar_btn_pause"));
                 // A fresh Timer is needed each time because a cancelled Timer cannot schedule
                 // again.
                 progressTimer = new Timer();
                 progressTimer.schedule(new ProgressTimerTask(this), 500, 500);
             }
             else
-                playPauseButton.setImageDrawable(ResHelper.getDrawable2("sidebar_btn_play"));
+                playPauseButton.setImageDrawable(ResHelper.getDrawable("sidebar_btn_play"));
         }
         catch (Exception e)
         {
@@ -326,7 +326,7 @@ public class WidgetConfigBase extends Activity implements
             if(bgTextureRadio.isChecked())
             {
                 backgroundImage.setColorFilter(0);
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2(getBackgroundName()));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable(getBackgroundName()));
 
                 this.nextTrackText.setTextColor(this.getTextColor());
 
@@ -336,7 +336,7 @@ public class WidgetConfigBase extends Activity implements
             else if(bgTexture2Radio.isChecked())
             {
                 backgroundImage.setColorFilter(0);
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("widget_bg_metal"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("widget_bg_metal"));
                 this.nextTrackText.setTextColor(this.getTextColor());
 
                 this.titleText.setTextColor(this.getTextColor());
@@ -344,7 +344,7 @@ public class WidgetConfigBase extends Activity implements
             }
             else
             {
-                backgroundImage.setImageDrawable(ResHelper.getDrawable2("widget_shape"));
+                backgroundImage.setImageDrawable(ResHelper.getDrawable("widget_shape"));
                 backgroundImage.setColorFilter(bgColorPanel.getColor());
                 int bgcolor = bgColorPanel.getColor();
                 // Average of the three channels picks readable text: below 128 uses white text,
@@ -380,12 +380,12 @@ public class WidgetConfigBase extends Activity implements
             {
                 outlineImage.setVisibility(View.VISIBLE);
                 outlineImage.setColorFilter(0);
-                outlineImage.setImageDrawable(ResHelper.getDrawable2("widget_texture_border"));
+                outlineImage.setImageDrawable(ResHelper.getDrawable("widget_texture_border"));
             }
             else
             {
                 outlineImage.setVisibility(View.VISIBLE);
-                outlineImage.setImageDrawable(ResHelper.getDrawable2("widget_border"));
+                outlineImage.setImageDrawable(ResHelper.getDrawable("widget_border"));
                 outlineImage.setColorFilter(outlineColorPanel.getColor());
             }
 

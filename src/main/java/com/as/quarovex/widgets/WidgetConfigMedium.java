@@ -14,6 +14,6 @@ public class WidgetConfigMedium extends WidgetConfigBase {
 
     @Override
     protected int getTextColor() {
-        return ResHelper.getColor2("widget_med_second_text_color");
+        return ResHelper.getColor("widget_med_second_text_color");
     }
 }

@@ -15,6 +15,6 @@ public class WidgetConfigSmall extends WidgetConfigBase {
 
     @Override
     protected int getTextColor() {
-        return ResHelper.getColor2("widget_small_second_text_color");
+        return ResHelper.getColor("widget_small_second_text_color");
     }
 }
