@@ -263,9 +263,13 @@ public class PlayerServiceTest {
         app.getSharedPreferences(com.quarovex.app.Constants.getPreferencesName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("preference_key_headset_buttons_tick", false).commit();
         playFirst();
-        binder.startSleepTimer(30, false);
+        binder.startSleepTimer(10, false);
+        binder.startSleepTimer(30, false); // the later start replaces the earlier timer
         assertTrue(binder.getTimerTime() > System.currentTimeMillis());
-        TestApp.idle(31000);
+        TestApp.idle(11000);
+        settle();
+        assertTrue(binder.isPlaying());
+        TestApp.idle(20000);
         settle();
         assertFalse(binder.isPlaying());
         assertEquals(-1L, binder.getTimerTime());
@@ -273,6 +277,19 @@ public class PlayerServiceTest {
         TestApp.idle(21000);
         settle();
         assertTrue(binder.isPlaying());
+    }
+
+    /** After a queue whose files are missing (empty URIs) but one, a queue of two playable tracks is taken and plays. */
+    @Test
+    public void aQueueAfterOneOfMissingFilesPlays() throws Exception {
+        String[] blank = {"", "", ""};
+        binder.setQueue(new String[] {"", "", uris[2]}, blank, blank, blank, blank, new long[] {4, 5, 6}, new int[] {0, 0, 60000});
+        settle();
+        binder.setQueue(new String[] {uris[0], uris[1]}, new String[] {"Al", "Al"}, new String[] {"One", "Two"},
+                new String[] {"Ar", "Ar"}, new String[] {"", ""}, new long[] {1, 2}, new int[] {60000, 60000});
+        settle();
+        playFirst();
+        assertEquals(uris[0], binder.getCurrentSoundUri());
     }
 
     @Test

@@ -212,6 +212,9 @@ public class TurnQueueTest {
     public void tabMenuClosesAPlaylistAndClearsTheQueue() throws Exception {
         startWithQueue();
         addToFavorites(0, 2);
+        ArrayList<Item> favorites = ActivityMain.playlists.get(1); // both new entries get their stored row ids
+        assertTrue(TestApp.until(() -> favorites.size() == 2 && favorites.get(0).getDateAdded() > 0 && favorites.get(1).getDateAdded() > 0));
+        assertNotEquals(favorites.get(0).getDateAdded(), favorites.get(1).getDateAdded());
         assertEquals(2, FragmentTurn.tabHost.getTabWidget().getTabCount());
         tabMenu(1, "submenu_queue_playlist_close");
         TestApp.idle(1000);
@@ -435,6 +438,21 @@ public class TurnQueueTest {
         assertSame(kept, ActivityMain.playlists.get(0).get(1));
         assertEquals(kept.getTitle(), title(1));
         assertEquals(2, ActivityMain.playerService.getPlaylistSize());
+    }
+
+    /** Removing the paused current track keeps the repeat mode the user set. */
+    @Test
+    public void removingThePausedTrackKeepsTheRepeatMode() throws Exception {
+        startWithQueue();
+        waitForPlay(); // PlayTracksTask, as a library tap, plays the first track
+        ActivityMain.playerService.setRepeatMode(2);
+        Thread.sleep(1100); // the service drops a command that comes within 0.5 s (wall clock) of the last one
+        ActivityMain.playerService.pausePlayback();
+        assertTrue(TestApp.inStep(() -> !ActivityMain.playerService.isPlayingState()));
+        new com.quarovex.app.PlaylistManager(activity).removeTracks(0, ActivityMain.currentIndex, false);
+        TestApp.idle(1000);
+        assertEquals(3, ActivityMain.playerService.getPlaylistSize());
+        assertEquals(2, ActivityMain.playerService.getRepeatMode());
     }
 
     /** Drags the queue list down from its top by dy pixels and lets go, as a finger would. */
