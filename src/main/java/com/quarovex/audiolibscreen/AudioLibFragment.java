@@ -697,7 +697,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
         sendButton.setOnClickListener(new ShareClickListener());
         deleteButton.setOnClickListener(new DeleteClickListener());
         playButton.setOnClickListener(new PlayClickListener());
-        selectBar.post(new HideIndicatorRunnable(this));
+        selectBar.post(new HideSelectBarRunnable(this));
         topbarLayout.setOnTouchListener(new TopBarTouchListener());
         topbarLayout.setOnClickListener(this);
 
@@ -1221,7 +1221,7 @@ public class AudioLibFragment extends Fragment  implements android.support.v4.ap
             Animation fadeOut = AnimationUtils.loadAnimation(AudioLibFragment.activity, ResHelper.getAnimId("fast_fade_out"));
             pressedGlow.startAnimation(fadeOut);
             // The glow is hidden only after the fade-out has had time to finish.
-            new Handler().postDelayed(new HideProgressRunnable(this), fadeOut.computeDurationHint());
+            new Handler().postDelayed(new HideTopBarGlowRunnable(this), fadeOut.computeDurationHint());
             return false;
         }
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the pressed-state glow on the top bar after the delay.
  */
-class HideProgressRunnable implements Runnable {
+class HideTopBarGlowRunnable implements Runnable {
 
 	final AudioLibFragment.TopBarTouchListener owner;
 
-	HideProgressRunnable(AudioLibFragment.TopBarTouchListener owner) {
+	HideTopBarGlowRunnable(AudioLibFragment.TopBarTouchListener owner) {
 		this.owner = owner;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Changes an INVISIBLE select bar to GONE so it stops taking up layout space.
  */
-class HideIndicatorRunnable implements Runnable {
+class HideSelectBarRunnable implements Runnable {
     final AudioLibFragment fragment;
 
-    HideIndicatorRunnable(AudioLibFragment fragment) {
+    HideSelectBarRunnable(AudioLibFragment fragment) {
         this.fragment = fragment;
     }
 
