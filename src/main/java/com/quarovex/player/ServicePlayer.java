@@ -1563,17 +1563,8 @@ public class ServicePlayer extends Service implements MediaPlayer.OnCompletionLi
      * URIs all count as unplayable.
      */
     private int countUnplayableTracks() {
-        int count = 0;
-        if (playlist != null) {
-            for (HashMap hashData : (ArrayList<HashMap>) playlist) {
-                if (hashData == null || hashData.get("soundUri") == null
-                        || ((String) hashData.get("soundUri")).length() == 0) {
-                    count++;
-                }
-            }
-        }
-        unplayableCount = count;
-        return count;
+        unplayableCount = playlist != null ? countUnplayableIn(playlist) : 0;
+        return unplayableCount;
     }
 
     private int countUnplayableIn(ArrayList list) {
