@@ -149,8 +149,10 @@ public class ImageSearcher {
             client.getParams().setParameter("http.useragent", "Mozilla/5.0 (X11; Fedora; Linux x86_64; rv:42.0) Gecko/20100101 Firefox/42.0");
             PageResponseHandler handler = new PageResponseHandler(this);
 
-            // request again until the page is complete
-            while (resultString == null || !resultString.contains("</html>")) {
+            // request again until the page is complete, at most three times; a page still cut
+            // short after that is read as it is
+            int attempts = 0;
+            while ((resultString == null || !resultString.contains("</html>")) && attempts++ < 3) {
                 try {
                     resultString = client.execute(request, handler);
                 } catch (IOException e) {

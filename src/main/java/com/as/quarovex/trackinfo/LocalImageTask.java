@@ -66,9 +66,6 @@ class LocalImageTask extends AsyncTask<Void, Void, Void>
                             image.mimeType = "unk";
                         }
                         image.mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                        if (image.height < 384 && image.width < 512) {
-                            image.thumbUrl = image.fullUrl;
-                        }
                         if (Build.VERSION.SDK_INT >= 16) {
                             image.height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                             image.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
@@ -80,6 +77,9 @@ class LocalImageTask extends AsyncTask<Void, Void, Void>
                             BitmapFactory.decodeFile(data, options);
                             image.height = options.outHeight;
                             image.width = options.outWidth;
+                        }
+                        if (image.height < 384 && image.width < 512) {
+                            image.thumbUrl = image.fullUrl;
                         }
                         File file = new File(data);
                         // Images with zero or negative sides, and paths that are missing or not

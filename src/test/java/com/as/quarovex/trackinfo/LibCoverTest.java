@@ -27,11 +27,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.mp3.MP3File;
@@ -95,7 +98,7 @@ public class LibCoverTest {
     /**
      * A person's way to a new cover for a track that has none: its info screen, "choose cover", the picker's tab
      * of that title, a tap on the first image, which flies into the cover slot while its full image loads, then
-     * "apply". Returns the grid's item count and the artwork the file's tag holds then.
+     * "apply". Returns the grid's item count, the artwork the file's tag holds then and the grid's first item.
      */
     private static Object[] pickCover(final ActivityMain main, File track, String tab) throws Exception {
         LibTrackInfoTest.open(main, track);
@@ -108,6 +111,7 @@ public class LibCoverTest {
         final TrackCoverFragment page = (TrackCoverFragment) InfoTrackFragment.pagerItems.get(InfoTrackFragment.pager.getCurrentItem()).fragment;
         await(main, () -> page.gridView.getAdapter() != null && ((ImageSearcher.ImageResult) page.gridView.getAdapter().getItem(0)).thumbnail != null);
         int count = page.gridView.getAdapter().getCount();
+        Object first = page.gridView.getAdapter().getItem(0);
         page.gridView.performItemClick(page.gridView.getChildAt(0), 0, 0);
         await(main, () -> !InfoTrackFragment.coverAccepted && InfoTrackFragment.pendingRequest == null);
         TestLibrary.run(main, new Runnable() {
@@ -118,7 +122,7 @@ public class LibCoverTest {
         final String fromTrack = main.getString(ResHelper.getStringId("info_track_cover_from_track"));
         // The screen reads the cover back from the file's tag once it is saved.
         await(main, () -> ((TextView) main.findViewById(ResHelper.getViewId("info_track_tv_cover_info"))).getText().toString().startsWith(fromTrack));
-        return new Object[]{count, AudioFileIO.read(track).getTag().getFirstArtwork()};
+        return new Object[]{count, AudioFileIO.read(track).getTag().getFirstArtwork(), first};
     }
 
     private static BufferedImage image(Artwork art) throws Exception {
@@ -149,8 +153,9 @@ public class LibCoverTest {
         }
     }
 
+    /** A page with no results gives an empty list, and so does a page that keeps coming cut short (no closing html tag). */
     @Test
-    public void searchPageWithNoResultsGivesAnEmptyList() throws Exception {
+    public void searchPageWithNoResultsOrCutShortGivesAnEmptyList() throws Exception {
         ActivityMain main = TestApp.start();
         File images = Files.createTempDirectory("web").toFile();
         Files.write(new File(images, "artist one - song a.png").toPath(), png(400, 300));
@@ -167,6 +172,24 @@ public class LibCoverTest {
             searcher.startSearch("Nobody - Nothing");
             for (int i = 0; i < 200 && found.isEmpty(); i++) TestApp.idle(50);
             assertEquals(0, found.get(0).size());
+
+            HttpServer cutShort = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            cutShort.createContext("/", exchange -> {
+                byte[] page = "<html><body>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            });
+            cutShort.start();
+            ImageSearcher.searchBaseUrl = "http://127.0.0.1:" + cutShort.getAddress().getPort();
+            found.clear();
+            try {
+                searcher.startSearch("Artist One - Song A");
+                for (int i = 0; i < 200 && found.isEmpty(); i++) TestApp.idle(50);
+                assertEquals(0, found.get(0).size());
+            } finally {
+                cutShort.stop(0);
+            }
         } finally {
             server.stop();
         }
@@ -184,6 +207,8 @@ public class LibCoverTest {
         Object[] picked = pickCover(main, a, main.getString(ResHelper.getStringId("info_track_cover_fs_header")));
         assertEquals(1, picked[0]);
         assertEquals(480, image((Artwork) picked[1]).getWidth());
+        // A photo this large is not its own thumbnail.
+        assertEquals(null, ((ImageSearcher.ImageResult) picked[2]).thumbUrl);
     }
 
     /** Tapping the cover opens its options menu; its "delete" row must take the artwork out of the file's tag, not start a web search. */
