@@ -59,8 +59,10 @@ class CrossfadeRunnable implements Runnable {
         this.fader.handler.postDelayed(task, this.duration);
         return;
       }
+      this.fader.queue.remove(0);
       this.fader.handler = null;
       this.fader.busy = false;
+      this.fader.startNext();
       return;
     }
   }

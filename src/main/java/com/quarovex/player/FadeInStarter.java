@@ -35,9 +35,14 @@ class FadeInStarter implements Runnable {
       @Override
       public void run() {
             synchronized (lock) {
-                  // busy is set even when player is null, and that early return never clears it.
                   controller.busy = true;
+                  // With no player there is nothing to fade: the entry leaves the queue and the
+                  // fader is freed for the next one.
                   if (player == null) {
+                        controller.queue.remove(0);
+                        controller.busy = false;
+                        controller.handler = null;
+                        controller.startNext();
                         return;
                   }
 

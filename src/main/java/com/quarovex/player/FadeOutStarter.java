@@ -35,10 +35,14 @@ class FadeOutStarter implements Runnable {
       @Override
       public void run() {
             synchronized (lock) {
-                  // busy is set before the null check, so a null player leaves the fader marked
-                  // busy.
                   controller.busy = true;
+                  // With no player there is nothing to fade: the entry leaves the queue and the
+                  // fader is freed for the next one.
                   if (player == null) {
+                        controller.queue.remove(0);
+                        controller.busy = false;
+                        controller.handler = null;
+                        controller.startNext();
                         return;
                   }
 

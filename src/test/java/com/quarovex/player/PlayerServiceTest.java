@@ -225,6 +225,9 @@ public class PlayerServiceTest {
 
     @Test
     public void fadeInOutAndCrossFadeToTheNextTrack() throws Exception {
+        // Fades asked for without a player leave the fader free for the ones below.
+        VolumeFader.getInstance(app).fadeOut(null, 25, null, ServicePlayer.playerLock);
+        VolumeFader.getInstance(app).fadeIn(null, 25, null, ServicePlayer.playerLock);
         binder.setFadePlay(true);
         binder.playTrack(0, 0);
         Thread.sleep(600);
