@@ -172,7 +172,7 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 		if (albumArt.getClass() == ImageView.class)
 			albumArtImage = (ImageView) albumArt;
 		else if (albumArt.getClass() == CircularImageView.class)
-			circularAlbumArt = (CircularImageView) albumArt;
+			albumArtImage = circularAlbumArt = (CircularImageView) albumArt;
 
 		trackProgress = (ProgressBar) windowLayout.findViewById(ResHelper.getViewId("standout_track_sb"));
 		StyleApplier.bindProgressBar(trackProgress, "standout_track_progress");
@@ -381,6 +381,19 @@ public abstract class PlayerOverlayWindow extends StandOutWindow {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * The receiver and the player binding that the window's creation took are given back when the
+	 * service ends; a service that never made a window holds neither.
+	 */
+	@Override
+	public void onDestroy() {
+		if (serviceConnection != null) {
+			unregisterReceiver(actionReceiver);
+			unbindService(serviceConnection);
+		}
+		super.onDestroy();
 	}
 
 	class TouchPoint {

@@ -1,6 +1,7 @@
 package com.as.quarovex.standout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -105,6 +107,13 @@ public class StandOutJobsTest {
         window.onStartCommand(close, 0, 2);
         TestApp.idle(1000);
         assertTrue(TestApp.until(() -> window.getExistingIds().isEmpty() && !frame.isAttachedToWindow()));
+        // The close stops the window service; once it ends it no longer takes the player's broadcasts nor holds its binding.
+        window.onDestroy();
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(Shadows.shadowOf(app).getReceiversForIntent(new Intent(Constants.getDataToUiAction())).contains(window.actionReceiver));
+        for (ServiceConnection connection : Shadows.shadowOf(app).getBoundServiceConnections()) {
+            assertFalse(connection instanceof PlayerServiceConnection);
+        }
 
         Intent exit = new Intent(Constants.getUpdateAction());
         exit.putExtra("com.as.quarovex.broadcastreceiverUIupdate.action", 3);
