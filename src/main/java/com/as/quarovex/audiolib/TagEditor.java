@@ -107,7 +107,7 @@ public class TagEditor {
             if (edit == null || edit.length() == 0) {
                 try {
                     edit = AudioFileIO.read(file).getTag().getFirst(fieldKey);
-                } catch (CannotReadException | IOException | ReadOnlyFileException | InvalidAudioFrameException | TagException e) {
+                } catch (NullPointerException | CannotReadException | IOException | ReadOnlyFileException | InvalidAudioFrameException | TagException e) {
                     e.printStackTrace();
                 }
             }
@@ -233,16 +233,19 @@ public class TagEditor {
                 if (mp3File.hasID3v1Tag()) {
                     try {
                         // Deletes every copy of the field before setting it, so the tag keeps a
-                        // single value.
-                        while(mp3File.getID3v1Tag().hasField(key))
+                        // single value. One delete takes them all; a deleted track number still
+                        // reads as present (0, or beside its total), so a repeat would never end.
+                        if(mp3File.getID3v1Tag().hasField(key))
                             mp3File.getID3v1Tag().deleteField(key);
+                        // A field that ID3v1 has no slot for (lyrics, album artist) goes to the
+                        // ID3v2 tag alone.
+                        mp3File.getID3v1Tag().setField(key, value);
                     } catch (Exception ignored){
                     }
-                    mp3File.getID3v1Tag().setField(key, value);
                 }
                 if (mp3File.hasID3v2Tag()) {
                     try {
-                        while(mp3File.getID3v2Tag().hasField(key))
+                        if(mp3File.getID3v2Tag().hasField(key))
                             mp3File.getID3v2Tag().deleteField(key);
                     } catch (Exception ignored){
                     }
@@ -317,6 +320,8 @@ public class TagEditor {
             }
         } else {
             try {
+                if (audioFile.getTag() == null)
+                    audioFile.setTag(audioFile.createDefaultTag());
                 audioFile.getTag().setField(artwork);
                 modified = true;
             } catch (FieldDataInvalidException e) {

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.as.quarovex.audiolib.MusicDatabase;
+import com.as.quarovex.audiolib.TagEditor;
 import com.as.quarovex.stubs.LocalWebServer;
 import com.quarovex.app.LyricsFetcher;
 import com.quarovex.app.ActivityMain;
@@ -25,6 +26,7 @@ import com.quarovex.player.FragmentPlayer;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.junit.Test;
@@ -115,12 +117,15 @@ public class LibTrackInfoTest {
         assertEquals("Pell & Marsh", ((TextView) big.findViewById(ResHelper.getViewId("widget_artist_textView"))).getText().toString());
     }
 
-    /** A new file name saved with a tag edit: the renamed file carries the edited tag and the library row follows it. */
+    /** A new file name saved with a tag edit: the renamed file carries the edited tag, its new track number beside the kept total, and the library row follows it. */
     @Test
     public void editsTagsWithRename() throws Exception {
         final ActivityMain main = TestApp.start();
         File dir = new File(Environment.getExternalStorageDirectory(), "music");
         File a = TestLibrary.track(dir, "a.mp3", "Song A", "Artist One", "Album X", "Rock", 1, 2001, null);
+        AudioFile tagged = AudioFileIO.read(a);
+        tagged.getTag().setField(FieldKey.TRACK_TOTAL, "10");
+        tagged.commit();
         TestLibrary.scan(main, dir, 0);
         TestLibrary.grantStorage(main);
         open(main, a);
@@ -131,6 +136,7 @@ public class LibTrackInfoTest {
         };
         TestLibrary.run(main, editButton);
         InfoTrackFragment.titleEdit.setText("Song Z");
+        InfoTrackFragment.numberEdit.setText("2");
         InfoTrackFragment.fileEdit.setText("z.mp3");
         TestLibrary.run(main, editButton);
         final Dialog confirm = ShadowDialog.getLatestDialog();
@@ -142,9 +148,20 @@ public class LibTrackInfoTest {
         File z = new File(dir, "z.mp3");
         assertTrue(TestApp.until(() -> z.exists() && !a.exists()));
         assertEquals("Song Z", AudioFileIO.read(z).getTag().getFirst(FieldKey.TITLE));
+        assertEquals("2", AudioFileIO.read(z).getTag().getFirst(FieldKey.TRACK));
+        assertEquals("10", AudioFileIO.read(z).getTag().getFirst(FieldKey.TRACK_TOTAL));
         Cursor c = MusicDatabase.getInstance(main).getSongByPathCursor(z.getPath());
         assertTrue(c.moveToFirst());
         c.close();
+    }
+
+    /** A field of an mp3 that carries no tag at all reads empty, as the rescan after an edit reads the genre. */
+    @Test
+    public void fieldOfAnUntaggedMp3ReadsEmpty() throws Exception {
+        File a = TestLibrary.track(Files.createTempDirectory("bare").toFile(), "a.mp3", null, null, null, null, 0, 0, null);
+        AudioFileIO.delete(AudioFileIO.read(a));
+        TagEditor.getInstance().loadTag(a);
+        assertEquals("", TagEditor.getInstance().getTagField(a, FieldKey.GENRE, "TCON"));
     }
 
     private static String songGenre(ActivityMain main, File f) {
