@@ -242,8 +242,8 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragmen
     }
 
     /**
-     * Category mode deletes every track file in the category; folder mode only edits the shown
-     * folder list.
+     * Category mode deletes every track file in the category; folder mode deletes the folder with
+     * everything under it.
      */
     void deleteTracks() {
         if (folderPath == null) {
@@ -282,8 +282,8 @@ public class AudiolibItemMenuDialog extends android.support.v4.app.DialogFragmen
                         .deleteFiles(uris);
             }
         } else {
-            // In folder mode no file is deleted; the folder is passed to addFileToQueue and its
-            // row at folderPosition is removed from the list.
+            // addFileToQueue, despite its name, hands the folder and its contents to deleteFiles;
+            // its row at folderPosition is then removed from the list.
             AudioLibFragment.addFileToQueue(new File(folderPath));
             // folderPosition must still match the row in folderItems, or a different row is
             // removed or the index is out of range.

@@ -26,7 +26,7 @@ class DeleteTurnListener implements DialogInterface.OnClickListener {
 		dialog.audioLibrary.deleteTurn(turnId);
 		ActivityMain.openTurnIds.remove(Integer.valueOf(turnId));
 
-		// findTurn may not find it; removing a missing element leaves the list unchanged.
+		// The menu is only opened from an open tab, whose turn is always in the list.
 		FragmentTurn.plInfos.remove(FragmentTurn.indexOfTurn(turnId));
 		new DeleteTurnTask(this).execute();
 	}

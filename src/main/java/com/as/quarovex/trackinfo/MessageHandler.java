@@ -58,7 +58,8 @@ class MessageHandler implements Handler.Callback{
 		// but still refreshes the title.
 		case 31:
 			if(InfoTrackFragment.canWriteFile(InfoTrackFragment.file)){
-				// artwork action: 1 search, 2 choose, 4 delete
+				// artwork action: 1 search, 2 choose, 4 delete. loadCoverFromFile drops a pending
+				// pick or deletes the file's artwork; clearCover opens or closes the chooser.
 				switch(param){
 				case 4:
 					host.loadCoverFromFile();
